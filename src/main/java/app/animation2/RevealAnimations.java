@@ -1,0 +1,41 @@
+package app.animation2;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+
+public final class RevealAnimations {
+    public static Animator createRevealAnimator(final MediaStoreUris caller, final float x, final float y, final float radius) {
+        final ObjectAnimator objectAnimator = ObjectAnimator.ofObject(caller, MediaStoreUris.RevealProperty.PROPERTY, MediaStoreUris.RevealEvaluator.EVALUATOR, new MediaStoreUris.RevealInfo[] { new MediaStoreUris.RevealInfo(x, y, radius) });
+        // The current radius becomes the start radius of the circular reveal, so it is read now,
+        // before either animator runs.
+        final MediaStoreUris.RevealInfo revealInfo = caller.getRevealInfo();
+        if (revealInfo == null) {
+            throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
+        }
+        // The caller must also be a View, or this cast throws. The centre is truncated to whole
+        // pixels here, while the property animator keeps the float values.
+        final Animator circularReveal = ViewAnimationUtils.createCircularReveal((View)caller, (int)x, (int)y, revealInfo.radius, radius);
+        final AnimatorSet set = new AnimatorSet();
+        // Both run together so the stored reveal info and the clip advance in step.
+        set.playTogether(objectAnimator, circularReveal);
+        return set;
+    }
+    
+    public static Animator.AnimatorListener createRevealListener(final MediaStoreUris mediaStoreUris) {
+        return new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(final Animator animator) {
+                mediaStoreUris.onRevealEnd();
+            }
+            
+            @Override
+            public void onAnimationStart(final Animator animator) {
+                mediaStoreUris.onRevealStart();
+            }
+        };
+    }
+}

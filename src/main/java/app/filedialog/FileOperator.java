@@ -1,0 +1,101 @@
+package app.filedialog;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.lang.ref.WeakReference;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+/**
+ * Delegates to the controller picked by setType, which must run before any other call. Parceling
+ * writes no state.
+ */
+public class FileOperator implements Parcelable {
+
+
+    private FolderRenameController operator;
+
+    private Context context;
+
+    private static WeakReference<ByteBuffer> sharedBufferRef;
+
+    FileOperator(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * A 64 KiB (65536-byte) buffer, held weakly so it can be collected and is reallocated on
+     * demand.
+     */
+    public static ByteBuffer getSharedBuffer() {
+        if (sharedBufferRef == null || sharedBufferRef.get() == null) {
+            sharedBufferRef = new WeakReference<>(ByteBuffer.allocate(1024 * 64));
+        }
+        return sharedBufferRef.get();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+
+    }
+
+    public void applyFlags(boolean[] flags) {
+        operator.continueRename(flags);
+    }
+
+    public ArrayList<String> getResultList() {
+        return operator.getRenamedFiles();
+    }
+
+    public int getCount() {
+        return operator.getProgress();
+    }
+
+    public boolean hasResult() {
+        // The controller methods differ from these names: hasResult reports paused, finish
+        // resumes, cancel pauses, start calls stopMoveFiles2.
+        return operator.isPaused();
+    }
+
+    public void finish() {
+        operator.resumeRename();
+    }
+
+    public void cancel() {
+        operator.pauseRename();
+    }
+
+    public void setListener(FolderRenameController.FolderRenameCallback callback) {
+        operator.setCallback(callback);
+    }
+
+    public void setType(int type) {
+        // 0 selects a move, 1 the same operation with its flag set, 10 a folder rename. Any other
+        // type throws.
+        if (type == 0) {
+            operator = new FileMoveOperation(context);
+        } else if (type == 1) {
+            operator = new FileMoveOperation(context, true);
+        } else if (type == 10) {
+            operator = new FolderRenameOperation(context);
+        } else {
+            throw new IllegalArgumentException("This type is not supported.");
+        }
+    }
+
+    public void execute(ArrayList<Uri> uris, ArrayList<String> paths, String dest) {
+        operator.startRename(uris, paths, dest);
+    }
+
+    public void start() {
+        operator.stopMoveFiles2();
+    }
+}

@@ -1,0 +1,45 @@
+package app.popup;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.popup2.Popup;
+
+import app.log.Logger;
+
+import com.samsung.android.videolist.R;
+
+/**
+ * Informational only: OK just dismisses, touching outside also dismisses, and no result is
+ * reported to a caller.
+ */
+public class PlaySelectionErrorPopup extends Popup {
+
+   @Override
+   public String getName() {
+      return "PlaySelectionErrorPopup";
+   }
+
+   @Override
+   public PlaySelectionErrorPopup build() {
+      Logger.d("PlaySelectionErrorPopup", "create()");
+
+      final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+      builder.q(R.string.DREAM_VIDEO_OPT_PLAY_M_SOUND);
+      builder.f(R.string.MIDS_ASP_TPOP_UNABLE_TO_PLAY_FILE_NOT_ENOUGH_RESOURCES);
+      builder.n(R.string.IDS_VIDEO_BUTTON_OK, new DialogInterface.OnClickListener() {
+         @Override
+         public void onClick(DialogInterface dialog, int id) {
+            dialog.dismiss();
+         }
+      });
+
+      dialog = builder.a();
+      dialog.setOnKeyListener(keyListener);
+      dialog.setOnDismissListener(dismissListener);
+      dialog.setCanceledOnTouchOutside(true);
+      return this;
+   }
+
+}

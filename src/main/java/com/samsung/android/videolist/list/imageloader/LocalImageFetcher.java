@@ -1,0 +1,100 @@
+package com.samsung.android.videolist.list.imageloader;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.text.TextUtils;
+
+import com.samsung.android.videolist.common.log.LogS;
+import com.samsung.android.videolist.common.util.BitmapUtil;
+
+/**
+ * Fetches a single frame of a local video file as its thumbnail.
+ */
+public class LocalImageFetcher implements ImageLoader.ImageFetcher {
+
+    private boolean bResize;
+
+    public LocalImageFetcher() {
+        bResize = true;
+    }
+
+    public Bitmap processBitmap(String filePath) {
+        MediaMetadataRetriever ratriever = new MediaMetadataRetriever();
+        Bitmap bitmap2 = null;
+
+        try {
+            ratriever.setDataSource(filePath);
+
+            long duration = -1;
+            String durationValue = ratriever.extractMetadata(9);
+
+            if(durationValue == null || durationValue.length() == 0) duration = -1;
+            else duration = Long.parseLong(durationValue);
+
+            // The frame time is in microseconds: 15 s into clips of 15000 or more, 1 s into clips
+            // of 1000 or more, otherwise -1.
+            int timeUs = -1;
+            if (duration >= 15000) timeUs = 15000000;
+            else if (duration >= 1000) timeUs = 1000000;
+
+            setVideoSize(ratriever);
+
+            bitmap2 = ratriever.semGetFrameAtTime(timeUs, 2, 0);
+        } catch (IllegalArgumentException e) {
+            LogS.e("LocalImageFetcher", e.toString());
+        } catch (IllegalStateException e) {
+            LogS.e("LocalImageFetcher", e.toString());
+        } catch (RuntimeException e) {
+            LogS.e("LocalImageFetcher", e.toString());
+        } finally {
+            // Released in finally, so the retriever is freed even when extraction throws.
+            ratriever.release();
+        }
+
+        // bResize is cleared only when width or height metadata is missing. In that case the frame
+        // size was never set, so the bitmap goes through getResizedBitmap with 512.
+        if (!bResize) {
+            bitmap2 = BitmapUtil.getResizedBitmap(bitmap2, 512);
+        }
+
+        // Copies into FAST_BITMAP_CONFIG and recycles the source, so the caller only ever holds
+        // the copy.
+        if (bitmap2 != null && bitmap2.getConfig() != BitmapUtil.FAST_BITMAP_CONFIG) {
+            Bitmap temp = bitmap2.copy(BitmapUtil.FAST_BITMAP_CONFIG, false);
+            bitmap2.recycle();
+            return temp;
+        }
+
+        return bitmap2;
+    }
+
+    /**
+     * Scales the longer side down to 512 and keeps the aspect ratio. Example: 1920x1080 gives
+     * ratio 0.2667, which becomes 512x288.
+     */
+    private void setVideoSize(MediaMetadataRetriever retriever) {
+        String widthValue = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        String heightValue = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+
+        if (TextUtils.isEmpty(widthValue) || TextUtils.isEmpty(heightValue)) {
+            // Once cleared, bResize is never set back to true in this class, so it carries over to
+            // later calls on the same instance.
+            bResize = false;
+            return;
+        }
+
+        // Non-numeric metadata throws NumberFormatException, which the RuntimeException catch in
+        // processBitmap logs.
+        int video_width = Integer.parseInt(widthValue);
+        int video_height = Integer.parseInt(heightValue);
+
+        int max = Math.max(video_width, video_height);
+        if (max > 512) {
+            float ratio = 512.0F / max;
+            video_width = Math.round(video_width * ratio);
+            video_height = Math.round(video_height * ratio);
+        }
+
+        retriever.semSetVideoSize(video_width, video_height, true, true);
+    }
+}

@@ -1,0 +1,118 @@
+package com.samsung.android.videolist.sdllibrary.list.animator;
+
+import android.content.Context;
+import android.view.View;
+
+import com.samsung.android.videolist.InterfaceLib.list.animator.AnimatorInterface;
+import com.sec.android.touchwiz.animator.TwAddDeleteGridAnimator;
+import com.sec.android.touchwiz.animator.TwGridSortAnimator;
+import com.sec.android.touchwiz.widget.TwGridView;
+
+import java.util.ArrayList;
+
+/**
+ * Adapts the TouchWiz grid add/delete and sort animators to AnimatorInterface. Each animator
+ * exists only after its create call; until then the other methods do nothing.
+ */
+public class SdlAnimator implements AnimatorInterface {
+    private static final String TAG = "SdlAnimator";
+
+    private TwAddDeleteGridAnimator mAddDeleteGridAnimator = null;
+    private TwGridSortAnimator mGridSortAnimator = null;
+
+    private OnAddDeleteListener mOnAddDeleteListener;
+    private OnGridSortListener mOnSortListener;
+
+
+    @Override
+    public void createAddDeleteAnimator(Context context, View listView) {
+        // Only the first call creates the animator; later calls keep it even if a different
+        // context or view is passed. The view must be a TwGridView or the cast throws
+        // ClassCastException.
+        if (this.mAddDeleteGridAnimator == null) {
+            this.mAddDeleteGridAnimator = new TwAddDeleteGridAnimator(context, (TwGridView) listView);
+        }
+    }
+
+    @Override
+    public void setOnAddDeleteListener(OnAddDeleteListener onAddDeleteListener) {
+        this.mOnAddDeleteListener = onAddDeleteListener;
+
+        // A null listener is handed on as null, so the animator is left with no wrapper at all.
+        TwAddDeleteGridAnimator.OnAddDeleteListener mSemAddDeleteListener =
+                this.mOnAddDeleteListener == null
+                        ? null : new TwAddDeleteGridAnimator.OnAddDeleteListener() {
+            @Override
+            public void onDelete() {
+                mOnAddDeleteListener.onDelete();
+            }
+
+            @Override
+            public void onAdd() {
+                mOnAddDeleteListener.onAdd();
+            }
+
+            @Override
+            public void onAnimationStart(boolean isAddAnimation) {
+                mOnAddDeleteListener.onAnimationStart(isAddAnimation);
+            }
+
+            @Override
+            public void onAnimationEnd(boolean isAddAnimation) {
+                mOnAddDeleteListener.onAnimationEnd(isAddAnimation);
+            }
+        };
+
+        // Call createAddDeleteAnimator first: before that the listener is only kept in the field,
+        // and createAddDeleteAnimator does not attach it.
+        if (this.mAddDeleteGridAnimator != null) {
+            this.mAddDeleteGridAnimator.setOnAddDeleteListener(mSemAddDeleteListener);
+        }
+
+    }
+
+    @Override
+    public void deleteFromAdapterCompleted() {
+        if (this.mAddDeleteGridAnimator != null) {
+            this.mAddDeleteGridAnimator.deleteFromAdapterCompleted();
+        }
+    }
+
+    @Override
+    public void setDeletePending(ArrayList<Integer> list) {
+        if (this.mAddDeleteGridAnimator != null) {
+            this.mAddDeleteGridAnimator.setDeletePending(list);
+        }
+    }
+
+
+    @Override
+    public void createSortAnimator(View mGridView) {
+        // A null view drops any existing sort animator, turning sortTheGrid into a no-op. Each
+        // non-null call builds a new animator.
+        if (mGridView == null) {
+            this.mGridSortAnimator = null;
+        } else {
+            this.mGridSortAnimator = new TwGridSortAnimator((TwGridView) mGridView, new TwGridSortAnimator.OnSortListener() {
+                @Override
+                public void onSort() {
+                    // The field is read when the sort fires, so the listener may be set before or
+                    // after createSortAnimator, but it must be set by the time onSort runs.
+                    mOnSortListener.onSort();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void setOnSortGridListener(OnGridSortListener listener) {
+        this.mOnSortListener = listener;
+    }
+
+    @Override
+    public void sortTheGrid() {
+        if (this.mGridSortAnimator != null) {
+            this.mGridSortAnimator.sortTheGrid();
+        }
+    }
+}
