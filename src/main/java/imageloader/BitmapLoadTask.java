@@ -3,7 +3,7 @@ package imageloader;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import logging.Logger;
+import log.Logger;
 
 import java.lang.ref.WeakReference;
 

@@ -6,7 +6,8 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.StatFs;
 
-import logging.Logger;
+import com.jakewharton.disklrucache.DiskLruCache;
+import log.Logger;
 import util.BitmapUtil;
 
 import java.io.File;
@@ -20,14 +21,14 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Stores bitmaps as JPEG under MD5-hashed keys in a UriHelper store of 10485760 bytes (10 MB). All
+ * Stores bitmaps as JPEG under MD5-hashed keys in a DiskLruCache store of 10485760 bytes (10 MB). All
  * store access is synchronized on lock. Opening, clearing, flushing and closing run in
  * DiskCacheTask.
  */
 public class DiskCache implements ImageCache {
     private static final Bitmap.CompressFormat COMPRESS_FORMAT = Bitmap.CompressFormat.JPEG;
     private final Object lock = new Object();
-    private UriHelper diskLruCache;
+    private DiskLruCache diskLruCache;
     private Context context;
     // true while the disk cache is being (re)opened; readers wait on the lock until it is cleared
     private boolean initializing = true;
@@ -182,7 +183,7 @@ public class DiskCache implements ImageCache {
                     if (getUsableSpace(file) > 10485760L)
                         try {
                             // Uses the same 10485760-byte figure as the free-space check above.
-                            this.diskLruCache = UriHelper.open(file, 1, 1, 10485760L);
+                            this.diskLruCache = DiskLruCache.open(file, 1, 1, 10485760L);
                             Logger.debug("ImageDiskCache", "DiskCache init: success");
                         } catch (IOException iOException) {
                             Logger.error("ImageDiskCache", "DiskCache init: " + iOException);
@@ -269,11 +270,11 @@ public class DiskCache implements ImageCache {
             String hashKey = hashKeyForDisk(key);
             OutputStream outputStream = null;
             try {
-                UriHelper.Snapshot snapshot = this.diskLruCache.get(hashKey);
+                DiskLruCache.Snapshot snapshot = this.diskLruCache.get(hashKey);
                 // An existing entry is kept as it is; its snapshot stream is only closed to
                 // release it.
                 if (snapshot == null) {
-                    UriHelper.Editor editor = this.diskLruCache.edit(hashKey);
+                    DiskLruCache.Editor editor = this.diskLruCache.edit(hashKey);
                     if (editor != null) {
                         outputStream = editor.newOutputStream(0);
                         Bitmap bitmap = (Bitmap) value;
@@ -317,7 +318,7 @@ public class DiskCache implements ImageCache {
             if (this.diskLruCache != null) {
                 InputStream inputStream = null;
                 try {
-                    UriHelper.Snapshot snapshot = this.diskLruCache.get(key);
+                    DiskLruCache.Snapshot snapshot = this.diskLruCache.get(key);
                     if (snapshot != null) {
                         Logger.debug("ImageDiskCache", "Found at DiskCache");
                         inputStream = snapshot.getInputStream(0);

@@ -3,7 +3,7 @@ package imageloader;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Process-wide entry point. Cache type 0 routes to the memory cache and any other value to the

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.collection.LruCache;
 
-import logging.Logger;
+import log.Logger;
 
 import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -3,7 +3,7 @@ package util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import logging.Logger;
+import log.Logger;
 
 import java.io.FileDescriptor;
 

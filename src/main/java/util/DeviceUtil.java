@@ -3,7 +3,7 @@ package util;
 import android.content.Context;
 
 import app.config.DeviceFeatures;
-import logging.Logger;
+import log.Logger;
 
 public class DeviceUtil {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.drm.DrmManagerClient;
 
 import app.config.DeviceFeatures;
-import logging.Logger;
+import log.Logger;
 
 public class DrmHelper {
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.config.DeviceFeatures;
-import logging.Logger;
+import log.Logger;
 
 public class LoggingUtil {
 

@@ -15,7 +15,7 @@ import com.samsung.android.videolist.R;
 
 import app.config.DeviceFeatures;
 import app.config.StoragePermissions;
-import app.log.Logger;
+import log.Logger;
 import app.popup2.RequestPermissionRationalePopup;
 import app.prefs.PrefStore;
 

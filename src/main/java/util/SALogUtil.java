@@ -7,7 +7,7 @@ import analytics.EventLogBuilder;
 import analytics.ScreenLogBuilder;
 import analytics.Tracker;
 import analytics.TrackerConfigBuilder;
-import app.log.Logger;
+import log.Logger;
 import diagnostics.ExceptionLogConfig;
 import diagnostics.ExceptionLogger;
 
@@ -148,7 +148,7 @@ public class SALogUtil {
         // A null application leaves isInitialized false.
         if (application == null) return;
 
-        int platformVersion = Build.VERSION.SEM_PLATFORM_INT;
+        int platformVersion = semhost.BuildVersionSem.SEM_PLATFORM_INT;
         // The version is major.minor of the packed integer: 130500 gives 13 and 5, so "13.5"; the
         // last two digits are dropped.
         int major = platformVersion / 10000;

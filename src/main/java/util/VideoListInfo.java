@@ -1,6 +1,6 @@
 package util;
 
-import app.log.Logger;
+import log.Logger;
 
 /**
  * Process-wide screen state read by SALogUtil; the mode and screen setters log a screen change

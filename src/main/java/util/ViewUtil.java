@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.log.Logger;
+import log.Logger;
 
 public class ViewUtil {
     private static final String TAG = "ViewUtil";

@@ -6,7 +6,7 @@ import android.hardware.display.SemWifiDisplayStatus;
 import android.media.MediaRouter;
 
 import app.config.DeviceFeatures;
-import app.log.Logger;
+import log.Logger;
 
 public class WfdUtil {
     private static final String TAG = "WfdUtil";

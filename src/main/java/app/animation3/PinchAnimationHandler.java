@@ -1,6 +1,6 @@
 package app.animation3;
 
-import c2.Logger;
+import log.Logger;
 
 import com.samsung.android.videolist.list.view.pinchzoom.RecyclerPinchView;
 

@@ -9,7 +9,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import logging.Logger;
+import log.Logger;
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.list.view.pinchzoom.PinchLayoutManager;
 import util.ViewUtil;

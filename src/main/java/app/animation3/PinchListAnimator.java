@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c2.Logger;
+import log.Logger;
 
 import com.google.android.material.divider.MaterialDivider;
 import com.samsung.android.videolist.R;

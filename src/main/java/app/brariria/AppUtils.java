@@ -213,7 +213,7 @@ public class AppUtils {
         boolean isDesktopMode = false;
         if (DeviceFeatures.knoxDesktopSupported && context != null) {
             Configuration cfg = context.getResources().getConfiguration();
-            if (cfg != null && cfg.semDesktopModeEnabled == 1) {
+            if (cfg != null && semhost.ConfigurationSem.semDesktopModeEnabled(cfg) == 1) {
                 isDesktopMode = true;
             }
         }

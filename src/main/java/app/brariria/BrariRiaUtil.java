@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.Logger;
+import log.Logger;
 import app.media.FolderDatabase;
 import app.media.LocalMediaDb;
 import app.media.MediaDbManager;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.config.DeviceFeatures.SemVersion;
 import app.editor.PackageChecker;
-import app.log.Logger;
+import log.Logger;
 import app.media.LocalMediaDb;
 import app.prefs.PrefStore;
 import menu.BadgeMenuItem;

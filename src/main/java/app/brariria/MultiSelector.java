@@ -12,7 +12,7 @@ import app.config.DeviceFeatures;
 import app.config.StoragePaths;
 import app.filedialog.ClipItem;
 import app.media.MediaDbManager;
-import logging.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.Optional;

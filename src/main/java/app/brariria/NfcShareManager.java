@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.nfc.NfcEvent;
 
-import logging.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 

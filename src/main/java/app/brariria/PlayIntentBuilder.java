@@ -10,7 +10,7 @@ import com.samsung.android.videolist.R;
 import app.config.DeviceFeatures;
 import app.media.MediaDbManager;
 import app.prefs.PrefStore;
-import logging.Logger;
+import log.Logger;
 import util.ViewUtil;
 
 import java.util.ArrayList;

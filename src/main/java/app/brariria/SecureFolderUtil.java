@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import com.samsung.android.knox.SemPersonaManager;
 import com.samsung.android.knox.SemRemoteContentManager;
 
-import logging.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.Optional;

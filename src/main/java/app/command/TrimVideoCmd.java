@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.brariria.AppUtils;
-import logging.Logger;
+import log.Logger;
 
 /**
  * Opens an external trim activity for the video Uri held in data.

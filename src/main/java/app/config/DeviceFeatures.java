@@ -11,7 +11,7 @@ import android.os.SemSystemProperties;
 import com.samsung.android.feature.SemCscFeature;
 import com.samsung.android.feature.SemFloatingFeature;
 
-import app.logging.Logger;
+import log.Logger;
 
 public final class DeviceFeatures {
     private static final SemCscFeature cscFeature = SemCscFeature.getInstance();
@@ -104,7 +104,7 @@ public final class DeviceFeatures {
         public static final boolean atLeastSem3301;
 
         static {
-            int i = Build.VERSION.SEM_INT;
+            int i = semhost.BuildVersionSem.SEM_INT;
             atLeastSem2601 = i >= 2601;
             atLeastSem2701 = i >= 2701;
             atLeastSem2801 = i >= 2801;
@@ -114,8 +114,8 @@ public final class DeviceFeatures {
             atLeastSem3001 = i >= 3001;
             atLeastSem3101 = i >= 3101;
             // Both the SEM level and the platform level must be met.
-            atLeastSem3101Platform130100 = atLeastSem3101 && Build.VERSION.SEM_PLATFORM_INT >= 130100;
-            atLeastSem3301 = Build.VERSION.SEM_INT >= 3301;
+            atLeastSem3101Platform130100 = atLeastSem3101 && semhost.BuildVersionSem.SEM_PLATFORM_INT >= 130100;
+            atLeastSem3301 = semhost.BuildVersionSem.SEM_INT >= 3301;
         }
     }
 
@@ -182,7 +182,7 @@ public final class DeviceFeatures {
         boolean supported = false;
         DisplayManager displayManager = (DisplayManager) context.getSystemService("display");
         if (displayManager != null) {
-            int ret = displayManager.semCheckScreenSharingSupported();
+            int ret = semhost.DisplayManagerSem.semCheckScreenSharingSupported(displayManager);
             Logger.debug("Feature", "isWifiDisplayFeatureSupported: " + ret);
             // Both return codes 0 and 1 count as supported. Any other value, or a missing service,
             // gives false.

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 import app.config.DeviceFeatures.SemVersion;
-import app.logging.Logger;
+import log.Logger;
 
 public final class StoragePaths {
     /**
@@ -94,9 +94,9 @@ public final class StoragePaths {
      */
     private static String findSdCardVolumePath(StorageManager storageManager) {
         for (StorageVolume volume : storageManager.getStorageVolumes()) {
-            String subSystem = volume.semGetSubSystem();
+            String subSystem = semhost.StorageVolumeSem.semGetSubSystem(volume);
             if (subSystem != null && subSystem.equals("sd")) {
-                return volume.semGetPath();
+                return semhost.StorageVolumeSem.semGetPath(volume);
             }
         }
         return null;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.samsung.android.feature.SemFloatingFeature;
 
 import app.config.DeviceFeatures;
-import app.log.Logger;
+import log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

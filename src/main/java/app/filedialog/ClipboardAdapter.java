@@ -17,7 +17,7 @@ import app.brariria.ItemManager;
 import app.brariria.MultiSelector;
 import imageloader.ImageLoader;
 import imageloader.ImageOptions;
-import logging.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import app.brariria.ItemManager;
 import app.brariria.MultiSelector;
 import app.brariria.SelectionListener;
 import app.media.LocalMediaDb;
-import logging.Logger;
+import log.Logger;
 
 import com.samsung.android.videolist.R;
 

@@ -8,7 +8,7 @@ import android.view.ActionMode;
 
 import app.config.DeviceFeatures;
 import app.brariria.MultiSelector;
-import app.logger.Logger;
+import log.Logger;
 import app.media.MediaDbManager;
 import app.popup2.Popup;
 

@@ -10,7 +10,7 @@ import android.util.ArrayMap;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.MediaDbManager;
-import logging.Logger;
+import log.Logger;
 
 import com.samsung.android.videolist.R;
 

@@ -15,7 +15,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 import app.config.StoragePaths;
-import app.logging.Logger;
+import log.Logger;
 import app.media.LocalMediaDb;
 
 public class FileMoveOperation implements FolderRenameController {

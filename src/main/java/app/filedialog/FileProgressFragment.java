@@ -27,7 +27,7 @@ import com.samsung.android.videolist.R;
 
 import app.config.StoragePaths;
 import app.brariria.MultiSelector;
-import logging.Logger;
+import log.Logger;
 import util.SALogUtil;
 import util.ViewUtil;
 

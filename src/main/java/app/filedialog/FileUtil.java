@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import app.config.StoragePaths;
 import imageloader.ImageCacheManager;
-import logging.Logger;
+import log.Logger;
 
 import java.io.File;
 import java.util.List;

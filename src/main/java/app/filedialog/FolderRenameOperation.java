@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import app.config.DeviceFeatures;
 import app.media.MediaDbManager;
-import logging.Logger;
+import log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

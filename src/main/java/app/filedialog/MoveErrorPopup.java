@@ -9,7 +9,7 @@ import com.samsung.android.videolist.R;
 import app.config.DeviceFeatures;
 import app.brariria.MultiSelector;
 import app.popup2.Popup;
-import logging.Logger;
+import log.Logger;
 import util.SALogUtil;
 
 /**

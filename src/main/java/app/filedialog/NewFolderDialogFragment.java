@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.logger.Logger;
+import log.Logger;
 import app.media.LocalMediaDb;
 
 import com.samsung.android.videolist.R;

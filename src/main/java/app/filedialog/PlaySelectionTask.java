@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.brariria.MultiSelector;
 import app.brariria.PlayIntentBuilder;
-import app.logger.Logger;
+import log.Logger;
 
 import com.samsung.android.videolist.R;
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import app.config.DeviceFeatures;
-import app.log.Logger;
+import log.Logger;
 import app.prefs.PrefStore;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package app.media;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.log.Logger;
+import log.Logger;
 
 public class SearchDb extends MediaDbBase {
     /**

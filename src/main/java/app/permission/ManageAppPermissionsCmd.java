@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import app.command.Command;
 
-import app.log.Logger;
+import log.Logger;
 
 public class ManageAppPermissionsCmd implements Command {
 

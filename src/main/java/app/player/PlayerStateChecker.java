@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import java.util.Optional;
 
 import app.config.DeviceFeatures;
-import app.log.Logger;
+import log.Logger;
 
 /**
  * Reflection results are cached in fields after they first succeed. A step that fails leaves its

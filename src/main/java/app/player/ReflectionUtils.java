@@ -3,7 +3,7 @@ package app.player;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import app.log.Logger;
+import log.Logger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

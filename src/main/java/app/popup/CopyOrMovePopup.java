@@ -8,7 +8,7 @@ import app.brariria.MultiSelector;
 
 import app.popup2.Popup;
 
-import app.log.Logger;
+import log.Logger;
 
 import com.samsung.android.videolist.R;
 

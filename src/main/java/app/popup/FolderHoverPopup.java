@@ -36,7 +36,7 @@ import app.media.MediaDbManager;
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.list.view.HoverInterceptLayout;
 
-import app.log.Logger;
+import log.Logger;
 
 import imageloader.ImageLoader;
 import imageloader.ImageOptions;

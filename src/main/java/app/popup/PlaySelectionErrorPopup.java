@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.popup2.Popup;
 
-import app.log.Logger;
+import log.Logger;
 
 import com.samsung.android.videolist.R;
 

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.samsung.android.videolist.R;
 
-import c2.Logger;
+import log.Logger;
 import app.popup2.Popup;
 import app.prefs.PrefStore;
 import util.DeviceUtil;

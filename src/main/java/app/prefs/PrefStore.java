@@ -3,7 +3,7 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.log.Logger;
+import log.Logger;
 
 public class PrefStore {
     private Context context;

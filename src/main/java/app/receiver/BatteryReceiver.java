@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
-import app.log.Logger;
+import log.Logger;
 
 public class BatteryReceiver extends RegisterableReceiver {
     private BatteryListener listener = null;

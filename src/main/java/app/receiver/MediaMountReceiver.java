@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import app.config.StoragePaths;
-import app.log.Logger;
+import log.Logger;
 
 public class MediaMountReceiver extends RegisterableReceiver {
     @Override

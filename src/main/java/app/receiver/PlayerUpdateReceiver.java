@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 
 import java.util.Optional;
 
-import app.log.Logger;
+import log.Logger;
 
 public class PlayerUpdateReceiver extends RegisterableReceiver {
     private ReloadListener listener;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import app.log.Logger;
+import log.Logger;
 
 public abstract class RegisterableReceiver extends BroadcastReceiver {
     protected String tag = "AbsBroadcastReceiver";

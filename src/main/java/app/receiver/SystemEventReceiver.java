@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import app.config.DeviceFeatures;
-import app.log.Logger;
+import log.Logger;
 
 public class SystemEventReceiver extends RegisterableReceiver {
     private SystemEventListener listener;

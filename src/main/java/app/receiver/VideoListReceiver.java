@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.log.Logger;
+import log.Logger;
 
 public class VideoListReceiver extends RegisterableReceiver {
     private VideoListListener listener = null;

@@ -36,7 +36,7 @@ import com.samsung.android.videolist.R;
 import com.samsung.android.widget.SemHoverPopupWindow;
 
 import app.config.AppFeature;
-import app.log.Logger;
+import log.Logger;
 import app.command.ShareViaCommand;
 import app.brariria.AppUtils;
 import app.brariria.MultiSelector;

@@ -35,7 +35,7 @@ import app.brariria.PlayIntentBuilder;
 import app.brariria.PlaybackQueue;
 import app.brariria.SystemSettingsUtil;
 import app.brariria.AppUtils;
-import app.log.Logger;
+import log.Logger;
 import app.media.LocalMediaDb;
 import app.media.MediaDbManager;
 import app.player.PlayerStateChecker;

@@ -15,7 +15,7 @@ import app.animation3.PinchAnimationManager;
 import app.animation3.PinchItem;
 import app.animation3.ViewAnimatorBase;
 import app.animation3.ViewWidthAnimator;
-import app.logging.Logger;
+import log.Logger;
 
 /**
  * Pinch animation for folder items. Image, title, count and decorations move onto the matching

@@ -84,7 +84,7 @@ public class VideoApplication extends Application implements Application.Activit
         SALogUtil.init(this);
         DeviceFeatures.initRuntimeFlags(getApplicationContext());
         StoragePaths.initExternalPath(getApplicationContext());
-        PackageChecker.initialize();
+        PackageChecker.init();
         AppUtils.initEasyModeSetting(getApplicationContext());
         // Must be registered for listActivity to be tracked at all.
         registerActivityLifecycleCallbacks(this);

@@ -25,7 +25,7 @@ import util.SALogUtil;
 import util.VideoListInfo;
 import util.ViewUtil;
 
-import logging.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

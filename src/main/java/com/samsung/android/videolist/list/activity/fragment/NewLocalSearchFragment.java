@@ -20,7 +20,7 @@ import app.media.LocalMediaDb;
 import app.prefs.PrefStore;
 import util.VideoListInfo;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Search results over local videos, optionally tied to one bucket. Hidden items are excluded.

@@ -28,7 +28,7 @@ import app.brariria.MultiSelector;
 import app.filedialog.FileUtil;
 import appbar.AppBarTitleListener;
 
-import logging.Logger;
+import log.Logger;
 
 import util.SALogUtil;
 import util.ViewUtil;

@@ -21,7 +21,7 @@ import app.animation3.PinchEvent;
 import app.animation3.PinchTarget;
 import app.animation3.SelectableItem;
 import app.animation3.UiThreadPoster;
-import logging.Logger;
+import log.Logger;
 
 /**
  * RecyclerView whose column count steps through columnCounts by depth index in response to pinch

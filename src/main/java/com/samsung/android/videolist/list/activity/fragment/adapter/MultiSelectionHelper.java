@@ -6,7 +6,7 @@ import android.util.SparseBooleanArray;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import logging.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import app.brariria.MultiSelector;
 
 import app.prefs.PrefStore;
 
-import logging.Logger;
+import log.Logger;
 
 import com.samsung.android.videolist.R;
 

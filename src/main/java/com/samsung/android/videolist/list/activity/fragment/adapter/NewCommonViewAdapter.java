@@ -19,7 +19,7 @@ import app.brariria.PlaybackQueue;
 import util.TimeUtil;
 import util.ViewUtil;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Adds duration text, a resume progress bar, a current-playing border and an S Pen hover preview

@@ -13,7 +13,7 @@ import app.config.DeviceFeatures;
 import util.FileSizeUtil;
 import util.ViewUtil;
 
-import logging.Logger;
+import log.Logger;
 
 import java.util.Optional;
 

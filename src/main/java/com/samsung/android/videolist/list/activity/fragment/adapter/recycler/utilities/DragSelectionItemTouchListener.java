@@ -12,7 +12,7 @@ import android.widget.OverScroller;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Drag-to-select over a RecyclerView. It does nothing until startDragSelection sets an anchor.
