@@ -351,7 +351,7 @@ public abstract class NewBaseViewAdapter extends RecyclerView.Adapter<NewBaseVie
                 path = "null_filepath";
             }
             ImageOptions options = new ImageOptions().setImageView(mThumbnailView).setDefaultResId(mDefaultResId);
-            ImageLoader.getInstance().loadThumbnail(path, cursor.getLong(content.dbIdx), options);
+            ImageLoader.getInstance().loadBitmap(path, cursor.getLong(content.dbIdx), options);
         }
 
         protected void bindTitleView(NewBaseContent content, Cursor cursor) {

@@ -1,39 +1,39 @@
-package com.samsung.android.videolist.list.imageloader;
+package imageloader;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 /**
  * Loads the Content URI for the image on background Thread<br>
- * In {@link #doInBackground(Void...)} asynctask calls {@link #processBitmap()}<br>
+ * In {@link #doInBackground(Void...)} asynctask calls {@link #loadFromNetwork()}<br>
  * Based on data type, asynctask asks retrieves bitmap
  *
  */
-public class ImageAsyncTask extends AsyncTask<Void, Void, Bitmap> {
+public class LoaderTask extends AsyncTask<Void, Void, Bitmap> {
 
     /** Context Data Object */
-    Object mData;
+    Object key;
 
     /** Process data to get bitmap */
-    ImageLoader.ImageFetcher mImageFetcher;
+    BitmapProvider provider;
 
     /** ImageLoadListener callback object */
-    ImageLoader.ImageLoadListener mImageLoadListener;
+    BitmapCallback callback;
 
     /**
      * Sets the data Object
      *
-     * @param aData
+     * @param aKey
      *            Data object for the asynctask
      * @return Current AsyncTask object
      */
-    public ImageAsyncTask setData(Object aData) {
-        mData = aData;
+    public LoaderTask setKey(Object aKey) {
+        key = aKey;
         return this;
     }
 
-    public Object getData() {
-        return mData;
+    public Object getKey() {
+        return key;
     }
 
     /**
@@ -48,7 +48,7 @@ public class ImageAsyncTask extends AsyncTask<Void, Void, Bitmap> {
         // If the task is cancelled before the background work starts, nothing is fetched and the
         // result is null.
         if (!this.isCancelled()) {
-            bm = processBitmap();
+            bm = loadFromNetwork();
         } else {
             bm = null;
         }
@@ -71,30 +71,30 @@ public class ImageAsyncTask extends AsyncTask<Void, Void, Bitmap> {
 
         // The listener is also called with a null bitmap, which happens on a failed load as well
         // as on cancel.
-        if (mImageLoadListener != null) {
-            mImageLoadListener.Finished(bitmap);
+        if (callback != null) {
+            callback.onLoaded(bitmap);
         }
     }
 
-    Bitmap processBitmap() {
+    Bitmap loadFromNetwork() {
         // With no fetcher or no data there is nothing to load, so the result is null instead of an
         // exception.
-        if (mImageFetcher == null || mData == null) {
+        if (provider == null || key == null) {
             return null;
         }
-        // mData must be a String here. Any other non-null type throws ClassCastException.
-        return mImageFetcher.processBitmap((String)mData);
+        // key must be a String here. Any other non-null type throws ClassCastException.
+        return provider.get((String)key);
     }
 
     /**
      * Setter method to set the imageworker
      *
-     * @param aFetcher
+     * @param aProvider
      *            Current ImageFetcher object
      * @return Current AsyncTask object
      */
-    public ImageAsyncTask setImageFetcher(ImageLoader.ImageFetcher aFetcher) {
-        mImageFetcher = aFetcher;
+    public LoaderTask setProvider(BitmapProvider aProvider) {
+        provider = aProvider;
         return this;
     }
 
@@ -103,19 +103,19 @@ public class ImageAsyncTask extends AsyncTask<Void, Void, Bitmap> {
      *
      * @return Image worker
      */
-    public ImageLoader.ImageFetcher getImageFetcher() {
-        return mImageFetcher;
+    public BitmapProvider getProvider() {
+        return provider;
     }
 
     /**
      * Setter method to set the ImageLoadListener
      *
-     * @param aImageLoadListener
+     * @param aCallback
      *            Current ImageLoadListener object
      * @return Current AsyncTask object
      */
-    public ImageAsyncTask setImageLoadListener(ImageLoader.ImageLoadListener aImageLoadListener) {
-        mImageLoadListener = aImageLoadListener;
+    public LoaderTask setCallback(BitmapCallback aCallback) {
+        callback = aCallback;
         return this;
     }
 

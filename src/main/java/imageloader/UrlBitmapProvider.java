@@ -1,24 +1,24 @@
-package com.samsung.android.videolist.list.imageloader;
+package imageloader;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
-import com.samsung.android.videolist.common.log.LogS;
-import com.samsung.android.videolist.common.util.BitmapUtil;
+import log.Logger;
+import util.BitmapUtil;
 
 /**
  * Fetches a single frame of a local video file as its thumbnail.
  */
-public class LocalImageFetcher implements ImageLoader.ImageFetcher {
+public class UrlBitmapProvider implements BitmapProvider {
 
     private boolean bResize;
 
-    public LocalImageFetcher() {
+    public UrlBitmapProvider() {
         bResize = true;
     }
 
-    public Bitmap processBitmap(String filePath) {
+    public Bitmap get(String filePath) {
         MediaMetadataRetriever ratriever = new MediaMetadataRetriever();
         Bitmap bitmap2 = null;
 
@@ -39,28 +39,28 @@ public class LocalImageFetcher implements ImageLoader.ImageFetcher {
 
             setVideoSize(ratriever);
 
-            bitmap2 = ratriever.semGetFrameAtTime(timeUs, 2, 0);
+            bitmap2 = semhost.MediaMetadataRetrieverSem.semGetFrameAtTime(ratriever, timeUs, 2, 0);
         } catch (IllegalArgumentException e) {
-            LogS.e("LocalImageFetcher", e.toString());
+            Logger.e("LocalImageFetcher", e.toString());
         } catch (IllegalStateException e) {
-            LogS.e("LocalImageFetcher", e.toString());
+            Logger.e("LocalImageFetcher", e.toString());
         } catch (RuntimeException e) {
-            LogS.e("LocalImageFetcher", e.toString());
+            Logger.e("LocalImageFetcher", e.toString());
         } finally {
             // Released in finally, so the retriever is freed even when extraction throws.
-            ratriever.release();
+            try { ratriever.release(); } catch (java.io.IOException e) { Logger.e("LocalImageFetcher", e.toString()); }
         }
 
         // bResize is cleared only when width or height metadata is missing. In that case the frame
-        // size was never set, so the bitmap goes through getResizedBitmap with 512.
+        // size was never set, so the bitmap goes through resizeBitmap with 512.
         if (!bResize) {
-            bitmap2 = BitmapUtil.getResizedBitmap(bitmap2, 512);
+            bitmap2 = BitmapUtil.resizeBitmap(bitmap2, 512);
         }
 
-        // Copies into FAST_BITMAP_CONFIG and recycles the source, so the caller only ever holds
+        // Copies into DEFAULT_CONFIG and recycles the source, so the caller only ever holds
         // the copy.
-        if (bitmap2 != null && bitmap2.getConfig() != BitmapUtil.FAST_BITMAP_CONFIG) {
-            Bitmap temp = bitmap2.copy(BitmapUtil.FAST_BITMAP_CONFIG, false);
+        if (bitmap2 != null && bitmap2.getConfig() != BitmapUtil.DEFAULT_CONFIG) {
+            Bitmap temp = bitmap2.copy(BitmapUtil.DEFAULT_CONFIG, false);
             bitmap2.recycle();
             return temp;
         }
@@ -95,6 +95,6 @@ public class LocalImageFetcher implements ImageLoader.ImageFetcher {
             video_height = Math.round(video_height * ratio);
         }
 
-        retriever.semSetVideoSize(video_width, video_height, true, true);
+        semhost.MediaMetadataRetrieverSem.semSetVideoSize(retriever, video_width, video_height, true, true);
     }
 }
