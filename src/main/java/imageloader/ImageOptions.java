@@ -6,17 +6,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 /**
- * Data holder class for an ImageLoader request<br>
+ * What one ImageLoader request paints: the view that gets the bitmap, the placeholder shown until
+ * then (-1: none), the layout behind it, and the provider (null: UrlBitmapProvider). Each setter
+ * returns this for chaining.
  */
 public class ImageOptions {
 
-    /** ImageView which need to update image. */
     public ImageView imageView = null;
 
-    /** Resource id */
     public int placeholderRes = -1;
 
-    ///< variables for OtherView
     public RelativeLayout layout = null;
 
     public BitmapProvider provider = null;
@@ -24,10 +23,7 @@ public class ImageOptions {
     /** Passed along with the request; the loader does not read it. */
     public Object extra = null;
 
-    /**
-     * imageView must not be null, because it is dereferenced at once. Returns this so the setters
-     * can be chained.
-     */
+    /** imageView must not be null; its content description is set to a single non-breaking space. */
     public ImageOptions setImageView(ImageView imageView) {
         this.imageView = imageView;
         this.imageView.setContentDescription("\u00A0");
@@ -36,7 +32,6 @@ public class ImageOptions {
 
     public ImageOptions setDefaultResId(int res) {
         placeholderRes = res;
-
         return this;
     }
 
