@@ -118,7 +118,7 @@ public class MediaPlayerControl extends BasePlayerControl {
     @Override
     public void setParameter(int key, String value) {
         if(isPrepared()) {
-            mediaPlayer.semSetParameter(key, value);
+            semhost.MediaPlayerSem.semSetParameter(mediaPlayer, key, value);
         }
     }
 
@@ -152,7 +152,7 @@ public class MediaPlayerControl extends BasePlayerControl {
     @Override
     public void seekToWithMode(int msec, int mode) {
         if(isPrepared()) {
-            mediaPlayer.semSeekTo(msec, mode);
+            semhost.MediaPlayerSem.semSeekTo(mediaPlayer, msec, mode);
         }
     }
 

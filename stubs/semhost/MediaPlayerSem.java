@@ -1,0 +1,17 @@
+package semhost;
+
+import android.media.MediaPlayer;
+
+/**
+ * Stand-in for Samsung's members on android.media.MediaPlayer: semSeekTo is Android's seekTo with
+ * a mode; the Samsung tuning parameters (semSetParameter) have no counterpart in Android's player
+ * and are accepted without effect.
+ */
+public final class MediaPlayerSem {
+    public static void semSetParameter(MediaPlayer player, int key, String value) {
+    }
+
+    public static void semSeekTo(MediaPlayer player, int msec, int mode) {
+        player.seekTo(msec, mode);
+    }
+}
