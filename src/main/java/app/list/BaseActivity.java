@@ -8,7 +8,7 @@ import app.brariria.AppUtils;
 import log.Logger;
 import util.ViewUtil;
 
-public class BaseActivity extends androidx.appcompat.app.e_2 {
+public class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
     protected int currentOrientation = 0;
     public String logTag;
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.list.activity.VideoListBaseActivity;
@@ -33,8 +33,8 @@ public class LocalVideoListActivity extends VideoListBaseActivity {
         // Only the list fragment is refreshed in place; any other current fragment is replaced by
         // the search fragment.
         if (this.currentFragment instanceof NewLocalFileFragment) {
-            final r_2 fragmentManager2 = this.s();
-            final b0_2 beginTransaction = fragmentManager2.k();
+            final FragmentManager fragmentManager2 = this.s();
+            final FragmentTransaction beginTransaction = fragmentManager2.k();
             // Detach and re-attach the list fragment to rebuild its view
             beginTransaction.t(false);
             beginTransaction.m(this.currentFragment);
@@ -58,7 +58,7 @@ public class LocalVideoListActivity extends VideoListBaseActivity {
     @Override
     protected void setMainView2() {
         super.setMainView2();
-        r_2 fragmentManager2 = this.s();
+        FragmentManager fragmentManager2 = this.s();
         Fragment fragment = fragmentManager2.d0(R.id.content_area);
         // An empty content_area shows the search fragment, and currentFragment is left unchanged
         // here.
@@ -125,7 +125,7 @@ public class LocalVideoListActivity extends VideoListBaseActivity {
     @Override
     public void onSearchFinished() {
         Logger.d(this.logTag, "setVideoActionBar()");
-        final androidx.appcompat.app.a_2 ab = ViewUtil.getActionBar(this);
+        final androidx.appcompat.app.ActionBar ab = ViewUtil.getActionBar(this);
         ab.x(true);
         ab.v(true);
         this.updateToolbarTitleForFragment();

@@ -185,7 +185,7 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
         boolean onKeyUp(int keyCode, KeyEvent event);
     }
 
-    public class AppBarOffsetListener implements AppBarLayout.h_2 {
+    public class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
         private int collapseState = 0;
 
         public int getCollapseState() {

@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -92,7 +92,7 @@ import app.receiver.PlayerUpdateReceiver;
 import app.videolist.fragment.TabFragment;
 
 public abstract class NewBaseFragment extends Fragment implements
-        androidx.loader.app.a_2.a_3<Cursor>, ActionMode.Callback, MessageCallback,
+        androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>, ActionMode.Callback, MessageCallback,
         VideoListBaseActivity.KeyEventHandler,
         DeleteOperation.DeleteListener, ListFragmentCallback, PlayerUpdateReceiver.ReloadListener,
         ListActionCallback {
@@ -161,7 +161,7 @@ public abstract class NewBaseFragment extends Fragment implements
     ActionMode mActionMode;
     Menu mMainMenu;
     Menu mSelectionMenu;
-    protected o0_2 mPopUpMenu;
+    protected PopupMenu mPopUpMenu;
     protected ListAutoScrollHandler mListAutoScrollHandler;
     protected DragSelectionItemTouchListener mDragSelectionItemTouchListener;
     BottomNavigationView.OnNavigationItemSelectedListener tabSelectedListener;

@@ -87,7 +87,7 @@ public class NewLocalFolderHideFragment extends NewLocalFragment {
             return;
         }
         VideoListBaseActivity activity = (VideoListBaseActivity) getActivity();
-        androidx.appcompat.app.a_2 actionBar = ViewUtil
+        androidx.appcompat.app.ActionBar actionBar = ViewUtil
                 .getActionBar(activity);
         int titleId;
         if (isActionMode) {
@@ -300,7 +300,7 @@ public class NewLocalFolderHideFragment extends NewLocalFragment {
             mAdapter.setSelectionMode(false);
         }
         if (DeviceFeatures.sem3101a) {
-            ViewUtil.getActionBar((androidx.appcompat.app.e_2) getActivity()).v(false);
+            ViewUtil.getActionBar((androidx.appcompat.app.AppCompatActivity) getActivity()).v(false);
         }
         // Restores the folder list, toolbar, pager swiping and tabs that onLoadFinished and
         // startActionMode changed.
@@ -357,7 +357,7 @@ public class NewLocalFolderHideFragment extends NewLocalFragment {
         // tap instead.
         if (DeviceFeatures.sem3101a) {
             menu.removeItem(R.id.action_hide_done);
-            ViewUtil.getActionBar((androidx.appcompat.app.e_2) getActivity()).v(true);
+            ViewUtil.getActionBar((androidx.appcompat.app.AppCompatActivity) getActivity()).v(true);
         }
     }
 
@@ -365,7 +365,7 @@ public class NewLocalFolderHideFragment extends NewLocalFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mHideManager = new HideFolderManager();
-        androidx.fragment.app.h_2 activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof VideoListBaseActivity) {
             ((VideoListBaseActivity) activity).setFragment(this);
         }

@@ -157,7 +157,7 @@ public class NewLocalSearchFragment extends NewLocalFragment {
         // On recreation from saved state, the activity is told through
         // onSearchFragmentChanged(false).
         if (savedInstanceState != null) {
-            androidx.fragment.app.h_2 activity = getActivity();
+            androidx.fragment.app.FragmentActivity activity = getActivity();
             if (activity != null && activity instanceof VideoListBaseActivity) {
                ((VideoListBaseActivity) activity).onSearchFragmentChanged(false);
             }

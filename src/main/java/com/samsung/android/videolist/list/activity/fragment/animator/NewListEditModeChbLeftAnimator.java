@@ -9,7 +9,7 @@ import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
 import androidx.core.view.animation.PathInterpolatorCompat;
-import androidx.core.view.v_2;
+import androidx.core.view.OneShotPreDrawListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import log.Logger;
@@ -69,7 +69,7 @@ public class NewListEditModeChbLeftAnimator {
     }
 
     private void animateListView(boolean show) {
-        v_2.a(mListView, () -> {
+        OneShotPreDrawListener.add(mListView, () -> {
             int count = mListView.getChildCount();
             // With no rows, nothing animates, the flag keeps the value animateLayout gave it, and
             // no listener is called.
@@ -110,7 +110,7 @@ public class NewListEditModeChbLeftAnimator {
     }
 
     private void animateLayout(boolean show) {
-        v_2.a(mListView, () -> {
+        OneShotPreDrawListener.add(mListView, () -> {
             // Taken from resources rather than a measured view. Each dimension is truncated
             // separately, e.g. 24.6 and 16.5 give 24 + 16 = 40.
             int x_offset = (int) mRes.getDimension(R.dimen.checkbox_width_and_height) +

@@ -3,9 +3,9 @@ package com.samsung.android.videolist.list.activity.fragment.adapter.recycler.ut
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class SquareImageView extends r_2 {
+public class SquareImageView extends AppCompatImageView {
 
     private boolean mIsFolder;
 
