@@ -33,13 +33,13 @@ public class LocalVideoListActivity extends VideoListBaseActivity {
         // Only the list fragment is refreshed in place; any other current fragment is replaced by
         // the search fragment.
         if (this.currentFragment instanceof NewLocalFileFragment) {
-            final FragmentManager fragmentManager2 = this.s();
-            final FragmentTransaction beginTransaction = fragmentManager2.k();
+            final FragmentManager fragmentManager2 = this.getSupportFragmentManager();
+            final FragmentTransaction beginTransaction = fragmentManager2.beginTransaction();
             // Detach and re-attach the list fragment to rebuild its view
-            beginTransaction.t(false);
-            beginTransaction.m(this.currentFragment);
-            beginTransaction.h(this.currentFragment);
-            beginTransaction.i();
+            beginTransaction.setReorderingAllowed(false);
+            beginTransaction.detach(this.currentFragment);
+            beginTransaction.attach(this.currentFragment);
+            beginTransaction.commit();
         } else {
             this.showSearchFragment(null);
         }
@@ -58,8 +58,8 @@ public class LocalVideoListActivity extends VideoListBaseActivity {
     @Override
     protected void setMainView2() {
         super.setMainView2();
-        FragmentManager fragmentManager2 = this.s();
-        Fragment fragment = fragmentManager2.d0(R.id.content_area);
+        FragmentManager fragmentManager2 = this.getSupportFragmentManager();
+        Fragment fragment = fragmentManager2.findFragmentById(R.id.content_area);
         // An empty content_area shows the search fragment, and currentFragment is left unchanged
         // here.
         if (fragment == null) {
@@ -75,15 +75,15 @@ public class LocalVideoListActivity extends VideoListBaseActivity {
                 stringBuilder = new StringBuilder();
                 message = "setMainView() - NewLocalFileFragment is on layout : ";
             } else {
-                if (fragment instanceof NewLocalSearchFragment && fragmentManager2.k0() > 0) {
+                if (fragment instanceof NewLocalSearchFragment && fragmentManager2.getBackStackEntryCount() > 0) {
                     // Here currentFragment comes from the tag lookup, not from the fragment shown
                     // in content_area.
-                    this.currentFragment = fragmentManager2.e0("NewLocalFileFragment");
+                    this.currentFragment = fragmentManager2.findFragmentByTag("NewLocalFileFragment");
                     logTag = this.logTag;
                     stringBuilder = new StringBuilder();
                     message = "setMainView() - NewLocalFileFragment found : ";
                 } else {
-                    // For any other fragment, or when k0() is not positive, the method returns
+                    // For any other fragment, or when getBackStackEntryCount() is not positive, the method returns
                     // without logging and keeps the old currentFragment.
                     return;
                 }
@@ -126,8 +126,8 @@ public class LocalVideoListActivity extends VideoListBaseActivity {
     public void onSearchFinished() {
         Logger.d(this.logTag, "setVideoActionBar()");
         final androidx.appcompat.app.ActionBar ab = ViewUtil.getActionBar(this);
-        ab.x(true);
-        ab.v(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
         this.updateToolbarTitleForFragment();
     }
 }

@@ -94,11 +94,11 @@ public class AboutVideoListActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        L((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = ViewUtil.getActionBar(this);
-        actionBar.x(true);
-        actionBar.v(true);
-        actionBar.A(getSubtitle());
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getSubtitle());
     }
 
     /**

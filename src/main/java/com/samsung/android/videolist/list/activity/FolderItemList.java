@@ -35,13 +35,13 @@ public class FolderItemList extends LocalVideoListActivity {
     }
 
     public void setHomeUpEnabled(boolean enabled) {
-        ViewUtil.getActionBar(this).v(enabled);
+        ViewUtil.getActionBar(this).setDisplayHomeAsUpEnabled(enabled);
         // With the up button shown the title needs no start margin; without it the dimension
         // margin is applied.
         int startMargin = enabled ? 0 : getResources().getDimensionPixelSize(R.dimen.folder_item_list_toolbar_title_margin_start);
         Toolbar toolbar = this.toolbar;
         if (toolbar != null) {
-            toolbar.T(startMargin, 0, 0, 0);
+            toolbar.setTitleMargin(startMargin, 0, 0, 0);
         }
     }
 

@@ -33,10 +33,10 @@ public class MoveFolderPickerActivity extends BaseActivity {
     private int inputType = 0;
 
     private void setupToolbar() {
-        L((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = ViewUtil.getActionBar(this);
-        actionBar.x(true);
-        actionBar.v(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void setTitle2(String title) {
@@ -49,9 +49,9 @@ public class MoveFolderPickerActivity extends BaseActivity {
 
     private void updateFragment() {
         Logger.logDebug(this.logTag, "updateFragment()");
-        FragmentTransaction transaction = s().k();
-        transaction.q(R.id.content_area, FragmentFactory.createFragment(new FragmentArgsBuilder().withListType(18)));
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_area, FragmentFactory.createFragment(new FragmentArgsBuilder().withListType(18)));
+        transaction.commitAllowingStateLoss();
     }
 
     public boolean isCopyOperation() {

@@ -39,17 +39,17 @@ public class NewFolderPickerActivity extends VideoList implements ItemPickerList
      * alone.
      */
     private void replaceClipboardFragment(Fragment fragment, String backStackName) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().k();
-        fragmentTransaction.r(R.id.clipboard_content, fragment, backStackName);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.clipboard_content, fragment, backStackName);
+        fragmentTransaction.commit();
     }
 
     private void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = ViewUtil.getActionBar(this);
-        actionBar.x(true);
-        actionBar.v(false);
-        actionBar.m();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.hide();
     }
 
     /**
@@ -57,9 +57,9 @@ public class NewFolderPickerActivity extends VideoList implements ItemPickerList
      * are replaced independently.
      */
     private void replaceFragment(Fragment fragment, String backStackName) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().k();
-        fragmentTransaction.r(R.id.content_area, fragment, backStackName);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_area, fragment, backStackName);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class NewFolderPickerActivity extends VideoList implements ItemPickerList
     public void hideActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.C();
+            actionBar.show();
     }
 
     @Override
@@ -192,8 +192,8 @@ public class NewFolderPickerActivity extends VideoList implements ItemPickerList
         // kept by saveCurrentFragment and the tabs are shown again. Only at zero does the activity
         // handle back itself.
         if (!handleBackPressed()) {
-            if ((tabFragment != null) && (tabFragment.getChildFragmentManager().k0() > 0)) {
-                tabFragment.getChildFragmentManager().Q0();
+            if ((tabFragment != null) && (tabFragment.getChildFragmentManager().getBackStackEntryCount() > 0)) {
+                tabFragment.getChildFragmentManager().popBackStack();
                 currentFragment = previousFragment;
                 setTabLayoutVisible(true);
             } else {

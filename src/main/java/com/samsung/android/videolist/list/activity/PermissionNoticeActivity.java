@@ -166,9 +166,9 @@ public class PermissionNoticeActivity extends BaseActivity {
         ActionBar actionBar = ViewUtil.getActionBar(this);
 
         if (actionBar != null) {
-            actionBar.x(true);
-            actionBar.v(mode == 1);
-            actionBar.A(this.getResources().getString(R.string.DREAM_VPL_HEADER_PERMISSION_REQUIRED_FOR_PS, this.getResources().getString(R.string.IDS_VPL_HEADER_VIDEO_M_APPLICATION_NAME)));
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(mode == 1);
+            actionBar.setTitle(this.getResources().getString(R.string.DREAM_VPL_HEADER_PERMISSION_REQUIRED_FOR_PS, this.getResources().getString(R.string.IDS_VPL_HEADER_VIDEO_M_APPLICATION_NAME)));
         }
     }
 

@@ -102,11 +102,11 @@ public class TermLicensesActivity extends BaseActivity {
         ActionBar actionBar = ViewUtil.getActionBar(this);
 
         if (actionBar != null) {
-            actionBar.x(true);
-            actionBar.v(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             if (title != null) {
-                actionBar.A(title);
+                actionBar.setTitle(title);
             }
         }
     }

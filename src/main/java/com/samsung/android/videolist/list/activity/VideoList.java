@@ -259,8 +259,8 @@ public class VideoList extends VideoListBaseActivity implements TabFragment.TabL
     @Override
     protected void setMainView2() {
         super.setMainView2();
-        final FragmentManager fragmentManager = s();
-        Fragment foundFragment = fragmentManager.d0(R.id.content_area);
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment foundFragment = fragmentManager.findFragmentById(R.id.content_area);
 
         if (foundFragment == null) {
             Logger.debug(this.logTag, "setMainView - TabFragment is null.");
@@ -269,8 +269,8 @@ public class VideoList extends VideoListBaseActivity implements TabFragment.TabL
             if (foundFragment instanceof TabFragment) {
                 Logger.debug(this.logTag, "setMainView() - TabFragment is on layout.");
                 tabFragment = foundFragment;
-            } else if (foundFragment instanceof NewLocalSearchFragment && fragmentManager.k0() > 0) {
-                this.tabFragment = fragmentManager.e0("TabFragment");
+            } else if (foundFragment instanceof NewLocalSearchFragment && fragmentManager.getBackStackEntryCount() > 0) {
+                this.tabFragment = fragmentManager.findFragmentByTag("TabFragment");
                 Logger.debug(this.logTag, "setMainView() - TabFragment found : " + this.tabFragment);
             }
         }
@@ -286,8 +286,8 @@ public class VideoList extends VideoListBaseActivity implements TabFragment.TabL
             return;
         }
 
-        if (this.tabFragment != null && this.tabFragment.getChildFragmentManager().k0() > 0) {
-            this.tabFragment.getChildFragmentManager().Q0();
+        if (this.tabFragment != null && this.tabFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            this.tabFragment.getChildFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
             finish();
@@ -416,9 +416,9 @@ public class VideoList extends VideoListBaseActivity implements TabFragment.TabL
         Logger.debug(this.logTag, "setVideoActionBar()");
         final ActionBar actionBar = ViewUtil.getActionBar(this);
 
-        actionBar.x(false);
-        actionBar.v(false);
-        actionBar.w(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         updateToolbarTitleForFragment();
     }
 

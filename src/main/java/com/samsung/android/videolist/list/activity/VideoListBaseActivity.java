@@ -133,7 +133,7 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
     private final SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
 
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextChange(String query) {
             // Text changes are forwarded only while search is open and the activity is not
             // stopped.
             if (uiHandler != null && searchActive && !stopped) {
@@ -149,10 +149,10 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
         }
 
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
-            View view = D().j();
+            View view = getSupportActionBar().getCustomView();
             if (view != null) {
                 view.clearFocus();
             }
@@ -196,7 +196,7 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
         public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             // Any collapse state other than 1 clears searchPending, which re-arms
             // collapseExpandedBar2; this listener is the only place that flag is ever reset.
-            collapseState = appBarLayout.M().a();
+            collapseState = appBarLayout.seslGetAppBarState().getState();
             if (collapseState != 1) {
                 searchPending = false;
             }
@@ -207,7 +207,7 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
         private boolean dragEnabled = true;
 
         @Override
-        public boolean a(AppBarLayout appBarLayout) {
+        public boolean canDrag(AppBarLayout appBarLayout) {
             Fragment fragment = getCurrentListFragment();
             boolean canScroll = false;
             // For any fragment other than NewLocalFragment, including null, canScroll stays false
@@ -446,9 +446,9 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
     }
 
     private void replaceFragment(Fragment fragment, String tag) {
-        FragmentTransaction transaction = s().k();
-        transaction.r(R.id.content_area, fragment, tag);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_area, fragment, tag);
+        transaction.commit();
     }
 
     private void requestPermissionsIfNeeded(Bundle savedInstanceState) {
@@ -480,7 +480,7 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
         if (searchFragment == null) {
             // The search fragment is looked up lazily from content_area. If the fragment there is
             // not a NewLocalSearchFragment, the query is dropped.
-            searchFragment = s().d0(R.id.content_area);
+            searchFragment = getSupportFragmentManager().findFragmentById(R.id.content_area);
         }
         if (searchFragment instanceof NewLocalSearchFragment) {
             ((ListFragmentCallback) searchFragment).search(query);
@@ -496,10 +496,10 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
     }
 
     private void addFragmentToBackStack(Fragment fragment) {
-        FragmentTransaction transaction = s().k();
-        transaction.b(R.id.content_area, fragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content_area, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     // Toggles between the regular list types (0, 4) and their search counterparts (7, 15)
@@ -522,9 +522,9 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
     }
 
     private void initSearchView() {
-        ActionBar actionBar = D();
+        ActionBar actionBar = getSupportActionBar();
         View customView = getLayoutInflater().inflate(R.layout.videolist_tab_action_layout, null, false);
-        actionBar.t(customView, new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        actionBar.setCustomView(customView, new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         searchView = customView.findViewById(R.id.search_view);
         searchView.setQueryHint(getString(R.string.IDS_MUSIC_OPT_SEARCH));
@@ -533,14 +533,14 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
 
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        searchView.g0(View.VISIBLE);
-        searchView.f0(this::onSearchVoiceClicked);
+        searchView.seslSetUpButtonVisibility(View.VISIBLE);
+        searchView.seslSetOnUpButtonClickListener(this::onSearchVoiceClicked);
 
         searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEditText.setPrivateImeOptions("disableEmoticonInput=true;disableImage=true");
         searchEditText.setOnFocusChangeListener(this::onSearchFocusChanged);
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.setOnQueryTextListener(queryTextListener);
         searchView.setOnCloseListener(VideoListBaseActivity::onSearchCloseClicked);
 
@@ -601,7 +601,7 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             Logger.d(logTag, "handleIntent() : " + intent);
             String query = intent.getStringExtra(SearchManager.QUERY);
-            searchView.h0(query, true);
+            searchView.setQuery(query, true);
         }
     }
 
@@ -624,7 +624,7 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
             searchView.setVisibility(View.GONE);
             // Clearing the query and the search flags before showing tabs again means the title
             // update sees search mode as off.
-            searchView.h0("", false);
+            searchView.setQuery("", false);
             searchActive = false;
             searchFragment = null;
             VideoListInfo.getInstance().setSearchMode(false);
@@ -637,14 +637,14 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
     protected void initToolbar() {
         collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        L(toolbar);
+        setSupportActionBar(toolbar);
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(this::onBackButtonClicked);
         }
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         if (appBarLayout != null) {
             offsetListener = new AppBarOffsetListener();
-            appBarLayout.o(offsetListener);
+            appBarLayout.addOnOffsetChangedListener(offsetListener);
         }
     }
 
@@ -753,8 +753,8 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
         if (!finishSearchView2()) {
             // Back first closes an open search. Then it pops the tab fragment's child back stack,
             // and only when that is empty does it fall back to the default behaviour.
-            if (tabFragment != null && tabFragment.getChildFragmentManager().k0() > 0) {
-                tabFragment.getChildFragmentManager().Q0();
+            if (tabFragment != null && tabFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+                tabFragment.getChildFragmentManager().popBackStack();
             } else {
                 super.onBackPressed();
             }
@@ -786,7 +786,7 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
         // The list type is toggled back even when the back stack is empty; the search fragment is
         // popped only if there is an entry.
         toggleListType();
-        if (s().k0() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             onSearchFragmentChanged(true);
             searchFragment = null;
             super.onBackPressed();
@@ -800,8 +800,8 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
         }
 
         ActionBar actionBar = ViewUtil.getActionBar(this);
-        actionBar.w(true);
-        actionBar.v(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
         setToolbarTitle(getResources().getString(R.string.IDS_MUSIC_OPT_SEARCH));
         searchActive = true;
         VideoListInfo.getInstance().setSearchMode(true);
@@ -849,8 +849,8 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
         if (dragCallback == null) {
             dragCallback = new AppBarDragCallback();
             AppBarLayout.Behavior barBehavior = new AppBarLayout.Behavior();
-            barBehavior.v0(dragCallback);
-            ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).o(barBehavior);
+            barBehavior.setDragCallback(dragCallback);
+            ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).setBehavior(barBehavior);
         }
         dragCallback.setDragEnabled(enabled);
         collapseExpandedBar2(needAnim);
@@ -917,7 +917,7 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
                 animation = false;
             }
             Logger.d(logTag, "collapseExpandedBar() : needAnim = " + animation);
-            appBarLayout.R(false, animation);
+            appBarLayout.setExpanded(false, animation);
         }
     }
 
@@ -1193,8 +1193,8 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
 
     public void setToolbarPadding(int start, int top, int end, int bottom) {
         if (toolbar != null) {
-            toolbar.T(start, top, end, bottom);
-            L(toolbar);
+            toolbar.setTitleMargin(start, top, end, bottom);
+            setSupportActionBar(toolbar);
         }
     }
 
@@ -1233,7 +1233,7 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
 
     protected void setSubtitle(String subTitle) {
         if (collapsingToolbar != null) {
-            collapsingToolbar.y(subTitle);
+            collapsingToolbar.seslSetSubtitle(subTitle);
         }
     }
 

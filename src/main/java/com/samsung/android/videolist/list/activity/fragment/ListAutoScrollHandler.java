@@ -82,8 +82,8 @@ public class ListAutoScrollHandler {
             return isPartiallyVisible;
         }
         AppBarLayout.LayoutParams lp = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-        if ((lp.c() & ~0xc) != 0) {
-            if (getAppBarVisibleHeight(appBarLayout) > appBarLayout.N()) {
+        if ((lp.getScrollFlags() & ~0xc) != 0) {
+            if (getAppBarVisibleHeight(appBarLayout) > appBarLayout.seslGetCollapsedHeight()) {
                 isPartiallyVisible = true;
             }
         } else if (-appBarLayout.getTotalScrollRange() < appBarLayout.getTop()) {

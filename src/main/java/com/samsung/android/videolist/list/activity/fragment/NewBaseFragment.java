@@ -121,7 +121,7 @@ public abstract class NewBaseFragment extends Fragment implements
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            RecyclerView.ViewHolder vh = mRecyclerView.D1(
+            RecyclerView.ViewHolder vh = mRecyclerView.findViewHolderForAdapterPosition(
                     mLayoutManager.findLastVisibleItemPosition());
             // mItemHeight falls to 0 when no view holder comes back.
             mItemHeight = (vh != null ? vh.itemView.getHeight() : 0);
@@ -649,7 +649,7 @@ public abstract class NewBaseFragment extends Fragment implements
             mLayoutManager.setRecyclerView(mRecyclerView);
             mRecyclerView.setLayoutManager(mLayoutManager);
 
-            mRecyclerView.E0(mOnScrollListener);
+            mRecyclerView.addOnScrollListener(mOnScrollListener);
 
             mDragSelectionItemTouchListener = new DragSelectionItemTouchListener(mListener, () -> {
                 if (getActivity() instanceof VideoListBaseActivity) {
@@ -657,7 +657,7 @@ public abstract class NewBaseFragment extends Fragment implements
                 }
                 return 0;
             });
-            mRecyclerView.D0(mDragSelectionItemTouchListener);
+            mRecyclerView.addOnItemTouchListener(mDragSelectionItemTouchListener);
             mRecyclerView.onWindowFocusChanged(true);
 
             mRecyclerView.setOnKeyListener((v, keyCode, event) -> {
@@ -684,9 +684,9 @@ public abstract class NewBaseFragment extends Fragment implements
         mMultiSelectionHelper.setIsPickerMode(mIsPickerMode);
         mAdapter.setMultiSelectionHelper(mMultiSelectionHelper);
         mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.n3(true);
-        mRecyclerView.o3(true);
-        mRecyclerView.q3(false);
+        mRecyclerView.seslSetFastScrollerEnabled(true);
+        mRecyclerView.seslSetGoToTopEnabled(true);
+        mRecyclerView.seslSetLastRoundedCorner(false);
     }
 
     public void setClickListeners(boolean flag) {
@@ -814,8 +814,8 @@ public abstract class NewBaseFragment extends Fragment implements
     }
 
     public void dismissIfAlreadyShowing() {
-        if (mPopUpMenu != null && mPopUpMenu.d()) {
-            mPopUpMenu.a();
+        if (mPopUpMenu != null && mPopUpMenu.isShowing()) {
+            mPopUpMenu.dismiss();
         }
     }
 
@@ -981,12 +981,12 @@ public abstract class NewBaseFragment extends Fragment implements
         mSecMpUpdatedReceiver.unregister(getContext());
         mInitLoaderCalled = false;
         (getParentFragment() != null ? getParentFragment().getLoaderManager() : getLoaderManager())
-                .a(getLoaderId());
+                .destroyLoader(getLoaderId());
     }
 
     private void destroyRecyclerView() {
         if (mRecyclerView != null) {
-            mRecyclerView.r3(null);
+            mRecyclerView.seslSetOnMultiSelectedListener(null);
             mRecyclerView.setOnTouchListener(null);
             mRecyclerView.setOnGenericMotionListener(null);
             // setClickListeners does nothing once mRecyclerView is null, so it must run before the
@@ -1378,7 +1378,7 @@ public abstract class NewBaseFragment extends Fragment implements
             hideSIP();
 
             AppCompatActivity ab = (AppCompatActivity)getActivity();
-            View searchView = ViewUtil.getActionBar(ab).j();
+            View searchView = ViewUtil.getActionBar(ab).getCustomView();
             if (searchView != null) {
                 searchView.clearFocus();
             }
@@ -1486,7 +1486,7 @@ public abstract class NewBaseFragment extends Fragment implements
         // different loaders.
         mInitLoaderCalled = true;
         (getParentFragment() != null ? getParentFragment().getLoaderManager() : getLoaderManager())
-                .d(getLoaderId(), null, this);
+                .initLoader(getLoaderId(), null, this);
         // The update receiver is registered only once a loader exists. destroyLoader unregisters
         // it.
         mSecMpUpdatedReceiver.register(getContext());
@@ -1508,7 +1508,7 @@ public abstract class NewBaseFragment extends Fragment implements
         }
 
         (getParentFragment() != null ? getParentFragment().getLoaderManager() : getLoaderManager())
-                .f(getLoaderId(), null, this);
+                .restartLoader(getLoaderId(), null, this);
         return true;
     }
 
@@ -1552,9 +1552,9 @@ public abstract class NewBaseFragment extends Fragment implements
 
     private void checkDeleteAnimationFinished() {
         // The delete is treated as finished at once when the view is gone, has no item animator,
-        // or the g2 check is false. Otherwise a finish listener is registered, and it reposts this
+        // or isAnimating() is false. Otherwise a finish listener is registered, and it reposts this
         // same check, so the action mode only ends after a check that passes.
-        if (mRecyclerView == null || mRecyclerView.getItemAnimator() == null || !mRecyclerView.g2()) {
+        if (mRecyclerView == null || mRecyclerView.getItemAnimator() == null || !mRecyclerView.isAnimating()) {
             onDeleteAnimationFinished();
         } else {
             mRecyclerView.getItemAnimator().isRunning(mAnimationFinishedListener);
@@ -1713,9 +1713,9 @@ public abstract class NewBaseFragment extends Fragment implements
 
         mLayoutManager.changeNumOfColumns();
         mLayoutManager.setSpaceAndMargin();
-        mRecyclerView.W2(0);
+        mRecyclerView.removeItemDecorationAt(0);
         int newNumOfColumns = mLayoutManager.getSpanCount();
-        mRecyclerView.B0(new CommonItemDecoration(newNumOfColumns,
+        mRecyclerView.addItemDecoration(new CommonItemDecoration(newNumOfColumns,
                 getGapBetweenColumns()));
     }
 
@@ -1733,11 +1733,11 @@ public abstract class NewBaseFragment extends Fragment implements
             LinearLayoutManager manager = (LinearLayoutManager)recyclerView.getLayoutManager();
             // Nothing happens when the list is already at offset 0.
             if(recyclerView.computeVerticalScrollOffset() != 0){
-                recyclerView.I3();
+                recyclerView.stopScroll();
                 if (firstCompletelyVisivleItem > 0 && manager != null && firstCompletelyVisivleItem < manager.findFirstVisibleItemPosition()) {
                     manager.scrollToPositionWithOffset(firstCompletelyVisivleItem,0);
                 }
-                recyclerView.post(()-> recyclerView.C3(0));
+                recyclerView.post(()-> recyclerView.smoothScrollToPosition(0));
             }
         });
     }

@@ -80,10 +80,10 @@ public class NewFolderPickerFragment extends NewLocalFolderFragment {
         ((NewFolderPickerActivity) getActivity()).setFragment2(mLocalFolderFileFragment);
         // The transaction is added to the back stack with no name, so Back returns to the folder
         // list.
-        FragmentTransaction fe = getFragmentManager().k();
-        fe.b(R.id.folder_frame, mLocalFolderFileFragment);
-        fe.g(null);
-        fe.i();
+        FragmentTransaction fe = getFragmentManager().beginTransaction();
+        fe.add(R.id.folder_frame, mLocalFolderFileFragment);
+        fe.addToBackStack(null);
+        fe.commit();
 
         return true;
     }

@@ -101,14 +101,14 @@ public class NewLocalFolderHideFragment extends NewLocalFragment {
             titleId = R.string.IDS_VPL_HEADER_VIDEO_M_APPLICATION_NAME;
             activity.updateToolbarTitleForFragment();
         }
-        actionBar.z(titleId);
+        actionBar.setTitle(titleId);
         // Only the start padding changes, and only in action mode. The other three sides stay 0.
         int hideActionSpace = isActionMode ?
                 getContext().getResources().getDimensionPixelSize(R.dimen.toolbar_title_margin_start) : 0;
         int padding2 = 0;
         activity.setToolbarPadding(hideActionSpace, padding2,
                 padding2, padding2);
-        actionBar.x(isActionMode);
+        actionBar.setDisplayShowTitleEnabled(isActionMode);
     }
 
     /**
@@ -148,7 +148,7 @@ public class NewLocalFolderHideFragment extends NewLocalFragment {
             mProgressDialog = new LoadingDialogFragment();
             mProgressDialog.setMessageResId(R.string.IDS_CAM_BUTTON2_PROCESSING_ING);
         }
-        mProgressDialog.show(requireActivity().s(), TAG);
+        mProgressDialog.show(requireActivity().getSupportFragmentManager(), TAG);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class NewLocalFolderHideFragment extends NewLocalFragment {
             mAdapter.setSelectionMode(false);
         }
         if (DeviceFeatures.sem3101a) {
-            ViewUtil.getActionBar((androidx.appcompat.app.AppCompatActivity) getActivity()).v(false);
+            ViewUtil.getActionBar((androidx.appcompat.app.AppCompatActivity) getActivity()).setDisplayHomeAsUpEnabled(false);
         }
         // Restores the folder list, toolbar, pager swiping and tabs that onLoadFinished and
         // startActionMode changed.
@@ -357,7 +357,7 @@ public class NewLocalFolderHideFragment extends NewLocalFragment {
         // tap instead.
         if (DeviceFeatures.sem3101a) {
             menu.removeItem(R.id.action_hide_done);
-            ViewUtil.getActionBar((androidx.appcompat.app.AppCompatActivity) getActivity()).v(true);
+            ViewUtil.getActionBar((androidx.appcompat.app.AppCompatActivity) getActivity()).setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -287,9 +287,9 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
                 // All decorations are removed first so the column gaps do not add up with each
                 // change.
                 while (mRecyclerView.getItemDecorationCount() > 0) {
-                    mRecyclerView.W2(0);
+                    mRecyclerView.removeItemDecorationAt(0);
                 }
-                mRecyclerView.B0(new CommonItemDecoration(numColumns, getGapBetweenColumns()));
+                mRecyclerView.addItemDecoration(new CommonItemDecoration(numColumns, getGapBetweenColumns()));
                 ListMenuHelper.getInstance().setViewAs(mMainMenu, mViewType);
                 Logger.debug(TAG, "changeViewType() : " + mViewType + ", column num: " + numColumns);
             } else {
@@ -680,7 +680,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
                     // Both views are checked again because they may be gone by the time the 250 ms
                     // animation ends.
                     if (mFakeView != null && mRecyclerView != null) {
-                        mRecyclerView.n3(true);
+                        mRecyclerView.seslSetFastScrollerEnabled(true);
                         mFakeView.setVisibility(View.GONE);
                         mHideAnimationShowing = false;
                         mRecyclerView.setPadding(0, 0, 0, 0);
@@ -690,7 +690,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
 
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    mRecyclerView.n3(false);
+                    mRecyclerView.seslSetFastScrollerEnabled(false);
                     mFakeView.setVisibility(View.VISIBLE);
                     // While this is true, handleItemClick drops clicks.
                     mHideAnimationShowing = true;
@@ -1266,11 +1266,11 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
 
     @Override
     public void reloadFragment() {
-        FragmentTransaction ft = getFragmentManager().k();
-        ft.t(false);
-        ft.m(this);
-        ft.h(this);
-        ft.j();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.setReorderingAllowed(false);
+        ft.detach(this);
+        ft.attach(this);
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -1492,7 +1492,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
 
         Logger.debug(TAG, "setting number of column: " + numColumns);
         mLayoutManager.setSpanCount(numColumns);
-        mRecyclerView.B0(new CommonItemDecoration(numColumns, getGapBetweenColumns()));
+        mRecyclerView.addItemDecoration(new CommonItemDecoration(numColumns, getGapBetweenColumns()));
     }
 
     /**
@@ -1694,7 +1694,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
         }
         // instant player arrival position y = Position of the view - Position of item on the view
         RecyclerView.ViewHolder
-                holder = mRecyclerView.D1(position);
+                holder = mRecyclerView.findViewHolderForAdapterPosition(position);
         // A position with no holder on screen gives offset 0, so that row is scrolled straight to
         // the top.
         final int offSetY = holder != null ? (int) holder.itemView.getY() : 0;
@@ -1719,9 +1719,9 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (mRecyclerView != null && mFakeView != null) {
-                    mRecyclerView.n3(true);
+                    mRecyclerView.seslSetFastScrollerEnabled(true);
                     ((VideoListBaseActivity) getActivity()).getAppBarLayout()
-                            .J(mAppBarStateChangeListener);
+                            .removeOnOffsetChangedListener(mAppBarStateChangeListener);
                     // The listener is removed and dropped at the end, so the next show registers a
                     // fresh one for its own position.
                     mAppBarStateChangeListener = null;
@@ -1743,7 +1743,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
 
             @Override
             public void onAnimationStart(Animator animation) {
-                mRecyclerView.n3(false);
+                mRecyclerView.seslSetFastScrollerEnabled(false);
                 // Extra bottom padding is needed when the app bar is expanded or the space below
                 // it is shorter than the rows to scroll. Without it the list could not move the
                 // clicked row to the top.
@@ -1756,7 +1756,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
                 if (isAppBarExpanded()) {
                     mAppBarStateChangeListener = new AppBarStateChangeListener(position);
                     ((VideoListBaseActivity) getActivity()).getAppBarLayout()
-                            .o(mAppBarStateChangeListener);
+                            .addOnOffsetChangedListener(mAppBarStateChangeListener);
                 }
                 setExtendAppBarScroll(false, isAppBarExpanded());
             }
@@ -1899,7 +1899,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
 
         public AppBarStateChangeListener(int position) {
             RecyclerView.ViewHolder holder =
-                    mRecyclerView.D1(position);
+                    mRecyclerView.findViewHolderForAdapterPosition(position);
             mYOffset = holder != null ? (int) holder.itemView.getY() : 0;
             mPos = position;
             // This is captured after showFakeView has set the hide padding, so it holds the

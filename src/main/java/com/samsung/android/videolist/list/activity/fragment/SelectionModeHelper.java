@@ -53,7 +53,7 @@ class SelectionModeHelper {
 
     private void addAppBarTitleChangeListener(AppBarLayout appBarLayout) {
         if (appBarLayout != null) {
-            appBarLayout.o(mAppBarListener);
+            appBarLayout.addOnOffsetChangedListener(mAppBarListener);
         }
     }
 
@@ -208,7 +208,7 @@ class SelectionModeHelper {
 
     public void removeAppBarTitleChangeListener(AppBarLayout appBarLayout) {
         if (appBarLayout != null) {
-            appBarLayout.J(mAppBarListener);
+            appBarLayout.removeOnOffsetChangedListener(mAppBarListener);
         }
     }
 
@@ -233,7 +233,7 @@ class SelectionModeHelper {
         videoListBaseActivity.setToolbarTitle(title);
 
         if (mActionBar != null) {
-            mActionBar.A(title);
+            mActionBar.setTitle(title);
         }
     }
 

@@ -33,7 +33,7 @@ public class MultiSelectionHelper {
     }
 
     private void refreshHolder(int i) {
-        RecyclerView.ViewHolder holder = mRecyclerView.F1(i);
+        RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForLayoutPosition(i);
         if (holder != null) {
             Logger.d("MultiSelectionHelper", "refreshHolder: " + i);
             ((NewBaseViewAdapter.NewBaseViewHolder) holder).bindSelectedStates(i);

@@ -173,8 +173,8 @@ public abstract class NewCommonLayoutManager extends PinchLayoutManager implemen
 
     @Override
     public void updateSelectionDecoIcons(int totalHeight, int vl, int vh) {
-        mRecyclerView.W2(totalHeight);
-        mRecyclerView.B0(new CommonItemDecoration(vl, vh));
+        mRecyclerView.removeItemDecorationAt(totalHeight);
+        mRecyclerView.addItemDecoration(new CommonItemDecoration(vl, vh));
     }
 
     public void updateViewSize(View child, int viewType, int columnCount) {

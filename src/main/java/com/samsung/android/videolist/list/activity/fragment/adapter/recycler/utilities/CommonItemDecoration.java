@@ -21,7 +21,7 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
             RecyclerView.State state) {
-        int position = parent.K1(view);
+        int position = parent.getChildAdapterPosition(view);
         int column = position % mSpanCount;
 
         // With 3 spans and mGap 10, column 0 gets left 0 and right 20, and column 2 gets left 20

@@ -346,7 +346,7 @@ public class DragSelectionItemTouchListener implements RecyclerView.OnItemTouchL
         // While the app bar is visible, a downward step goes through nested pre-scroll instead of
         // scrolling the list. The bottom band then shifts by the same amount.
         if (clampedDistance > 0 && mOnAppbarVisibleListener != null && mOnAppbarVisibleListener.isAppbarVisible()) {
-            mRecyclerView.F3(2, 1);
+            mRecyclerView.startNestedScroll(2, 1);
             mRecyclerView.dispatchNestedPreScroll(0, distance, null, null, 1);
 
             mBottomBoundFrom += distance;
@@ -373,7 +373,7 @@ public class DragSelectionItemTouchListener implements RecyclerView.OnItemTouchL
 
     private void updateForNearestChild(RecyclerView rv, View childView) {
         if (childView != null) {
-            int curPos = rv.K1(childView);
+            int curPos = rv.getChildAdapterPosition(childView);
             if (curPos != -1) {
                 int pos = curPos + 1;
                 int itemCount = rv.getAdapter().getItemCount();
@@ -404,7 +404,7 @@ public class DragSelectionItemTouchListener implements RecyclerView.OnItemTouchL
         // 현재 조작되는 xy 위치에 있는 childView 구함
         final View childView = rv.findChildViewUnder(x, y);
         if (childView != null) {
-            int targetPos = rv.K1(childView);
+            int targetPos = rv.getChildAdapterPosition(childView);
             // -1 is returned for a view that has no valid adapter position.
             if (targetPos == -1) {
                 // 잘못된 ViewHolder 구해진경우임
@@ -547,7 +547,7 @@ public class DragSelectionItemTouchListener implements RecyclerView.OnItemTouchL
         if (mRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE)
         {
             Logger.d(TAG, "recyclerview scroll state : " + mRecyclerView.getScrollState());
-            mRecyclerView.I3();
+            mRecyclerView.stopScroll();
         }
 
         initScroller(mRecyclerView.getContext());
