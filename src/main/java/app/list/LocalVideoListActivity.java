@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.list.activity.VideoListBaseActivity;
@@ -33,13 +33,13 @@ public class LocalVideoListActivity extends VideoListBaseActivity {
         // Only the list fragment is refreshed in place; any other current fragment is replaced by
         // the search fragment.
         if (this.currentFragment instanceof NewLocalFileFragment) {
-            final r_2 fragmentManager2 = this.s();
-            final b0_2 beginTransaction = fragmentManager2.k();
+            final FragmentManager fragmentManager2 = this.getSupportFragmentManager();
+            final FragmentTransaction beginTransaction = fragmentManager2.beginTransaction();
             // Detach and re-attach the list fragment to rebuild its view
-            beginTransaction.t(false);
-            beginTransaction.m(this.currentFragment);
-            beginTransaction.h(this.currentFragment);
-            beginTransaction.i();
+            beginTransaction.setReorderingAllowed(false);
+            beginTransaction.detach(this.currentFragment);
+            beginTransaction.attach(this.currentFragment);
+            beginTransaction.commit();
         } else {
             this.showSearchFragment(null);
         }
@@ -58,8 +58,8 @@ public class LocalVideoListActivity extends VideoListBaseActivity {
     @Override
     protected void setMainView2() {
         super.setMainView2();
-        r_2 fragmentManager2 = this.s();
-        Fragment fragment = fragmentManager2.d0(R.id.content_area);
+        FragmentManager fragmentManager2 = this.getSupportFragmentManager();
+        Fragment fragment = fragmentManager2.findFragmentById(R.id.content_area);
         // An empty content_area shows the search fragment, and currentFragment is left unchanged
         // here.
         if (fragment == null) {
@@ -75,15 +75,15 @@ public class LocalVideoListActivity extends VideoListBaseActivity {
                 stringBuilder = new StringBuilder();
                 message = "setMainView() - NewLocalFileFragment is on layout : ";
             } else {
-                if (fragment instanceof NewLocalSearchFragment && fragmentManager2.k0() > 0) {
+                if (fragment instanceof NewLocalSearchFragment && fragmentManager2.getBackStackEntryCount() > 0) {
                     // Here currentFragment comes from the tag lookup, not from the fragment shown
                     // in content_area.
-                    this.currentFragment = fragmentManager2.e0("NewLocalFileFragment");
+                    this.currentFragment = fragmentManager2.findFragmentByTag("NewLocalFileFragment");
                     logTag = this.logTag;
                     stringBuilder = new StringBuilder();
                     message = "setMainView() - NewLocalFileFragment found : ";
                 } else {
-                    // For any other fragment, or when k0() is not positive, the method returns
+                    // For any other fragment, or when getBackStackEntryCount() is not positive, the method returns
                     // without logging and keeps the old currentFragment.
                     return;
                 }
@@ -125,9 +125,9 @@ public class LocalVideoListActivity extends VideoListBaseActivity {
     @Override
     public void onSearchFinished() {
         Logger.d(this.logTag, "setVideoActionBar()");
-        final androidx.appcompat.app.a_2 ab = ViewUtil.getActionBar(this);
-        ab.x(true);
-        ab.v(true);
+        final androidx.appcompat.app.ActionBar ab = ViewUtil.getActionBar(this);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
         this.updateToolbarTitleForFragment();
     }
 }

@@ -87,7 +87,7 @@ public class NewLocalFolderHideFragment extends NewLocalFragment {
             return;
         }
         VideoListBaseActivity activity = (VideoListBaseActivity) getActivity();
-        androidx.appcompat.app.a_2 actionBar = ViewUtil
+        androidx.appcompat.app.ActionBar actionBar = ViewUtil
                 .getActionBar(activity);
         int titleId;
         if (isActionMode) {
@@ -101,14 +101,14 @@ public class NewLocalFolderHideFragment extends NewLocalFragment {
             titleId = R.string.IDS_VPL_HEADER_VIDEO_M_APPLICATION_NAME;
             activity.updateToolbarTitleForFragment();
         }
-        actionBar.z(titleId);
+        actionBar.setTitle(titleId);
         // Only the start padding changes, and only in action mode. The other three sides stay 0.
         int hideActionSpace = isActionMode ?
                 getContext().getResources().getDimensionPixelSize(R.dimen.toolbar_title_margin_start) : 0;
         int padding2 = 0;
         activity.setToolbarPadding(hideActionSpace, padding2,
                 padding2, padding2);
-        actionBar.x(isActionMode);
+        actionBar.setDisplayShowTitleEnabled(isActionMode);
     }
 
     /**
@@ -148,7 +148,7 @@ public class NewLocalFolderHideFragment extends NewLocalFragment {
             mProgressDialog = new LoadingDialogFragment();
             mProgressDialog.setMessageResId(R.string.IDS_CAM_BUTTON2_PROCESSING_ING);
         }
-        mProgressDialog.show(requireActivity().s(), TAG);
+        mProgressDialog.show(requireActivity().getSupportFragmentManager(), TAG);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class NewLocalFolderHideFragment extends NewLocalFragment {
             mAdapter.setSelectionMode(false);
         }
         if (DeviceFeatures.sem3101a) {
-            ViewUtil.getActionBar((androidx.appcompat.app.e_2) getActivity()).v(false);
+            ViewUtil.getActionBar((androidx.appcompat.app.AppCompatActivity) getActivity()).setDisplayHomeAsUpEnabled(false);
         }
         // Restores the folder list, toolbar, pager swiping and tabs that onLoadFinished and
         // startActionMode changed.
@@ -357,7 +357,7 @@ public class NewLocalFolderHideFragment extends NewLocalFragment {
         // tap instead.
         if (DeviceFeatures.sem3101a) {
             menu.removeItem(R.id.action_hide_done);
-            ViewUtil.getActionBar((androidx.appcompat.app.e_2) getActivity()).v(true);
+            ViewUtil.getActionBar((androidx.appcompat.app.AppCompatActivity) getActivity()).setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -365,7 +365,7 @@ public class NewLocalFolderHideFragment extends NewLocalFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mHideManager = new HideFolderManager();
-        androidx.fragment.app.h_2 activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof VideoListBaseActivity) {
             ((VideoListBaseActivity) activity).setFragment(this);
         }
