@@ -196,7 +196,7 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
         public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             // Any collapse state other than 1 clears searchPending, which re-arms
             // collapseExpandedBar2; this listener is the only place that flag is ever reset.
-            collapseState = appBarLayout.seslGetAppBarState().getState();
+            collapseState = semhost.AppBarLayoutSem.seslGetAppBarState(appBarLayout).getState();
             if (collapseState != 1) {
                 searchPending = false;
             }
@@ -533,8 +533,8 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
 
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        searchView.seslSetUpButtonVisibility(View.VISIBLE);
-        searchView.seslSetOnUpButtonClickListener(this::onSearchVoiceClicked);
+        semhost.SearchViewSem.seslSetUpButtonVisibility(searchView, View.VISIBLE);
+        semhost.SearchViewSem.seslSetOnUpButtonClickListener(searchView, this::onSearchVoiceClicked);
 
         searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
@@ -1233,7 +1233,7 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
 
     protected void setSubtitle(String subTitle) {
         if (collapsingToolbar != null) {
-            collapsingToolbar.seslSetSubtitle(subTitle);
+            semhost.CollapsingToolbarLayoutSem.seslSetSubtitle(collapsingToolbar, subTitle);
         }
     }
 

@@ -83,7 +83,7 @@ public class ListAutoScrollHandler {
         }
         AppBarLayout.LayoutParams lp = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
         if ((lp.getScrollFlags() & ~0xc) != 0) {
-            if (getAppBarVisibleHeight(appBarLayout) > appBarLayout.seslGetCollapsedHeight()) {
+            if (getAppBarVisibleHeight(appBarLayout) > semhost.AppBarLayoutSem.seslGetCollapsedHeight(appBarLayout)) {
                 isPartiallyVisible = true;
             }
         } else if (-appBarLayout.getTotalScrollRange() < appBarLayout.getTop()) {

@@ -684,9 +684,9 @@ public abstract class NewBaseFragment extends Fragment implements
         mMultiSelectionHelper.setIsPickerMode(mIsPickerMode);
         mAdapter.setMultiSelectionHelper(mMultiSelectionHelper);
         mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.seslSetFastScrollerEnabled(true);
-        mRecyclerView.seslSetGoToTopEnabled(true);
-        mRecyclerView.seslSetLastRoundedCorner(false);
+        semhost.RecyclerViewSem.seslSetFastScrollerEnabled(mRecyclerView, true);
+        semhost.RecyclerViewSem.seslSetGoToTopEnabled(mRecyclerView, true);
+        semhost.RecyclerViewSem.seslSetLastRoundedCorner(mRecyclerView, false);
     }
 
     public void setClickListeners(boolean flag) {
@@ -986,7 +986,7 @@ public abstract class NewBaseFragment extends Fragment implements
 
     private void destroyRecyclerView() {
         if (mRecyclerView != null) {
-            mRecyclerView.seslSetOnMultiSelectedListener(null);
+            semhost.RecyclerViewSem.seslSetOnMultiSelectedListener(mRecyclerView, null);
             mRecyclerView.setOnTouchListener(null);
             mRecyclerView.setOnGenericMotionListener(null);
             // setClickListeners does nothing once mRecyclerView is null, so it must run before the

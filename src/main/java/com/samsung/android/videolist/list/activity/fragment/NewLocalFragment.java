@@ -680,7 +680,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
                     // Both views are checked again because they may be gone by the time the 250 ms
                     // animation ends.
                     if (mFakeView != null && mRecyclerView != null) {
-                        mRecyclerView.seslSetFastScrollerEnabled(true);
+                        semhost.RecyclerViewSem.seslSetFastScrollerEnabled(mRecyclerView, true);
                         mFakeView.setVisibility(View.GONE);
                         mHideAnimationShowing = false;
                         mRecyclerView.setPadding(0, 0, 0, 0);
@@ -690,7 +690,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
 
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    mRecyclerView.seslSetFastScrollerEnabled(false);
+                    semhost.RecyclerViewSem.seslSetFastScrollerEnabled(mRecyclerView, false);
                     mFakeView.setVisibility(View.VISIBLE);
                     // While this is true, handleItemClick drops clicks.
                     mHideAnimationShowing = true;
@@ -1719,7 +1719,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (mRecyclerView != null && mFakeView != null) {
-                    mRecyclerView.seslSetFastScrollerEnabled(true);
+                    semhost.RecyclerViewSem.seslSetFastScrollerEnabled(mRecyclerView, true);
                     ((VideoListBaseActivity) getActivity()).getAppBarLayout()
                             .removeOnOffsetChangedListener(mAppBarStateChangeListener);
                     // The listener is removed and dropped at the end, so the next show registers a
@@ -1743,7 +1743,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
 
             @Override
             public void onAnimationStart(Animator animation) {
-                mRecyclerView.seslSetFastScrollerEnabled(false);
+                semhost.RecyclerViewSem.seslSetFastScrollerEnabled(mRecyclerView, false);
                 // Extra bottom padding is needed when the app bar is expanded or the space below
                 // it is shorter than the rows to scroll. Without it the list could not move the
                 // clicked row to the top.
