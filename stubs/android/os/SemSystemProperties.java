@@ -9,4 +9,8 @@ public class SemSystemProperties {
     public static int getInt(String key, int defaultValue) {
         return Integer.getInteger(key, defaultValue);
     }
+
+    public static String get(String key, String defaultValue) {
+        return System.getProperty(key, defaultValue);
+    }
 }

@@ -11,7 +11,7 @@ public class DeviceUtil {
 		// A null context gives false.
 		boolean isOnFrontDisplay = false;
 		if(context != null) {
-			isOnFrontDisplay = context.getResources().getConfiguration().semDisplayDeviceType == 5;
+			isOnFrontDisplay = semhost.ConfigurationSem.semDisplayDeviceType(context.getResources().getConfiguration()) == 5;
 			Logger.d("DeviceUtil", "isOnFrontDisplay : " + isOnFrontDisplay);
 			return isOnFrontDisplay;
 		}

@@ -138,7 +138,7 @@ public abstract class PermissionUtil {
 
     // checks if the permission request has been marked
     public static boolean wasPermissionRequested(Context context, String permission) {
-        return PrefStore.getInstance(context).getBoolean(permission, false);
+        return PrefStore.init(context).getBoolean2(permission, false);
     }
 
     // opens the app settings page if the user chooses to adjust permissions manually
@@ -210,17 +210,17 @@ public abstract class PermissionUtil {
     // marks a permission as requested
     public static void markPermissionRequested(Context context, String permission) {
         // Keyed by the permission name itself in the preference store.
-        PrefStore.getInstance(context).putBoolean(permission, true);
+        PrefStore.init(context).putBoolean(permission, true);
     }
 
     // saves the state indicating whether the permission needs to be noted
     public static void setShouldNoticePermission(Context context, boolean needToNotice) {
-        PrefStore.getInstance(context).putBoolean(PREF_SHOULD_NOTICE_PERMISSION, needToNotice);
+        PrefStore.init(context).putBoolean(PREF_SHOULD_NOTICE_PERMISSION, needToNotice);
     }
 
     // checks if the permission needs to be noticed
     public static boolean shouldNoticePermission(Context context, boolean def) {
-        return PrefStore.getInstance(context).getBoolean(PREF_SHOULD_NOTICE_PERMISSION, def);
+        return PrefStore.init(context).getBoolean2(PREF_SHOULD_NOTICE_PERMISSION, def);
     }
 
     public static void showAllFilesAccessDialog(Context context) {

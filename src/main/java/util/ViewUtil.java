@@ -17,8 +17,8 @@ import log.Logger;
 public class ViewUtil {
     private static final String TAG = "ViewUtil";
 
-    public static androidx.appcompat.app.a_2 getActionBar(androidx.appcompat.app.e_2 activity) {
-        return activity.D();
+    public static androidx.appcompat.app.ActionBar getActionBar(androidx.appcompat.app.AppCompatActivity activity) {
+        return activity.getSupportActionBar();
     }
 
     public static int getNavigationBarWidth(Context context, final boolean hasMultiWindow) {
@@ -183,7 +183,7 @@ public class ViewUtil {
             Logger.debug(TAG, "showSnackbar() : " + message);
             Snackbar
                     .make(view, message, Snackbar.LENGTH_SHORT)
-                    .P();
+                    .show();
         }
     }
 }

@@ -21,7 +21,7 @@ public class WfdUtil {
         }
 
         DisplayManager mDisplayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
-        SemWifiDisplayStatus semWifiDisplayStatus = mDisplayManager.semGetWifiDisplayStatus();
+        SemWifiDisplayStatus semWifiDisplayStatus = semhost.DisplayManagerSem.semGetWifiDisplayStatus(mDisplayManager);
         if (semWifiDisplayStatus == null){
             Logger.error(TAG,"getActiveDisplayState. SemWifiDisplayStatus is null");
             return 0;
@@ -39,8 +39,8 @@ public class WfdUtil {
 
         // All four route conditions must hold for the route to count as connected.
         return (MediaRouter.ROUTE_TYPE_REMOTE_DISPLAY & selectedRoute.getSupportedTypes()) != 0 &&
-                        selectedRoute.semGetDeviceAddress() == null &&
-                        selectedRoute.semGetStatusCode() == 6 &&
+                        semhost.RouteInfoSem.semGetDeviceAddress(selectedRoute) == null &&
+                        semhost.RouteInfoSem.semGetStatusCode(selectedRoute) == 6 &&
                         selectedRoute.getPresentationDisplay() != null;
     }
 

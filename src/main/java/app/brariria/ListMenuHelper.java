@@ -330,7 +330,7 @@ public class ListMenuHelper {
 
    public void clearBadge(Menu menu) {
       if (menu != null) {
-         BadgeMenuItem badgeMenu = (BadgeMenuItem) findMenuItem(menu, R.id.menu_aboutpage);
+         BadgeMenuItem badgeMenu = BadgeMenuItem.of(findMenuItem(menu, R.id.menu_aboutpage));
          if (badgeMenu != null) {
             setBadge(badgeMenu);
          }
@@ -372,7 +372,7 @@ public class ListMenuHelper {
       MenuItem findMenuItem = findMenuItem(menu, R.id.menu_contact_us);
       if (findMenuItem != null) {
          boolean isAvailableContactUs = true;
-         if (type == 4 || !DeviceUtils.isContactUsSupported(context)) {
+         if (type == 4 || !AppUtils.isSamsungMembersInstalled(context)) {
             isAvailableContactUs = false;
          }
          findMenuItem.setVisible(isAvailableContactUs);
@@ -419,7 +419,7 @@ public class ListMenuHelper {
       if (menu != null) {
          MenuItem findMenuItem = findMenuItem(menu, R.id.menu_aboutpage);
          if (findMenuItem != null) {
-            setBadge((BadgeMenuItem) findMenuItem);
+            setBadge(BadgeMenuItem.of(findMenuItem));
             // Type 4 hides the about page, matching setContactUsVisible.
             boolean isVisibleAboutPageMenu = type != 4;
             findMenuItem.setVisible(isVisibleAboutPageMenu);

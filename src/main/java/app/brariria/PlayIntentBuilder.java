@@ -59,8 +59,8 @@ public class PlayIntentBuilder
      */
     private void putSortExtras()
     {
-        final int sortByType = PrefStore.init(activity).getInt("sort_type", 0);
-        final int sortByOrder = PrefStore.init(activity).getInt("sort_order", 3);
+        final int sortByType = PrefStore.init(activity).getInt2("sort_type", 0);
+        final int sortByOrder = PrefStore.init(activity).getInt2("sort_order", 3);
 
         final int sortBy = (sortByType == 0) ?
                            ((sortByOrder == 2) ? 200 : 210) :

@@ -86,7 +86,7 @@ public class PopOverLauncher
             if (options != null)
             {
                 if (position != -1 && DeviceUtil.isLargeScreen(context))
-                    options.semSetPopOverOptions(widths, heights, margins, anchorOffsets);
+                    semhost.ActivityOptionsSem.semSetPopOverOptions(options, widths, heights, margins, anchorOffsets);
 
                 return options.toBundle();
             }

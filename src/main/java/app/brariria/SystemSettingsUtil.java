@@ -22,7 +22,7 @@ public class SystemSettingsUtil {
             ContentResolver cr = context.getContentResolver();
             // In Knox mode the value is read for user 0 rather than for the calling user.
             if (knoxMode) {
-                result = Settings.System.semGetIntForUser(cr, key, def, 0);
+                result = semhost.SettingsSystemSem.semGetIntForUser(cr, key, def, 0);
             } else {
                 result = Settings.System.getInt(cr, key, def);
             }

@@ -82,7 +82,7 @@ public class UpdateCheckUtil {
         PrefStore prefStore = PrefStore.init(this.context);
         Logger.debug("UpdateCheckUtil", "checkForNewVersion(). current version : " + this.currentVersion);
         Logger.debug("UpdateCheckUtil", "checkForNewVersion(). mResultCode : " + this.resultCode);
-        String canUpdateVersion = PrefStore.init(this.context).getString("galaxyapps_can_update_version");
+        String canUpdateVersion = PrefStore.init(this.context).getString2("galaxyapps_can_update_version");
         // Once the installed version has caught up with the stored update version, the badge and
         // the stored version are cleared.
         if (!canUpdateVersion.isEmpty() && isNotNewerThanCurrent(canUpdateVersion)) {
@@ -90,7 +90,7 @@ public class UpdateCheckUtil {
             PrefStore.init(this.context).putBoolean("galaxyapps_show_badge_notifications", false);
             PrefStore.init(this.context).putString("galaxyapps_can_update_version", "");
         }
-        long lastCheckTime = prefStore.getLong("galaxyapps_check_once_a_day", 0L);
+        long lastCheckTime = prefStore.getLong2("galaxyapps_check_once_a_day", 0L);
         // The first launch only records the time and reports code 1, without querying the server.
         if (lastCheckTime == 0) {
             Logger.debug("UpdateCheckUtil", "checkForNewVersion(). do not check server app version at the first app launch.");

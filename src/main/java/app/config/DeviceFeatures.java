@@ -102,6 +102,7 @@ public final class DeviceFeatures {
         public static final boolean atLeastSem3101;
         public static final boolean atLeastSem3101Platform130100;
         public static final boolean atLeastSem3301;
+        public static final boolean permissionGroupSupported;
 
         static {
             int i = semhost.BuildVersionSem.SEM_INT;
@@ -116,6 +117,9 @@ public final class DeviceFeatures {
             // Both the SEM level and the platform level must be met.
             atLeastSem3101Platform130100 = atLeastSem3101 && semhost.BuildVersionSem.SEM_PLATFORM_INT >= 130100;
             atLeastSem3301 = semhost.BuildVersionSem.SEM_INT >= 3301;
+            // From Android 10 (SEM 2901) apps no longer read the platform's permission groups, so
+            // the rationale lists the app's preset group names.
+            permissionGroupSupported = atLeastSem2901;
         }
     }
 

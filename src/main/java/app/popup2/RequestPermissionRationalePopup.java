@@ -276,10 +276,10 @@ public class RequestPermissionRationalePopup extends Popup {
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         if (!hasTitle) {
-            builder.q(R.string.DREAM_IDLE_PHEADER_ALLOW_PERMISSIONS);
+            builder.setTitle(R.string.DREAM_IDLE_PHEADER_ALLOW_PERMISSIONS);
         }
-        builder.s(rootView);
-        builder.n(hasTitle? R.string.IDS_VPL_OPT_SETTINGS : R.string.IDS_VPL_BUTTON_SETTINGS_M_DETAIL_ABB, new DialogInterface.OnClickListener() {
+        builder.setView(rootView);
+        builder.setPositiveButton(hasTitle? R.string.IDS_VPL_OPT_SETTINGS : R.string.IDS_VPL_BUTTON_SETTINGS_M_DETAIL_ABB, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Set before dismissing, because dismissal runs onDismiss2, which reports this
@@ -288,7 +288,7 @@ public class RequestPermissionRationalePopup extends Popup {
                 dialogInterface.dismiss();
             }
         });
-        builder.h(R.string.IDS_VPL_OPT_CANCEL, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.IDS_VPL_OPT_CANCEL, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -296,7 +296,7 @@ public class RequestPermissionRationalePopup extends Popup {
                 onCancel();
             }
         });
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setOnDismissListener(dismissListener);
         dialog.setOnKeyListener(keyListener);
         dialog.setCanceledOnTouchOutside(false);
@@ -314,7 +314,7 @@ public class RequestPermissionRationalePopup extends Popup {
         // button both reach here.
         if (context instanceof Activity && !keepActivity) {
             ((Activity) context).finish();
-            ((Activity) context).semOverridePendingTransition(0,0);
+            semhost.ActivitySem.semOverridePendingTransition((Activity) context, 0,0);
         }
     }
 

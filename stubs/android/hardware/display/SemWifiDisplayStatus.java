@@ -1,0 +1,13 @@
+package android.hardware.display;
+
+/**
+ * Stand-in for Samsung's Wi-Fi display (screen mirroring) status: the active display state is 0
+ * (none) unless a test sets activeDisplayState (2 is connected).
+ */
+public class SemWifiDisplayStatus {
+    public static int activeDisplayState = 0;
+
+    public int getActiveDisplayState() {
+        return activeDisplayState;
+    }
+}
