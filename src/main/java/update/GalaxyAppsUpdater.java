@@ -60,9 +60,9 @@ public class GalaxyAppsUpdater {
         this.listener = listener;
     }
 
-    /** Starts the worker thread that queries the store, once. */
+    /** Starts the worker thread that queries the store, unless it runs already. */
     public synchronized void prepare() {
-        if (workerThread == null) {
+        if (workerThread == null || !workerThread.isAlive()) {
             workerThread = new HandlerThread(TAG);
             workerThread.start();
             worker = new Handler(workerThread.getLooper());
