@@ -61,7 +61,7 @@ public class UpdateCheckUtil {
     private boolean isNotNewerThanCurrent(String serverVersion) {
         String[] serverVersionArr = serverVersion.split("\\.");
         String[] currentVersionArr = this.currentVersion.split("\\.");
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Math.min(serverVersionArr.length, currentVersionArr.length); i++) {
             int server = Integer.parseInt(serverVersionArr[i]);
             int current = Integer.parseInt(currentVersionArr[i]);
             if (server > current) {

@@ -82,11 +82,15 @@ public class UpdateCheckUtilTest {
     }
 
     @Test
-    public void firstLaunchOnlyRecordsTheTime() {
+    public void firstLaunchOnlyRecordsTheTimeAndClearsABadgeOfTheInstalledVersion() {
+        prefs.putBoolean("galaxyapps_show_badge_notifications", true);
+        prefs.putString("galaxyapps_can_update_version", "7.4.20");
+
         UpdateCheckUtil.getInstance().checkForNewVersion();
 
         assertEquals(1, UpdateCheckUtil.getInstance().getResultCode());
         assertTrue(prefs.getLong2("galaxyapps_check_once_a_day", 0L) > 0);
+        assertFalse(prefs.getBoolean2("galaxyapps_show_badge_notifications", true));
     }
 
     @Test
