@@ -60,6 +60,7 @@ public class AnimationController implements Animator.AnimatorListener {
      * applyState.
      */
     public void startWithDuration(boolean restore, int duration) {
+        reversing = restore;
         applyState(restore);
 
         animatorSet = new AnimatorSet();

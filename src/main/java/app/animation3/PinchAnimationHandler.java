@@ -48,6 +48,12 @@ public abstract class PinchAnimationHandler {
 
     public abstract boolean isPinchEnabled();
 
+    public abstract boolean isAnimating();
+
+    public abstract void onScaleBegin();
+
+    public abstract void onScaleEnd();
+
 
     public boolean onPinch(float amount, PinchEvent event, int direction, int currentPosition) {
         // The first pinch with no animators only requests the prepared animation; progress is

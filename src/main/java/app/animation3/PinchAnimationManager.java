@@ -496,7 +496,7 @@ public abstract class PinchAnimationManager extends PinchAnimationManager2 {
             animateItemsIn();
         } else {
             disableRecycling();
-            getRecyclerView().resetLayout();
+            getRecyclerView().requestLayout();
         }
 
         super.prepareAnimation();

@@ -19,28 +19,28 @@ import java.util.Optional;
  * Moves each list item's child views toward the matching views of a measured reference holder of
  * the same view type, fading the views that the reference layout places differently.
  */
-public class PinchListAnimator extends ListSelection {
+public class PinchListAnimator extends PinchAnimationManager {
     public PinchListAnimator(PinchLayoutManager layoutManager) {
         super(layoutManager);
     }
 
     @Override
-    protected int getFakeViewLayoutId() {
+    protected int getContainerId() {
         return R.id.fake_view_layout;
     }
 
     @Override
-    protected ListItemViewHolder createViewHolder(int viewType) {
+    protected ListItemViewHolder createHolder(int viewType) {
         // Reuse a recycled holder when one is available for this view type
         ListItemViewHolder recycled = (ListItemViewHolder) getRecyclerView().getRecycledViewPool().getRecycledView(viewType);
         // With no pooled holder for this view type, a new one is inflated by the adapter into
         // parentView.
-        return (recycled != null) ? recycled : adapter.createListViewHolder(parentView, viewType);
+        return (recycled != null) ? recycled : listView.createListViewHolder(pinchContainer, viewType);
     }
 
 
     @Override
-    protected void animateListItem(PinchItem item, ListItemViewHolder viewHolder) {
+    protected void bindViewContent(PinchItem item, ListItemViewHolder viewHolder) {
         // The reference holder gives every end position; with none for this view type, the item is
         // not animated at all.
         prepareReferenceHolder(item.getViewType());
@@ -78,15 +78,15 @@ public class PinchListAnimator extends ListSelection {
             // measured positions and widths match this item's content.
             targetTitleView.setText(titleView != null ? titleView.getText() : null);
             targetTimeView.setText(timeView != null ? timeView.getText() : null);
-            measureReferenceView(target.getRootView());
+            layoutSelf(target.getRootView());
 
             if (titleView != null) {
                 addTranslation(titleView, targetTitleView, target, item);
                 // Width is animated only when the title is wider than the reference container or
                 // is truncated. The end listener restores WRAP_CONTENT so the recycled view lays
                 // out normally afterwards.
-                if (titleView.getWidth() > refView.getWidth() || isTitleTruncated(titleView)) {
-                    ViewAnimatorBase widthAnimator = new ViewWidthAnimator<>(titleView, titleView.getWidth(), refView.getWidth(), this::shouldResizeTitle);
+                if (titleView.getWidth() > refView.getWidth() || hasEllipsis(titleView)) {
+                    ViewAnimatorBase widthAnimator = new ViewWidthAnimator<>(titleView, titleView.getWidth(), refView.getWidth(), this::shouldShowText);
                     widthAnimator.setEndListener(view -> resetWidth(view));
                     addAnimator(widthAnimator);
                 }
@@ -109,7 +109,7 @@ public class PinchListAnimator extends ListSelection {
 
 
     @Override
-    protected void restoreThumbnail(PinchItem item, ListItemViewHolder viewHolder) {
+    protected void bindExtraViews(PinchItem item, ListItemViewHolder viewHolder) {
         // The thumbnail foreground is cleared before the progress bar is moved toward its
         // reference position.
         Optional.of(viewHolder.getThumbnailForeground()).ifPresent(PinchListAnimator::clearForeground);
@@ -152,7 +152,7 @@ public class PinchListAnimator extends ListSelection {
     }
 
     @Override
-    protected void animateImage(PinchItem item, ListItemViewHolder viewHolder) {
+    protected void prepareItemView(PinchItem item, ListItemViewHolder viewHolder) {
         prepareReferenceHolder(item.getViewType());
         ListItemViewHolder target = getReferenceHolder();
         if (target == null) {

@@ -34,7 +34,7 @@ public class FolderPinchTransition extends PinchAnimationManager {
             if (itemViewHolder == null) {
                 return;
             }
-            animateToReference(externalIconView, itemViewHolder.getExternalIcon(), itemViewHolder, pinchItem);
+            addTranslation(externalIconView, itemViewHolder.getExternalIcon(), itemViewHolder, pinchItem);
         }
     }
 
@@ -42,7 +42,7 @@ public class FolderPinchTransition extends PinchAnimationManager {
         View newBadge = viewHolder.getNewBadge();
         if (newBadge != null && newBadge.getVisibility() == View.VISIBLE) {
             float alpha = newBadge.getAlpha();
-            animateAlpha(newBadge, alpha, -10f, alpha);
+            addAlphaAnimation(newBadge, alpha, -10f, alpha);
         }
     }
 
@@ -63,8 +63,8 @@ public class FolderPinchTransition extends PinchAnimationManager {
                 fromId = R.dimen.gridview_folder_thumb_radius_grid;
                 break;
             case 0:
-                toId = this.fromColumnCount > this.toColumnCount ? R.dimen.gridview_folder_thumb_radius_grid : R.dimen.gridview_folder_thumb_radius_grid_ex;
-                fromId = this.fromColumnCount > this.toColumnCount ? R.dimen.gridview_folder_thumb_radius_grid_ex : R.dimen.gridview_folder_thumb_radius_grid;
+                toId = this.viewMode > this.orientation ? R.dimen.gridview_folder_thumb_radius_grid : R.dimen.gridview_folder_thumb_radius_grid_ex;
+                fromId = this.viewMode > this.orientation ? R.dimen.gridview_folder_thumb_radius_grid_ex : R.dimen.gridview_folder_thumb_radius_grid;
                 break;
             default:
                 throw new AssertionError("No transition can't occur");
@@ -79,7 +79,7 @@ public class FolderPinchTransition extends PinchAnimationManager {
      */
     private RectF[] computeBounds(PinchItem pinchItem, View fromView, View origView, View fakeView) {
         RectF startBound = getViewBounds(fromView);
-        float[] coordinates = getTargetPosition(fromView, fakeView, getRelativeOffset(fromView, origView), pinchItem.getTargetBounds());
+        float[] coordinates = computeTargetPosition(fromView, fakeView, computeScale(fromView, origView), pinchItem.getTargetBounds());
         float toWidth = (float) origView.getWidth();
         float toHeight = (float) origView.getHeight();
         if (this.pinchType == 1) {
@@ -112,7 +112,7 @@ public class FolderPinchTransition extends PinchAnimationManager {
     }
 
     @Override
-    protected void animateTitleAndCount(PinchItem pinchItem, ListItemViewHolder viewHolder) {
+    protected void bindViewContent(PinchItem pinchItem, ListItemViewHolder viewHolder) {
         // The reference holder must be bound to this item before its views are read. If there is
         // none, nothing is animated.
         bindReferenceItem(pinchItem.getItemData());
@@ -124,9 +124,9 @@ public class FolderPinchTransition extends PinchAnimationManager {
         TextView countView = viewHolder.getCountView();
         final View container1 = titleView != null ? (View) titleView.getParent() : null;
         View container = (View) referenceHolder.getTitleView().getParent();
-        // With fadeOnly, the title container only fades and nothing moves.
-        if (fadeOnly) {
-            animateAlpha(container1, 1f, -1f, 1f);
+        // With isGridView, the title container only fades and nothing moves.
+        if (isGridView) {
+            addAlphaAnimation(container1, 1f, -1f, 1f);
         } else {
             TextView refTitleView = referenceHolder.getTitleView();
             TextView refCountView = referenceHolder.getCountView();
@@ -138,31 +138,31 @@ public class FolderPinchTransition extends PinchAnimationManager {
             if (refCountView != null) {
                 refCountView.setText(countView != null ? countView.getText() : null);
             }
-            layoutReferenceView(referenceHolder.getRootView());
+            layoutSelf(referenceHolder.getRootView());
             if (titleView != null) {
-                animateToReference(titleView, refTitleView, referenceHolder, pinchItem);
+                addTranslation(titleView, refTitleView, referenceHolder, pinchItem);
                 // A title wider than its container, or ellipsized, also has its width animated to
                 // the container width.
-                if (titleView.getWidth() > container.getWidth() || isEllipsized(titleView)) {
-                    ViewAnimatorBase animatorBase = new ViewWidthAnimator<>(titleView, titleView.getWidth(), container.getWidth(), (view, value) -> FolderPinchTransition.this.setViewWidth(view, value));
+                if (titleView.getWidth() > container.getWidth() || hasEllipsis(titleView)) {
+                    ViewAnimatorBase animatorBase = new ViewWidthAnimator<>(titleView, titleView.getWidth(), container.getWidth(), (view, value) -> FolderPinchTransition.this.shouldShowText(view, value));
                     animatorBase.setEndListener(view -> resetWidth(view));
                     addAnimator(animatorBase);
                 }
             }
             if (countView != null) {
-                animateToReference(countView, refCountView, referenceHolder, pinchItem);
+                addTranslation(countView, refCountView, referenceHolder, pinchItem);
             }
         }
     }
 
     @Override
-    protected void animateDecorations(PinchItem pinchItem, ListItemViewHolder viewHolder) {
+    protected void bindExtraViews(PinchItem pinchItem, ListItemViewHolder viewHolder) {
         animateNewBadge(viewHolder, pinchItem);
         animateExternalIcon(viewHolder, pinchItem);
     }
 
     @Override
-    protected void animateImage(PinchItem pinchItem, ListItemViewHolder listItemViewHolder) {
+    protected void prepareItemView(PinchItem pinchItem, ListItemViewHolder listItemViewHolder) {
         // Binds the reference again here, so this method does not depend on the order the animate
         // methods run in.
         bindReferenceItem(pinchItem.getItemData());
@@ -193,17 +193,17 @@ public class FolderPinchTransition extends PinchAnimationManager {
         animator3.setOutlineRadius(radii[0], radii[1]);
         animator3.setEndListener(view -> restoreView(view));
         addAnimator(animator3);
-        animateToReference(imageView, refImageView, referenceHolder, pinchItem);
+        addTranslation(imageView, refImageView, referenceHolder, pinchItem);
     }
 
     @Override
-    protected int getFakeViewLayoutId() {
+    protected int getContainerId() {
         return R.id.folder_fake_view_layout;
     }
 
     @Override
-    protected ListItemViewHolder createViewHolder(int listItemViewTypeZ) {
-        return viewHolderFactory.createListViewHolder(pinchContainer, listItemViewTypeZ);
+    protected ListItemViewHolder createHolder(int listItemViewTypeZ) {
+        return listView.createListViewHolder(pinchContainer, listItemViewTypeZ);
     }
 
 }

@@ -117,7 +117,7 @@ public class BottomBar extends BottomNavigationView {
             return;
         }
         removeSelectionMenu();
-        e(menuType);
+        inflateMenu(menuType);
         final Menu bottomNaviBarView = getMenu();
         final ArrayList<Integer> lastBottomBarMenuItemList = new ArrayList<>();
 

@@ -262,7 +262,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
                 break;
         }
 
-        if (DeviceFeatures.supportPinchZoom) {
+        if (DeviceFeatures.sem3101a) {
             if (mRecyclerView instanceof RecyclerPinchView) {
                 ((RecyclerPinchView) mRecyclerView).setItemAnimatorEnabled(true);
                 ((RecyclerPinchView) mRecyclerView).setDepthAndMargin(viewType - 1, true);
@@ -282,7 +282,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
             saveViewType(mViewType);
             disableGoToTopIcon();
 
-            if (DeviceFeatures.supportPinchZoom) {
+            if (DeviceFeatures.sem3101a) {
                 int numColumns = mLayoutManager.getSpanCount();
                 // All decorations are removed first so the column gaps do not add up with each
                 // change.
@@ -304,7 +304,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
 
         // This runs even when the type is unchanged. It refreshes rows from the first visible one,
         // for as many rows as are currently attached.
-        if (DeviceFeatures.supportPinchZoom) {
+        if (DeviceFeatures.sem3101a) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
             int firstPos =  (linearLayoutManager != null)
                     ? linearLayoutManager.findFirstVisibleItemPosition() : 0;
@@ -1479,7 +1479,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
     @Override
     void setNumColumns() {
         int numColumns = getNumColumns();
-        if (DeviceFeatures.supportPinchZoom) {
+        if (DeviceFeatures.sem3101a) {
             if (mRecyclerView instanceof RecyclerPinchView) {
                 PinchAnimationManager animationManager =
                         getPinchAnimationMgr(mLayoutManager);

@@ -130,7 +130,7 @@ public class RecyclerPinchView extends RecyclerView implements PinchTarget {
     public void onScale(float scale) {
         PinchAnimationHandler pinchAnimationHandler = this.pinchListener;
         if (pinchAnimationHandler != null) {
-            pinchAnimationHandler.onScale(scale, this.gestureDetector, getColumnCount(), getMaxColumnCount());
+            pinchAnimationHandler.onPinch(scale, this.gestureDetector, getColumnCount(), getMaxColumnCount());
         }
     }
 
@@ -377,8 +377,8 @@ public class RecyclerPinchView extends RecyclerView implements PinchTarget {
     }
 
     @Override
-    public boolean g2() {
-        return isPinching() || super.g2();
+    public boolean isAnimating() {
+        return isPinching() || super.isAnimating();
     }
 
     public void setItemAnimatorEnabled(boolean enable) {
@@ -484,7 +484,7 @@ public class RecyclerPinchView extends RecyclerView implements PinchTarget {
                 return;
             case 3:
                 // The touchActive flag stays set for 100 ms after a cancel before it is reset.
-                UiThreadPoster.postDelayed(() -> resetTouchActive(), 100L);
+                UiThreadPoster.postDelayed2(() -> resetTouchActive(), 100L);
                 return;
         }
     }

@@ -65,7 +65,7 @@ public class NewFolderHideViewAdapter extends NewCommonFolderViewAdapter {
 
     @Override
     public boolean getImageRatio() {
-        return DeviceFeatures.pinchZoomEnabled;
+        return DeviceFeatures.sem3101a;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class NewFolderHideViewAdapter extends NewCommonFolderViewAdapter {
 
     @Override
     int getLayout(int i) {
-        if (DeviceFeatures.pinchZoomEnabled) {
+        if (DeviceFeatures.sem3101a) {
             return R.layout.videolist_folder_hide_view_pinch_zoom;
         }
         return R.layout.videolist_folder_hide_view_rv;
@@ -175,7 +175,7 @@ public class NewFolderHideViewAdapter extends NewCommonFolderViewAdapter {
             // Must run before bindSwitch and bindClickListeners, which read the dim list this
             // fills.
             bindDimFolder(newBaseContent, cursor);
-            if (DeviceFeatures.pinchZoomEnabled) {
+            if (DeviceFeatures.sem3101a) {
                 bindSwitch(cursor.getPosition());
             } else {
                 bindCheckBox(getAdapterPosition(), cursor);

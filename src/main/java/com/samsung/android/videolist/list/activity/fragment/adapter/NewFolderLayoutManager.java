@@ -47,7 +47,7 @@ public class NewFolderLayoutManager extends NewCommonLayoutManager {
         int dimension2 = (int) this.mContext.getResources().getDimension(R.dimen.gridview_folder_margin);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.mRecyclerView.getLayoutParams();
         this.mRecyclerView.setPadding(this.mRecyclerView.getPaddingLeft(), dimension2, this.mRecyclerView.getPaddingRight(), this.mRecyclerView.getPaddingBottom());
-        if (DeviceFeatures.pinchZoomEnabled) {
+        if (DeviceFeatures.sem3101a) {
             NewBaseViewAdapter newBaseViewAdapter = this.mListAdapter;
             if (newBaseViewAdapter instanceof NewFolderViewAdapter) {
                 // In pinch-zoom mode view type 2 gets no end margin, only a start margin.

@@ -122,7 +122,7 @@ public class NewFolderViewAdapter<V extends OnBindListener> extends NewCommonFol
     int getLayout(int i) {
         // getViewHolder reads this field, so the holder class follows the layout requested last.
         this.mViewType = i;
-        if (DeviceFeatures.pinchZoomEnabled) {
+        if (DeviceFeatures.sem3101a) {
             return i == 2 ? R.layout.videolist_folder_recycler_view_pinch_zoom : R.layout.videolist_folder_grid_view_pinch_zoom;
         }
         return R.layout.videolist_folder_grid_view_ex_rv;
