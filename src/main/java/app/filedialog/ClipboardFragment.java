@@ -85,7 +85,7 @@ public class ClipboardFragment extends Fragment implements SelectionListener {
 
     @Override
     public void onItemChecked(Cursor cursor) {
-        String sPath = LocalMediaDb.getInstance().getPath(cursor);
+        String sPath = LocalMediaDb.getInstance().getDataFromCursor(cursor);
         long id = cursor.getLong(cursor.getColumnIndex(getIdColumn()));
         Logger.debug(logTag, "addItemPicker: " + id);
         // A duplicate id is ignored so the same item is never listed twice.

@@ -455,11 +455,11 @@ public abstract class MediaDbBase implements MediaStoreUris {
                 // folder path.
                 targetBucketId = cur.getInt(cur.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
                 // Well-known storage folders are never kept hidden
-                if (targetBucketId != -1 && (targetBucketId == StoragePaths.DCIM_CAMERA.toLowerCase().hashCode() ||
-                        targetBucketId == StoragePaths.EXTERNAL_CAMERA.toLowerCase().hashCode() ||
-                        targetBucketId == StoragePaths.DCIM_SCREENSHOTS.toLowerCase().hashCode() ||
-                        targetBucketId == StoragePaths.DOWNLOAD.toLowerCase().hashCode() ||
-                        targetBucketId == StoragePaths.EXTERNAL_STORAGE_ROOT.toLowerCase().hashCode())) {
+                if (targetBucketId != -1 && (targetBucketId == StoragePaths.dcimCameraPath.toLowerCase().hashCode() ||
+                        targetBucketId == StoragePaths.externalCameraPath.toLowerCase().hashCode() ||
+                        targetBucketId == StoragePaths.dcimScreenshotsPath.toLowerCase().hashCode() ||
+                        targetBucketId == StoragePaths.downloadsDirPath.toLowerCase().hashCode() ||
+                        targetBucketId == StoragePaths.externalStorageRoot.toLowerCase().hashCode())) {
                     unhideBucketIds.add(String.valueOf(targetBucketId));
                 } else {
                     hideBucketIds.add(String.valueOf(targetBucketId));

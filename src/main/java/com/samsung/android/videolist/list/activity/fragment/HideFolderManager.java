@@ -91,7 +91,7 @@ public class HideFolderManager {
                     folderIds.add(mCursor.getString(key));
                 }
             }
-            mDb.hideFolders(folderIds, true);
+            mDb.hideFolder(folderIds, true);
         }
 
 

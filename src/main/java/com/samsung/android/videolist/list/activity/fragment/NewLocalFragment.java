@@ -770,8 +770,8 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
     }
 
     private boolean isSlowContents(Uri uri) {
-        int codecType = LocalMediaDb.getInstance().getCodecType(uri);
-        int sourceType = LocalMediaDb.getInstance().getSourceType(uri);
+        int codecType = LocalMediaDb.getInstance().getSlowFastMotionMode(uri);
+        int sourceType = LocalMediaDb.getInstance().getRecordingType(uri);
         boolean isLocalSource = sourceType == 0;
         boolean isSlowCodec = isLocalSource && (codecType == 1 || codecType == 2
                 || codecType == 12 && DeviceFeatures.slowCodecType12
@@ -793,7 +793,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
                     MultiSelector.getInstance().getSelectedCount());
             // With one bucket or fewer there is no other folder to move into, so an error popup is
             // shown instead.
-            if (LocalMediaDb.getInstance().getBucketCount() <= 1) {
+            if (LocalMediaDb.getInstance().getNormalFolderListCount2() <= 1) {
                 Popup popup = new MoveErrorPopup();
                 popup.setContext(getActivity()).build().show();
                 return;
@@ -810,7 +810,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
             if (menuId != R.id.action_file_copy) {
                 return;
             }
-            if (LocalMediaDb.getInstance().getBucketCount() <= 1) {
+            if (LocalMediaDb.getInstance().getNormalFolderListCount2() <= 1) {
                 Popup popup = new MoveErrorPopup().setOperationType(1);
                 popup.setContext(getActivity()).build().show();
                 return;

@@ -11,7 +11,7 @@ import app.prefs.PrefStore;
 
 import java.util.ArrayList;
 
-public class MediaIndex extends MediaDbBase {
+public class LocalMediaDb extends MediaDbBase {
     /**
      * Devices at Sem3001 or later match rows by "media_id" instead of "_id", so any projection
      * used with this column must contain it.
@@ -41,14 +41,14 @@ public class MediaIndex extends MediaDbBase {
             "bucket_id"};
 
     private static class InstanceHolder {
-        private static final MediaIndex INSTANCE = new MediaIndex();
+        private static final LocalMediaDb INSTANCE = new LocalMediaDb();
 
-        static MediaIndex getInstance() {
+        static LocalMediaDb getInstance() {
             return INSTANCE;
         }
     }
 
-    private MediaIndex() {
+    private LocalMediaDb() {
         // The holder creates the one instance through this constructor while INSTANCE is still
         // null, so that call passes; any later construction sees the instance and throws.
         if (InstanceHolder.getInstance() != null) {
@@ -72,8 +72,8 @@ public class MediaIndex extends MediaDbBase {
         }
     }
 
-    public static MediaIndex getInstance() {
-        return MediaIndex.InstanceHolder.getInstance();
+    public static LocalMediaDb getInstance() {
+        return LocalMediaDb.InstanceHolder.getInstance();
     }
 
     /**
@@ -215,7 +215,7 @@ public class MediaIndex extends MediaDbBase {
     public Cursor getNormalFolderCursor() {
         // Rows are grouped by "bucket_id", which the COUNT(_id) in the folder projection counts
         // per folder.
-        Bundle queryArgs = UriHelper.buildQueryArgs(buildNormalFolderSelection(), null, null, "bucket_id");
+        Bundle queryArgs = MediaDbManager.buildQueryArgs(buildNormalFolderSelection(), null, null, "bucket_id");
         Cursor cursor;
         try {
             cursor = context.getContentResolver().query(VideoContents.CONTENT_URI, getFolderProjection(), queryArgs, null);
@@ -306,7 +306,7 @@ public class MediaIndex extends MediaDbBase {
         }
         String[] columns = new String[]{"recordingtype"};
         // Rows with a null type return no row and so give -1, as do a null uri and errors.
-        try (Cursor cursor = context.getContentResolver().query(UriHelper.toSecMediaUri(uri), columns, "recordingtype IS NOT NULL", null, null)) {
+        try (Cursor cursor = context.getContentResolver().query(MediaDbManager.toSecMediaUri(uri), columns, "recordingtype IS NOT NULL", null, null)) {
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 return cursor.getInt(0);
             }
@@ -367,7 +367,7 @@ public class MediaIndex extends MediaDbBase {
             return 0;
         }
         String[] columns = new String[]{"recording_mode"};
-        try (Cursor cursor = context.getContentResolver().query(UriHelper.toSecMediaUri(uri), columns, null, null, null)) {
+        try (Cursor cursor = context.getContentResolver().query(MediaDbManager.toSecMediaUri(uri), columns, null, null, null)) {
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 return cursor.getInt(0);
             }
@@ -388,7 +388,7 @@ public class MediaIndex extends MediaDbBase {
             return false;
         }
         String[] columns = new String[]{"is_hdr10_video"};
-        try (Cursor cursor = context.getContentResolver().query(UriHelper.toSecMediaUri(uri), columns, null, null, null)) {
+        try (Cursor cursor = context.getContentResolver().query(MediaDbManager.toSecMediaUri(uri), columns, null, null, null)) {
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 // Only a stored value of exactly 1 counts as HDR10.
                 return cursor.getInt(0) == 1;
