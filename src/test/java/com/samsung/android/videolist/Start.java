@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.providers.media.MediaProviderHost;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,8 +57,7 @@ public class Start {
         @Test
         public void start() throws Exception {
             if (videos != null) {
-                ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-                ShadowEnvironment.setExternalStorageDirectory(new File(videos).getAbsoluteFile().toPath());
+                MediaProviderHost.register(new File(videos));
             }
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());

@@ -1,0 +1,27 @@
+package com.android.providers.media;
+
+import android.content.pm.ProviderInfo;
+import android.os.Environment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+/** Registers the media provider stand-in, for the start and the tests. */
+public final class MediaProviderHost {
+    private MediaProviderHost() {
+    }
+
+    /**
+     * Makes the folder the device's external storage and registers the media provider stand-in
+     * over it for the authorities media and secmedia; the provider indexes the folder's videos.
+     */
+    public static MediaProvider register(File storage) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(storage.getAbsoluteFile().toPath());
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaProvider.AUTHORITIES;
+        return Robolectric.buildContentProvider(MediaProvider.class).create(info).get();
+    }
+}
