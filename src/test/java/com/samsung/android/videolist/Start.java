@@ -34,12 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
  * Arguments: [folder of video files that serves as the device's storage] [PNG file of the screen].
  */
 public class Start {
-    static String videos;
-    static String png;
-
     public static void main(String[] args) {
-        videos = option(args, 0);
-        png = option(args, 1);
+        // Passed as system properties: the sandbox loads its own copy of this class.
+        if (option(args, 0) != null) {
+            System.setProperty("start.videos", option(args, 0));
+        }
+        if (option(args, 1) != null) {
+            System.setProperty("start.png", option(args, 1));
+        }
         Result result = new JUnitCore().run(Launch.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -56,8 +58,14 @@ public class Start {
     public static class Launch {
         @Test
         public void start() throws Exception {
+            String videos = System.getProperty("start.videos");
+            String png = System.getProperty("start.png");
             if (videos != null) {
                 MediaProviderHost.register(new File(videos));
+                try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                        android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+                    System.out.println("Media provider: " + c.getCount() + " videos under " + videos);
+                }
             }
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
