@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.providers.media.MediaProviderHost;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,12 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
  * Arguments: [folder of video files that serves as the device's storage] [PNG file of the screen].
  */
 public class Start {
-    static String videos;
-    static String png;
-
     public static void main(String[] args) {
-        videos = option(args, 0);
-        png = option(args, 1);
+        // Passed as system properties: the sandbox loads its own copy of this class.
+        if (option(args, 0) != null) {
+            System.setProperty("start.videos", option(args, 0));
+        }
+        if (option(args, 1) != null) {
+            System.setProperty("start.png", option(args, 1));
+        }
         Result result = new JUnitCore().run(Launch.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -56,9 +58,14 @@ public class Start {
     public static class Launch {
         @Test
         public void start() throws Exception {
+            String videos = System.getProperty("start.videos");
+            String png = System.getProperty("start.png");
             if (videos != null) {
-                ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-                ShadowEnvironment.setExternalStorageDirectory(new File(videos).getAbsoluteFile().toPath());
+                MediaProviderHost.register(new File(videos));
+                try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                        android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+                    System.out.println("Media provider: " + c.getCount() + " videos under " + videos);
+                }
             }
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
