@@ -30,7 +30,7 @@ public class PlayPauseAction extends BaseAction {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onPressChanged(int state) {
         if (state == 1) {
             performAction();
         }
@@ -42,8 +42,8 @@ public class PlayPauseAction extends BaseAction {
      * animates.
      */
     private void updateButton(int state) {
-        ButtonResources.ButtonDrawableSet resources = (ButtonResources.ButtonDrawableSet) drawables;
-        ImageView iconView = getIconView();
+        ButtonResources.ButtonDrawableSet resources = (ButtonResources.ButtonDrawableSet) callback;
+        ImageView iconView = getImageView();
         int drawableID = 0;
         int descID = 0;
         if (state == 1) {
@@ -67,8 +67,8 @@ public class PlayPauseAction extends BaseAction {
                 view.setTooltipText(context.getString(descID));
             }
             else {
-                SemHoverPopupWindow hover = iconView.semGetHoverPopup(true);
-                view.semSetHoverPopupType(1);
+                SemHoverPopupWindow hover = semhost.ViewSem.semGetHoverPopup(iconView, true);
+                semhost.ViewSem.semSetHoverPopupType(view, 1);
 
                 if (hover != null) {
                     hover.setContent(context.getString(descID));
@@ -80,18 +80,18 @@ public class PlayPauseAction extends BaseAction {
     }
 
     @Override
-    protected void onAction() {
+    protected void onClick2() {
         performAction();
     }
 
     @Override
     public void refreshState() {
-        buttonState = player.isPlaying() ? 1 :0;
+        buttonState = player.canSeek() ? 1 :0;
         updateButton(buttonState);
     }
 
     @Override
-    protected boolean onKeyAction(View v, int keyCode, KeyEvent event) {
+    protected boolean onKey2(View v, int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_SPACE:

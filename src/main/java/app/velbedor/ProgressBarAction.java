@@ -36,16 +36,16 @@ public class ProgressBarAction extends BaseAction {
         super(view, context);
 
         this.player = player;
-        seekBar = findSeekBar();
+        seekBar = getSeekBar();
         if (seekBar != null) {
             thumbTint =createThumbTint(this.context.getColor(R.color.progressthumb_tint_color));
             seekBar.setMax(100000);
             seekBar.setThumbTintList(thumbTint);
             setSeekPosition(0);
             seekBar.setVisibility(View.VISIBLE);
-            seekBar.semSetHoverPopupType(1);
-            seekBar.semSetOnSeekBarHoverListener(hoverListener);
-            hoverPopup = seekBar.semGetHoverPopup(true);
+            semhost.ViewSem.semSetHoverPopupType(seekBar, 1);
+            semhost.SeekBarSem.semSetOnSeekBarHoverListener(seekBar, hoverListener);
+            hoverPopup = semhost.ViewSem.semGetHoverPopup(seekBar, true);
         }
     }
 
@@ -60,7 +60,7 @@ public class ProgressBarAction extends BaseAction {
         return colorStateList;
     }
 
-    private final SeekBar.SemOnSeekBarHoverListener hoverListener = new SeekBar.SemOnSeekBarHoverListener() {
+    private final semhost.SeekBarSem.SemOnSeekBarHoverListener hoverListener = new semhost.SeekBarSem.SemOnSeekBarHoverListener() {
         @Override
         public void onHoverChanged(SeekBar seekBar, int i, boolean b) {
 
@@ -97,7 +97,7 @@ public class ProgressBarAction extends BaseAction {
                 seekBar.setProgress(0);
             }
 
-            if (player.isPrepared() && (duration <= 0) && player.isPlaying()) {
+            if (player.isPlaying() && (duration <= 0) && player.canSeek()) {
                 hoverPosition = 0;
                 seekBar.setProgress(0);
             }
@@ -115,7 +115,7 @@ public class ProgressBarAction extends BaseAction {
     }
 
     @Override
-    public void handleTouch(MotionEvent ev) {
+    public void onLongTouch(MotionEvent ev) {
         Logger.debug("ProgressBarAction", "mOnTouchListener handleLongAction");
         switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
@@ -135,12 +135,12 @@ public class ProgressBarAction extends BaseAction {
     }
 
     @Override
-    protected boolean shouldHandleLongPress() {
+    protected boolean onLongClick2() {
         return false;
     }
 
     @Override
-    protected void onProgressChanged(int progress) {
+    protected void onProgress(int progress) {
         Logger.debug("ProgressBarAction", "handleProgressChanged");
 
         // Duration is normally cached by onStartTrack; it is fetched here only if still 0.

@@ -35,7 +35,7 @@ import com.samsung.android.media.SemMediaPlayer;
 import com.samsung.android.videolist.R;
 import com.samsung.android.widget.SemHoverPopupWindow;
 
-import app.config.AppFeature;
+import app.config.DeviceFeatures;
 import log.Logger;
 import app.command.ShareViaCommand;
 import app.brariria.AppUtils;
@@ -205,7 +205,7 @@ public class ThumbHoverViewer implements MessageCallback {
                         // Later moves pass false and can only cancel a pending multi-window hide.
                         if (!ThumbHoverViewer.isHoverInside(ThumbHoverViewer.this)) {
                             ThumbHoverViewer.setHoveringList(ThumbHoverViewer.this, true);
-                            if (SystemSettingsUtil.isHoverSettingDisabled2(ThumbHoverViewer.getContext(ThumbHoverViewer.this), event)) {
+                            if (SystemSettingsUtil.isHoverSettingDisabled(ThumbHoverViewer.getContext(ThumbHoverViewer.this), event)) {
                                 return false;
                             }
                             Logger.debug(ThumbHoverViewer.TAG, "onHover() MOVE");
@@ -217,7 +217,7 @@ public class ThumbHoverViewer implements MessageCallback {
                         return true;
                     case 9:
                         ThumbHoverViewer.setHoveringList(ThumbHoverViewer.this, true);
-                        if (SystemSettingsUtil.isHoverSettingDisabled2(ThumbHoverViewer.getContext(ThumbHoverViewer.this), event)) {
+                        if (SystemSettingsUtil.isHoverSettingDisabled(ThumbHoverViewer.getContext(ThumbHoverViewer.this), event)) {
                             return false;
                         }
                         Logger.debug(ThumbHoverViewer.TAG, "onHover() ENTER");
@@ -229,7 +229,7 @@ public class ThumbHoverViewer implements MessageCallback {
                         // cleared even when this returns false.
                         ThumbHoverViewer.setHoveringList(ThumbHoverViewer.this, false);
                         ThumbHoverViewer.setAnchorView(ThumbHoverViewer.this, null);
-                        if (SystemSettingsUtil.isHoverSettingDisabled2(ThumbHoverViewer.getContext(ThumbHoverViewer.this), event)) {
+                        if (SystemSettingsUtil.isHoverSettingDisabled(ThumbHoverViewer.getContext(ThumbHoverViewer.this), event)) {
                             return false;
                         }
                         ThumbHoverViewer.dispatchHover(ThumbHoverViewer.this, view, event.getAction(), false);
@@ -270,7 +270,7 @@ public class ThumbHoverViewer implements MessageCallback {
                     }
                 } else {
                     MultiSelector.getInstance()
-                            .setListType2(0, 1)
+                            .setListType(0, 1)
                             .setUriProvider(ThumbHoverViewer.getMediaSource(ThumbHoverViewer.this))
                             .setSingleSelectedUri(ThumbHoverViewer.getCurrentUri(ThumbHoverViewer.this));
                     new DeleteConfirmDialog()
@@ -361,7 +361,7 @@ public class ThumbHoverViewer implements MessageCallback {
         if (isPopupShowing()) {
             abandonAudioFocus();
             try {
-                if (AppFeature.SUPPORT_ONUI3_UX) {
+                if (DeviceFeatures.isSem2803) {
                     if (this.mPopupView != null && this.mParentLayout != null) {
                         this.mParentLayout.removeView(this.mPopupView);
                         this.mParentLayout = null;
@@ -457,11 +457,11 @@ public class ThumbHoverViewer implements MessageCallback {
         // non-LinearLayout whose top equals the status-bar height, or the top of the hierarchy.
         // LinearLayouts met on the way are passed over in favour of the next non-LinearLayout
         // above them.
-        if (!AppUtils.isLandscape2((Activity) this.mContext)) {
+        if (!AppUtils.isLandscape((Activity) this.mContext)) {
             outer:
             while (true) {
                 parent2 = parent;
-                while ((parent.getParent() instanceof ViewGroup) && ((parent instanceof LinearLayout) || parent.getTop() != ViewUtil.getStatusBarHeight(this.mContext, AppUtils.isLandscape2((Activity) this.mContext)))) {
+                while ((parent.getParent() instanceof ViewGroup) && ((parent instanceof LinearLayout) || parent.getTop() != ViewUtil.getStatusBarHeight(this.mContext, AppUtils.isLandscape((Activity) this.mContext)))) {
                     parent = (ViewGroup) parent.getParent();
                     if (!(parent instanceof LinearLayout)) {
                         continue outer;
@@ -501,7 +501,7 @@ public class ThumbHoverViewer implements MessageCallback {
         try {
             try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
                 retriever.setDataSource(this.mMediaSource.getFilePath(mediaUri));
-                retriever.semSetVideoSize(iWidth, iHeight, false, true);
+                semhost.MediaMetadataRetrieverSem.semSetVideoSize(retriever, iWidth, iHeight, false, true);
                 // getFrameAtTime takes microseconds. The caller passes the resume position, the
                 // same value handed to seekTo in milliseconds, so 5000 becomes 5,000,000. Any
                 // failure returns null, and the surface keeps its current background.
@@ -583,7 +583,7 @@ public class ThumbHoverViewer implements MessageCallback {
         }
         View contentView;
         Logger.debug(TAG, "initViews() called");
-        if (AppFeature.SUPPORT_ONUI3_UX) {
+        if (DeviceFeatures.isSem2803) {
             this.mParentLayout = findParentLayout();
             if (this.mParentLayout == null) {
                 return;
@@ -599,7 +599,7 @@ public class ThumbHoverViewer implements MessageCallback {
             contentView = View.inflate(this.mContext, R.layout.videoplayer_thumbnail_hovering_popup, null);
         }
         this.mPopupView = (CardView) contentView;
-        this.mPopupView.semSetPointerIcon(2, PointerIcon.getSystemIcon(this.mContext, 20010));
+        semhost.ViewSem.semSetPointerIcon(this.mPopupView, 2, PointerIcon.getSystemIcon(this.mContext, 20010));
         this.mVideoViewNoVideo = (ImageView) this.mPopupView.findViewById(R.id.VideoViewNoVideo);
         setupSurface();
         // The height is zero when buttons are off, so the whole popup height counts as the tap
@@ -616,7 +616,7 @@ public class ThumbHoverViewer implements MessageCallback {
         }
         // The dialog content is set only after setupDialogWindow requests the no-title feature,
         // because requestWindowFeature must come before setContentView.
-        if (!AppFeature.SUPPORT_ONUI3_UX) {
+        if (!DeviceFeatures.isSem2803) {
             setupDialogWindow();
             this.mDialog.setContentView(this.mPopupView);
         }
@@ -624,7 +624,7 @@ public class ThumbHoverViewer implements MessageCallback {
         // them. The rates in turn read mCurrentUri and the column count from setHoverColumns.
         loadRates();
         Logger.debug(TAG, "initViews - mViewType : " + mViewType + " mHoverViewNumOfColumns : " + mHoverViewNumOfColumns + " mPortHeightRate : " + mPortHeightRate + " mPortWidthRate : " + mPortWidthRate);
-        if (AppFeature.SUPPORT_ONUI3_UX) {
+        if (DeviceFeatures.isSem2803) {
             updatePopupSize();
             updatePopupPosition();
         } else {
@@ -641,14 +641,14 @@ public class ThumbHoverViewer implements MessageCallback {
     }
 
     private boolean isPopupShowing() {
-        if (AppFeature.SUPPORT_ONUI3_UX) {
+        if (DeviceFeatures.isSem2803) {
             return this.mPopupView != null && this.mIsAttached;
         }
         return this.mDialog != null && this.mDialog.isShowing();
     }
 
     private boolean isWifiDisplayActive() {
-        return this.mDisplayManager != null && this.mDisplayManager.semGetWifiDisplayStatus().getActiveDisplayState() == 2;
+        return this.mDisplayManager != null && semhost.DisplayManagerSem.semGetWifiDisplayStatus(this.mDisplayManager).getActiveDisplayState() == 2;
     }
 
     /**
@@ -850,7 +850,7 @@ public class ThumbHoverViewer implements MessageCallback {
             // mAnchorRect is in screen coordinates. Example: anchor left 300, margin 16 and no
             // navigation bar give x = 284.
             attr.x = (this.mAnchorRect.left - startMargin) - ViewUtil.getNavigationBarWidth(this.mContext, AppUtils.isLandscapeRotation270((Activity) this.mContext));
-            attr.y = (this.mAnchorRect.top - startMargin) - ViewUtil.getStatusBarHeight(this.mContext, AppUtils.isLandscape2((Activity) this.mContext));
+            attr.y = (this.mAnchorRect.top - startMargin) - ViewUtil.getStatusBarHeight(this.mContext, AppUtils.isLandscape((Activity) this.mContext));
         }
     }
 
@@ -904,12 +904,12 @@ public class ThumbHoverViewer implements MessageCallback {
         tooltipButton.setContentDescription(label);
         // Newer platforms use the standard tooltip. Older ones configure the Samsung hover popup
         // with a 300 ms detect time.
-        if (AppFeature.SemVersion.atLeastSem2801) {
+        if (DeviceFeatures.SemVersion.atLeastSem2801) {
             tooltipButton.setTooltipText(label);
             return;
         }
-        tooltipButton.semSetHoverPopupType(1);
-        SemHoverPopupWindow mHoverPopup = tooltipButton.semGetHoverPopup(true);
+        semhost.ViewSem.semSetHoverPopupType(tooltipButton, 1);
+        SemHoverPopupWindow mHoverPopup = semhost.ViewSem.semGetHoverPopup(tooltipButton, true);
         if (mHoverPopup != null) {
             mHoverPopup.setHoverDetectTime(300);
             mHoverPopup.setGravity(20819);
@@ -952,7 +952,7 @@ public class ThumbHoverViewer implements MessageCallback {
             // Thumbnail views override the defaults with one column, or with two columns in
             // landscape. One column with a landscape video uses 1.0, so the popup matches the
             // anchor size.
-            if (this.mHoverViewNumOfColumns == 1 || (this.mHoverViewNumOfColumns == 2 && AppUtils.isLandscape2((Activity) this.mContext))) {
+            if (this.mHoverViewNumOfColumns == 1 || (this.mHoverViewNumOfColumns == 2 && AppUtils.isLandscape((Activity) this.mContext))) {
                 if (getPreviewOrientation() == 90) {
                     if (this.mHoverViewNumOfColumns == 1) {
                         this.mPortHeightRate = (float) (this.mContext.getResources().getInteger(R.integer.thumbnail_preview_rate_port_height_column_1) / 10.0);
@@ -1037,14 +1037,14 @@ public class ThumbHoverViewer implements MessageCallback {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.mPopupView.getLayoutParams();
         // On a phone layout in landscape not rotated 270, the navigation bar size is taken off the
         // usable right edge.
-        if (AppUtils.isLandscape2((Activity) this.mContext) && !AppUtils.isLandscapeRotation270((Activity) this.mContext) && !DeviceUtil.isTabletLayout(this.mContext)) {
+        if (AppUtils.isLandscape((Activity) this.mContext) && !AppUtils.isLandscapeRotation270((Activity) this.mContext) && !DeviceUtil.isTabletLayout(this.mContext)) {
             parentLayoutRight -= ViewUtil.getNavigationBarSize(this.mContext);
         }
         // The popup aligns with the anchor less the margin, unless it would pass the right edge;
         // then it is pinned to that edge. Example: right 1080, width 600, anchor left 700, margin
         // 16 gives 684 + 600 ≥ 1080, so leftMargin = 480.
         params.leftMargin = (this.mAnchorRect.left - startMargin) + this.mPopupView.getLayoutParams().width < parentLayoutRight ? this.mAnchorRect.left - startMargin : parentLayoutRight - this.mPopupView.getLayoutParams().width;
-        if (AppFeature.SemVersion.atLeastSem2903) {
+        if (DeviceFeatures.SemVersion.atLeastSem2903) {
             parentLayoutBottom -= ViewUtil.getNavigationBarSize(this.mContext);
         }
         int topMargin;
@@ -1055,15 +1055,15 @@ public class ThumbHoverViewer implements MessageCallback {
             topMargin -= startMargin;
         } else {
             topMargin = parentLayoutBottom - this.mPopupView.getLayoutParams().height;
-            if (!(this.mViewType == 3 || AppUtils.isLandscape2((Activity) this.mContext))) {
+            if (!(this.mViewType == 3 || AppUtils.isLandscape((Activity) this.mContext))) {
                 startMargin = this.mContext.getResources().getDimensionPixelSize(R.dimen.video_preview_popup_bottom_margin);
                 topMargin -= startMargin;
             }
         }
         // On older versions, the status-bar height is also subtracted from the screen-based top.
         // Any negative result falls back to the parent's top.
-        if (!AppFeature.SemVersion.atLeastSem2903) {
-            topMargin -= ViewUtil.getStatusBarHeight(this.mContext, AppUtils.isLandscape2((Activity) this.mContext));
+        if (!DeviceFeatures.SemVersion.atLeastSem2903) {
+            topMargin -= ViewUtil.getStatusBarHeight(this.mContext, AppUtils.isLandscape((Activity) this.mContext));
         }
         if (topMargin < 0) {
             topMargin = parentLayoutTop;
@@ -1244,7 +1244,7 @@ public class ThumbHoverViewer implements MessageCallback {
                 initViews2();
                 // The inline popup is attached to its parent inside initViews2 and needs no
                 // further step. Dialog mode falls through to post message 1.
-                if (AppFeature.SUPPORT_ONUI3_UX) {
+                if (DeviceFeatures.isSem2803) {
                     return;
                 }
                 break;
@@ -1308,7 +1308,7 @@ public class ThumbHoverViewer implements MessageCallback {
         }
         
         if (this.mContext == null || !this.mIsMultiWindow) {
-            this.mHandler.sendEmptyMessageDelayed(2, AppFeature.SUPPORT_ONUI3_UX ? 100 : 10);
+            this.mHandler.sendEmptyMessageDelayed(2, DeviceFeatures.isSem2803 ? 100 : 10);
         } else {
             this.mHandler.sendEmptyMessageDelayed(2, 300);
         }

@@ -208,7 +208,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
             }
             this.player.setPosition(getCurrentPosition());
             saveResumePosition();
-            this.player.pause();
+            this.player.pause2();
             this.player.abandonAudioFocus();
             if (z) {
                 postPlayerEvent(16102);
@@ -227,7 +227,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
                 this.layoutView.setKeepScreenOn(true);
             }
             this.player.requestAudioFocus();
-            this.player.start();
+            this.player.start2();
             PlayerStatus.getInstance().setPlayerStatus(2);
             if (this.controller != null) {
                 this.controller.setMediaSessionPlaybackState(getCurrentPosition());
@@ -302,7 +302,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
         if (getDuration() > 0) {
             this.player.seekTo(getPosition());
         }
-        this.player.start();
+        this.player.start2();
         PlayerStatus.getInstance().setPlayerStatus(2);
         if (this.controller != null) {
             this.controller.updateMediaMetadata();

@@ -90,7 +90,7 @@ public class VelbeDorController extends RelativeLayout implements MessageCallbac
     private String formatTime(int milis, boolean isTotal)
     {
         if (isTotal) {
-            if (player.isPrepared()) {
+            if (player.isPlaying()) {
                 return TimeUtil.formatDuration(milis);
             }
             else {
@@ -488,8 +488,8 @@ public class VelbeDorController extends RelativeLayout implements MessageCallbac
         else {
             SemHoverPopupWindow hover = null;
             if (view != null) {
-                hover = view.semGetHoverPopup(true);
-                view.semSetHoverPopupType(1);
+                hover = semhost.ViewSem.semGetHoverPopup(view, true);
+                semhost.ViewSem.semSetHoverPopupType(view, 1);
             }
 
             if (hover != null) {
@@ -549,7 +549,7 @@ public class VelbeDorController extends RelativeLayout implements MessageCallbac
         switch (msg.what) {
             case HIDE_CONTROLER: {
                 // Hides only while playing, so paused controls stay until the next explicit hide.
-                if (player.isPlaying()) {
+                if (player.canSeek()) {
                     hideControls();
                 }
                 break;
@@ -560,7 +560,7 @@ public class VelbeDorController extends RelativeLayout implements MessageCallbac
                     Message msg1 = null;
                     handler.removeMessages(SHOW_PROGRESS);
                     msg1 = handler.obtainMessage(SHOW_PROGRESS);
-                    if (player == null || !player.isPrepared()) {
+                    if (player == null || !player.isPlaying()) {
                         mShowProgressCount++;
                         Logger.debug(LOG_TAG, "SHOW_PROGRESS mShowProgressCount: " + mShowProgressCount);
                         // After 100 unprepared ticks it breaks without reposting. Polling resumes
@@ -642,15 +642,15 @@ public class VelbeDorController extends RelativeLayout implements MessageCallbac
                         case KeyEvent.KEYCODE_HEADSETHOOK:
                             // Toggles based on the player itself. When neither playing nor
                             // prepared, the key is consumed silently.
-                            if (player.isPlaying()) {
+                            if (player.canSeek()) {
                                 ItemManager.getInstance().deleteItemAt(LOG_TAG, 60016);
                             }
-                            else if (player.isPrepared()) {
+                            else if (player.isPlaying()) {
                                 ItemManager.getInstance().deleteItemAt(LOG_TAG, 60015);
                             }
                             break;
                         case KeyEvent.KEYCODE_MEDIA_STOP:
-                            if (player.isPrepared()) {
+                            if (player.isPlaying()) {
                                 ItemManager.getInstance().deleteItemAt(LOG_TAG, 60010);
                             }
                             break;
@@ -698,7 +698,7 @@ public class VelbeDorController extends RelativeLayout implements MessageCallbac
         public void onSeekTo(long pos) {
             // The seek code is posted even when unprepared; the player only seeks when prepared.
             ItemManager.getInstance().deleteItemAt(LOG_TAG, 60019);
-            if (player != null && player.isPrepared()) {
+            if (player != null && player.isPlaying()) {
                 player.seekTo((int) pos, 4);
             }
             super.onSeekTo(pos);

@@ -144,10 +144,10 @@ public abstract class ViewInputHandler {
     }
 
     protected void onClick2() {
-        performClick();
+        performAction();
     }
 
-    protected abstract void performClick();
+    protected abstract void performAction();
 
     boolean onKey2(View view, int keyCode, KeyEvent event) {
         return false;
@@ -270,5 +270,5 @@ public abstract class ViewInputHandler {
         boolean onKeyUp(int keyCode, KeyEvent event);
     }
 
-    public abstract void initialize();
+    public abstract void refreshState();
 }

@@ -1,14 +1,13 @@
-package com.samsung.android.videolist.list.view;
+package app.velbedor;
 
 import android.view.KeyEvent;
 
-public interface IVelbeDorControl {
+public interface PlayerControl {
     void seekTo(int position, int seekMode);
     boolean isPlaying();
-    boolean isInitialized();
+    boolean canSeek();
     int getCurrentPosition();
     int getDuration();
-    int getBufferPercentage();
     String getTitle();
     /**
      * Key handlers return whether the event was consumed.

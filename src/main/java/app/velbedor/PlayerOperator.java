@@ -1,9 +1,9 @@
-package com.samsung.android.videolist.list.view;
+package app.velbedor;
 
 /**
  * Callbacks for releasing or hiding the player and refreshing the list.
  */
-public interface IPlayerOperate {
+public interface PlayerOperator {
     void releasePlayer();
     boolean isFragmentStarted();
     void setErrorFlag();

@@ -1,4 +1,4 @@
-package com.samsung.android.videolist.list.view;
+package app.velbedor;
 
 import android.content.Context;
 import android.view.View;
@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-public abstract class AbsViewToolAction extends ViewAction {
-    public AbsViewToolAction(View view, Context context) {
+public abstract class BaseAction extends ViewInputHandler {
+    public BaseAction(View view, Context context) {
         super(view, context);
     }
 
@@ -17,10 +17,10 @@ public abstract class AbsViewToolAction extends ViewAction {
      */
     protected ImageView getImageView() {
         ImageView imageView = null;
-        if (mView instanceof ImageView) {
-            imageView = (ImageView)mView;
-        } else if (mView instanceof ViewGroup) {
-            imageView = findFirstImageView((ViewGroup)mView);
+        if (view instanceof ImageView) {
+            imageView = (ImageView)view;
+        } else if (view instanceof ViewGroup) {
+            imageView = findFirstImageView((ViewGroup)view);
         }
         return imageView;
     }
@@ -30,8 +30,8 @@ public abstract class AbsViewToolAction extends ViewAction {
      */
     protected SeekBar getSeekBar() {
         SeekBar seekBar = null;
-        if (mView instanceof SeekBar) {
-            seekBar = (SeekBar)mView;
+        if (view instanceof SeekBar) {
+            seekBar = (SeekBar)view;
         }
         return seekBar;
     }
