@@ -182,7 +182,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
         // Every condition must hold: portrait, isCrashReportEnabled false, no other player active,
         // no mirroring device and no desktop state.
         int playerType = PrefStore.init(getContext()).getInt2("instantplay_type", 1);
-        return (!AppUtils.isLandscape2(getActivity()) && playerType != 0 && !AppUtils.isCrashReportEnabled() && !PlayerStateChecker.getInstance().isAnyPlayerActive(getContext())) && !WfdUtil.isMirroringDeviceConnected(getContext()) && !AppUtils.isSamsungDesktopState(getContext());
+        return (!AppUtils.isLandscape(getActivity()) && playerType != 0 && !AppUtils.isCrashReportEnabled() && !PlayerStateChecker.getInstance().isAnyPlayerActive(getContext())) && !WfdUtil.isMirroringDeviceConnected(getContext()) && !AppUtils.isSamsungDesktopState(getContext());
     }
 
     /**
@@ -193,7 +193,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
         // conditions. That way the message appears only when playback would otherwise have
         // started.
         if (getActivity() instanceof VideoListBaseActivity
-                && ((VideoListBaseActivity) getActivity()).isLowBattery()) {
+                && ((VideoListBaseActivity) getActivity()).isBatteryLow()) {
             ViewUtil.showSnackbarFormat(getActivity(), R.string.IDS_MUSIC_POP_BATTERY_LOW);
             return true;
         }
@@ -338,7 +338,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
             params.rightMargin = getResources().getDimensionPixelSize(R.dimen.fake_space_rightMargin);
             (mParentView == null ? mRoot : (RelativeLayout) mParentView).addView(mVelbeDor, params);
             mVelbeDor.setOperator(this);
-            if (AppUtils.isSearchKeyEnabled(getContext())) {
+            if (AppUtils.isPlayerSupportSearch(getContext())) {
                 mVelbeDor.setSearchKey(mSearchKey);
             }
         }
@@ -765,8 +765,8 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
     private boolean isAvailableSemMediaPlayer(Uri uri) {
         // && binds tighter than ||, so this reads: always, or for slow contents only when that
         // flag is set.
-        return DeviceFeatures.semMediaPlayerAlways
-                || DeviceFeatures.semMediaPlayerForSlowContents && isSlowContents(uri);
+        return DeviceFeatures.sem3101c
+                || DeviceFeatures.isSem2801 && isSlowContents(uri);
     }
 
     private boolean isSlowContents(Uri uri) {
@@ -774,14 +774,14 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
         int sourceType = LocalMediaDb.getInstance().getRecordingType(uri);
         boolean isLocalSource = sourceType == 0;
         boolean isSlowCodec = isLocalSource && (codecType == 1 || codecType == 2
-                || codecType == 12 && DeviceFeatures.slowCodecType12
-                || codecType == 13 && DeviceFeatures.slowCodecType13 || codecType == 19);
+                || codecType == 12 && DeviceFeatures.slowMotionV2Supported
+                || codecType == 13 && DeviceFeatures.slowMotion120Supported || codecType == 19);
         boolean isHeavyCodec = isLocalSource
                 && (codecType == 7 || codecType == 8 || codecType == 9 || codecType == 18);
         // Only local sources (type 0) count. Codec 9 is decided by its device flag alone. Other
         // codecs count when they are in the heavy set (7, 8, 18) or the slow set, where 12 and 13
         // also depend on device flags.
-        return (isLocalSource && codecType == 9 ? DeviceFeatures.slowCodecType9 : isHeavyCodec)
+        return (isLocalSource && codecType == 9 ? DeviceFeatures.ssmVariousRegionTime : isHeavyCodec)
                 || isSlowCodec;
     }
 
@@ -1041,7 +1041,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
                 // Only the media player is released; the view stays for onResume to restart it.
                 ItemManager.getInstance().deleteItemAt(TAG, 60016);
                 mVelbeDor.setControllerVisible(false);
-                mVelbeDor.releaseMediaPlayer2();
+                mVelbeDor.releaseMediaPlayer();
             }
         }
         if (DeviceFeatures.hasSpen) {
@@ -1164,7 +1164,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
         }
         boolean availableSemMediaPlayer = isAvailableSemMediaPlayer(uri);
         // Player type 2 is used where isAvailableSemMediaPlayer allows it, otherwise 0.
-        mVelbeDor.setPlayerType(availableSemMediaPlayer ? 2 : 0);
+        mVelbeDor.createPlayer(availableSemMediaPlayer ? 2 : 0);
         int position = (int) mDB.getResumePosition(uri);
         mVelbeDor.setDBMgr(mDB);
         mVelbeDor.setUri(uri);
@@ -1175,23 +1175,23 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
         // A stopped player without a surface only takes the settings; showVelbeDor starts it
         // when its animation ends.
         if (!mVelbeDor.isPlaying()) {
-            if (mVelbeDor.hasSurface()) {
-                mVelbeDor.resetPlayer();
-                mVelbeDor.stopPlayback();
-                mVelbeDor.prepareVideo();
+            if (mVelbeDor.hasSurfaceView()) {
+                mVelbeDor.releaseSurface();
+                mVelbeDor.reset();
+                mVelbeDor.prepareMediaPlayer();
                 mVelbeDor.attachSurfaceView();
             }
         } else {
             // A playing player is stopped first, then prepared for the new URI and attached, in
             // that order.
-            mVelbeDor.stopPlayback();
-            mVelbeDor.prepareVideo();
+            mVelbeDor.reset();
+            mVelbeDor.prepareMediaPlayer();
             mVelbeDor.attachSurfaceView();
         }
-        PlaybackQueue.getInstance().setDbManager(mDB);
+        PlaybackQueue.getInstance().setUriProvider(mDB);
         PlaybackQueue.getInstance().setCurrentUri(uri);
         // List type 4 loads the playlist with this flag false; every other type uses true.
-        PlaybackQueue.getInstance().loadPlaylist(mBucketId, mListType != 4, null);
+        PlaybackQueue.getInstance().loadQueue(mBucketId, mListType != 4, null);
         PlaybackQueue.getInstance().updateCurrentIndex();
     }
 
@@ -1217,7 +1217,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
     protected boolean processVelbeDorChecking() {
         boolean playerResumed = checkRecentlyPlayedContents();
 
-        if (AppUtils.isLandscape2(getActivity()) && !AppUtils.isCrashReportEnabled()) {
+        if (AppUtils.isLandscape(getActivity()) && !AppUtils.isCrashReportEnabled()) {
             if (setVelbeDorHidden(true) || playerResumed) {
                 return true;
             }
