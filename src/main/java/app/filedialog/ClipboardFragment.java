@@ -74,7 +74,7 @@ public class ClipboardFragment extends Fragment implements SelectionListener {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.q3(false);
+        semhost.RecyclerViewSem.seslSetLastRoundedCorner(recyclerView, false);
         adapter.refreshEmptyView();
         adapter.notifyDataSetChanged();
     }
@@ -97,7 +97,7 @@ public class ClipboardFragment extends Fragment implements SelectionListener {
         items.add(item);
         adapter.refreshEmptyView();
         // Passes the index of the item just appended.
-        recyclerView.i3(items.size() - 1);
+        recyclerView.scrollToPosition(items.size() - 1);
     }
 
     @Override

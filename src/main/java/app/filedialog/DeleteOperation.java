@@ -83,7 +83,7 @@ public class DeleteOperation extends AsyncTask<Object, Integer, Boolean> {
     private void dismissProgress() {
         if (progressDialog != null) {
             try {
-                progressDialog.h();
+                progressDialog.dismissAllowingStateLoss();
             } catch (Exception e) {
                 Logger.error("DeleteOperation", e.toString());
             }
@@ -199,13 +199,13 @@ public class DeleteOperation extends AsyncTask<Object, Integer, Boolean> {
         if (showProgress && context instanceof AppCompatActivity) {
             final AppCompatActivity activity = (AppCompatActivity) context;
             progressDialog = new LoadingDialogFragment();
-            progressDialog.setMessage(R.string.IDS_CAM_BUTTON2_PROCESSING_ING);
-            progressDialog.v(true);
-            progressDialog.q(true);
-            progressDialog.u(false);
+            progressDialog.setMessageResId(R.string.IDS_CAM_BUTTON2_PROCESSING_ING);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(true);
+            progressDialog.setCancelOnTouchOutside(false);
             progressDialog.setOnCancelListener((di) -> onCancelClick(di));
             progressDialog.setOnDismissListener((di) -> onDismissed(di));
-            progressDialog.s(activity.s(), "DeleteOperation");
+            progressDialog.show(activity.getSupportFragmentManager(), "DeleteOperation");
         }
     }
 }

@@ -58,7 +58,7 @@ public class FileMoveOperation implements FolderRenameController {
         @Override
         protected Void doInBackground(Object... params) {
             FileMoveOperation strategy = ref.get();
-            // Indices match the execute call in startToMoveFiles: [1] is the path list, [2] the
+            // Indices match the execute call in startRename: [1] is the path list, [2] the
             // destination folder.
             ArrayList<String> pathList = (ArrayList<String>) params[1];
             String productionFolderPath = (String) params[2];
@@ -90,7 +90,7 @@ public class FileMoveOperation implements FolderRenameController {
             if (hasNoSpace(src, dest, strategy.context)) {
                 strategy.stopped = true;
                 strategy.outOfSpace = true;
-                strategy.listener.onMoveStopped(false,true, strategy.getMovedFileList());
+                strategy.listener.onMoveFailed(false,true, strategy.getRenamedFiles());
                 return false;
             }
             long offset = 0;
@@ -102,7 +102,7 @@ public class FileMoveOperation implements FolderRenameController {
                 ByteBuffer buf = FileOperator.getSharedBuffer();
                 // The destination is listed as soon as both streams open, before any bytes are
                 // written.
-                strategy.getMovedFileList().add(StoragePaths.convertToMediaScanPath(dest.getPath()));
+                strategy.getRenamedFiles().add(StoragePaths.convertToMediaScanPath(dest.getPath()));
                 opResult = true;
                 int bufLeng;
                 while ((bufLeng = in.read(buf)) != -1) {
@@ -146,7 +146,7 @@ public class FileMoveOperation implements FolderRenameController {
                 if (e.getMessage() != null && e.getMessage().contains("ENOSPC")) {
                     strategy.stopped = true;
                     strategy.outOfSpace = true;
-                    strategy.listener.onMoveStopped(false,true, strategy.getMovedFileList());
+                    strategy.listener.onMoveFailed(false,true, strategy.getRenamedFiles());
                 }
             }
             Logger.debug("FileMoveOperation", "move() Result - " + opResult);
@@ -164,7 +164,7 @@ public class FileMoveOperation implements FolderRenameController {
             } else {
                 // The source folder is taken from the first path only and, for moves, cleaned up
                 // after the loop; copies leave it empty.
-                sourceDirectory = (size > 0) ?  FileUtil.getDirectory(pathList.get(0), false) : "";
+                sourceDirectory = (size > 0) ?  FileUtil.getParentPath(pathList.get(0), false) : "";
             }
             String oldPath;
             for (int i = 0; i < size; i++) {
@@ -234,7 +234,7 @@ public class FileMoveOperation implements FolderRenameController {
                 }
             }
             if (!strategy.copy) {
-                FileUtil.cleanUpDirectory(sourceDirectory);
+                FileUtil.deleteEmptyDirectory(sourceDirectory);
             }
         }
         
@@ -243,15 +243,15 @@ public class FileMoveOperation implements FolderRenameController {
             // Only moves delete the source. The source path is listed first and taken off again if
             // the delete fails; its media record is removed only after a successful delete.
             if (strategy.copy == false && oldPath != null 
-                    && strategy.getMovedFileList() != null) {
-                strategy.getMovedFileList().add(StoragePaths.convertToMediaScanPath(origFile.getPath()));
+                    && strategy.getRenamedFiles() != null) {
+                strategy.getRenamedFiles().add(StoragePaths.convertToMediaScanPath(origFile.getPath()));
                 boolean isDeleted = origFile.delete();
                 if (isDeleted) {
                     LocalMediaDb db = LocalMediaDb.getInstance();
-                    FileUtil.removeMediaRecord(oldPath, db.getId(db.getUriByFilePath(oldPath)));
+                    FileUtil.removeBitmapFromCache(oldPath, db.getId(db.getUriByFilePath(oldPath)));
                 } else {
                     Logger.debug("FileMoveOperation", "moveFiles() old file was not deleted at " + i);
-                    strategy.getMovedFileList().remove(StoragePaths.convertToMediaScanPath(oldPath));
+                    strategy.getRenamedFiles().remove(StoragePaths.convertToMediaScanPath(oldPath));
                 }
             }
         }
@@ -264,13 +264,13 @@ public class FileMoveOperation implements FolderRenameController {
             File file = new File(newPath);
             while (file.exists()) {
                 if (!strategy.applyToAll) {
-                    strategy.listener.onFileExists(newFileName);
+                    strategy.listener.onFolderChanged(newFileName);
                     try {
                         synchronized (strategy.lock) {
                             // wait until UI sends us a response
                             strategy.waitingForUser = true;
                             // The loop guards against spurious wakeups; only continueRename or
-                            // resumeMoveOperation, with hasPendingChoice set, clears
+                            // resumeRename, with hasPendingChoice set, clears
                             // waitingForUser and notifies.
                             while (strategy.waitingForUser)
                                 strategy.lock.wait();
@@ -303,7 +303,7 @@ public class FileMoveOperation implements FolderRenameController {
                     file = new File(newPath);
                 } else if (strategy.replaceAll) {
                     LocalMediaDb db = LocalMediaDb.getInstance();
-                    FileUtil.removeMediaRecord(newPath, db.getId(db.getUriByFilePath(newPath)));
+                    FileUtil.removeBitmapFromCache(newPath, db.getId(db.getUriByFilePath(newPath)));
                     break;
                 } else {
                     break;
@@ -319,10 +319,10 @@ public class FileMoveOperation implements FolderRenameController {
             // Code 1 carries the current file's percent, code 3 the number of items finished.
             switch ((Integer) values[0]) {
             case 1:
-                strategy.listener.onFileProgress((int) values[1]);
+                strategy.listener.onMoveProgress((int) values[1]);
                 break;
             case 3:
-                strategy.listener.onItemProgress((int) values[1]);
+                strategy.listener.onFileProgress((int) values[1]);
                 break;
             }
         }
@@ -336,30 +336,30 @@ public class FileMoveOperation implements FolderRenameController {
             if (strategy == null) {
                 return;
             }
-            ArrayList<String> list = strategy.getMovedFileList();
+            ArrayList<String> list = strategy.getRenamedFiles();
             // Out of space takes precedence over a plain stop. The background thread already
             // called onMoveStopped with false as its first argument; this second call passes true.
             if (!strategy.outOfSpace) {
                 boolean stopped = strategy.stopped;
                 if (stopped) {
-                    strategy.listener.onMoveStopped(true,false, list);
+                    strategy.listener.onMoveFailed(true,false, list);
                 } else {
                     strategy.listener.onMoveCompleted(list);
                 }
             } else { // out of space
-                strategy.listener.onMoveStopped(true,true, list);
+                strategy.listener.onMoveFailed(true,true, list);
             }
         }
     }
 
     @Override
-    public void pauseMoveOperation() {
+    public void pauseRename() {
         Logger.debug("FileMoveOperation", "pauseMoveOperation");
         paused = true;
     }
 
     @Override
-    public void resumeMoveOperation() {
+    public void resumeRename() {
         Logger.debug("FileMoveOperation", "resumeMoveOperation");
         paused = false;
         try {
@@ -376,7 +376,7 @@ public class FileMoveOperation implements FolderRenameController {
     }
 
     @Override
-    public void setCallBack(FolderRenameCallback listener) {
+    public void setCallback(FolderRenameCallback listener) {
         this.listener = listener;
     }
 
@@ -402,7 +402,7 @@ public class FileMoveOperation implements FolderRenameController {
     }
 
     @Override
-    public void stopMoveFiles() {
+    public void stopMoveFiles2() {
         Logger.debug("FileMoveOperation", "stopMoveFiles()");
         stopped = true;
         // A user stop clears outOfSpace so it is reported as a plain stop.
@@ -410,12 +410,12 @@ public class FileMoveOperation implements FolderRenameController {
     }
 
     @Override
-    public ArrayList<String> getMovedFileList() {
+    public ArrayList<String> getRenamedFiles() {
         return movedFiles;
     }
 
     @Override
-    public void startToMoveFiles(ArrayList<Uri> uriList, ArrayList<String> pathList, String productionFolderPath) {
+    public void startRename(ArrayList<Uri> uriList, ArrayList<String> pathList, String productionFolderPath) {
         Logger.info("FileMoveOperation", "startToMoveFiles(). count : " + pathList.size());
         outOfSpace = false;
         new MoveTask(this).execute(uriList, pathList, productionFolderPath, context);
@@ -427,7 +427,7 @@ public class FileMoveOperation implements FolderRenameController {
     }
 
     @Override
-    public int getProgressCount() {
+    public int getProgress() {
         return progress;
     }
 }

@@ -81,9 +81,9 @@ public class FileNameInUsedDialogFragment extends DialogFragment {
 
     public void showDialog(FragmentManager fragmentManager, String tag) {
         try {
-            FragmentTransaction transaction = fragmentManager.k();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(this, tag);
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             Logger.debug("FileNameInUsedDialog", "showFileNameInUsedDialog(). IllegalStateException : " + e.toString());
         }
@@ -103,8 +103,8 @@ public class FileNameInUsedDialogFragment extends DialogFragment {
         Context context = builder.getContext();
         View dialogLayout = LayoutInflater.from(context).inflate(R.layout.videolist_file_name_in_use, null);
 
-        builder.r(getString(R.string.DREAM_VIDEO_PHEADER_REPLACE_VIDEO_OR_RENAME_IT_Q));
-        builder.s(dialogLayout);
+        builder.setTitle(getString(R.string.DREAM_VIDEO_PHEADER_REPLACE_VIDEO_OR_RENAME_IT_Q));
+        builder.setView(dialogLayout);
 
         applyAllCheckBox = dialogLayout.findViewById(R.id.check_applyall);
         applyAllCheckBox.setOnCheckedChangeListener(this::onApplyAllChanged);
@@ -119,8 +119,8 @@ public class FileNameInUsedDialogFragment extends DialogFragment {
         message.setText(String.format(msg, new Object[]{displayName}));
         message.setFocusable(false);
 
-        builder.o(getString(R.string.IDS_HOMESYNC_SK_RENAME), this::onRenameClick);
-        builder.i(getString(R.string.IDS_MF_BUTTON_REPLACE_ABB), this::onReplaceClick);
+        builder.setPositiveButton(getString(R.string.IDS_HOMESYNC_SK_RENAME), this::onRenameClick);
+        builder.setNegativeButton(getString(R.string.IDS_MF_BUTTON_REPLACE_ABB), this::onReplaceClick);
 
         String cancelButtonText;
         if (fileEventType == 0 || fileEventType == 1) {
@@ -130,7 +130,7 @@ public class FileNameInUsedDialogFragment extends DialogFragment {
         }
 
         // The lambda captures fileEventType so the skip handler knows which event to log.
-        builder.k(cancelButtonText, (dialog, which) -> {
+        builder.setNeutralButton(cancelButtonText, (dialog, which) -> {
             onSkipClick(fileEventType, dialog, which);
         });
 
@@ -138,7 +138,7 @@ public class FileNameInUsedDialogFragment extends DialogFragment {
             return onKeyDismiss(dialog, keyCode, event);
         });
 
-        dialog = builder.a();
+        dialog = builder.create();
 
         dialog.setCanceledOnTouchOutside(true);
 

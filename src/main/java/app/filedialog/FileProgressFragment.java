@@ -85,7 +85,7 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
             if (!folderCreated) {
                 Logger.info(TAG, "create folder failed!");
                 ViewUtil.showSnackbarFormat(getActivity(), R.string.IDS_EMAIL_POP_UNABLE_TO_CREATE_FOLDER);
-                h();
+                dismissAllowingStateLoss();
             }
         }
     }
@@ -211,7 +211,7 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
     }
 
     private void bindDialogButtons(AlertDialog alertDialog) {
-        Optional.of(progressDialog.f(DialogInterface.BUTTON_NEGATIVE))
+        Optional.of(progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE))
                 .ifPresent(b -> bindCancelButton(b));
     }
 
@@ -264,7 +264,7 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
         Optional.ofNullable(countView).ifPresent(
                 m -> setCountTextSize(fontSize, m)
         );
-        Optional.ofNullable(progressDialog.f(DialogInterface.BUTTON_NEGATIVE))
+        Optional.ofNullable(progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE))
                 .ifPresent(b -> setButtonTextSize(fontSize, b));
     }
 
@@ -305,16 +305,16 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
      */
     public void showFragment(FragmentManager manager, String tag) {
         try {
-            FragmentTransaction ft = manager.k();
-            ft.e(this, tag);
-            ft.j();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             Logger.info(TAG, "showFileProgressFragment(). IllegalStateException : " + e.toString());
         }
     }
 
     @Override
-    public Dialog l(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Arguments must carry destPath and displayName. The caller must set a target fragment,
         // because its request code is the operation type.
         Bundle args = getArguments();
@@ -329,7 +329,7 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
         if (savedInstanceState != null) {
             fileOpManager = (FileOperator) savedInstanceState.getParcelable("FileOperationMgr");
             if (fileOpManager == null) {
-                h();
+                dismissAllowingStateLoss();
             }
         } else {
             fileOpManager = new FileOperator(getActivity());
@@ -355,7 +355,7 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
 
         if (selectedUri == null || selectedPath == null) {
             Logger.debug(TAG, "onCreateDialog() - There is no selected item");
-            h();
+            dismissAllowingStateLoss();
         }
         totalCount = selectedPath.size();
         if (totalCount == 0) {
@@ -363,14 +363,14 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
             if (operationType == 10) {
                 ViewUtil.showSnackbarFormat(getActivity(), R.string.IDS_ST_POP_FAILED_TO_RENAME);
             }
-            h();
+            dismissAllowingStateLoss();
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = (LayoutInflater) getActivity().
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.videolist_fileoperation_progress_dialog, null);
-        builder.s(view);
+        builder.setView(view);
         messageView = (TextView) view.findViewById(R.id.message);
         updateMessage(operationType == 10 ? destPath : msgName);
 
@@ -381,8 +381,8 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
         // made.
         setCountLabel(fileOpManager.getCount());
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        builder.h(R.string.IDS_VPL_OPT_CANCEL, null);
-        progressDialog = builder.a();
+        builder.setNegativeButton(R.string.IDS_VPL_OPT_CANCEL, null);
+        progressDialog = builder.create();
         // Neither an outside touch nor back dismisses the dialog; the key listener only records a
         // back or escape as a cancel.
         progressDialog.setCanceledOnTouchOutside(false);
@@ -432,7 +432,7 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
     @Override
     public void onDestroy() {
         if (renameDialog != null) {
-            renameDialog.g();
+            renameDialog.dismiss();
         }
 
         super.onDestroy();
@@ -473,7 +473,7 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
                 ViewUtil.showSnackbarFormat(getActivity(), R.string.IDS_ST_POP_FAILED_TO_RENAME);
             }
         } else {
-            fileOpManager.release();
+            fileOpManager.cancel();
         }
         super.onDestroyView();
     }

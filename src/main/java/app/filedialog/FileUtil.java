@@ -86,9 +86,9 @@ public class FileUtil {
                 List<StorageVolume> volumes = sm.getStorageVolumes();
                 for (int i = 0; i < volumes.size(); i++) {
                     final StorageVolume volume = volumes.get(i);
-                    if (TextUtils.equals("sd", volume.semGetSubSystem()) && volume.isRemovable()
+                    if (TextUtils.equals("sd", semhost.StorageVolumeSem.semGetSubSystem(volume)) && volume.isRemovable()
                             && TextUtils.equals(Environment.MEDIA_MOUNTED, volume.getState())) {
-                        return volume.semGetPath();
+                        return semhost.StorageVolumeSem.semGetPath(volume);
                     }
                 }
             }

@@ -65,7 +65,7 @@ public class LoadingDialogFragment extends DialogFragment implements DialogInter
         // Always applied, so the bar is determinate unless setIndeterminate(true) came first.
         setIndeterminate(indeterminate);
 
-        Dialog dlg = dlgBuilder.s(view).a();
+        Dialog dlg = dlgBuilder.setView(view).create();
         dlg.setOnShowListener(this);
         return dlg;
     }
@@ -84,7 +84,7 @@ public class LoadingDialogFragment extends DialogFragment implements DialogInter
         // Listeners and settings are plain fields and are not saved, so a restored instance has
         // none of them.
         if (savedInstanceState != null) {
-            g();
+            dismiss();
         }
     }
 
@@ -92,8 +92,8 @@ public class LoadingDialogFragment extends DialogFragment implements DialogInter
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A null return supplies no fragment view. This hook only pushes cancelOnTouchOutside onto
         // j() when j() is non-null, so the flag must be set before this runs.
-        if (j() != null) {
-            j().setCanceledOnTouchOutside(cancelOnTouchOutside);
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(cancelOnTouchOutside);
         }
 
         return null;
@@ -128,7 +128,7 @@ public class LoadingDialogFragment extends DialogFragment implements DialogInter
     public boolean isDialogShowing() {
         // Requires started, so this is false outside the onStart to onStop window even if j()
         // reports showing.
-        return started && j() != null && j().isShowing();
+        return started && getDialog() != null && getDialog().isShowing();
     }
 
     public void setCancelOnTouchOutside(boolean cancelOnTouchOutside) {

@@ -47,10 +47,10 @@ public class MoveErrorPopup extends Popup {
     public MoveErrorPopup build() {
         Logger.debug("MoveErrorPopup", "create()");
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.q(mode == 1 ? R.string.DREAM_VIDEO_PHEADER_CANT_COPY_VIDEO_ABB : R.string.DREAM_VIDEO_PHEADER_CANT_MOVE_VIDEO);
+        alertDialogBuilder.setTitle(mode == 1 ? R.string.DREAM_VIDEO_PHEADER_CANT_COPY_VIDEO_ABB : R.string.DREAM_VIDEO_PHEADER_CANT_MOVE_VIDEO);
 
-        alertDialogBuilder.f(getMessageResId());
-        alertDialogBuilder.n(R.string.IDS_VIDEO_BUTTON_OK,new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setMessage(getMessageResId());
+        alertDialogBuilder.setPositiveButton(R.string.IDS_VIDEO_BUTTON_OK,new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The event is logged before the dialog closes.
@@ -58,7 +58,7 @@ public class MoveErrorPopup extends Popup {
                 dialog.dismiss();
             }
         });
-        dialog = alertDialogBuilder.a();
+        dialog = alertDialogBuilder.create();
         // Key and dismiss handling come from Popup, and a touch outside the dialog cancels it.
         dialog.setOnKeyListener(keyListener);
         dialog.setOnDismissListener(dismissListener);

@@ -71,7 +71,7 @@ public class NewFolderDialogFragment extends RenameDialogFragment {
     }
 
     private static int hashPath(String path) {
-        return FilePathUtils.normalizePath(path).toLowerCase(Locale.US).hashCode();
+        return FileUtil.normalizeSdCardPath(path).toLowerCase(Locale.US).hashCode();
     }
 
     /**
@@ -171,7 +171,7 @@ public class NewFolderDialogFragment extends RenameDialogFragment {
         } else {
             // This must be set so that sendResult reports createdPath.
             created = true;
-            g();
+            dismiss();
         }
     }
 
@@ -185,7 +185,7 @@ public class NewFolderDialogFragment extends RenameDialogFragment {
     }
 
     @Override
-    protected boolean initFilePath() {
+    protected boolean initFilePath2() {
         super.originalFilePath = resolveFolderPath();
         super.originalFileName = "";
         Logger.debug("NewFolderDialogFragments", "initFilePath(). File path : " + super.originalFilePath);
@@ -196,7 +196,7 @@ public class NewFolderDialogFragment extends RenameDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // not restored after recreation
         if (savedInstanceState != null) {
-            g();
+            dismiss();
         }
         return super.onCreateDialog(savedInstanceState);
     }

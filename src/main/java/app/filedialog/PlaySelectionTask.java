@@ -40,7 +40,7 @@ public class PlaySelectionTask extends AsyncTask<Object, Integer, ArrayList<Uri>
 
     private void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isDialogShowing()) {
-            progressDialog.g();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
@@ -91,7 +91,7 @@ public class PlaySelectionTask extends AsyncTask<Object, Integer, ArrayList<Uri>
         progressDialog = new LoadingDialogFragment();
         progressDialog.setMessageResId(R.string.IDS_CAM_BUTTON2_PROCESSING_ING);
         progressDialog.setIndeterminate(true);
-        progressDialog.q(true);
+        progressDialog.setCancelable(true);
         // Touches outside the dialog do not cancel it; only the cancel and dismiss listeners below
         // stop the task.
         progressDialog.setCancelOnTouchOutside(false);
@@ -112,7 +112,7 @@ public class PlaySelectionTask extends AsyncTask<Object, Integer, ArrayList<Uri>
             }
         });
 
-        progressDialog.s(activity.s(), "PlaySelectionOperation");
+        progressDialog.show(activity.getSupportFragmentManager(), "PlaySelectionOperation");
     }
 
     public interface CompletionListener {

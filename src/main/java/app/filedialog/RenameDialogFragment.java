@@ -169,10 +169,10 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
             InputMethodManager imm = (InputMethodManager)
                     getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // With an accessory keyboard reported, the soft keyboard is hidden instead of shown.
-            if (!imm.semIsAccessoryKeyboard()) {
+            if (!semhost.InputMethodManagerSem.semIsAccessoryKeyboard(imm)) {
                 imm.showSoftInput(nameEditText, InputMethodManager.SHOW_IMPLICIT);
             } else {
-                imm.semForceHideSoftInput();
+                semhost.InputMethodManagerSem.semForceHideSoftInput(imm);
             }
         }
     }
@@ -362,9 +362,9 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
      */
     public void showRenameDialog(FragmentManager fragmentManager, String tag) {
         try {
-            FragmentTransaction transaction = fragmentManager.k();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(this, tag);
-            transaction.j();
+            transaction.commitAllowingStateLoss();
             SALogUtil.insertEventLog("102", "1040");
         } catch (IllegalStateException e) {
             Logger.debug("RenameDialogFragment", "showRenameDialogFragment(). IllegalStateException : " + e.toString());
@@ -385,14 +385,14 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
         // With no selection, originalFilePath stays null, and the rename steps check for that.
         if (!initFilePath2()) {
             Logger.debug("RenameDialogFragment", "onCreateDialog(). mOrgFilePath is null. Dismiss dialog");
-            h();
+            dismissAllowingStateLoss();
         }
         renamedFileList = new ArrayList<>();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.q(getTitleResId());
+        builder.setTitle(getTitleResId());
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View renameLayout = inflater.inflate(R.layout.videolist_rename_dialog, null);
-        builder.s(renameLayout);
+        builder.setView(renameLayout);
         inputLayout = renameLayout.findViewById(R.id.rename_text_input_layout);
         nameEditText = renameLayout.findViewById(R.id.rename_edit_text);
         if (nameEditText != null) {
@@ -400,17 +400,17 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
         }
 
         // No listener here; bindConfirmButton installs the handler that does not auto-dismiss.
-        builder.n(getRenameButtonTitle(), null);
-        builder.h(R.string.IDS_VPL_OPT_CANCEL, this::onCancelClick);
-        renameDialog = builder.a();
+        builder.setPositiveButton(getRenameButtonTitle(), null);
+        builder.setNegativeButton(R.string.IDS_VPL_OPT_CANCEL, this::onCancelClick);
+        renameDialog = builder.create();
         renameDialog.setCanceledOnTouchOutside(true);
         renameDialog.setOnKeyListener(this);
 
         if (anchorView != null && DeviceUtil.isLargeScreen(getActivity().getApplicationContext())) {
             if (anchorFlag) {
-                renameDialog.semSetAnchor(anchorView, 1);
+                semhost.DialogSem.semSetAnchor(renameDialog, anchorView, 1);
             } else {
-                renameDialog.semSetAnchor(anchorView);
+                semhost.DialogSem.semSetAnchor(renameDialog, anchorView);
             }
         }
         // Stored for comparison in onConfigurationChanged.
@@ -428,15 +428,15 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
         if (newUiMode != uiMode) {
             cancelled = true;
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.semForceHideSoftInput();
-            g();
+            semhost.InputMethodManagerSem.semForceHideSoftInput(imm);
+            dismiss();
         }
         // A font-scale change marks it not cancelled. If both change, this runs last, so cancelled
         // ends false.
         if (fontScale != newFontScale) {
             fontScale = newFontScale;
             cancelled = false;
-            g();
+            dismiss();
         }
         super.onConfigurationChanged(newConfig);
     }
