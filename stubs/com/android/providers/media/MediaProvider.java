@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -28,8 +29,12 @@ import java.util.Locale;
  * it is filled by indexing the video files under external storage when the provider is created.
  * media_id is the row's MediaStore id, the same as _id here. Hidden folders are rows whose is_hide
  * the app sets to 1 (new files in such a folder come in unhidden, as on the device, and the app
- * hides them again). A delete removes the rows' files, as the real provider does. The device's
- * UNICODE_NATURAL collation is answered by SQLite's NOCASE.
+ * hides them again). A delete removes the rows' files, as the real provider does. Like Android's
+ * media scanner, the scan_file call (MediaStore.scanFile, which MediaScannerConnection.scanFile uses)
+ * brings the rows of a path in step with storage: a new file gets a row, a changed one its size and
+ * dates, a gone one loses its row, and a folder is scanned with all under it. An update that sets
+ * _data (a file renamed or moved) takes the name, title and folder bucket from the new path, as the
+ * real provider derives them. The device's UNICODE_NATURAL collation is answered by SQLite's NOCASE.
  */
 public class MediaProvider extends ContentProvider {
     /** The authorities it answers for: Android's media provider and the device's secmedia. */
@@ -154,17 +159,9 @@ public class MediaProvider extends ContentProvider {
             throw new IllegalArgumentException("Cannot insert into " + uri);
         }
         File file = new File(values.getAsString("_data"));
-        String name = file.getName();
-        String folder = file.getParent() == null ? "" : file.getParent();
-        ContentValues row = new ContentValues();
-        row.put("_display_name", name);
-        row.put("title", name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
-        row.put("mime_type", mimeType(name));
-        row.put("_size", file.length());
+        ContentValues row = fileValues(file);
+        row.put("mime_type", mimeType(file.getName()));
         row.put("date_added", System.currentTimeMillis() / 1000);
-        row.put("date_modified", file.lastModified() / 1000);
-        row.put("bucket_id", folder.toLowerCase(Locale.ROOT).hashCode());
-        row.put("bucket_display_name", new File(folder).getName());
         row.put("duration", durationMs(file));
         row.put("volume_name", volume(uri));
         row.putAll(values);
@@ -177,9 +174,28 @@ public class MediaProvider extends ContentProvider {
         return ContentUris.withAppendedId(uri, id);
     }
 
+    /** The columns that follow from the file at the path: name, title, folder bucket, size, date. */
+    private static ContentValues fileValues(File file) {
+        String name = file.getName();
+        String folder = file.getParent() == null ? "" : file.getParent();
+        ContentValues row = new ContentValues();
+        row.put("_display_name", name);
+        row.put("title", name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
+        row.put("_size", file.length());
+        row.put("date_modified", file.lastModified() / 1000);
+        row.put("bucket_id", folder.toLowerCase(Locale.ROOT).hashCode());
+        row.put("bucket_display_name", new File(folder).getName());
+        return row;
+    }
+
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int match = match(uri);
+        if (values.getAsString("_data") != null) {
+            ContentValues row = fileValues(new File(values.getAsString("_data")));
+            row.putAll(values);
+            values = row;
+        }
         int count = helper.getWritableDatabase().update(TABLE, values, where(uri, match, selection),
                 args(uri, match, selectionArgs));
         if (count > 0) {
@@ -211,6 +227,55 @@ public class MediaProvider extends ContentProvider {
             notifyChange();
         }
         return count;
+    }
+
+    /** MediaStore.scanFile's call: scans the path given as arg; the bundle carries the row's uri. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!MediaStore.SCAN_FILE_CALL.equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        Bundle result = new Bundle();
+        result.putParcelable(Intent.EXTRA_STREAM, scan(new File(arg)));
+        return result;
+    }
+
+    /**
+     * Scans as the media scanner does: a folder's video files each get a row or their row updated,
+     * and rows under it whose files are gone are dropped; a file likewise. Returns the file's row.
+     */
+    public Uri scan(File file) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        String path = file.getAbsolutePath();
+        List<String> gone = new ArrayList<>();
+        try (Cursor c = db.query(TABLE, new String[]{"_data"}, "_data = ? OR substr(_data, 1, ?) = ?",
+                new String[]{path, String.valueOf(path.length() + 1), path + File.separator}, null, null, null)) {
+            while (c.moveToNext()) {
+                if (!new File(c.getString(0)).isFile()) {
+                    gone.add(c.getString(0));
+                }
+            }
+        }
+        for (String data : gone) {
+            db.delete(TABLE, "_data = ?", new String[]{data});
+        }
+        if (file.isDirectory()) {
+            index(file);
+        } else if (file.isFile() && mimeType(file.getName()) != null && !file.getName().startsWith(".")) {
+            long id = idOf(path);
+            if (id < 0) {
+                ContentValues values = new ContentValues();
+                values.put("_data", path);
+                return insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            db.update(TABLE, fileValues(file), "_id = ?", new String[]{String.valueOf(id)});
+            notifyChange();
+            return ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
+        }
+        if (!gone.isEmpty()) {
+            notifyChange();
+        }
+        return null;
     }
 
     private static int match(Uri uri) {

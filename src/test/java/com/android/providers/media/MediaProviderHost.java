@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
@@ -16,12 +17,20 @@ public final class MediaProviderHost {
     /**
      * Makes the folder the device's external storage and registers the media provider stand-in
      * over it for the authorities media and secmedia; the provider indexes the folder's videos.
+     * StatFs reports the folder's disk space, as the device reports its storage's.
      */
     public static MediaProvider register(File storage) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(storage.getAbsoluteFile().toPath());
+        ShadowEnvironment.setExternalStorageState(storage.getAbsoluteFile(), Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(storage.getAbsoluteFile(), blocks(storage.getTotalSpace()),
+                blocks(storage.getFreeSpace()), blocks(storage.getUsableSpace()));
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaProvider.AUTHORITIES;
         return Robolectric.buildContentProvider(MediaProvider.class).create(info).get();
+    }
+
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
     }
 }
