@@ -49,7 +49,7 @@ public class ShareViaCommand extends BaseCommand {
                 // Insert the current user id after the scheme: content://<userId>@<authority>/...
                 if (strProviderType.startsWith("content://")) {
                     strProviderType = strProviderType.substring(10);
-                    uriList.set(i, Uri.parse("content://" + UserHandle.semGetMyUserId() + "@" + strProviderType));
+                    uriList.set(i, Uri.parse("content://" + semhost.UserHandleSem.semGetMyUserId() + "@" + strProviderType));
                 }
             }
         }

@@ -30,7 +30,7 @@ public class TrimVideoCmd extends BaseCommand {
         i.putExtra("VIDEO_OUTPUT_PATH",
                 "/storage/emulated/0/");
         i.putExtra("CALLER_APP", "easyshare");
-        startActivity(TAG, context, i);
+        startActivitySafely(TAG, context, i);
         AppUtils.setPlayerSupported(true);
     }
 

@@ -45,8 +45,8 @@ public class AllowNetworkPopup extends Popup {
    @Override
    public Popup build() {
       final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-      View contents = LayoutInflater.from(builder.b()).inflate(R.layout.videolist_allow_network_popup, null);
-      builder.s(contents);
+      View contents = LayoutInflater.from(builder.getContext()).inflate(R.layout.videolist_allow_network_popup, null);
+      builder.setView(contents);
 
       TextView messageView = (TextView) contents.findViewById(R.id.message);
       // A transparent highlight colour keeps tapped message text from showing a highlight.
@@ -56,10 +56,10 @@ public class AllowNetworkPopup extends Popup {
       // The message is formatted with the application name as its only argument.
       messageView.setText(context.getResources().getString(R.string.DREAM_IDLE_BODY_ALLOW_PS_TO_USE_NETWORK_CONNECTIONS_Q_CHN, title));
 
-      builder.n(R.string.DREAM_SF_BUTTON_ALLOW_15_CHN, (dialog, which) -> onAllowClicked(dialog, which));
-      builder.h(R.string.DREAM_PHONE_BUTTON_DENY_22_CHN, (dialog, which) -> onDenyClicked(dialog, which));
+      builder.setPositiveButton(R.string.DREAM_SF_BUTTON_ALLOW_15_CHN, (dialog, which) -> onAllowClicked(dialog, which));
+      builder.setNegativeButton(R.string.DREAM_PHONE_BUTTON_DENY_22_CHN, (dialog, which) -> onDenyClicked(dialog, which));
 
-      dialog = builder.a();
+      dialog = builder.create();
       dialog.setOnKeyListener(keyListener);
       dialog.setOnDismissListener(dismissListener);
       // Touching outside does not close it; the user must choose or use a key.

@@ -37,9 +37,9 @@ public class CopyOrMovePopup extends Popup {
    public Popup build() {
       Logger.d("CopyOrMovePopup", "copy or move popup create");
       final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-      builder.g(buildMessage());
+      builder.setMessage(buildMessage());
       // The copy button reports id 1; unlike move, its handler does not call dismiss() itself.
-      builder.h(R.string.DREAM_VIDEO_OPT_COPY, new DialogInterface.OnClickListener() {
+      builder.setNegativeButton(R.string.DREAM_VIDEO_OPT_COPY, new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int id) {
             Logger.d("CopyOrMovePopup", "setPositiveButton onClick");
@@ -47,7 +47,7 @@ public class CopyOrMovePopup extends Popup {
          }
       });
 
-      builder.n(R.string.DREAM_VIDEO_OPT_MOVE, new DialogInterface.OnClickListener() {
+      builder.setPositiveButton(R.string.DREAM_VIDEO_OPT_MOVE, new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int id) {
             performMove();
@@ -57,7 +57,7 @@ public class CopyOrMovePopup extends Popup {
 
       // Cancel empties the checked items and turns selection off, so nothing stays selected after
       // the popup.
-      builder.j(R.string.IDS_VPL_OPT_CANCEL, new DialogInterface.OnClickListener() {
+      builder.setNeutralButton(R.string.IDS_VPL_OPT_CANCEL, new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
             MultiSelector.getInstance().getCheckedItemInfos().clear();
@@ -73,7 +73,7 @@ public class CopyOrMovePopup extends Popup {
          }
       });
 
-      dialog = builder.a();
+      dialog = builder.create();
       dialog.setOnKeyListener(keyListener);
       dialog.setOnDismissListener(dismissListener);
       // A touch outside closes the dialog without clearing the selection, unlike the Cancel

@@ -110,7 +110,7 @@ public class FolderHoverPopup implements MessageCallback {
             switch (event.getAction()) {
                case MotionEvent.ACTION_HOVER_ENTER:
                   if (isSelectionMode(FolderHoverPopup.this)
-                          || SystemSettingsUtil.isHoverSettingDisabled2(getContext(FolderHoverPopup.this), event)) {
+                          || SystemSettingsUtil.isHoverSettingDisabled(getContext(FolderHoverPopup.this), event)) {
                      return false;
                   }
                   setAnchorView(FolderHoverPopup.this, view);
@@ -118,7 +118,7 @@ public class FolderHoverPopup implements MessageCallback {
                   break;
 
                case MotionEvent.ACTION_HOVER_EXIT:
-                  if (SystemSettingsUtil.isHoverSettingDisabled2(getContext(FolderHoverPopup.this), event)) {
+                  if (SystemSettingsUtil.isHoverSettingDisabled(getContext(FolderHoverPopup.this), event)) {
                      return false;
                   }
                   cancelShow(FolderHoverPopup.this);
@@ -296,7 +296,7 @@ public class FolderHoverPopup implements MessageCallback {
                     view -> setHoverListenerOn(view));
          } else {
             layout.setOnHoverListener(hoverHandler);
-            layout.semSetPointerIcon(MotionEvent.TOOL_TYPE_STYLUS,
+            semhost.ViewSem.semSetPointerIcon(layout, MotionEvent.TOOL_TYPE_STYLUS,
                     PointerIcon.getSystemIcon(context, 20010));
          }
          gridView = (GridView) layout.findViewById(R.id.grid_view);
@@ -549,7 +549,7 @@ public class FolderHoverPopup implements MessageCallback {
                cursor.moveToPosition(position + getPageIndex(FolderHoverPopup.this) * PAGE_COUNT);
             } else {
                cursor.moveToPosition(position);
-               holder.getThumbnail(holder).semSetPointerIcon(MotionEvent.TOOL_TYPE_STYLUS,
+               semhost.ViewSem.semSetPointerIcon(holder.getThumbnail(holder), MotionEvent.TOOL_TYPE_STYLUS,
                        PointerIcon.getSystemIcon(context, 20010));
             }
 

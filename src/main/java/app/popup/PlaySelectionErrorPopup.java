@@ -26,16 +26,16 @@ public class PlaySelectionErrorPopup extends Popup {
       Logger.d("PlaySelectionErrorPopup", "create()");
 
       final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-      builder.q(R.string.DREAM_VIDEO_OPT_PLAY_M_SOUND);
-      builder.f(R.string.MIDS_ASP_TPOP_UNABLE_TO_PLAY_FILE_NOT_ENOUGH_RESOURCES);
-      builder.n(R.string.IDS_VIDEO_BUTTON_OK, new DialogInterface.OnClickListener() {
+      builder.setTitle(R.string.DREAM_VIDEO_OPT_PLAY_M_SOUND);
+      builder.setMessage(R.string.MIDS_ASP_TPOP_UNABLE_TO_PLAY_FILE_NOT_ENOUGH_RESOURCES);
+      builder.setPositiveButton(R.string.IDS_VIDEO_BUTTON_OK, new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int id) {
             dialog.dismiss();
          }
       });
 
-      dialog = builder.a();
+      dialog = builder.create();
       dialog.setOnKeyListener(keyListener);
       dialog.setOnDismissListener(dismissListener);
       dialog.setCanceledOnTouchOutside(true);

@@ -59,7 +59,7 @@ public class SortbyPopup extends Popup {
 
     private void loadSortOrder() {
         // With nothing stored, the order defaults to descending (3).
-        sortOrder = PrefStore.init(context).getInt("sort_order", 3);
+        sortOrder = PrefStore.init(context).getInt2("sort_order", 3);
         setSortOrderChecked(sortOrder);
     }
 
@@ -68,7 +68,7 @@ public class SortbyPopup extends Popup {
      * ends up checked.
      */
     private void loadSortType() {
-        sortType = PrefStore.init(context).getInt("sort_type", 0);
+        sortType = PrefStore.init(context).getInt2("sort_type", 0);
         setSortTypeChecked(sortType);
         (titleRadio.isChecked() ? titleRadio : timeRadio).requestFocus();
     }
@@ -131,7 +131,7 @@ public class SortbyPopup extends Popup {
 
     @Override
     public Popup build() {
-        View view = ((LayoutInflater)this.getContext().getSystemService("layout_inflater"))
+        View view = ((LayoutInflater)this.getContext2().getSystemService("layout_inflater"))
                 .inflate(R.layout.videolist_sortby_dialog, null);
 
         bindViews(view);
@@ -148,8 +148,8 @@ public class SortbyPopup extends Popup {
         dialog.setCanceledOnTouchOutside(true);
 
         // On large screens the dialog is anchored to the view it was opened from, if one was set.
-        if (anchorView != null && DeviceUtil.isLargeScreen(context)) {
-            dialog.semSetAnchor(anchorView, 1);
+        if (view != null && DeviceUtil.isLargeScreen(context)) {
+            semhost.DialogSem.semSetAnchor(dialog, view, 1);
         }
 
         return this;

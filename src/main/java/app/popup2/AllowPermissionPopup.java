@@ -43,12 +43,12 @@ public class AllowPermissionPopup extends Popup {
         // context must be set before build(), because the builder and the inflater both use it.
         builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(builder.getContext()).inflate(R.layout.videolist_allow_permission_popup, null);
-        builder.s(view);
+        builder.setView(view);
 
         ((ImageView) view.findViewById(R.id.allow_permission_image)).setImageDrawable(PermissionUtil.getPermissionGroupIcon(context, permission));
         ((TextView) view.findViewById(R.id.allow_permission_title)).setText(HtmlCompat.fromHtml(PermissionUtil.getPermissionRationaleText(context, permission), 0), TextView.BufferType.SPANNABLE);
 
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setOnKeyListener(keyListener);
         dialog.setOnDismissListener(dismissListener);
         // Only the buttons or the keys can close this dialog.
