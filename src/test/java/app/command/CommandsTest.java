@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.brariria.AppUtils;
 import app.editor.PackageChecker;
 import app.permission.ManageAppPermissionsCmd;
 
@@ -34,6 +36,11 @@ public class CommandsTest {
     public void noEditorInstalled() {
         PackageChecker.init();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void backFromTheEditor() {
+        AppUtils.setPlayerSupported(false);
     }
 
     private void install(String packageName) {
