@@ -1,16 +1,21 @@
-package com.samsung.android.videolist.list.adapter.recycler.utilities;
+package com.samsung.android.videolist.list.activity.fragment.adapter.recycler.utilities;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.samsung.android.videolist.common.log.LogS;
-import com.samsung.android.videolist.list.adapter.NewBaseViewAdapter;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 
 public class DeleteAnimationHelper {
+    public interface NotifyItemRemovedListener {
+        void notifySingleItemRemoved(int position);
+
+        void notifyMultipleItemsRemoved(int startPosition, int count);
+    }
+
     private final ArrayList<Integer> mDeletePositions = new ArrayList<>();
     private int mTotalItemCount;
     String TAG = DeleteAnimationHelper.class.getSimpleName();
@@ -38,7 +43,7 @@ public class DeleteAnimationHelper {
      */
     public void onPrepareDelete(GridLayoutManager layoutManager,
                                 ArrayList<Integer> deleteItems, int itemCount) {
-        LogS.i(TAG, "onPrepareDelete");
+        Logger.i(TAG, "onPrepareDelete");
 
         mDeletePositions.clear();
         if (deleteItems != null && !deleteItems.isEmpty()) {
@@ -49,18 +54,18 @@ public class DeleteAnimationHelper {
         if (!mDeletePositions.isEmpty())
             mDeletePositions.sort(POSITION_COMPARATOR);
 
-        LogS.i(TAG, "onPrepareDelete mDeletePositions: " + mDeletePositions);
+        Logger.i(TAG, "onPrepareDelete mDeletePositions: " + mDeletePositions);
 
         int firstPosition = layoutManager.findFirstVisibleItemPosition();
         int lastPosition = layoutManager.findLastVisibleItemPosition();
-        LogS.i(TAG, "firstPosition : " + layoutManager.findFirstVisibleItemPosition());
-        LogS.i(TAG, "lastPosition : " + layoutManager.findLastVisibleItemPosition());
+        Logger.i(TAG, "firstPosition : " + layoutManager.findFirstVisibleItemPosition());
+        Logger.i(TAG, "lastPosition : " + layoutManager.findLastVisibleItemPosition());
 
         for (int i = firstPosition; i <= lastPosition; ++i) {
             if (mDeletePositions.contains(i)) {
                 mTotalItemCount = itemCount;
 
-                LogS.i(TAG, "mTotalItemCount : " + mTotalItemCount);
+                Logger.i(TAG, "mTotalItemCount : " + mTotalItemCount);
 
                 return;
             }
@@ -69,7 +74,7 @@ public class DeleteAnimationHelper {
         onAbortDelete();
     }
 
-    public boolean handleDeleteAnimation(RecyclerView recyclerView, NewBaseViewAdapter adapter, int currentItemCount) {
+    public boolean handleDeleteAnimation(RecyclerView recyclerView, NotifyItemRemovedListener adapter) {
         // Pending deletes are dropped while the list is scrolling. False tells the caller that no
         // removal was notified.
         if (mDeletePositions.isEmpty() || !isScrollIdle(recyclerView)) {
@@ -94,16 +99,16 @@ public class DeleteAnimationHelper {
         for (int position : mDeletePositions) {
             // A single pending position is notified directly, whether visible or not.
             if (mDeletePositions.size() == 1) {
-                adapter.notifyItemRemoved(position);
+                adapter.notifySingleItemRemoved(position);
                 break;
             }
 
             if (firstPosition <= position && position <= lastPosition) {
-                adapter.notifyItemRemoved(position);
+                adapter.notifySingleItemRemoved(position);
                 if (positionLength == 1) {
-                    adapter.notifyItemRemoved(startPosition);
+                    adapter.notifySingleItemRemoved(startPosition);
                 } else if (positionLength > 1) {
-                    adapter.notifyItemRangeRemoved(startPosition, positionLength);
+                    adapter.notifyMultipleItemsRemoved(startPosition, positionLength);
                 }
 
                 startPosition = position;
@@ -119,9 +124,9 @@ public class DeleteAnimationHelper {
 
             if (position - startPosition > 1) {
                 if (positionLength == 1) {
-                    adapter.notifyItemRemoved(startPosition);
+                    adapter.notifySingleItemRemoved(startPosition);
                 } else {
-                    adapter.notifyItemRangeRemoved(startPosition, positionLength);
+                    adapter.notifyMultipleItemsRemoved(startPosition, positionLength);
                 }
                 startPosition = -1;
 
@@ -132,7 +137,7 @@ public class DeleteAnimationHelper {
             }
 
             if (position == mDeletePositions.get(size - 1)) {
-                adapter.notifyItemRangeRemoved(position, positionLength);
+                adapter.notifyMultipleItemsRemoved(position, positionLength);
             }
         }
 
@@ -140,7 +145,7 @@ public class DeleteAnimationHelper {
         // here.
         onAbortDelete();
 
-        LogS.i(TAG, "deleteAnim - size : " + size + " , took : " + (System.currentTimeMillis() - start));
+        Logger.i(TAG, "deleteAnim - size : " + size + " , took : " + (System.currentTimeMillis() - start));
 
         return true;
     }

@@ -1,4 +1,4 @@
-package com.samsung.android.videolist.list.view;
+package appbar;
 
 import android.graphics.Rect;
 import android.widget.TextView;
@@ -8,10 +8,10 @@ import androidx.core.graphics.ColorUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-public class AppBarTitleChangedListener implements AppBarLayout.OnOffsetChangedListener {
+public class AppBarTitleListener implements AppBarLayout.OnOffsetChangedListener {
     private CollapsingToolbarLayout mToolbarLayout;
     private TextView mTitleText;
-    public AppBarTitleChangedListener(CollapsingToolbarLayout toolbarLayout, TextView titleText) {
+    public AppBarTitleListener(CollapsingToolbarLayout toolbarLayout, TextView titleText) {
         mToolbarLayout = toolbarLayout;
         mTitleText = titleText;
     }
@@ -27,7 +27,7 @@ public class AppBarTitleChangedListener implements AppBarLayout.OnOffsetChangedL
         if (mToolbarLayout.isTitleEnabled() && mTitleText != null) {
             int color = mTitleText.getCurrentTextColor();
             // Once fully collapsed, the title is always opaque.
-            if (height == appBarLayout.seslGetCollapsedHeight()) {
+            if (height == semhost.AppBarLayoutSem.seslGetCollapsedHeight(appBarLayout)) {
                 mTitleText.setTextColor(ColorUtils.setAlphaComponent(color, 255));
                 return;
             }
