@@ -1,13 +1,30 @@
 package com.samsung.android.desktopmode;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Stand-in for Samsung's desktop mode (DeX) manager. The stand-in device is not in DeX unless a
- * test turns it on; its state's enabled value is then 4, else 2.
+ * test turns it on; its state's enabled value is then 4, else 2. Listeners registered here are
+ * kept until unregistered.
  */
 public class SemDesktopModeManager {
     public static boolean enabled = false;
+    private final List<DesktopModeListener> listeners = new CopyOnWriteArrayList<>();
+
+    public interface DesktopModeListener {
+        void onDesktopModeStateChanged(SemDesktopModeState state);
+    }
 
     public SemDesktopModeState getDesktopModeState() {
         return new SemDesktopModeState(enabled ? 4 : 2);
+    }
+
+    public void registerListener(DesktopModeListener listener) {
+        listeners.add(listener);
+    }
+
+    public void unregisterListener(DesktopModeListener listener) {
+        listeners.remove(listener);
     }
 }

@@ -79,7 +79,7 @@ public class TabFragment extends Fragment {
         // A limit equal to the page count keeps every page alive, so findPageFragment can find
         // each one.
         this.mViewPager.setOffscreenPageLimit(this.mPagerAdapter.getCount());
-        int position = this.mPreferences.getInt("tab_type", 0);
+        int position = this.mPreferences.getInt2("tab_type", 0);
         int tab = position;
         // A stored tab past the last page falls back to 0.
         if (position >= this.mPagerAdapter.getCount()) {

@@ -24,9 +24,9 @@ import com.samsung.android.videolist.R;
 import app.popup.AllowNetworkPopup;
 import app.popup2.Popup;
 
-import core.ActionLogger;
-import core.GalaxyAppsUpdater;
-import core.ObserverRegistry;
+import app.config.PermissionNotice;
+import update.GalaxyAppsUpdater;
+import manager.ObserverRegistry;
 
 import app.brariria.UpdateCheckUtil;
 
@@ -135,7 +135,7 @@ public class AboutVideoListActivity extends BaseActivity {
         if (code == 2) {
             Logger.logDebug(this.logTag, "onTouch. press update button.");
             SALogUtil.insertEventLog("LIBRARY_CURRENT", "1271");
-            if (ActionLogger.launchGalaxyStore(this, "com.samsung.android.videolist")) {
+            if (GalaxyAppsUpdater.launchGalaxyStore(this, "com.samsung.android.videolist")) {
                 finish();
             } else {
                 ViewUtil.showSnackbarFormat(this, R.string.DREAM_SAPPS_BODY_COULDNT_CONNECT_TO_THE_GALAXY_STORE);
@@ -186,7 +186,7 @@ public class AboutVideoListActivity extends BaseActivity {
         makeLinkText((TextView) findViewById(R.id.video_terms_of_service), R.string.DREAM_IDLE_OPT_TERMS_AND_CONDITIONS).setOnClickListener((View view) -> this.onTermsClicked(view));
         makeLinkText((TextView) findViewById(R.id.video_licenses), R.string.IDS_ST_HEADER_OPEN_SOURCE_LICENSES_ABB).setOnClickListener((View view) -> this.onLicensesClicked(view));
         // The permission notice link is made visible only when the notice should be shown.
-        if (ActionLogger.getInstance().shouldShowPermissionNotice(this)) {
+        if (PermissionNotice.getInstance().isRequired(this)) {
             makeLinkText((TextView) findViewById(R.id.video_permission_notice), R.string.DREAM_SAPPS_OPT_PERMISSIONS).setOnClickListener((View view) -> this.onPermissionNoticeClicked(view));
         }
     }

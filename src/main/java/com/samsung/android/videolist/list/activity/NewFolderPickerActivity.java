@@ -14,7 +14,7 @@ import com.samsung.android.videolist.list.activity.fragment.NewLocalFragment;
 
 import app.brariria.AppUtils;
 import app.brariria.ItemManager;
-import brariria.ItemPickerListener;
+import app.brariria.ItemPickerListener;
 import app.brariria.MultiSelector;
 import app.filedialog.ClipboardFragment;
 import app.videolist.fragment.FragmentArgsBuilder;
@@ -32,6 +32,7 @@ import util.ViewUtil;
 public class NewFolderPickerActivity extends VideoList implements ItemPickerListener {
 
     Fragment previousFragment;
+    private boolean isCreated;
     Fragment clipboardFragment;
 
     /**
@@ -78,7 +79,7 @@ public class NewFolderPickerActivity extends VideoList implements ItemPickerList
         // A null key means no search, which gives view type 2. Any non-null key, even an empty
         // one, gives view type 3.
         int viewType = str == null ? 2 : 3;
-        FragmentArgsBuilder fragmentArgs = new FragmentArgsBuilder().withListType(this.listType).withSearchKey(str).withBucketId(this.bucketId).withBucketName(this.bucketName).withViewType(viewType).withEnableAnimator(true);
+        FragmentArgsBuilder fragmentArgs = new FragmentArgsBuilder().withListType(this.listType).withSearchKey(str).withBucketId(this.sortType).withBucketName(this.headerTitle).withViewType(viewType).withEnableAnimator(true);
 
         // currentFragment is reassigned before the replace, so getCurrentFragment already returns
         // the new list.
@@ -167,10 +168,10 @@ public class NewFolderPickerActivity extends VideoList implements ItemPickerList
         if (tabLayout != null) {
             if (visible) {
                 tabLayout.setVisibility(View.VISIBLE);
-                tabLayout.startAnimation(slideInAnimation);
+                tabLayout.startAnimation(slideUpAnimation);
             } else {
                 tabLayout.setVisibility(View.GONE);
-                tabLayout.startAnimation(slideOutAnimation);
+                tabLayout.startAnimation(slideDownAnimation);
             }
         }
 
@@ -191,7 +192,7 @@ public class NewFolderPickerActivity extends VideoList implements ItemPickerList
         // reports a positive count, back stays inside the tabs: currentFragment reverts to the one
         // kept by saveCurrentFragment and the tabs are shown again. Only at zero does the activity
         // handle back itself.
-        if (!handleBackPressed()) {
+        if (!processBackKey2()) {
             if ((tabFragment != null) && (tabFragment.getChildFragmentManager().getBackStackEntryCount() > 0)) {
                 tabFragment.getChildFragmentManager().popBackStack();
                 currentFragment = previousFragment;

@@ -66,7 +66,7 @@ public class PermissionNoticeActivity extends BaseActivity {
 
     private final Popup.PopupListener permissionListener = new Popup.PopupListener() {
         @Override
-        public void onPermissionGranted() {
+        public void onAllow() {
             PrefStore pref = PrefStore.init(PermissionNoticeActivity.this);
             // Store this group as confirmed under its own name. onContinueClicked reads the same
             // key to skip it next time.
@@ -84,7 +84,7 @@ public class PermissionNoticeActivity extends BaseActivity {
         }
 
         @Override
-        public void onPermissionRejected() {
+        public void onDisallow() {
             // One rejection ends the whole flow with the RESULT_CANCELED set in onCreate.
             PermissionNoticeActivity.this.finish();
         }

@@ -23,7 +23,7 @@ import app.popup2.Popup;
 import app.videolist.fragment.TabFragment;
 import imageloader.ImageCacheManager;
 import log.Logger;
-import manager.ActionLogger;
+import update.GalaxyAppsUpdater;
 import manager.ObserverRegistry;
 import app.popup.AllowNetworkPopup;
 import app.popup.UpdateAppNowPopup;
@@ -75,7 +75,7 @@ public class VideoList extends VideoListBaseActivity implements TabFragment.TabL
     private void showNetworkPopupOrFinish() {
         if (DeviceFeatures.dataPromptPopupSupported && !PrefStore.init(this).getBoolean2("allow_network_popup", false)) {
             new AllowNetworkPopup().setListener(this.popupCallback).setContext(this).build().show();
-        } else if (!ActionLogger.isPackageInstalled(this, "com.samsung.android.videolist")) {
+        } else if (!GalaxyAppsUpdater.launchGalaxyStore(this, "com.samsung.android.videolist")) {
             ViewUtil.showSnackbarFormat(this, R.string.DREAM_SAPPS_BODY_COULDNT_CONNECT_TO_THE_GALAXY_STORE);
         } else {
             finish();
@@ -147,8 +147,8 @@ public class VideoList extends VideoListBaseActivity implements TabFragment.TabL
      * (0) otherwise.
      */
     protected void initSlidingTabLayout() {
-        slidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
-        SlidingTabLayout slidingTabLayout = this.slidingTabLayout;
+        tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+        SlidingTabLayout slidingTabLayout = this.tabLayout;
         if (slidingTabLayout != null) {
             int layoutVisibility = 0;
 
@@ -156,8 +156,8 @@ public class VideoList extends VideoListBaseActivity implements TabFragment.TabL
                 layoutVisibility = 8;
             }
             ((ViewGroup) slidingTabLayout.getParent()).setVisibility(layoutVisibility);
-            this.slidingTabLayout.setVisibility(layoutVisibility);
-            this.slidingTabLayout.setOnPageChangeListener(this.pageChangeListener);
+            this.tabLayout.setVisibility(layoutVisibility);
+            this.tabLayout.setOnPageChangeListener(this.pageChangeListener);
         }
         // Only a TabFragment can take this activity as its tab listener. With any other fragment,
         // the listener stays unset.
@@ -170,7 +170,7 @@ public class VideoList extends VideoListBaseActivity implements TabFragment.TabL
 
     @Override
     protected void onSetupContent(Bundle savedInstance) {
-        ActionLogger.getInstance().logStartup();
+        SALogUtil.changeScreenMode();
 
         super.onSetupContent(savedInstance);
     }
@@ -180,7 +180,7 @@ public class VideoList extends VideoListBaseActivity implements TabFragment.TabL
         Fragment localFragment = this.tabFragment;
 
         if (localFragment instanceof TabFragment) {
-            ((TabFragment) localFragment).refreshFragment2();
+            ((TabFragment) localFragment).refreshFragment();
         }
     }
 
@@ -194,9 +194,9 @@ public class VideoList extends VideoListBaseActivity implements TabFragment.TabL
             this.tabAdapter = (TabFragment.TabAdapter) pager.getAdapter();
             setFragment(this.tabAdapter.getItem(position));
         }
-        if (this.slidingTabLayout != null) {
-            this.slidingTabLayout.setViewPager(pager);
-            this.slidingTabLayout.disableSwipe();
+        if (this.tabLayout != null) {
+            this.tabLayout.setViewPager(pager);
+            this.tabLayout.disableSwipe();
         }
     }
 
@@ -312,8 +312,8 @@ public class VideoList extends VideoListBaseActivity implements TabFragment.TabL
         }
         // An invalid installed version shows the update prompt with popupCallback, so refusing it
         // closes the screen.
-        if (UpdateCheckUtil.getInstance().setContext2(this).isValidVersionInstalled()) {
-            UpdateCheckUtil.getInstance().checkForNewVersion2();
+        if (UpdateCheckUtil.getInstance().setContext(this).isValidVersionInstalled()) {
+            UpdateCheckUtil.getInstance().checkForNewVersion();
         } else {
             new UpdateAppNowPopup().setListener(this.popupCallback).setContext(this).build().show();
         }
@@ -338,7 +338,7 @@ public class VideoList extends VideoListBaseActivity implements TabFragment.TabL
         Logger.debug(this.logTag, "onDestroy() - " + DeviceFeatures.lowRam);
         Logger.info(this.logTag, "Package version : " + AppUtils.getVersionName(this));
         unregisterPackageReceiver();
-        ObserverRegistry.getInstance().unregisterObserver(this);
+        ObserverRegistry.getInstance().unregister(this);
         ImageCacheManager.getInstance().recycleMemoryCache();
         super.onDestroy();
     }
@@ -346,8 +346,8 @@ public class VideoList extends VideoListBaseActivity implements TabFragment.TabL
     @Override
     protected void onNewIntent(Intent newIntent) {
         super.onNewIntent(newIntent);
-        if (DeviceFeatures.VideoList.atLeastSem3101) {
-            UpdateCheckUtil.getInstance().checkForNewVersion2();
+        if (DeviceFeatures.SemVersion.atLeastSem3101) {
+            UpdateCheckUtil.getInstance().checkForNewVersion();
         }
     }
 

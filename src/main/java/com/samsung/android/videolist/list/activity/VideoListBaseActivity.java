@@ -48,7 +48,7 @@ import com.samsung.android.videolist.list.activity.fragment.NewLocalSearchFragme
 import com.samsung.android.videolist.list.activity.tab.SlidingTabLayout;
 import com.samsung.android.videolist.list.view.BottomBar;
 
-import analytics.ActionLogger;
+import app.config.PermissionNotice;
 import app.animation3.AnimationUtils2;
 import app.list.BaseActivity;
 import app.list.ListFragmentCallback;
@@ -253,7 +253,7 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
         String subtitle = "";
         // Search mode wins over every fragment type. The counts are passed twice: once to pick the
         // plural form and once as the number shown.
-        if (VideoListInfo.getInstance().isSearchMode2()) {
+        if (VideoListInfo.getInstance().isSearchMode()) {
             title = getResources().getString(R.string.IDS_MUSIC_OPT_SEARCH);
         } else if (fragment instanceof NewLocalFolderHideFragment) {
             title = getResources().getString(R.string.DREAM_VIDEO_OPT_HIDE_FOLDERS_ABB);
@@ -332,10 +332,10 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
         if (getBaseContext() != null) {
             InputMethodManager inputManager = (InputMethodManager) getBaseContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             // With an accessory keyboard, the soft keyboard is forced hidden instead of shown.
-            if (!inputManager.semIsAccessoryKeyboard()) {
+            if (!semhost.InputMethodManagerSem.semIsAccessoryKeyboard(inputManager)) {
                 inputManager.showSoftInput(searchEditText, InputMethodManager.SHOW_IMPLICIT);
             } else {
-                inputManager.semForceHideSoftInput();
+                semhost.InputMethodManagerSem.semForceHideSoftInput(inputManager);
             }
         }
     }
@@ -455,7 +455,7 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
         // Permissions are requested when they are missing, or when a notice is due on a fresh
         // start only (savedInstanceState null), so recreation does not show the notice again. The
         // privacy notice takes precedence over the runtime request.
-        boolean isPrivacyVisible = ActionLogger.getInstance().isPrivacyNoticeRequired(this);
+        boolean isPrivacyVisible = PermissionNotice.getInstance().isRequired(this);
         if (!PermissionUtil.hasRequiredPermissions(this)
                 || (PermissionUtil.shouldNoticePermission(this, isPrivacyVisible) && savedInstanceState == null)) {
             if (isPrivacyVisible) {
@@ -558,7 +558,7 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 CharSequence result = super.filter(source, start, end, dest, dstart, dend);
                 if (null != result) {
-                    ViewUtil.showSnackbar2(findViewById(android.R.id.content), getString(R.string.MIDS_IS_POP_UP_TO_PD_CHARACTERS_AVAILABLE, 256));
+                    ViewUtil.showSnackbar(findViewById(android.R.id.content), getString(R.string.MIDS_IS_POP_UP_TO_PD_CHARACTERS_AVAILABLE, 256));
                 }
                 return result;
             }
@@ -568,7 +568,7 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
         if (window != null) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.semAddExtensionFlags(1);
+            semhost.WindowManagerLayoutParamsSem.semAddExtensionFlags(layoutParams, 1);
             getWindow().setAttributes(layoutParams);
         }
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -261,7 +261,7 @@ public class ShareSliceProvider extends SliceProvider {
         String s = uri.toString();
         if (s.startsWith("content://")) {
             final String rest = s.substring("content://".length());
-            s = "content://" + UserHandle.semGetMyUserId() + "@" + rest;
+            s = "content://" + semhost.UserHandleSem.semGetMyUserId() + "@" + rest;
             Logger.info(TAG, "addUserIdToUri : uri = " + s);
         }
         return Uri.parse(s);

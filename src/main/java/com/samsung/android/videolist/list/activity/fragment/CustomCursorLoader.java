@@ -14,7 +14,7 @@ import app.brariria.UpdateCheckUtil;
 
 import log.Logger;
 
-import manager.ActionLogger;
+import app.config.PermissionNotice;
 
 import util.PermissionUtil;
 
@@ -57,7 +57,7 @@ public class CustomCursorLoader
                 PermissionUtil.hasRequiredPermissions(getContext())) {
             return null;
         }
-        if (PermissionUtil.shouldNoticePermission(getContext(), ActionLogger.getInstance().isLoggingEnabled(getContext()))) {
+        if (PermissionUtil.shouldNoticePermission(getContext(), PermissionNotice.getInstance().isRequired(getContext()))) {
             return null;
         }
         if (

@@ -71,7 +71,7 @@ import app.config.StoragePaths;
 import java.util.ArrayList;
 import java.util.Optional;
 
-import analytics.ActionLogger;
+import app.config.PermissionNotice;
 import app.brariria.AppUtils;
 import app.brariria.ItemManager;
 import app.brariria.ListMenuHelper;
@@ -83,7 +83,7 @@ import app.editor.PackageChecker;
 import app.filedialog.DeleteOperation;
 import velbedor.ListActionCallback;
 import app.list.ListFragmentCallback;
-import loader.ContentObserverHolder;
+import androidx.loader.content.Loader;
 import log.Logger;
 import app.media.MediaDbManager;
 import app.popup.SortbyPopup;
@@ -502,7 +502,7 @@ public abstract class NewBaseFragment extends Fragment implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        String screenId = VideoListInfo.getInstance().getCurrentScreen2();
+        String screenId = VideoListInfo.getInstance().getCurrentScreen();
         switch (item.getItemId()) {
             case R.id.action_search:
                 SALogUtil.insertEventLog(screenId, "0002");
@@ -814,7 +814,7 @@ public abstract class NewBaseFragment extends Fragment implements
     }
 
     public void dismissIfAlreadyShowing() {
-        if (mPopUpMenu != null && mPopUpMenu.isShowing()) {
+        if (mPopUpMenu != null && semhost.PopupMenuSem.isShowing(mPopUpMenu)) {
             mPopUpMenu.dismiss();
         }
     }
@@ -1010,7 +1010,7 @@ public abstract class NewBaseFragment extends Fragment implements
     }
 
     @Override
-    public ContentObserverHolder<Cursor> onCreateLoader(int loaderID, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int loaderID, Bundle args) {
         // The application context is used so the loader keeps no reference to the activity.
         mCursorLoader = new CustomCursorLoader(getActivity().getApplicationContext(),
                 mDB.getContentUri(),
@@ -1045,7 +1045,7 @@ public abstract class NewBaseFragment extends Fragment implements
 
 
     @Override
-    public void onLoadFinished(ContentObserverHolder<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Logger.d(TAG, "onLoadFinished()");
 
         int count = getCount(data);
@@ -1124,7 +1124,7 @@ public abstract class NewBaseFragment extends Fragment implements
     }
 
     @Override
-    public void onLoaderReset(ContentObserverHolder<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // The cursor is dropped and the sort trigger is reset, so no sort animation waits on a
         // reset loader.
         mAdapter.changeCursor(null, true);
@@ -1173,7 +1173,7 @@ public abstract class NewBaseFragment extends Fragment implements
             startActionMode(mCheckedItemPositions);
             if (!isFolder()) {
                 MultiSelector.getInstance()
-                        .createCheckedItemList2(mMultiSelectionHelper.getCheckedItemIds(), false);
+                        .createCheckedItemList(mMultiSelectionHelper.getCheckedItemIds(), false);
             }
             mCheckedItemPositions = null;
         }
@@ -1275,7 +1275,7 @@ public abstract class NewBaseFragment extends Fragment implements
         setViewPagerSwipeable(mIsPickerMode);
         MultiSelector.getInstance()
                 .setContext(getActivity())
-                .setListType2(mListType, mSelectionType)
+                .setListType(mListType, mSelectionType)
                 .setUriProvider(mDB).clearSelection();
         if (checkedPositions != null) {
             for (int position : checkedPositions) {
@@ -1325,7 +1325,7 @@ public abstract class NewBaseFragment extends Fragment implements
 
         MultiSelector.getInstance()
                 .setContext(getActivity())
-                .setListType2(mListType, mSelectionType)
+                .setListType(mListType, mSelectionType)
                 .setUriProvider(mDB).clearSelection();
 
         setItemCheck(pos);
@@ -1373,7 +1373,7 @@ public abstract class NewBaseFragment extends Fragment implements
         if (DeviceFeatures.minimizedSipSupported) {
             InputMethodManager imm = (InputMethodManager)getActivity().
                     getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.semMinimizeSoftInput(getView().getWindowToken(), 22);
+            semhost.InputMethodManagerSem.semMinimizeSoftInput(imm, getView().getWindowToken(), 22);
         } else {
             hideSIP();
 
@@ -1473,7 +1473,7 @@ public abstract class NewBaseFragment extends Fragment implements
         // Without permissions, with a pending permission notice, or without a valid version, no
         // loader starts and the flag stays false. A later restartLoader retries this init.
         if (!PermissionUtil.hasRequiredPermissions(getContext()) ||
-                PermissionUtil.shouldNoticePermission(getContext(), ActionLogger.getInstance().getPermissionState(getContext())) ||
+                PermissionUtil.shouldNoticePermission(getContext(), PermissionNotice.getInstance().isRequired(getContext())) ||
                 !UpdateCheckUtil.getInstance().isValidVersion()) {
             mInitLoaderCalled = false;
             return;

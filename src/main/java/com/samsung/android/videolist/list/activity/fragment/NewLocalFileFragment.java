@@ -30,7 +30,7 @@ import app.brariria.PlaybackQueue;
 import app.velbedor.ThumbHoverViewer;
 import log.Logger;
 import app.media.LocalMediaDb;
-import observer.ContentObserverHolder;
+import androidx.loader.content.Loader;
 import app.prefs.PrefStore;
 import app.videolist.fragment.TabFragment;
 import com.samsung.android.videolist.R;
@@ -158,7 +158,7 @@ public class NewLocalFileFragment extends NewLocalFragment {
         int nFilePort = this.mLayoutManager.getPortraitMinCol();
         boolean isOnDesktopMode = AppUtils.isSamsungDesktopMode(getActivity().getApplicationContext());
         if (view == 1) {
-            boolean isLS2 = AppUtils.isLandscape2(getActivity());
+            boolean isLS2 = AppUtils.isLandscape(getActivity());
             if (isOnDesktopMode) {
                 iValue = isLS2 ? 5 : 3;
             } else {
@@ -166,7 +166,7 @@ public class NewLocalFileFragment extends NewLocalFragment {
             }
         } else {
             int value = isOnDesktopMode ? 5 : nFileLand;
-            if (AppUtils.isLandscape2(getActivity())) {
+            if (AppUtils.isLandscape(getActivity())) {
                 // value is always 5 or nFileLand here, so in landscape this yields 7 columns on
                 // desktop mode and 4 otherwise.
                 if (value == 5 || value == nFileLand) {
@@ -319,7 +319,7 @@ public class NewLocalFileFragment extends NewLocalFragment {
     }
 
     @Override
-    public void onLoadFinished(ContentObserverHolder<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Logger.d(TAG, "onLoadFinished");
         if (isResumed() && this.mListType == 0) {
             Log.i("VerificationLog", "Executed");
@@ -401,7 +401,7 @@ public class NewLocalFileFragment extends NewLocalFragment {
             }
             Logger.d(TAG, "onPrepareOptionsMenu() : mViewType = " + this.mViewType);
             ListMenuHelper.getInstance().setViewAs(menu, this.mViewType);
-            ListMenuHelper.getInstance().setVelbeDorItem(this.mMainMenu, !AppUtils.isCrashReportEnabled() && !AppUtils.isLandscape2(getActivity()) && !WfdUtil.isMirroringDeviceConnected(getContext()) && !AppUtils.isSamsungDesktopState(getContext()));
+            ListMenuHelper.getInstance().setVelbeDorItem(this.mMainMenu, !AppUtils.isCrashReportEnabled() && !AppUtils.isLandscape(getActivity()) && !WfdUtil.isMirroringDeviceConnected(getContext()) && !AppUtils.isSamsungDesktopState(getContext()));
             if (this.mSelectedForOneItem) {
                 try {
                     // Only the first row decides DRM status, which is meaningful when exactly one

@@ -32,14 +32,14 @@ import com.samsung.android.videolist.R;
 import app.animation3.PinchAnimationManager;
 import app.config.DeviceFeatures;
 import app.config.StoragePaths;
-import brariria.ActionLogger;
+import app.brariria.PlaybackQueue;
 import app.brariria.AppUtils;
 import app.brariria.ListMenuHelper;
 import app.brariria.UpdateCheckUtil;
 import app.filedialog.NewFolderDialogFragment;
 import app.media.LocalMediaDb;
 import media.MediaStoreUris;
-import policy.HideFolderPolicy;
+import app.config.PermissionNotice;
 import app.prefs.PrefStore;
 import app.videolist.fragment.FragmentArgsBuilder;
 import app.videolist.fragment.FragmentFactory;
@@ -90,7 +90,7 @@ public class NewLocalFolderFragment extends NewLocalFragment {
         mFakeView = view.findViewById(R.id.folder_fake_space);
         setViewHeight(mFakeView, mFakeHeight);
 
-        ActionLogger.getInstance().setContext(getContext());
+        PlaybackQueue.getInstance().setContext(getContext());
 
         return view;
     }
@@ -295,7 +295,7 @@ public class NewLocalFolderFragment extends NewLocalFragment {
         // This is false whenever permissions are missing or a permission notice is still due, even
         // if hidden folders exist.
         if (!PermissionUtil.hasRequiredPermissions(getContext())
-                || PermissionUtil.shouldNoticePermission(getContext(), HideFolderPolicy.getInstance().isHideFolderAllowed(getContext()))) {
+                || PermissionUtil.shouldNoticePermission(getContext(), PermissionNotice.getInstance().isRequired(getContext()))) {
             return false;
         }
 
@@ -598,7 +598,7 @@ public class NewLocalFolderFragment extends NewLocalFragment {
             boolean isSamsungDex = AppUtils.isSamsungDesktopMode(getContext());
             // Landscape uses 7 columns in desktop mode and 4 otherwise. Portrait uses 5 in desktop
             // mode and otherwise keeps the layout manager's portrait maximum.
-            if (AppUtils.isLandscape2(getActivity())) {
+            if (AppUtils.isLandscape(getActivity())) {
                 maxColumns = isSamsungDex ? 7 : 4;
             } else {
                 if (isSamsungDex) {

@@ -30,7 +30,7 @@ import log.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import loader.ContentObserverHolder;
+import androidx.loader.content.Loader;
 
 /**
  * Hide-folders screen laid over the local folder list. Each row's checked state mirrors the
@@ -314,7 +314,7 @@ public class NewLocalFolderHideFragment extends NewLocalFragment {
     }
 
     @Override
-    public void onLoadFinished(ContentObserverHolder<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The result is only logged. The call itself runs whenever mDB is non-null.
         if (mDB != null && mDB.hideFoldersAgain()) {
             Logger.d(TAG, "needToHideFolderAgain : hideFolder called");
@@ -404,7 +404,7 @@ public class NewLocalFolderHideFragment extends NewLocalFragment {
         mAdapter.setSelectionMode(true);
         ((NewFolderHideViewAdapter) mAdapter).resetDimPosition();
         setViewPagerSwipeable(false);
-        MultiSelector.getInstance().setContext(getActivity()).setListType2(mListType, mSelectionType).setUriProvider(mDB).clearSelection();
+        MultiSelector.getInstance().setContext(getActivity()).setListType(mListType, mSelectionType).setUriProvider(mDB).clearSelection();
         VideoListInfo.getInstance().setNormalScreen(9);
         setViewPagerTabHide(true);
     }

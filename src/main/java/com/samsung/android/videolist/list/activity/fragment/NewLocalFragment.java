@@ -85,7 +85,7 @@ import com.samsung.android.videolist.list.activity.fragment.adapter.recycler.uti
 import com.samsung.android.videolist.list.provider.ShareSliceProvider;
 import com.samsung.android.videolist.list.view.pinchzoom.RecyclerPinchView;
 
-import loader.ContentObserverHolder;
+import androidx.loader.content.Loader;
 
 import util.LoggingUtil;
 import util.PermissionUtil;
@@ -139,7 +139,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
                 .equals(ContentResolver.SCHEME_CONTENT) && TextUtils.isEmpty(
                 uri.getUserInfo())) {
             return uri.buildUpon().encodedAuthority(
-                    UserHandle.semGetMyUserId() + "@" + uri.getEncodedAuthority()).build();
+                    semhost.UserHandleSem.semGetMyUserId() + "@" + uri.getEncodedAuthority()).build();
         }
         return uri;
     }
@@ -182,7 +182,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
         // Every condition must hold: portrait, isCrashReportEnabled false, no other player active,
         // no mirroring device and no desktop state.
         int playerType = PrefStore.init(getContext()).getInt2("instantplay_type", 1);
-        return (!AppUtils.isLandscape2(getActivity()) && playerType != 0 && !AppUtils.isCrashReportEnabled() && !PlayerStateChecker.getInstance().isAnyPlayerActive(getContext())) && !WfdUtil.isMirroringDeviceConnected(getContext()) && !AppUtils.isSamsungDesktopState(getContext());
+        return (!AppUtils.isLandscape(getActivity()) && playerType != 0 && !AppUtils.isCrashReportEnabled() && !PlayerStateChecker.getInstance().isAnyPlayerActive(getContext())) && !WfdUtil.isMirroringDeviceConnected(getContext()) && !AppUtils.isSamsungDesktopState(getContext());
     }
 
     /**
@@ -338,7 +338,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
             params.rightMargin = getResources().getDimensionPixelSize(R.dimen.fake_space_rightMargin);
             (mParentView == null ? mRoot : (RelativeLayout) mParentView).addView(mVelbeDor, params);
             mVelbeDor.setOperator(this);
-            if (AppUtils.isSearchKeyEnabled(getContext())) {
+            if (AppUtils.isPlayerSupportSearch(getContext())) {
                 mVelbeDor.setSearchKey(mSearchKey);
             }
         }
@@ -350,10 +350,10 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
     protected void disableGoToTopIcon() {
         if (mRecyclerView instanceof RecyclerPinchView) {
             RecyclerPinchView recyclerPinchView = (RecyclerPinchView) mRecyclerView;
-            // This toggles pinch on a pinch view. The field mirrors the setter, so a repeated call
-            // does nothing.
+            // This toggles the go-to-top icon of a pinch view. The field mirrors the setter, so a
+            // repeated call does nothing.
             if (recyclerPinchView.pinchEnabled) {
-                recyclerPinchView.setPinchEnabled(false);
+                semhost.RecyclerViewSem.seslSetGoToTopEnabled(recyclerPinchView, false);
                 recyclerPinchView.pinchEnabled = false;
             }
         }
@@ -367,7 +367,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
         if (mRecyclerView instanceof RecyclerPinchView) {
             RecyclerPinchView recyclerPinchView = (RecyclerPinchView) mRecyclerView;
             if (!recyclerPinchView.pinchEnabled) {
-                recyclerPinchView.setPinchEnabled(true);
+                semhost.RecyclerViewSem.seslSetGoToTopEnabled(recyclerPinchView, true);
                 recyclerPinchView.pinchEnabled = true;
             }
         }
@@ -393,7 +393,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
         // result comes back through onActivityResult to handleFileOperations.
         fileProgressFragment.setTargetFragment(this, isCopyFileOperation() || moved ? 1 : 0);
         fileProgressFragment.setArguments(bundle);
-        fileProgressFragment.showDialog(getFragmentManager(), TAG);
+        fileProgressFragment.showFragment(getFragmentManager(), TAG);
     }
 
     /**
@@ -414,7 +414,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
         // Request code 10 sends the result to handleFolderOperations.
         fileProgressFragment.setTargetFragment(this, 10);
         fileProgressFragment.setArguments(bundle);
-        fileProgressFragment.showDialog(getFragmentManager(), TAG);
+        fileProgressFragment.showFragment(getFragmentManager(), TAG);
     }
 
     @Override
@@ -596,12 +596,12 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
         // app is installed, normal playback continues.
         if (!AppUtils.isPlayerSupport360Video(getContext())) {
             int index = cursor != null ? cursor.getColumnIndex("is_360_video") : -1;
-            if (index >= 0 && cursor.getInt(index) == 1 && handle360Video(mDB.getUri(cursor))) {
+            if (index >= 0 && cursor.getInt(index) == 1 && handle360Video(mDB.getUriFromCursor(cursor))) {
                 return;
             }
         }
         if (position >= 0 && position < mAdapter.getItemCount()) {
-            Uri uriList = mDB.getUri(cursor);
+            Uri uriList = mDB.getUriFromCursor(cursor);
             // Clicking the item already loaded in the visible instant player does nothing.
             if (isVelbeDorVisible()
                     && Optional.ofNullable(uriList)
@@ -811,7 +811,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
                 return;
             }
             if (LocalMediaDb.getInstance().getNormalFolderListCount2() <= 1) {
-                Popup popup = new MoveErrorPopup().setOperationType(1);
+                Popup popup = new MoveErrorPopup().setMode(1);
                 popup.setContext(getActivity()).build().show();
                 return;
             }
@@ -841,13 +841,13 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
                     || menuId == R.id.action_move_to_ps_secure_mode
                     || menuId == R.id.action_move_out_of_ps_secure_mode
                     || menuId == R.id.action_move_to_personal_mode;
-            MultiSelector.getInstance().createCheckedItemList2(selectedItemIds, multiWindow);
+            MultiSelector.getInstance().createCheckedItemList(selectedItemIds, multiWindow);
         }
 
         switch (menuId) {
             case R.id.action_share_done:
             case R.id.action_share:
-                if (DeviceFeatures.supportShareSlice) {
+                if (DeviceFeatures.sem3101d) {
                     int[] checkedPositions =
                             MultiSelector.getInstance().getCheckedPositions(mAdapter.getItemCount(),
                                     mMultiSelectionHelper.getSelections());
@@ -1012,7 +1012,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
 
     /** Refer NewBaseFragment for documentation. */
     @Override
-    public void onLoadFinished(ContentObserverHolder<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // if fragment is not visible, dont do anything
 
         if (DeviceFeatures.lowRam) {
@@ -1217,7 +1217,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
     protected boolean processVelbeDorChecking() {
         boolean playerResumed = checkRecentlyPlayedContents();
 
-        if (AppUtils.isLandscape2(getActivity()) && !AppUtils.isCrashReportEnabled()) {
+        if (AppUtils.isLandscape(getActivity()) && !AppUtils.isCrashReportEnabled()) {
             if (setVelbeDorHidden(true) || playerResumed) {
                 return true;
             }
@@ -1600,7 +1600,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
 
     @Override
     protected void setSelectAll(boolean selectAll) {
-        MultiSelector.getInstance().checkAllItems(mAdapter.getCursor(), selectAll);
+        MultiSelector.getInstance().setCheckedItems(mAdapter.getCursor(), selectAll);
         super.setSelectAll(selectAll);
     }
 

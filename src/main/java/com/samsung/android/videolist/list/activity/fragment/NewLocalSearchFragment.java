@@ -163,7 +163,7 @@ public class NewLocalSearchFragment extends NewLocalFragment {
             }
         }
         // The previous value is kept so onDestroyView can restore it.
-        mPreviousScreen = VideoListInfo.getInstance().getNormalScreen2();
+        mPreviousScreen = VideoListInfo.getInstance().getNormalScreen();
         VideoListInfo.getInstance().setNormalScreen(3);
         return view;
     }

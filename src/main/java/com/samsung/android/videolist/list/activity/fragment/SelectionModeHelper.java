@@ -87,10 +87,10 @@ class SelectionModeHelper {
             if (mNewBaseFragment.mRecyclerView != null) {
                 // Rebuilds the selected paths from the checked ids so that getSelectedPaths()
                 // below reflects the current check state.
-                multiSelector.createCheckedItemList2(mNewBaseFragment.mMultiSelectionHelper.getCheckedItemIds(), false);
+                multiSelector.createCheckedItemList(mNewBaseFragment.mMultiSelectionHelper.getCheckedItemIds(), false);
             }
             if (multiSelector.getSelectedPaths().size() > 0) {
-                String folderName = FileUtil.getFileName((String) multiSelector.getSelectedPaths().get(0), false);
+                String folderName = FileUtil.getParentPath((String) multiSelector.getSelectedPaths().get(0), false);
                 if (folderName != null) {
                     // The folder is looked up by the hash of its lower-cased name, so a check on
                     // the name ignores case.

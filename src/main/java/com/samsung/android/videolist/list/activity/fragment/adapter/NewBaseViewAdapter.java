@@ -345,7 +345,7 @@ public abstract class NewBaseViewAdapter extends RecyclerView.Adapter<NewBaseVie
         }
 
         protected void bindThumbnailView(NewBaseContent content, Cursor cursor) {
-            String path = mDB.getFilePath(cursor);
+            String path = mDB.getDataFromCursor(cursor);
             // Null or blank paths are replaced, so loadThumbnail never receives an empty path.
             if (path == null || path.trim().isEmpty()) {
                 path = "null_filepath";
@@ -494,11 +494,11 @@ public abstract class NewBaseViewAdapter extends RecyclerView.Adapter<NewBaseVie
     }
 
     private String getIdColumn() {
-        return mDB.getIdColumnName();
+        return mDB.getIdColumn();
     }
 
     private String getPathColumn() {
-        return mDB.getPathColumnName();
+        return mDB.getDataColumn();
     }
 
     /**
@@ -589,7 +589,7 @@ public abstract class NewBaseViewAdapter extends RecyclerView.Adapter<NewBaseVie
     }
 
     String getTitleColumn() {
-        return mDB.getTitleColumnName();
+        return mDB.getTitleColumn();
     }
 
     /**

@@ -308,7 +308,7 @@ public abstract class NewCommonFolderViewAdapter extends NewBaseViewAdapter {
         protected void setFolderThumbnailInfo(NewBaseViewHolder holder, Cursor c, int bucketId) {
             // The URI and bucket id ride on the thumbnail view as tags for later lookup from that
             // view.
-            mThumbnailView.setTag(R.id.KEY_URI, mDB.getUri(c));
+            mThumbnailView.setTag(R.id.KEY_URI, mDB.getUriFromCursor(c));
             mThumbnailView.setTag(R.id.KEY_BUCKET_ID, bucketId);
         }
 

@@ -85,7 +85,7 @@ public abstract class NewCommonLayoutManager extends PinchLayoutManager implemen
             int portraitMinCol = isDeXMode ? 3 : mPortraitMinCol;
             int landmaxCol = isDeXMode ? 7 : 4;
             int landMinCol = isDeXMode ? 5 : 2;
-            if (AppUtils.isLandscape2((Activity) mContext)) {
+            if (AppUtils.isLandscape((Activity) mContext)) {
                 // Going to landscape, a current span of 5 or the portrait max gives the landscape
                 // max; anything else gives the min. In DeX, 5 becomes 7.
                 spanCount = (currentSpanCount == 5 || currentSpanCount == mPortraitMaxCol) ? landmaxCol : landMinCol;

@@ -48,7 +48,7 @@ public abstract class NewCommonViewAdapter extends NewBaseViewAdapter {
         // getColumnIndex returns -1 for a missing column; the binders treat any negative index as
         // absent.
         baseContent.durationIdx = cursor.getColumnIndex("duration");
-        baseContent.resumePosIdx = cursor.getColumnIndex(mDB.getResumePositionColumn());
+        baseContent.resumePosIdx = cursor.getColumnIndex(mDB.getResumeColumn());
         return baseContent;
     }
 
@@ -118,10 +118,10 @@ public abstract class NewCommonViewAdapter extends NewBaseViewAdapter {
                 return;
 
             if (!mIsSelectionMode) {
-                mThumbnailView.setTag(R.id.KEY_URI, mDB.getUri(cursor));
+                mThumbnailView.setTag(R.id.KEY_URI, mDB.getUriFromCursor(cursor));
                 mThumbnailView.setTag(R.id.KEY_FIRST_ROW_TEXTVIEW, mTitleView);
                 if (mThumbHoverView != null) {
-                    mThumbnailView.setOnHoverListener(mThumbHoverView.hoverListener);
+                    mThumbnailView.setOnHoverListener(mThumbHoverView.mListHoverListener);
                 }
             } else {
                 // In selection mode the hover listener is removed and any open preview is

@@ -102,7 +102,7 @@ public class NewSearchFileViewAdapter extends NewFileViewAdapter {
             // With a null or empty key, the title stays as bindTitleView set it.
             if (NewSearchFileViewAdapter.this.mSearchKey != null && NewSearchFileViewAdapter.this.mSearchKey.length() > 0 && str != null) {
                 String lowerCase = NewSearchFileViewAdapter.this.mSearchKey.toLowerCase();
-                cArr = TextUtils.semGetPrefixCharForSpan(this.mTitleView.getPaint(), str, NewSearchFileViewAdapter.this.mSearchKey.toCharArray());
+                cArr = semhost.TextUtilsSem.semGetPrefixCharForSpan(this.mTitleView.getPaint(), str, NewSearchFileViewAdapter.this.mSearchKey.toCharArray());
                 // When characters are returned, they replace the lowercased key as the text to
                 // highlight.
                 if (cArr != null) {
