@@ -1,8 +1,12 @@
 package com.samsung.android.videolist;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -28,8 +32,9 @@ import java.io.IOException;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start under Robolectric: starts the Application named in the manifest, then the
- * manifest's launcher activity once it is in the build, idles the main looper and prints what it
+ * The app's start under Robolectric: starts the Application named in the manifest, then, as a user
+ * who has granted the storage permissions on a device with the video player installed, the
+ * manifest's launcher activity once it is in the build; idles the main looper and prints what it
  * started and the screen's view tree.
  * Arguments: [folder of video files that serves as the device's storage] [PNG file of the screen].
  */
@@ -69,6 +74,9 @@ public class Start {
             }
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            installPlayer(app);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             String name = launch.getComponent().getClassName();
             Class<? extends Activity> launcher;
@@ -91,6 +99,19 @@ public class Start {
                 }
                 System.out.println("PNG: " + png);
             }
+        }
+
+        /** The video player the list hands its videos to (PlayIntentBuilder, AppUtils). */
+        static void installPlayer(Application app) {
+            PackageInfo player = new PackageInfo();
+            player.packageName = "com.samsung.android.video";
+            player.versionName = "7.4.10";
+            player.versionCode = 740100000;
+            player.applicationInfo = new ApplicationInfo();
+            player.applicationInfo.packageName = player.packageName;
+            shadowOf(app.getPackageManager()).installPackage(player);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(player.packageName,
+                    "com.samsung.android.video.player.activity.MoviePlayer"));
         }
 
         private static void print(View view, String indent) throws IOException {
