@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,7 @@ public class Start {
                 return;
             }
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             System.out.println("Activity: " + activity.getClass().getName());
             View root = activity.getWindow().getDecorView();
             print(root, "");
@@ -98,6 +99,19 @@ public class Start {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 System.out.println("PNG: " + png);
+            }
+        }
+
+        /**
+         * Runs the main looper until the lists have loaded: their loaders query on background
+         * threads and post the results, and a reload waits out the loader's update throttle, so
+         * the clock is moved on and the looper run again while anything arrives.
+         */
+        static void settle() throws InterruptedException {
+            for (int quiet = 0; quiet < 10; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+                quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             }
         }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.OperationCanceledException;
 
-import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import app.brariria.UpdateCheckUtil;
@@ -23,7 +23,7 @@ import util.PermissionUtil;
  * version check fails. It can also ignore content change notifications.
  */
 public class CustomCursorLoader
-        extends AsyncTaskLoader<Cursor> {
+        extends CursorLoader {
     CancellationSignal mCancellationSignal;
     final Loader<Cursor>.ForceLoadContentObserver mObserver = new ForceLoadContentObserver();
     String[] mProjection;
