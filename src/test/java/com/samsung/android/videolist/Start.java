@@ -2,8 +2,10 @@ package com.samsung.android.videolist;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -14,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProviderHost;
+
+import app.config.DeviceFeatures;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -78,6 +82,7 @@ public class Start {
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             installPlayer(app);
+            setMemory(app);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             String name = launch.getComponent().getClassName();
             Class<? extends Activity> launcher;
@@ -113,6 +118,17 @@ public class Start {
                 Thread.sleep(20);
                 quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             }
+        }
+
+        /**
+         * The device's memory (8 GB; the host reports none, which the app takes for a low-memory
+         * device). The app reads it when it starts, so its runtime flags are read again.
+         */
+        static void setMemory(Application app) {
+            ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+            memory.totalMem = 8L << 30;
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+            DeviceFeatures.initRuntimeFlags(app);
         }
 
         /** The video player the list hands its videos to (PlayIntentBuilder, AppUtils). */
