@@ -112,7 +112,7 @@ public class Start {
          * threads and post the results, and a reload waits out the loader's update throttle, so
          * the clock is moved on and the looper run again while anything arrives.
          */
-        static void settle() throws InterruptedException {
+        public static void settle() throws InterruptedException {
             for (int quiet = 0; quiet < 10; ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
@@ -124,7 +124,7 @@ public class Start {
          * The device's memory (8 GB; the host reports none, which the app takes for a low-memory
          * device). The app reads it when it starts, so its runtime flags are read again.
          */
-        static void setMemory(Application app) {
+        public static void setMemory(Application app) {
             ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
             memory.totalMem = 8L << 30;
             shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
@@ -132,7 +132,7 @@ public class Start {
         }
 
         /** The video player the list hands its videos to (PlayIntentBuilder, AppUtils). */
-        static void installPlayer(Application app) {
+        public static void installPlayer(Application app) {
             PackageInfo player = new PackageInfo();
             player.packageName = "com.samsung.android.video";
             player.versionName = "7.4.10";
