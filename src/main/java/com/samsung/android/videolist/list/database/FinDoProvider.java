@@ -183,8 +183,8 @@ public class FinDoProvider extends ContentProvider {
             String id = cursor.getString(cursor.getColumnIndexOrThrow(BaseColumns._ID));
             String uri = MediaStoreUris.CONTENT_URI + "/" + id;
 
-            String title = cursor
-                    .getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE));
+            String title = TimeUtil.stripExtension(cursor
+                    .getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
             String path = cursor
                     .getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
 
