@@ -75,13 +75,13 @@ public class FolderItemList extends LocalVideoListActivity {
             finish();
             return;
         }
-        sortType = buckelinfo.getInt("bucket_id");
+        bucketId = buckelinfo.getInt("bucket_id");
         headerTitle = buckelinfo.getString("bucket_name");
-        hasVelbeDor = buckelinfo.getBoolean("set_selection_mode");
+        selectionMode = buckelinfo.getBoolean("set_selection_mode");
         Logger.logDebug(this.logTag, "mBucketName: " + Logger.toLogString(this.headerTitle));
         // "/NoSDCard" means no card; when one is present and the bucket id equals the external
         // path hash, the SD card label replaces the bucket name.
-        if (!StoragePaths.externalPath.equals("/NoSDCard") && sortType == StoragePaths.externalPathHash) {
+        if (!StoragePaths.externalPath.equals("/NoSDCard") && bucketId == StoragePaths.externalPathHash) {
             headerTitle = getApplicationContext().getString(R.string.IDS_VIDEO_SBODY_SD_CARD);
         }
         if (this.searchActive) {

@@ -79,7 +79,7 @@ public class NewFolderPickerActivity extends VideoList implements ItemPickerList
         // A null key means no search, which gives view type 2. Any non-null key, even an empty
         // one, gives view type 3.
         int viewType = str == null ? 2 : 3;
-        FragmentArgsBuilder fragmentArgs = new FragmentArgsBuilder().withListType(this.listType).withSearchKey(str).withBucketId(this.sortType).withBucketName(this.headerTitle).withViewType(viewType).withEnableAnimator(true);
+        FragmentArgsBuilder fragmentArgs = new FragmentArgsBuilder().withListType(this.listType).withSearchKey(str).withBucketId(this.bucketId).withBucketName(this.headerTitle).withViewType(viewType).withEnableAnimator(true);
 
         // currentFragment is reassigned before the replace, so getCurrentFragment already returns
         // the new list.

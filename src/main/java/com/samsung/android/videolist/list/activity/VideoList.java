@@ -458,8 +458,8 @@ public class VideoList extends VideoListBaseActivity implements TabFragment.TabL
                     index = tabAdapter.getCount() - index - 1;
                 }
                 tabAdapter.setSelectedIndex(index);
-                // "tab_type" is not saved while an instant player is present.
-                if (!hasVelbeDor) {
+                // "tab_type" is not saved in selection mode.
+                if (!selectionMode) {
                     PrefStore.init(getApplicationContext()).putInt("tab_type", index);
                 }
                 SALogUtil.logLibraryEvent(index);

@@ -87,7 +87,7 @@ import java.util.Optional;
 
 public class VideoListBaseActivity extends BaseActivity implements MessageCallback {
     protected int listType;
-    protected int sortType;
+    protected int bucketId;
     protected String headerTitle;
 
     protected Fragment tabFragment;
@@ -128,7 +128,7 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
     private boolean stopped = false;
     private boolean searchPending = false;
     private boolean batteryLow = false;
-    protected boolean hasVelbeDor = false;
+    protected boolean selectionMode = false;
 
     private final SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
 
@@ -655,11 +655,11 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
         FragmentArgsBuilder args = new FragmentArgsBuilder()
                 .withListType(listType)
                 .withSearchKey(query)
-                .withBucketId(sortType)
+                .withBucketId(bucketId)
                 .withBucketName(headerTitle)
                 .withViewType(viewType)
                 .withEnableAnimator(true)
-                .withSelectionMode(hasVelbeDor);
+                .withSelectionMode(selectionMode);
 
         if (query == null) {
             currentFragment = FragmentFactory.createFragment(args);
