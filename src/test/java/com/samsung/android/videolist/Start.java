@@ -1,8 +1,14 @@
 package com.samsung.android.videolist;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProviderHost;
+
+import app.config.DeviceFeatures;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,12 +32,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start under Robolectric: starts the Application named in the manifest, then the
- * manifest's launcher activity once it is in the build, idles the main looper and prints what it
+ * The app's start under Robolectric: starts the Application named in the manifest, then, as a user
+ * who has granted the storage permissions on a device with the video player installed, the
+ * manifest's launcher activity once it is in the build; idles the main looper and prints what it
  * started and the screen's view tree.
  * Arguments: [folder of video files that serves as the device's storage] [PNG file of the screen].
  */
@@ -69,6 +79,10 @@ public class Start {
             }
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            installPlayer(app);
+            setMemory(app);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             String name = launch.getComponent().getClassName();
             Class<? extends Activity> launcher;
@@ -79,7 +93,7 @@ public class Start {
                 return;
             }
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             System.out.println("Activity: " + activity.getClass().getName());
             View root = activity.getWindow().getDecorView();
             print(root, "");
@@ -91,6 +105,43 @@ public class Start {
                 }
                 System.out.println("PNG: " + png);
             }
+        }
+
+        /**
+         * Runs the main looper until the lists have loaded: their loaders query on background
+         * threads and post the results, and a reload waits out the loader's update throttle, so
+         * the clock is moved on and the looper run again while anything arrives.
+         */
+        public static void settle() throws InterruptedException {
+            for (int quiet = 0; quiet < 10; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+                quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            }
+        }
+
+        /**
+         * The device's memory (8 GB; the host reports none, which the app takes for a low-memory
+         * device). The app reads it when it starts, so its runtime flags are read again.
+         */
+        public static void setMemory(Application app) {
+            ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+            memory.totalMem = 8L << 30;
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+            DeviceFeatures.initRuntimeFlags(app);
+        }
+
+        /** The video player the list hands its videos to (PlayIntentBuilder, AppUtils). */
+        public static void installPlayer(Application app) {
+            PackageInfo player = new PackageInfo();
+            player.packageName = "com.samsung.android.video";
+            player.versionName = "7.4.10";
+            player.versionCode = 740100000;
+            player.applicationInfo = new ApplicationInfo();
+            player.applicationInfo.packageName = player.packageName;
+            shadowOf(app.getPackageManager()).installPackage(player);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(player.packageName,
+                    "com.samsung.android.video.player.activity.MoviePlayer"));
         }
 
         private static void print(View view, String indent) throws IOException {

@@ -7,14 +7,14 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.OperationCanceledException;
 
-import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import app.brariria.UpdateCheckUtil;
 
 import log.Logger;
 
-import manager.ActionLogger;
+import app.config.PermissionNotice;
 
 import util.PermissionUtil;
 
@@ -23,7 +23,7 @@ import util.PermissionUtil;
  * version check fails. It can also ignore content change notifications.
  */
 public class CustomCursorLoader
-        extends AsyncTaskLoader<Cursor> {
+        extends CursorLoader {
     CancellationSignal mCancellationSignal;
     final Loader<Cursor>.ForceLoadContentObserver mObserver = new ForceLoadContentObserver();
     String[] mProjection;
@@ -57,7 +57,7 @@ public class CustomCursorLoader
                 PermissionUtil.hasRequiredPermissions(getContext())) {
             return null;
         }
-        if (PermissionUtil.shouldNoticePermission(getContext(), ActionLogger.getInstance().isLoggingEnabled(getContext()))) {
+        if (PermissionUtil.shouldNoticePermission(getContext(), PermissionNotice.getInstance().isRequired(getContext()))) {
             return null;
         }
         if (
