@@ -1,0 +1,72 @@
+package com.samsung.android.videolist;
+
+import android.Manifest;
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.providers.media.MediaProviderHost;
+import com.samsung.android.videolist.list.activity.VideoList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.videolist.fragment.TabFragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device a job's test runs on, as the start sets it up: storage holding the test's videos with
+ * the media provider stand-in over it, storage permissions granted, the video player installed,
+ * and VideoList started as the launcher starts it.
+ */
+public final class Device {
+    private static File storage;
+
+    public static void prepare(File root) {
+        storage = root;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Start.Launch.setMemory(app);
+        Start.Launch.installPlayer(app);
+    }
+
+    public static File video(String folder, String name) throws IOException {
+        File dir = new File(storage, folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        file.createNewFile();
+        return file;
+    }
+
+    public static VideoList start() throws Exception {
+        MediaProviderHost.register(storage);
+        VideoList list = Robolectric.buildActivity(VideoList.class).setup().get();
+        Start.Launch.settle();
+        return list;
+    }
+
+    /** The list page of a tab: 0 Videos, 1 Folders. */
+    public static View page(VideoList list, int tab) {
+        return ((TabFragment) list.getSupportFragmentManager().findFragmentByTag("TabFragment")).getFragment(tab).getView();
+    }
+
+    /** The texts of one view of each row shown in a page, sorted. */
+    public static List<String> column(View page, int id) {
+        RecyclerView rows = page.findViewById(R.id.recycler_view);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            texts.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        texts.sort(null);
+        return texts;
+    }
+}
