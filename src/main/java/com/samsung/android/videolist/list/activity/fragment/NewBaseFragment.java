@@ -531,6 +531,7 @@ public abstract class NewBaseFragment extends Fragment implements
                     tag = "1012";
                 }
                 SALogUtil.insertEventLog("LIBRARY_CURRENT", tag);
+                getActivity().invalidateOptionsMenu();
             }
             break;
             case R.id.action_share: {
