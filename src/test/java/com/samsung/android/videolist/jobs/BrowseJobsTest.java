@@ -133,14 +133,49 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void viewAsAndPinchChangeTheColumnCountAndTheViewIsKept() throws Exception {
+    public void viewAsAndPinchStepTheColumnCountAndTheViewIsKept() throws Exception {
         VideoList list = Device.start();
-        int before = columns(list);
+        assertEquals(1, columns(list));
         menu(list, R.id.action_viewas);
+        assertEquals(2, columns(list));
+        menu(list, R.id.action_viewas);
+        assertEquals(4, columns(list));
+        list = Device.start();
+        assertEquals(4, columns(list));
+        pinch(Device.page(list, 0).findViewById(R.id.recycler_view), 300, 340, 640, 940, 1240, 1540, 1840);
+        assertEquals(2, columns(list));
+        assertEquals(2, columns(Device.start()));
+    }
+
+    /** Two fingers go down spans[0] px apart, move to each following span, and lift. */
+    private static void pinch(View view, int... spans) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, 1, spans[0]);
+        touch(view, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, spans[0]);
+        for (int i = 1; i < spans.length; i++) {
+            touch(view, down, MotionEvent.ACTION_MOVE, 2, spans[i]);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        int last = spans[spans.length - 1];
+        touch(view, down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, last);
+        touch(view, down, MotionEvent.ACTION_UP, 1, last);
         Start.Launch.settle();
-        int after = columns(list);
-        assertTrue(before + " -> " + after, after != before);
-        assertEquals(after, columns(Device.start()));
+    }
+
+    private static void touch(View view, long downTime, int action, int pointers, int span) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
+        for (int i = 0; i < pointers; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 10 + i * span;
+            coords[i].y = 200;
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, pointers, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test
@@ -167,7 +202,22 @@ public class BrowseJobsTest {
     public void withoutStoragePermissionTheRationaleLeadsToSettingsAndTheListShowsOnReturn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         VideoList list = Device.start();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(list).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(List.of(Manifest.permission.READ_EXTERNAL_STORAGE), List.of(shadowOf(list).getLastRequestedPermission().requestedPermissions));
+        list.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{-1});
+        assertTrue(list.isFinishing());
+
+        list = Device.start();
+        assertEquals(List.of(), Device.column(Device.page(list, 0), R.id.first_row_text));
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(rationale.isShowing());
+        rationale.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Start.Launch.settle();
+        Intent settings = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(list).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        Start.Launch.settle();
+        assertEquals(List.of("beach", "cat", "hike"), Device.column(Device.page(list, 0), R.id.first_row_text));
     }
 
     private static List<String> rows(View page, int id) {
