@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataOutputStream;
@@ -50,8 +51,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The browse and find jobs of the main screen, run from the start on videos in the storage. */
+/**
+ * The browse and find jobs of the main screen, run from the start on videos in the storage, on a
+ * screen tall enough to show every row.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class BrowseJobsTest {
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
@@ -59,18 +64,18 @@ public class BrowseJobsTest {
     @Before
     public void prepare() throws IOException {
         Device.prepare(storage.getRoot());
-        mp4(Device.video("Holiday", "beach.mp4"), 65, 3 << 10).setLastModified(3_000_000_000L);
-        mp4(Device.video("Holiday", "hike.mp4"), 5, 1 << 10).setLastModified(1_000_000_000L);
-        mp4(Device.video("Camera", "cat.mp4"), 3700, 2 << 10).setLastModified(2_000_000_000L);
+        mp4(Device.video("Holiday", "beach.mp4"), 65, 3 << 10).setLastModified(2_000_000_000L);
+        mp4(Device.video("Holiday", "hike.mp4"), 5, 1 << 10).setLastModified(3_000_000_000L);
+        mp4(Device.video("Camera", "cat.mp4"), 3700, 2 << 10).setLastModified(1_000_000_000L);
     }
 
     @Test
     public void videosTabShowsEachVideosDetailsFoldersTabTheirCountsAndTheChosenTabIsKept() throws Exception {
         VideoList list = Device.start();
         View videos = Device.page(list, 0);
-        assertEquals(List.of("beach", "cat", "hike"), rows(videos, R.id.first_row_text));
-        assertEquals(List.of("1:05", "1:01:40", "0:05"), rows(videos, R.id.second_row_text));
-        assertEquals(List.of("3.00 KB", "2.00 KB", "1.00 KB"), rows(videos, R.id.file_size));
+        assertEquals(List.of("hike", "beach", "cat"), rows(videos, R.id.first_row_text));
+        assertEquals(List.of("0:05", "1:05", "1:01:40"), rows(videos, R.id.second_row_text));
+        assertEquals(List.of("1.00 KB", "3.00 KB", "2.00 KB"), rows(videos, R.id.file_size));
         RecyclerView rows = videos.findViewById(R.id.recycler_view);
         assertNotNull(((ImageView) rows.getChildAt(0).findViewById(R.id.thumbnail)).getDrawable());
         tab(list, 1).performClick();
@@ -90,7 +95,7 @@ public class BrowseJobsTest {
         assertEquals(FolderItemList.class.getName(), opened.getComponent().getClassName());
         FolderItemList folder = Robolectric.buildActivity(FolderItemList.class, opened).setup().get();
         Start.Launch.settle();
-        assertEquals(List.of("beach", "hike"), rows(folder.getCurrentListFragment().getView(), R.id.first_row_text));
+        assertEquals(List.of("hike", "beach"), rows(folder.getCurrentListFragment().getView(), R.id.first_row_text));
         assertEquals("Holiday", folder.getTitle().toString());
     }
 
@@ -99,7 +104,7 @@ public class BrowseJobsTest {
         VideoList list = Device.start();
         menu(list, R.id.action_search);
         type(list, "h");
-        assertEquals(List.of("beach", "hike"), results(list));
+        assertEquals(List.of("hike", "beach"), results(list));
         type(list, "zzz");
         assertEquals(List.of(), results(list));
 
@@ -181,6 +186,12 @@ public class BrowseJobsTest {
     @Test
     public void ctrlFOpensSearchAndCtrlASelectsAllVideos() throws Exception {
         VideoList list = Device.start();
+        key(list, KeyEvent.KEYCODE_F);
+        assertTrue(list.searchActive);
+        type(list, "ca");
+        assertEquals(List.of("cat"), results(list));
+
+        list = Device.start();
         key(list, KeyEvent.KEYCODE_A);
         assertEquals("3 selected", ((TextView) list.findViewById(R.id.selected_count_text)).getText().toString());
     }
@@ -218,6 +229,35 @@ public class BrowseJobsTest {
         shadowOf(list).receiveResult(settings, Activity.RESULT_CANCELED, null);
         Start.Launch.settle();
         assertEquals(List.of("beach", "cat", "hike"), Device.column(Device.page(list, 0), R.id.first_row_text));
+    }
+
+    @Test
+    public void theListIsInTheOrderOfEachSortTypeAndDirection() throws Exception {
+        assertEquals(List.of("hike", "beach", "cat"), sorted(0, 3));
+        assertEquals(List.of("cat", "beach", "hike"), sorted(0, 2));
+        assertEquals(List.of("hike", "cat", "beach"), sorted(1, 3));
+        assertEquals(List.of("beach", "cat", "hike"), sorted(1, 2));
+    }
+
+    @Test
+    public void noVideosShowsTheEmptyTextAndNoListMenu() throws Exception {
+        for (File folder : storage.getRoot().listFiles()) {
+            for (File video : folder.listFiles()) {
+                video.delete();
+            }
+        }
+        VideoList list = Device.start();
+        View videos = Device.page(list, 0);
+        assertEquals(View.VISIBLE, videos.findViewById(R.id.empty_view_text).getVisibility());
+        assertEquals(List.of(), rows(videos, R.id.first_row_text));
+        assertEquals(null, list.getToolbar().getMenu().findItem(R.id.action_search));
+        assertTrue(list.getToolbar().getMenu().findItem(R.id.menu_aboutpage).isVisible());
+    }
+
+    private List<String> sorted(int type, int order) throws Exception {
+        PrefStore.init(RuntimeEnvironment.getApplication()).putInt("sort_type", type);
+        PrefStore.init(RuntimeEnvironment.getApplication()).putInt("sort_order", order);
+        return rows(Device.page(Device.start(), 0), R.id.first_row_text);
     }
 
     private static List<String> rows(View page, int id) {
