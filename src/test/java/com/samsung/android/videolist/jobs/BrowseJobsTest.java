@@ -5,11 +5,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.samsung.android.videolist.Device;
@@ -41,13 +45,16 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.prefs.PrefStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,7 +118,7 @@ public class BrowseJobsTest {
         list = Device.start();
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
         assertTrue(list.searchActive);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(list, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "cat"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(list, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "cat"));
         Start.Launch.settle();
         assertEquals(List.of("cat"), results(list));
 
@@ -152,40 +159,11 @@ public class BrowseJobsTest {
         assertEquals(2, columns(Device.start()));
     }
 
-    /** Two fingers go down spans[0] px apart, move to each following span, and lift. */
-    private static void pinch(View view, int... spans) throws InterruptedException {
-        long down = SystemClock.uptimeMillis();
-        touch(view, down, MotionEvent.ACTION_DOWN, 1, spans[0]);
-        touch(view, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, spans[0]);
-        for (int i = 1; i < spans.length; i++) {
-            touch(view, down, MotionEvent.ACTION_MOVE, 2, spans[i]);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        int last = spans[spans.length - 1];
-        touch(view, down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, last);
-        touch(view, down, MotionEvent.ACTION_UP, 1, last);
-        Start.Launch.settle();
-    }
-
-    private static void touch(View view, long downTime, int action, int pointers, int span) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
-        for (int i = 0; i < pointers; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = 10 + i * span;
-            coords[i].y = 200;
-        }
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, pointers, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     @Test
-    public void ctrlFOpensSearchAndCtrlASelectsAllVideos() throws Exception {
+    public void ctrlFOpensSearchFAloneDoesNotAndCtrlASelectsAllVideos() throws Exception {
         VideoList list = Device.start();
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F));
+        assertFalse(list.searchActive);
         key(list, KeyEvent.KEYCODE_F);
         assertTrue(list.searchActive);
         type(list, "ca");
@@ -200,7 +178,6 @@ public class BrowseJobsTest {
     public void instantPlayerTurnedOffIsKeptAndATapOpensTheFullPlayer() throws Exception {
         VideoList list = Device.start();
         menu(list, R.id.velbedor);
-        Start.Launch.settle();
         assertEquals(0, PrefStore.init(RuntimeEnvironment.getApplication()).getInt2("instantplay_type", 1));
         assertEquals(list.getString(R.string.DREAM_VIDEO_OPT_INSTANT_PLAYER_ON_ABB),
                 list.getToolbar().getMenu().findItem(R.id.velbedor).getTitle().toString());
@@ -224,7 +201,7 @@ public class BrowseJobsTest {
         rationale.getButton(Dialog.BUTTON_POSITIVE).performClick();
         Start.Launch.settle();
         Intent settings = shadowOf(list).getNextStartedActivityForResult().intent;
-        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(list).receiveResult(settings, Activity.RESULT_CANCELED, null);
         Start.Launch.settle();
@@ -250,7 +227,7 @@ public class BrowseJobsTest {
         View videos = Device.page(list, 0);
         assertEquals(View.VISIBLE, videos.findViewById(R.id.empty_view_text).getVisibility());
         assertEquals(List.of(), rows(videos, R.id.first_row_text));
-        assertEquals(null, list.getToolbar().getMenu().findItem(R.id.action_search));
+        assertNull(list.getToolbar().getMenu().findItem(R.id.action_search));
         assertTrue(list.getToolbar().getMenu().findItem(R.id.menu_aboutpage).isVisible());
     }
 
@@ -278,7 +255,7 @@ public class BrowseJobsTest {
 
     private static View tab(VideoList list, int index) {
         SlidingTabLayout tabs = list.findViewById(R.id.sliding_tabs);
-        return ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(index);
+        return ((ViewGroup) tabs.getChildAt(0)).getChildAt(index);
     }
 
     private static int columns(VideoList list) {
@@ -321,5 +298,36 @@ public class BrowseJobsTest {
             out.write(new byte[size - 32]);
         }
         return file;
+    }
+
+    /** Two fingers go down spans[0] px apart, move to each following span, and lift. */
+    private static void pinch(View view, int... spans) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, 1, spans[0]);
+        touch(view, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, spans[0]);
+        for (int i = 1; i < spans.length; i++) {
+            touch(view, down, MotionEvent.ACTION_MOVE, 2, spans[i]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        int last = spans[spans.length - 1];
+        touch(view, down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, last);
+        touch(view, down, MotionEvent.ACTION_UP, 1, last);
+        Start.Launch.settle();
+    }
+
+    private static void touch(View view, long downTime, int action, int pointers, int span) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
+        for (int i = 0; i < pointers; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 10 + i * span;
+            coords[i].y = 200;
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, pointers, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }
