@@ -107,7 +107,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void searchFromTheMenuTheKeysTheSearchIntentAndVoiceShowsTheMatchingVideos() throws Exception {
+    public void searchFromTheMenuTheSearchIntentAndVoiceShowsTheMatchingVideos() throws Exception {
         VideoList list = Device.start();
         menu(list, R.id.action_search);
         type(list, "h");
@@ -116,8 +116,6 @@ public class BrowseJobsTest {
         assertEquals(List.of(), results(list));
 
         list = Device.start();
-        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
-        assertTrue(list.searchActive);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(list, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "cat"));
         Start.Launch.settle();
         assertEquals(List.of("cat"), results(list));
@@ -160,7 +158,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void ctrlFOpensSearchFAloneDoesNotAndCtrlASelectsAllVideos() throws Exception {
+    public void ctrlFAndTheSearchKeyOpenSearchFAloneDoesNotAndCtrlASelectsAllVideos() throws Exception {
         VideoList list = Device.start();
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F));
         assertFalse(list.searchActive);
@@ -168,6 +166,10 @@ public class BrowseJobsTest {
         assertTrue(list.searchActive);
         type(list, "ca");
         assertEquals(List.of("cat"), results(list));
+
+        list = Device.start();
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+        assertTrue(list.searchActive);
 
         list = Device.start();
         key(list, KeyEvent.KEYCODE_A);

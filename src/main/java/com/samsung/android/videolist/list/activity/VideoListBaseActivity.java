@@ -596,11 +596,12 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
     }
 
     private void handleSearchIntent(Intent intent) {
-        // Other actions are ignored. initSearchView must have run, since searchView is assigned
-        // only there.
+        // Other actions are ignored. The search view opens first (it is built on first use), as
+        // from the menu and the keys.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             Logger.d(logTag, "handleIntent() : " + intent);
             String query = intent.getStringExtra(SearchManager.QUERY);
+            openSearch();
             searchView.setQuery(query, true);
         }
     }
