@@ -112,8 +112,6 @@ public class BrowseJobsTest {
         menu(list, R.id.action_search);
         type(list, "h");
         assertEquals(List.of("hike", "beach"), results(list));
-        type(list, "zzz");
-        assertEquals(List.of(), results(list));
 
         list = Device.start();
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(list, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "cat"));
@@ -127,6 +125,21 @@ public class BrowseJobsTest {
         shadowOf(list).receiveResult(voice, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, said));
         Start.Launch.settle();
         assertEquals(List.of("beach"), results(list));
+    }
+
+    @Test
+    public void searchWithNoMatchShowsNothingAnEmptyQueryTheWholeListAndBackClosesIt() throws Exception {
+        VideoList list = Device.start();
+        menu(list, R.id.action_search);
+        type(list, "zzz");
+        assertEquals(List.of(), results(list));
+        type(list, "");
+        assertEquals(List.of("hike", "beach", "cat"), results(list));
+        type(list, "c");
+        assertEquals(List.of("beach", "cat"), results(list));
+        list.onBackPressed();
+        assertFalse(list.searchActive);
+        assertTrue(list.isTabVisible());
     }
 
     @Test
