@@ -1,0 +1,191 @@
+package com.samsung.android.videolist.jobs;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.samsung.android.videolist.Device;
+import com.samsung.android.videolist.R;
+import com.samsung.android.videolist.Start;
+import com.samsung.android.videolist.list.activity.VideoList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.editor.PackageChecker;
+import app.velbedor.PlayerStatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Play, share and edit from the main screen, as a user taps through them. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayShareJobsTest {
+    private static final String EDITORS = "SEC_FLOATING_FEATURE_COMMON_CONFIG_MULTIMEDIA_EDITOR_PLUGIN_PACKAGES";
+    private static final String PLAYER = "com.samsung.android.video/.player.activity.MoviePlayer";
+
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File beach;
+    private File hike;
+    private File cat;
+
+    @Before
+    public void prepare() throws Exception {
+        Device.prepare(storage.getRoot());
+        beach = Device.video("Holiday", "beach.mp4");
+        hike = Device.video("Holiday", "hike.mp4");
+        cat = Device.video("Camera", "cat.mp4");
+    }
+
+    @After
+    public void noEditors() {
+        System.clearProperty(EDITORS);
+    }
+
+    /** The row of the Videos tab showing a title. */
+    private static View row(VideoList list, String title) {
+        RecyclerView rows = Device.page(list, 0).findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (title.contentEquals(((TextView) row.findViewById(R.id.first_row_text)).getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static void tap(View view) throws InterruptedException {
+        view.performClick();
+        Start.Launch.settle();
+    }
+
+    /** Long-presses the first title and taps the others: selection mode with all of them checked. */
+    private static void select(VideoList list, String... titles) throws InterruptedException {
+        row(list, titles[0]).performLongClick();
+        Start.Launch.settle();
+        for (int i = 1; i < titles.length; i++) {
+            tap(row(list, titles[i]));
+        }
+    }
+
+    /** Taps an item of the selection's "More options" popup. */
+    private void more(VideoList list, int id) throws InterruptedException {
+        tap(list.findViewById(R.id.action_more_option));
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ListView items = (ListView) popup.getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == id) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                Start.Launch.settle();
+                return;
+            }
+        }
+        throw new AssertionError("not in More options: " + app.getResources().getResourceEntryName(id));
+    }
+
+    private static boolean selecting(VideoList list) {
+        View bar = list.findViewById(R.id.action_mode_bar);
+        return bar != null && bar.getVisibility() == View.VISIBLE;
+    }
+
+    /** The media provider's content URI of a video file. */
+    private Uri uri(File video) {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id"}, "_data=?", new String[]{video.getPath()}, null)) {
+            c.moveToFirst();
+            return Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, c.getString(0));
+        }
+    }
+
+    /** The URI as shared with other apps: with the user's id. */
+    private Uri shared(File video) {
+        return Uri.parse(uri(video).toString().replace("content://", "content://0@"));
+    }
+
+    private void install(String packageName, String version) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = version;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private static Intent started(VideoList list) {
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    @Test
+    public void tapPlaysTheVideoInThePlayerOnTheListItIsIn() throws Exception {
+        VideoList list = Device.start();
+        shadowOf(list).clickMenuItem(R.id.velbedor);
+        for (File video : new File[]{beach, cat}) {
+            tap(row(list, video.getName().replace(".mp4", "")));
+            Intent play = started(list);
+            assertEquals(Intent.ACTION_VIEW, play.getAction());
+            assertEquals(PLAYER, play.getComponent().flattenToShortString());
+            assertEquals(uri(video), play.getData());
+            assertEquals(0, play.getIntExtra("listType", -1));
+            assertEquals(0, play.getIntExtra("bucketId", -1));
+            assertTrue(play.getBooleanExtra("from_video_list", false));
+        }
+    }
+
+    @Test
+    public void playSelectionHandsThePlayerTheSelectedVideosAndEndsTheSelection() throws Exception {
+        VideoList list = Device.start();
+        select(list, "beach", "cat");
+        more(list, R.id.action_selection_play);
+        Intent play = started(list);
+        assertEquals(PLAYER, play.getComponent().flattenToShortString());
+        List<Uri> streams = play.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, streams.size());
+        assertTrue(streams.containsAll(List.of(uri(beach), uri(cat))));
+        assertFalse(selecting(list));
+    }
+
+    @Test
+    public void playSelectionOfMoreThanAHundredVideosIsRefused() throws Exception {
+        for (int i = 0; i < 98; i++) {
+            Device.video("Many", "clip" + i + ".mp4");
+        }
+        VideoList list = Device.start();
+        ((RecyclerView) Device.page(list, 0).findViewById(R.id.recycler_view)).getChildAt(0).performLongClick();
+        tap(list.findViewById(R.id.checkbox_layout));
+        more(list, R.id.action_selection_play);
+        assertNull(started(list));
+        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertEquals(app.getString(R.string.MIDS_ASP_TPOP_UNABLE_TO_PLAY_FILE_NOT_ENOUGH_RESOURCES),
+                ((TextView) popup.findViewById(android.R.id.message)).getText().toString());
+    }
+}
