@@ -37,6 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.brariria.PlaybackQueue;
 import app.editor.PackageChecker;
 import app.velbedor.PlayerStatus;
 
@@ -138,6 +139,8 @@ public class PlayShareJobsTest {
         info.packageName = packageName;
         info.versionName = version;
         shadowOf(app.getPackageManager()).installPackage(info);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", packageName, null)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static Intent started(VideoList list) {
@@ -187,5 +190,119 @@ public class PlayShareJobsTest {
         assertTrue(popup.isShowing());
         assertEquals(app.getString(R.string.MIDS_ASP_TPOP_UNABLE_TO_PLAY_FILE_NOT_ENOUGH_RESOURCES),
                 ((TextView) popup.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    private static SurfaceView surfaceView(View view) {
+        if (view instanceof SurfaceView) {
+            return (SurfaceView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SurfaceView found = surfaceView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The instant player's surface comes up, as the window makes it on a device. */
+    private static void surfaceCreated(VideoList list) throws InterruptedException {
+        SurfaceView surface = surfaceView(list.findViewById(R.id.content_root));
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Start.Launch.settle();
+    }
+
+    @Test
+    public void tapWithInstantPlayOnPlaysInlineUntilPausedUnpluggedOrLeft() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VideoList list = Device.start();
+        tap(row(list, "beach"));
+        surfaceCreated(list);
+        assertEquals(PlayerStatus.PLAY, PlayerStatus.getInstance().getPlayerStatus());
+        assertEquals(uri(beach), PlaybackQueue.getInstance().getCurrentUri());
+        assertNull(started(list));
+
+        tap(list.findViewById(R.id.instant_player_play_toggle_layout));
+        assertEquals(PlayerStatus.PAUSE, PlayerStatus.getInstance().getPlayerStatus());
+
+        tap(row(list, "hike"));
+        surfaceCreated(list);
+        assertEquals(uri(hike), PlaybackQueue.getInstance().getCurrentUri());
+        assertEquals(PlayerStatus.PLAY, PlayerStatus.getInstance().getPlayerStatus());
+
+        app.sendBroadcast(new Intent(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        Start.Launch.settle();
+        assertEquals(PlayerStatus.PAUSE, PlayerStatus.getInstance().getPlayerStatus());
+    }
+
+    @Test
+    public void a360VideoGoesToThe360AppWhenThePlayerCannotPlayIt() throws Exception {
+        VideoList list = Device.start();
+        ContentValues spherical = new ContentValues();
+        spherical.put("is_360_video", 1);
+        app.getContentResolver().update(uri(beach), spherical, null, null);
+        Start.Launch.settle();
+        shadowOf(list).clickMenuItem(R.id.velbedor);
+        tap(row(list, "beach"));
+        assertEquals(PLAYER, started(list).getComponent().flattenToShortString());
+
+        install("com.samsung.android.video", "7.0.5");
+        install("com.samsung.android.gear360viewer", "1.0.0");
+        tap(row(list, "beach"));
+        Intent viewer = started(list);
+        assertEquals("com.samsung.android.gear360viewer", viewer.getComponent().getPackageName());
+        assertEquals(beach.getPath(), viewer.getStringExtra("received_file_path"));
+
+        install("com.samsung.android.gear360manager", "1.0.0");
+        tap(row(list, "beach"));
+        Intent manager = started(list);
+        assertEquals("com.samsung.android.gear360manager", manager.getComponent().getPackageName());
+        assertEquals(beach.getPath(), manager.getStringExtra("KEY_MEDIA_PATH"));
+        tap(row(list, "hike"));
+        assertEquals(PLAYER, started(list).getComponent().flattenToShortString());
+    }
+
+    @Test
+    public void shareSendsTheSelectionsUrisToTheChooserAndItsCompletionEndsTheSelection() throws Exception {
+        VideoList list = Device.start();
+        select(list, "beach", "cat");
+        tap(list.findViewById(R.id.action_share_done));
+        Intent chooser = started(list);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(2, chooser.getIntExtra("sem_extra_chooser_content_count", 0));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("video/*", send.getType());
+        List<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(List.of(shared(beach), shared(cat)), streams.stream().sorted().collect(java.util.stream.Collectors.toList()));
+        assertTrue(selecting(list));
+
+        app.sendBroadcast(new Intent("receive_action_videolist"));
+        Start.Launch.settle();
+        assertFalse(selecting(list));
+    }
+
+    @Test
+    public void shareFromTheMenuSendsOneVideoAndTheShareSheetReadsItFromTheSliceProvider() throws Exception {
+        install("android", "15");
+        VideoList list = Device.start();
+        shadowOf(list).clickMenuItem(R.id.action_share);
+        Start.Launch.settle();
+        tap(row(list, "hike"));
+        tap(list.findViewById(R.id.action_share_done));
+        Intent chooser = started(list);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(shared(hike), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        Uri data = Uri.parse(chooser.getStringExtra("sem_extra_chooser_slice_provider_uri"));
+        android.app.slice.SliceProvider provider = (android.app.slice.SliceProvider)
+                app.getContentResolver().acquireContentProviderClient(data).getLocalContentProvider();
+        android.app.slice.Slice slice = provider.onBindSlice(data, java.util.Collections.emptySet());
+        System.out.println("SLICE " + slice);
     }
 }
