@@ -305,4 +305,94 @@ public class PlayShareJobsTest {
         android.app.slice.Slice slice = provider.onBindSlice(data, java.util.Collections.emptySet());
         System.out.println("SLICE " + slice);
     }
+
+    @Test
+    public void editOpensTheInstalledEditorOnTheSelectedVideo() throws Exception {
+        System.setProperty(EDITORS, "videotrimmer");
+        install("com.samsung.app.newtrim", "1.0.0");
+        VideoList list = Device.start();
+        for (File video : new File[]{beach, cat}) {
+            select(list, video.getName().replace(".mp4", ""));
+            more(list, R.id.action_video_editor);
+            Intent edit = started(list);
+            assertEquals("com.samsung.app.newtrim/.trimactivity.TrimActivity", edit.getComponent().flattenToShortString());
+            assertEquals(Uri.fromFile(video), edit.getParcelableExtra("uri"));
+            assertFalse(selecting(list));
+        }
+    }
+
+    /** The editor a video gets: the video maker first, then the trim app; none installed, no Edit. */
+    @Test
+    public void theEditorFollowsTheInstalledEditors() throws Exception {
+        VideoList list = Device.start();
+        select(list, "beach");
+        tap(list.findViewById(R.id.action_more_option));
+        ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            assertFalse(((MenuItem) items.getAdapter().getItem(i)).getItemId() == R.id.action_video_editor);
+        }
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        list.findViewById(R.id.action_mode_close_button).performClick();
+
+        install("com.lifevibes.trimapp", "1.0.0");
+        select(list, "hike");
+        more(list, R.id.action_video_editor);
+        Intent trim = started(list);
+        assertEquals("android.intent.action.TRIM", trim.getAction());
+        assertEquals("com.lifevibes.trimapp", trim.getPackage());
+        assertEquals(Uri.fromFile(hike), trim.getParcelableExtra("uri"));
+
+        System.setProperty(EDITORS, "videoeditor");
+        install("com.sec.android.app.vepreload", "1.0.0");
+        select(list, "beach");
+        more(list, R.id.action_video_editor);
+        Intent maker = started(list);
+        assertEquals("com.sec.android.app.vepreload", maker.getComponent().getPackageName());
+        assertEquals(List.of(uri(beach)), maker.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** A dual recording (a video paired with its other camera's video) offers both ways to edit it. */
+    @Test
+    public void aDualRecordingOffersTheCollageOrTheSingleEditor() throws Exception {
+        System.setProperty(EDITORS, "videotrimmer,videocollage");
+        install("com.samsung.app.newtrim", "1.0.0");
+        VideoList list = Device.start();
+        for (File video : new File[]{beach, hike}) {
+            ContentValues pair = new ContentValues();
+            pair.put("group_type", 4);
+            pair.put("burst_group_id", 12);
+            pair.put("sef_file_sub_type", video == beach ? 3 : 5);
+            app.getContentResolver().update(uri(video), pair, null, null);
+        }
+        Start.Launch.settle();
+        List<Intent> edits = new ArrayList<>();
+        for (int choice = 0; choice < 2; choice++) {
+            select(list, "beach");
+            more(list, R.id.action_video_editor);
+            RecyclerView choices = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_chooser_list);
+            tap(choices.getChildAt(choice));
+            edits.add(started(list));
+            assertFalse(selecting(list));
+        }
+        assertEquals(Intent.ACTION_EDIT, edits.get(0).getAction());
+        assertEquals(List.of(uri(beach)), edits.get(0).getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        assertEquals("com.samsung.app.newtrim/.trimactivity.TrimActivity", edits.get(1).getComponent().flattenToShortString());
+        assertEquals(Uri.fromFile(beach), edits.get(1).getParcelableExtra("uri"));
+    }
+
+    @Test
+    public void dragInMultiWindowCarriesTheSelectedVideosUris() throws Exception {
+        VideoList list = Device.start();
+        shadowOf(list).setInMultiWindowMode(true);
+        select(list, "beach", "hike");
+        row(list, "hike").performLongClick();
+        Start.Launch.settle();
+        android.content.ClipData clip = org.robolectric.shadows.ShadowWindowManagerGlobal.getLastDragClipData();
+        List<Uri> uris = new ArrayList<>();
+        for (int i = 0; i < clip.getItemCount(); i++) {
+            uris.add(clip.getItemAt(i).getUri());
+        }
+        assertEquals(List.of(shared(beach), shared(hike)), uris.stream().sorted().collect(java.util.stream.Collectors.toList()));
+        assertEquals("2", ((TextView) row(list, "hike").findViewById(R.id.list_count)).getText().toString());
+    }
 }
