@@ -289,6 +289,7 @@ public class PlayShareJobsTest {
     @Test
     public void shareFromTheMenuSendsOneVideoAndTheShareSheetReadsItFromTheSliceProvider() throws Exception {
         install("android", "15");
+        java.nio.file.Files.write(hike.toPath(), new byte[1234]);
         VideoList list = Device.start();
         shadowOf(list).clickMenuItem(R.id.action_share);
         Start.Launch.settle();
@@ -302,8 +303,20 @@ public class PlayShareJobsTest {
         Uri data = Uri.parse(chooser.getStringExtra("sem_extra_chooser_slice_provider_uri"));
         android.app.slice.SliceProvider provider = (android.app.slice.SliceProvider)
                 app.getContentResolver().acquireContentProviderClient(data).getLocalContentProvider();
-        android.app.slice.Slice slice = provider.onBindSlice(data, java.util.Collections.emptySet());
-        System.out.println("SLICE " + slice);
+        List<String> texts = new ArrayList<>();
+        for (android.app.slice.SliceItem item : provider.onBindSlice(data, java.util.Collections.emptySet()).getItems()) {
+            for (android.app.slice.SliceItem text : item.getSlice().getItems()) {
+                texts.add(text.getText().toString());
+            }
+        }
+        String hikeId = uri(hike).getLastPathSegment();
+        assertTrue(texts.contains(shared(hike).toString()));
+        String thumb = "content://com.samsung.android.videolist.list.provider.ShareSliceProvider/thumb/" + hikeId;
+        assertTrue(texts.contains(thumb));
+        android.app.slice.Slice media = provider.onBindSlice(Uri.parse(thumb), java.util.Collections.emptySet())
+                .getItems().get(0).getSlice();
+        assertEquals(3, media.getItems().get(0).getInt());
+        assertEquals(hike.length(), media.getItems().get(media.getItems().size() - 1).getLong());
     }
 
     @Test
@@ -394,5 +407,21 @@ public class PlayShareJobsTest {
         }
         assertEquals(List.of(shared(beach), shared(hike)), uris.stream().sorted().collect(java.util.stream.Collectors.toList()));
         assertEquals("2", ((TextView) row(list, "hike").findViewById(R.id.list_count)).getText().toString());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = ShadowBeamNfcAdapter.class)
+    public void nfcBeamPushesTheSelectedVideos() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true);
+        VideoList list = Device.start();
+        select(list, "beach", "cat");
+        assertNull(ShadowBeamNfcAdapter.beamUris.createBeamUris(null));
+        // The window manager gives the foreground window the focus.
+        list.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+        Start.Launch.settle();
+        List<Uri> uris = new ArrayList<>(List.of(ShadowBeamNfcAdapter.beamUris.createBeamUris(null)));
+        uris.sort(null);
+        assertEquals(List.of(uri(beach), uri(cat)), uris);
     }
 }
