@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.brariria.PlaybackQueue;
+import app.config.DeviceFeatures;
 import app.editor.PackageChecker;
 import app.velbedor.PlayerStatus;
 
@@ -76,7 +77,11 @@ public class PlayShareJobsTest {
 
     /** The row of the Videos tab showing a title. */
     private static View row(VideoList list, String title) {
-        RecyclerView rows = Device.page(list, 0).findViewById(R.id.recycler_view);
+        return row(list, 0, title);
+    }
+
+    private static View row(VideoList list, int tab, String title) {
+        RecyclerView rows = Device.page(list, tab).findViewById(R.id.recycler_view);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (title.contentEquals(((TextView) row.findViewById(R.id.first_row_text)).getText())) {
@@ -423,5 +428,72 @@ public class PlayShareJobsTest {
         List<Uri> uris = new ArrayList<>(List.of(ShadowBeamNfcAdapter.beamUris.createBeamUris(null)));
         uris.sort(null);
         assertEquals(List.of(uri(beach), uri(cat)), uris);
+    }
+
+    private static android.view.MotionEvent pen(int action) {
+        android.view.MotionEvent.PointerProperties pen = new android.view.MotionEvent.PointerProperties();
+        pen.toolType = android.view.MotionEvent.TOOL_TYPE_STYLUS;
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, action, 1,
+                new android.view.MotionEvent.PointerProperties[]{pen},
+                new android.view.MotionEvent.PointerCoords[]{new android.view.MotionEvent.PointerCoords()},
+                0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_STYLUS, 0);
+        return event;
+    }
+
+    /** A pen that hovers over a row's thumbnail until its preview shows. */
+    private static View hover(VideoList list, int tab, String title) throws InterruptedException {
+        View thumbnail = row(list, tab, title).findViewById(R.id.thumbnail);
+        thumbnail.dispatchGenericMotionEvent(pen(android.view.MotionEvent.ACTION_HOVER_ENTER));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(450, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return thumbnail;
+    }
+
+    private void penDevice() {
+        shadowOf(app.getPackageManager()).setSystemFeature("com.sec.feature.spen_usp", true);
+        DeviceFeatures.initRuntimeFlags(app);
+        android.provider.Settings.System.putInt(app.getContentResolver(), "pen_hovering", 1);
+    }
+
+    @Test
+    public void penHoverOverAVideoPreviewsItWithPlayShareAndDelete() throws Exception {
+        penDevice();
+        VideoList list = Device.start();
+        hover(list, 0, "beach");
+        View preview = list.findViewById(R.id.video_preview_popup);
+        assertTrue(preview.isShown());
+        tap(preview.findViewById(R.id.sharevia));
+        Intent chooser = started(list);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(shared(beach), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertNull(list.findViewById(R.id.video_preview_popup));
+
+        // A tap on the preview below its buttons.
+        hover(list, 0, "hike");
+        preview = list.findViewById(R.id.video_preview_popup);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            preview.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, preview.getHeight() - 1, 0));
+        }
+        Start.Launch.settle();
+        Intent play = started(list);
+        assertEquals(PLAYER, play.getComponent().flattenToShortString());
+        assertEquals(uri(hike), play.getData());
+
+        hover(list, 0, "cat");
+        tap(list.findViewById(R.id.video_preview_popup).findViewById(R.id.delete));
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        tap(((android.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertFalse(cat.exists());
+    }
+
+    @Test
+    public void penHoverOverAFolderPreviewsItsVideos() throws Exception {
+        penDevice();
+        VideoList list = Device.start();
+        hover(list, 1, "Holiday");
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        assertEquals(2, ((android.widget.GridView) window.getContentView().findViewById(R.id.grid_view)).getAdapter().getCount());
     }
 }
