@@ -242,6 +242,12 @@ public class PlayShareJobsTest {
         app.sendBroadcast(new Intent(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         Start.Launch.settle();
         assertEquals(PlayerStatus.PAUSE, PlayerStatus.getInstance().getPlayerStatus());
+
+        tap(list.findViewById(R.id.instant_player_play_toggle_layout));
+        assertEquals(PlayerStatus.PLAY, PlayerStatus.getInstance().getPlayerStatus());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+        Start.Launch.settle();
+        assertEquals(PlayerStatus.STOP, PlayerStatus.getInstance().getPlayerStatus());
     }
 
     @Test
