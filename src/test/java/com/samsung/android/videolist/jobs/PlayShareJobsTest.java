@@ -1,22 +1,37 @@
 package com.samsung.android.videolist.jobs;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.slice.Slice;
+import android.app.slice.SliceItem;
+import android.app.slice.SliceProvider;
+import android.content.ClipData;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.InputDevice;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.samsung.android.videolist.Device;
 import com.samsung.android.videolist.R;
@@ -31,15 +46,23 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import app.brariria.PlaybackQueue;
 import app.config.DeviceFeatures;
-import app.editor.PackageChecker;
 import app.velbedor.PlayerStatus;
 
 import static org.junit.Assert.assertEquals;
@@ -47,7 +70,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
 /** Play, share and edit from the main screen, as a user taps through them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayShareJobsTest {
@@ -145,7 +167,7 @@ public class PlayShareJobsTest {
         info.versionName = version;
         shadowOf(app.getPackageManager()).installPackage(info);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", packageName, null)));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent started(VideoList list) {
@@ -191,7 +213,7 @@ public class PlayShareJobsTest {
         tap(list.findViewById(R.id.checkbox_layout));
         more(list, R.id.action_selection_play);
         assertNull(started(list));
-        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         assertEquals(app.getString(R.string.MIDS_ASP_TPOP_UNABLE_TO_PLAY_FILE_NOT_ENOUGH_RESOURCES),
                 ((TextView) popup.findViewById(android.R.id.message)).getText().toString());
@@ -239,13 +261,13 @@ public class PlayShareJobsTest {
         assertEquals(uri(hike), PlaybackQueue.getInstance().getCurrentUri());
         assertEquals(PlayerStatus.PLAY, PlayerStatus.getInstance().getPlayerStatus());
 
-        app.sendBroadcast(new Intent(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         Start.Launch.settle();
         assertEquals(PlayerStatus.PAUSE, PlayerStatus.getInstance().getPlayerStatus());
 
         tap(list.findViewById(R.id.instant_player_play_toggle_layout));
         assertEquals(PlayerStatus.PLAY, PlayerStatus.getInstance().getPlayerStatus());
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
         Start.Launch.settle();
         assertEquals(PlayerStatus.STOP, PlayerStatus.getInstance().getPlayerStatus());
     }
@@ -289,7 +311,7 @@ public class PlayShareJobsTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals("video/*", send.getType());
         List<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(List.of(shared(beach), shared(cat)), streams.stream().sorted().collect(java.util.stream.Collectors.toList()));
+        assertEquals(List.of(shared(beach), shared(cat)), streams.stream().sorted().collect(Collectors.toList()));
         assertTrue(selecting(list));
 
         app.sendBroadcast(new Intent("receive_action_videolist"));
@@ -300,7 +322,7 @@ public class PlayShareJobsTest {
     @Test
     public void shareFromTheMenuSendsOneVideoAndTheShareSheetReadsItFromTheSliceProvider() throws Exception {
         install("android", "15");
-        java.nio.file.Files.write(hike.toPath(), new byte[1234]);
+        Files.write(hike.toPath(), new byte[1234]);
         VideoList list = Device.start();
         shadowOf(list).clickMenuItem(R.id.action_share);
         Start.Launch.settle();
@@ -312,11 +334,11 @@ public class PlayShareJobsTest {
         assertEquals(shared(hike), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         Uri data = Uri.parse(chooser.getStringExtra("sem_extra_chooser_slice_provider_uri"));
-        android.app.slice.SliceProvider provider = (android.app.slice.SliceProvider)
+        SliceProvider provider = (SliceProvider)
                 app.getContentResolver().acquireContentProviderClient(data).getLocalContentProvider();
         List<String> texts = new ArrayList<>();
-        for (android.app.slice.SliceItem item : provider.onBindSlice(data, java.util.Collections.emptySet()).getItems()) {
-            for (android.app.slice.SliceItem text : item.getSlice().getItems()) {
+        for (SliceItem item : provider.onBindSlice(data, Collections.emptySet()).getItems()) {
+            for (SliceItem text : item.getSlice().getItems()) {
                 texts.add(text.getText().toString());
             }
         }
@@ -324,7 +346,7 @@ public class PlayShareJobsTest {
         assertTrue(texts.contains(shared(hike).toString()));
         String thumb = "content://com.samsung.android.videolist.list.provider.ShareSliceProvider/thumb/" + hikeId;
         assertTrue(texts.contains(thumb));
-        android.app.slice.Slice media = provider.onBindSlice(Uri.parse(thumb), java.util.Collections.emptySet())
+        Slice media = provider.onBindSlice(Uri.parse(thumb), Collections.emptySet())
                 .getItems().get(0).getSlice();
         assertEquals(3, media.getItems().get(0).getInt());
         assertEquals(hike.length(), media.getItems().get(media.getItems().size() - 1).getLong());
@@ -393,7 +415,7 @@ public class PlayShareJobsTest {
         for (int choice = 0; choice < 2; choice++) {
             select(list, "beach");
             more(list, R.id.action_video_editor);
-            RecyclerView choices = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_chooser_list);
+            RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.custom_chooser_list);
             tap(choices.getChildAt(choice));
             edits.add(started(list));
             assertFalse(selecting(list));
@@ -411,20 +433,20 @@ public class PlayShareJobsTest {
         select(list, "beach", "hike");
         row(list, "hike").performLongClick();
         Start.Launch.settle();
-        android.content.ClipData clip = org.robolectric.shadows.ShadowWindowManagerGlobal.getLastDragClipData();
+        ClipData clip = ShadowWindowManagerGlobal.getLastDragClipData();
         List<Uri> uris = new ArrayList<>();
         for (int i = 0; i < clip.getItemCount(); i++) {
             uris.add(clip.getItemAt(i).getUri());
         }
-        assertEquals(List.of(shared(beach), shared(hike)), uris.stream().sorted().collect(java.util.stream.Collectors.toList()));
+        assertEquals(List.of(shared(beach), shared(hike)), uris.stream().sorted().collect(Collectors.toList()));
         assertEquals("2", ((TextView) row(list, "hike").findViewById(R.id.list_count)).getText().toString());
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = ShadowBeamNfcAdapter.class)
+    @Config(shadows = ShadowBeamNfcAdapter.class)
     public void nfcBeamPushesTheSelectedVideos() throws Exception {
-        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
-        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
         VideoList list = Device.start();
         select(list, "beach", "cat");
         assertNull(ShadowBeamNfcAdapter.beamUris.createBeamUris(null));
@@ -436,28 +458,27 @@ public class PlayShareJobsTest {
         assertEquals(List.of(uri(beach), uri(cat)), uris);
     }
 
-    private static android.view.MotionEvent pen(int action) {
-        android.view.MotionEvent.PointerProperties pen = new android.view.MotionEvent.PointerProperties();
-        pen.toolType = android.view.MotionEvent.TOOL_TYPE_STYLUS;
-        android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, action, 1,
-                new android.view.MotionEvent.PointerProperties[]{pen},
-                new android.view.MotionEvent.PointerCoords[]{new android.view.MotionEvent.PointerCoords()},
-                0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_STYLUS, 0);
-        return event;
+    private static MotionEvent pen(int action) {
+        MotionEvent.PointerProperties pen = new MotionEvent.PointerProperties();
+        pen.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+        return MotionEvent.obtain(0, 0, action, 1,
+                new MotionEvent.PointerProperties[]{pen},
+                new MotionEvent.PointerCoords[]{new MotionEvent.PointerCoords()},
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_STYLUS, 0);
     }
 
     /** A pen that hovers over a row's thumbnail until its preview shows. */
     private static View hover(VideoList list, int tab, String title) throws InterruptedException {
         View thumbnail = row(list, tab, title).findViewById(R.id.thumbnail);
-        thumbnail.dispatchGenericMotionEvent(pen(android.view.MotionEvent.ACTION_HOVER_ENTER));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(450, java.util.concurrent.TimeUnit.MILLISECONDS);
+        thumbnail.dispatchGenericMotionEvent(pen(MotionEvent.ACTION_HOVER_ENTER));
+        ShadowLooper.idleMainLooper(450, TimeUnit.MILLISECONDS);
         return thumbnail;
     }
 
     private void penDevice() {
         shadowOf(app.getPackageManager()).setSystemFeature("com.sec.feature.spen_usp", true);
         DeviceFeatures.initRuntimeFlags(app);
-        android.provider.Settings.System.putInt(app.getContentResolver(), "pen_hovering", 1);
+        Settings.System.putInt(app.getContentResolver(), "pen_hovering", 1);
     }
 
     @Test
@@ -477,8 +498,8 @@ public class PlayShareJobsTest {
         // A tap on the preview below its buttons.
         hover(list, 0, "hike");
         preview = list.findViewById(R.id.video_preview_popup);
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            preview.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, preview.getHeight() - 1, 0));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, preview.getHeight() - 1, 0));
         }
         Start.Launch.settle();
         Intent play = started(list);
@@ -487,9 +508,9 @@ public class PlayShareJobsTest {
 
         hover(list, 0, "cat");
         tap(list.findViewById(R.id.video_preview_popup).findViewById(R.id.delete));
-        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        tap(((android.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        tap(((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(cat.exists());
     }
 
@@ -500,6 +521,6 @@ public class PlayShareJobsTest {
         hover(list, 1, "Holiday");
         PopupWindow window = shadowOf(app).getLatestPopupWindow();
         assertTrue(window.isShowing());
-        assertEquals(2, ((android.widget.GridView) window.getContentView().findViewById(R.id.grid_view)).getAdapter().getCount());
+        assertEquals(2, ((GridView) window.getContentView().findViewById(R.id.grid_view)).getAdapter().getCount());
     }
 }
