@@ -113,6 +113,11 @@ public class PlayShareJobsTest {
         throw new AssertionError("no row " + title);
     }
 
+    private static void menu(VideoList list, int id) throws InterruptedException {
+        shadowOf(list).clickMenuItem(id);
+        Start.Launch.settle();
+    }
+
     private static void tap(View view) throws InterruptedException {
         view.performClick();
         Start.Launch.settle();
@@ -177,7 +182,10 @@ public class PlayShareJobsTest {
     @Test
     public void tapPlaysTheVideoInThePlayerOnTheListItIsIn() throws Exception {
         VideoList list = Device.start();
-        shadowOf(list).clickMenuItem(R.id.velbedor);
+        tap(row(list, "hike"));
+        assertTrue(surfaceView(list.findViewById(R.id.content_root)).isAttachedToWindow());
+        // With the instant player off, a tap closes it and opens the player.
+        menu(list, R.id.velbedor);
         for (File video : new File[]{beach, cat}) {
             tap(row(list, video.getName().replace(".mp4", "")));
             Intent play = started(list);
@@ -187,6 +195,7 @@ public class PlayShareJobsTest {
             assertEquals(0, play.getIntExtra("listType", -1));
             assertEquals(0, play.getIntExtra("bucketId", -1));
             assertTrue(play.getBooleanExtra("from_video_list", false));
+            assertNull(surfaceView(list.findViewById(R.id.content_root)));
         }
     }
 
@@ -279,7 +288,7 @@ public class PlayShareJobsTest {
         spherical.put("is_360_video", 1);
         app.getContentResolver().update(uri(beach), spherical, null, null);
         Start.Launch.settle();
-        shadowOf(list).clickMenuItem(R.id.velbedor);
+        menu(list, R.id.velbedor);
         tap(row(list, "beach"));
         assertEquals(PLAYER, started(list).getComponent().flattenToShortString());
 
@@ -324,8 +333,7 @@ public class PlayShareJobsTest {
         install("android", "15");
         Files.write(hike.toPath(), new byte[1234]);
         VideoList list = Device.start();
-        shadowOf(list).clickMenuItem(R.id.action_share);
-        Start.Launch.settle();
+        menu(list, R.id.action_share);
         tap(row(list, "hike"));
         tap(list.findViewById(R.id.action_share_done));
         Intent chooser = started(list);
