@@ -36,6 +36,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.samsung.android.videolist.Device;
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.Start;
+import com.samsung.android.videolist.list.activity.FolderItemList;
 import com.samsung.android.videolist.list.activity.VideoList;
 
 import org.junit.After;
@@ -44,6 +45,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -103,7 +105,10 @@ public class PlayShareJobsTest {
     }
 
     private static View row(VideoList list, int tab, String title) {
-        RecyclerView rows = Device.page(list, tab).findViewById(R.id.recycler_view);
+        return row((RecyclerView) Device.page(list, tab).findViewById(R.id.recycler_view), title);
+    }
+
+    private static View row(RecyclerView rows, String title) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (title.contentEquals(((TextView) row.findViewById(R.id.first_row_text)).getText())) {
@@ -197,6 +202,17 @@ public class PlayShareJobsTest {
             assertTrue(play.getBooleanExtra("from_video_list", false));
             assertNull(surfaceView(list.findViewById(R.id.content_root)));
         }
+
+        // In a folder, the player plays on the folder's videos.
+        tap(row(list, 1, "Holiday"));
+        FolderItemList folder = Robolectric.buildActivity(FolderItemList.class, started(list)).setup().get();
+        Start.Launch.settle();
+        tap(row((RecyclerView) folder.findViewById(R.id.recycler_view), "hike"));
+        Intent play = shadowOf(folder).getNextStartedActivity();
+        assertEquals(PLAYER, play.getComponent().flattenToShortString());
+        assertEquals(4, play.getIntExtra("listType", -1));
+        assertEquals(beach.getParent().toLowerCase().hashCode(), play.getIntExtra("bucketId", 0));
+        assertEquals(uri(hike), play.getData());
     }
 
     @Test
