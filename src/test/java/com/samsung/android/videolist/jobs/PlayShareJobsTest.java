@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -269,7 +270,8 @@ public class PlayShareJobsTest {
     }
 
     @Test
-    public void tapWithInstantPlayOnPlaysInlineUntilPausedUnpluggedOrLeft() throws Exception {
+    @Config(shadows = ShadowMediaKeySession.class)
+    public void tapWithInstantPlayOnPlaysInlineWithItsControlsAndMediaKeysUntilUnpluggedOrLeft() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         VideoList list = Device.start();
         tap(row(list, "beach"));
@@ -279,6 +281,12 @@ public class PlayShareJobsTest {
         assertNull(started(list));
 
         tap(list.findViewById(R.id.instant_player_play_toggle_layout));
+        assertEquals(PlayerStatus.PAUSE, PlayerStatus.getInstance().getPlayerStatus());
+        ShadowMediaKeySession.press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        Start.Launch.settle();
+        assertEquals(PlayerStatus.PLAY, PlayerStatus.getInstance().getPlayerStatus());
+        ShadowMediaKeySession.press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        Start.Launch.settle();
         assertEquals(PlayerStatus.PAUSE, PlayerStatus.getInstance().getPlayerStatus());
 
         tap(row(list, "hike"));
