@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataOutputStream;
@@ -59,11 +58,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The browse and find jobs of the main screen, run from the start on videos in the storage, on a
- * screen tall enough to show every row.
+ * The browse and find jobs of the main screen, run from the start on videos in the storage.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
 public class BrowseJobsTest {
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
