@@ -1,6 +1,7 @@
 package com.samsung.android.videolist.jobs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -9,6 +10,7 @@ import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -17,6 +19,7 @@ import com.samsung.android.videolist.Device;
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.Start;
 import com.samsung.android.videolist.list.activity.AboutVideoListActivity;
+import com.samsung.android.videolist.list.activity.PermissionNoticeActivity;
 import com.samsung.android.videolist.list.activity.TermLicensesActivity;
 import com.samsung.android.videolist.list.activity.VideoList;
 
@@ -29,17 +32,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import log.Logger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensJobsTest {
     private static final String OFFER = "appstore.offer.com.samsung.android.videolist";
+    private static final String KOREA = "ro.csc.country_code";
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
 
@@ -51,6 +60,7 @@ public class OtherScreensJobsTest {
     @After
     public void clear() {
         System.clearProperty(OFFER);
+        System.clearProperty(KOREA);
     }
 
     /** Chooses an item of the list screen's options menu as the user does. */
@@ -66,6 +76,10 @@ public class OtherScreensJobsTest {
         return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(id);
     }
 
+    private static Intent modeIntent(Class<?> screen, int mode) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("mode", mode);
+    }
+
     private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
         T screen = Robolectric.buildActivity(type, intent).setup().get();
         Start.Launch.settle();
@@ -73,7 +87,11 @@ public class OtherScreensJobsTest {
     }
 
     private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -129,5 +147,64 @@ public class OtherScreensJobsTest {
         }
         assertEquals("Force log on", ShadowToast.getTextOfLatestToast());
         Logger.toggleForceLog(about);
+    }
+
+    @Test
+    public void termsAndLicencesShowTheirRawFilesUnderTheirTitles() throws Exception {
+        TermLicensesActivity terms = open(TermLicensesActivity.class, modeIntent(TermLicensesActivity.class, 0));
+        assertEquals("Terms and conditions", terms.getSupportActionBar().getTitle().toString());
+        assertTrue(text(terms, R.id.content).startsWith("Video terms of service\n\nPlease read these terms"));
+        TermLicensesActivity licences = open(TermLicensesActivity.class, modeIntent(TermLicensesActivity.class, 1));
+        assertEquals("Open source licences", licences.getSupportActionBar().getTitle().toString());
+        assertTrue(text(licences, R.id.content).startsWith("Open source licences\n\nThis app uses"));
+    }
+
+    @Test
+    public void permissionNoticeAtTheFirstStartIsConfirmedOnceThroughItsPopup() throws Exception {
+        System.setProperty(KOREA, "KOREA");
+        Device.video("Camera", "cat.mp4");
+        VideoList list = Device.start();
+        Intent noticeIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(0, noticeIntent.getIntExtra("mode", -1));
+        PermissionNoticeActivity notice = open(PermissionNoticeActivity.class, noticeIntent);
+        assertEquals("Permission required for Video", notice.getSupportActionBar().getTitle().toString());
+        assertEquals("Used to access and manage the videos on your phone", text(noticeRow(notice), R.id.permission_desc));
+
+        notice.findViewById(R.id.continue_button).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("Allow Video to access the media and files on your phone?",
+                ((TextView) popup.findViewById(R.id.allow_permission_title)).getText().toString());
+        popup.findViewById(R.id.allow_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(notice).getResultCode());
+        assertTrue(notice.isFinishing());
+
+        shadowOf(list).receiveResult(noticeIntent, Activity.RESULT_OK, null);
+        Start.Launch.settle();
+        assertFalse(list.isFinishing());
+        assertEquals(List.of("cat"), Device.column(Device.page(list, 0), R.id.first_row_text));
+        assertNull(shadowOf(Device.start()).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void permissionNoticeFromAboutOnlyShowsAndCancellingItAtTheStartClosesTheList() throws Exception {
+        System.setProperty(KOREA, "KOREA");
+        AboutVideoListActivity about = open(AboutVideoListActivity.class, new Intent());
+        about.findViewById(R.id.video_permission_notice).performClick();
+        PermissionNoticeActivity notice = open(PermissionNoticeActivity.class, shadowOf(about).getNextStartedActivity());
+        assertEquals(View.INVISIBLE, notice.findViewById(R.id.continue_button).getVisibility());
+        assertEquals(View.INVISIBLE, notice.findViewById(R.id.cancel_button).getVisibility());
+
+        VideoList list = Device.start();
+        Intent noticeIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        notice = open(PermissionNoticeActivity.class, noticeIntent);
+        notice.findViewById(R.id.cancel_button).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(notice).getResultCode());
+        shadowOf(list).receiveResult(noticeIntent, Activity.RESULT_CANCELED, null);
+        assertTrue(list.isFinishing());
+    }
+
+    private static View noticeRow(PermissionNoticeActivity notice) {
+        ListView rows = notice.findViewById(R.id.videolist_permission_notice_list);
+        return rows.getAdapter().getView(0, null, rows);
     }
 }
