@@ -2,8 +2,12 @@ package com.samsung.android.videolist.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -13,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.samsung.android.videolist.Device;
@@ -34,9 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import app.brariria.AppUtils;
 import log.Logger;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +68,7 @@ public class OtherScreensJobsTest {
     public void clear() {
         System.clearProperty(OFFER);
         System.clearProperty(KOREA);
+        ReflectionHelpers.setStaticField(AppUtils.class, "versionName", null);
     }
 
     /** Chooses an item of the list screen's options menu as the user does. */
@@ -201,6 +209,54 @@ public class OtherScreensJobsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(notice).getResultCode());
         shadowOf(list).receiveResult(noticeIntent, Activity.RESULT_CANCELED, null);
         assertTrue(list.isFinishing());
+    }
+
+    /** The installed version, as a test of the forced update sets it below the check's bound. */
+    private static void installedVersion(String version) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
+        ReflectionHelpers.setStaticField(AppUtils.class, "versionName", null);
+    }
+
+    @Test
+    public void anOutdatedVersionAtTheStartAsksForTheUpdateAndOpensTheStore() throws Exception {
+        installedVersion("7.4.19");
+        VideoList list = Device.start();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("A new version of Video is available.", text(prompt.getWindow().getDecorView(), R.id.message));
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.Launch.settle();
+        assertEquals("samsungapps://ProductDetail/com.samsung.android.videolist", shadowOf(list).getNextStartedActivity().getDataString());
+        assertTrue(list.isFinishing());
+
+        list = Device.start();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Start.Launch.settle();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void contactUsIsOfferedOnlyWithSamsungMembersAndOpensItsContactPage() throws Exception {
+        Device.video("Camera", "cat.mp4");
+        VideoList list = Device.start();
+        assertFalse(menuItem(list, R.id.menu_contact_us).isVisible());
+
+        PackageInfo members = new PackageInfo();
+        members.packageName = "com.samsung.android.voc";
+        members.versionCode = 170001000;
+        ComponentName contact = new ComponentName(members.packageName, "com.samsung.android.voc.ContactUs");
+        shadowOf(list.getPackageManager()).installPackage(members);
+        shadowOf(list.getPackageManager()).addActivityIfNotPresent(contact);
+        IntentFilter voc = new IntentFilter(Intent.ACTION_VIEW);
+        voc.addCategory(Intent.CATEGORY_DEFAULT);
+        voc.addDataScheme("voc");
+        shadowOf(list.getPackageManager()).addIntentFilterForActivity(contact, voc);
+        list = Device.start();
+        assertTrue(menuItem(list, R.id.menu_contact_us).isVisible());
+        Intent contactUs = choose(list, R.id.menu_contact_us);
+        assertEquals("voc://view/contactUs", contactUs.getDataString());
+        assertEquals("com.samsung.android.videolist", contactUs.getStringExtra("packageName"));
     }
 
     private static View noticeRow(PermissionNoticeActivity notice) {
