@@ -95,7 +95,7 @@ public class SearchDb extends MediaDbBase {
                         where.append("_display_name");
                         where.append(" like '%");
                         where.append(escapeLike(terms[i]));
-                        where.append("%'");
+                        where.append("%' escape '!'");
                     }
                 }
             }

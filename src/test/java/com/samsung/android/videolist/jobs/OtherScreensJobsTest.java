@@ -3,13 +3,20 @@ package com.samsung.android.videolist.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.app.SearchManager;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,11 +27,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.providers.media.MediaProviderHost;
 import com.samsung.android.videolist.Device;
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.Start;
 import com.samsung.android.videolist.list.activity.AboutVideoListActivity;
 import com.samsung.android.videolist.list.activity.PermissionNoticeActivity;
+import com.samsung.android.videolist.list.activity.SearchActivity;
 import com.samsung.android.videolist.list.activity.TermLicensesActivity;
 import com.samsung.android.videolist.list.activity.VideoList;
 
@@ -41,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.brariria.AppUtils;
@@ -49,12 +59,14 @@ import log.Logger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensJobsTest {
     private static final String OFFER = "appstore.offer.com.samsung.android.videolist";
+    private static final String FINDO = "content://com.samsung.android.videolist.db.FinDoProvider";
     private static final String KOREA = "ro.csc.country_code";
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
@@ -257,6 +269,68 @@ public class OtherScreensJobsTest {
         Intent contactUs = choose(list, R.id.menu_contact_us);
         assertEquals("voc://view/contactUs", contactUs.getDataString());
         assertEquals("com.samsung.android.videolist", contactUs.getStringExtra("packageName"));
+    }
+
+    @Test
+    public void aVideoFoundByTheSystemFinderOpensInThePlayer() throws Exception {
+        Device.video("Camera", "cat.mp4");
+        MediaProviderHost.register(storage.getRoot());
+        Uri video = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(video, "video/mp4");
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(SearchActivity.class.getName(), handler.activityInfo.name);
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, view).setup().get();
+        Intent play = shadowOf(search).getNextStartedActivity();
+        assertEquals("com.samsung.android.video.player.activity.MoviePlayer", play.getComponent().getClassName());
+        assertEquals(video, play.getData());
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void theFinderGetsSuggestionsAndRegexResultsFromTheMediaStore() throws Exception {
+        Device.video("Camera", "cat.mp4");
+        Device.video("Holiday", "beachwalk.mp4");
+        Device.video("Holiday", "beach.mp4");
+        MediaProviderHost.register(storage.getRoot());
+        ContentResolver finder = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor found = finder.query(Uri.parse(FINDO + "/search_suggest_query"), null, null, new String[]{"beach"}, null)) {
+            assertEquals(List.of("beach", "beachwalk"), column(found, SearchManager.SUGGEST_COLUMN_TEXT_1));
+            found.moveToFirst();
+            assertEquals(Intent.ACTION_VIEW, found.getString(found.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_ACTION)));
+        }
+        try (Cursor found = finder.query(Uri.parse(FINDO + "/search_suggest_regex_query"), null, null, new String[]{"[beach][&][walk]"}, null)) {
+            assertEquals(List.of("beachwalk"), column(found, SearchManager.SUGGEST_COLUMN_TEXT_2));
+        }
+    }
+
+    @Test
+    public void theFinderTakesNamesWithWildcardsAndQuotesLiterallyAndRejectsWhatItDoesNotServe() throws Exception {
+        Device.video("Camera", "VID_0001.mp4");
+        Device.video("Camera", "VIDX0002.mp4");
+        Device.video("Camera", "it's 100%.mp4");
+        MediaProviderHost.register(storage.getRoot());
+        ContentResolver finder = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri suggest = Uri.parse(FINDO + "/search_suggest_query");
+        try (Cursor found = finder.query(suggest, null, null, new String[]{"VID_"}, null)) {
+            assertEquals(List.of("VID_0001"), column(found, SearchManager.SUGGEST_COLUMN_TEXT_1));
+        }
+        try (Cursor found = finder.query(suggest, null, null, new String[]{"it's 100%"}, null)) {
+            assertEquals(List.of("it's 100%"), column(found, SearchManager.SUGGEST_COLUMN_TEXT_1));
+        }
+        assertNull(finder.query(suggest, null, null, new String[]{"dog"}, null));
+        assertThrows(IllegalArgumentException.class, () -> finder.query(Uri.parse(FINDO + "/videos"), null, null, null, null));
+        assertThrows(IllegalArgumentException.class, () -> finder.query(Uri.parse(FINDO + "/search_suggest_regex_query"),
+                null, null, new String[]{"[cat][; DROP TABLE video][dog]"}, null));
+        assertThrows(UnsupportedOperationException.class, () -> finder.delete(suggest, null, null));
+    }
+
+    private static List<String> column(Cursor cursor, String name) {
+        List<String> values = new ArrayList<>();
+        for (cursor.moveToPosition(-1); cursor.moveToNext(); ) {
+            values.add(cursor.getString(cursor.getColumnIndexOrThrow(name)));
+        }
+        return values;
     }
 
     private static View noticeRow(PermissionNoticeActivity notice) {
