@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.app.SearchManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -13,9 +15,12 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.Menu;
@@ -26,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.media.MediaProviderHost;
 import com.samsung.android.videolist.Device;
@@ -36,6 +42,7 @@ import com.samsung.android.videolist.list.activity.PermissionNoticeActivity;
 import com.samsung.android.videolist.list.activity.SearchActivity;
 import com.samsung.android.videolist.list.activity.TermLicensesActivity;
 import com.samsung.android.videolist.list.activity.VideoList;
+import com.samsung.android.videolist.list.activity.fragment.NewBaseFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +61,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.brariria.AppUtils;
+import app.editor.PackageChecker;
+import app.receiver.VideoListReceiver;
 import log.Logger;
 
 import static org.junit.Assert.assertEquals;
@@ -331,6 +340,68 @@ public class OtherScreensJobsTest {
             values.add(cursor.getString(cursor.getColumnIndexOrThrow(name)));
         }
         return values;
+    }
+
+    @Test
+    public void whileTheListRunsLowBatteryKeepsTheInstantPlayerFromStarting() throws Exception {
+        Device.video("Camera", "cat.mp4");
+        VideoList list = Device.start();
+        list.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 1)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = Device.page(list, 0).findViewById(R.id.recycler_view);
+        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Battery low.", snackbar(list));
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void theListsReceiversReloadOnAPlayerUpdateEndSelectionOnAShareAndProbeInstalledPackages() throws Exception {
+        Device.video("Camera", "cat.mp4");
+        VideoList list = Device.start();
+        ContentProviderClient client = list.getContentResolver().acquireContentProviderClient(MediaStore.AUTHORITY);
+        ContentProvider media = client.getLocalContentProvider();
+        client.close();
+        SQLiteOpenHelper playerSide = ReflectionHelpers.getField(media, "helper");
+        playerSide.getWritableDatabase().execSQL("UPDATE video SET title = 'kitten', _display_name = 'kitten.mp4'");
+        list.sendBroadcast(new Intent("com.samsung.android.video.SEC_MP_UPDATED"));
+        Start.Launch.settle();
+        assertEquals(List.of("kitten"), Device.column(Device.page(list, 0), R.id.first_row_text));
+
+        choose(list, R.id.action_edit);
+        NewBaseFragment videos = (NewBaseFragment) list.getCurrentFragment();
+        assertTrue(videos.isSelectionMode());
+        list.sendBroadcast(VideoListReceiver.createIntent());
+        Start.Launch.settle();
+        assertFalse(videos.isSelectionMode());
+
+        PackageInfo editor = new PackageInfo();
+        editor.packageName = "com.sec.android.app.vepreload";
+        shadowOf(list.getPackageManager()).installPackage(editor);
+        list.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + editor.packageName)));
+        Start.Launch.settle();
+        assertTrue(PackageChecker.isPackageAvailable(editor.packageName));
+    }
+
+    @Test
+    public void screenMirroringOrLowBatteryClosesAPlayingInstantPlayerWithANotice() throws Exception {
+        Device.video("Camera", "cat.mp4");
+        VideoList list = Device.start();
+        RecyclerView rows = Device.page(list, 0).findViewById(R.id.recycler_view);
+        rows.getChildAt(0).performClick();
+        Start.Launch.settle();
+        NewBaseFragment videos = (NewBaseFragment) list.getCurrentFragment();
+        assertTrue(videos.isVelbeDorVisible());
+        list.sendBroadcast(new Intent("com.samsung.intent.action.WIFI_DISPLAY_SOURCE_STATE").putExtra("state", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Can't use Instant player in Smart View.", snackbar(list));
+        assertFalse(videos.isVelbeDorVisible());
+    }
+
+    private static String snackbar(Activity screen) {
+        TextView text = screen.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     private static View noticeRow(PermissionNoticeActivity notice) {
