@@ -1,9 +1,11 @@
 package com.samsung.android.videolist.jobs;
 
 import android.app.Activity;
+import android.app.ActivityClient;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.app.SearchManager;
+import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentProviderClient;
@@ -18,8 +20,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -45,7 +49,9 @@ import com.samsung.android.videolist.list.activity.VideoList;
 import com.samsung.android.videolist.list.activity.fragment.NewBaseFragment;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -53,6 +59,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,6 +72,7 @@ import java.util.List;
 import app.brariria.AppUtils;
 import app.editor.PackageChecker;
 import app.receiver.VideoListReceiver;
+import imageloader.ImageCacheManager;
 import log.Logger;
 
 import static org.junit.Assert.assertEquals;
@@ -72,13 +82,29 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The device here is one whose carrier asks for consent before the app uses the network (its data
+ * prompt), in a sandbox of its own since the app reads that feature once.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = OtherScreensJobsTest.ShadowActivityClient.class)
 public class OtherScreensJobsTest {
     private static final String OFFER = "appstore.offer.com.samsung.android.videolist";
     private static final String FINDO = "content://com.samsung.android.videolist.db.FinDoProvider";
+    private static final String DATA_PROMPT = "CscFeature_Video_SupportDataPromptPopup";
     private static final String KOREA = "ro.csc.country_code";
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
+
+    @BeforeClass
+    public static void dataPromptDevice() {
+        System.setProperty(DATA_PROMPT, "true");
+    }
+
+    @AfterClass
+    public static void endOfDevice() {
+        System.clearProperty(DATA_PROMPT);
+    }
 
     @Before
     public void prepare() {
@@ -240,19 +266,40 @@ public class OtherScreensJobsTest {
     }
 
     @Test
-    public void anOutdatedVersionAtTheStartAsksForTheUpdateAndOpensTheStore() throws Exception {
+    public void anOutdatedVersionAtTheStartAsksForTheUpdateAndTheNetworkThenOpensTheStore() throws Exception {
         installedVersion("7.4.19");
+        Device.video("Camera", "cat.mp4");
         VideoList list = Device.start();
+        assertEquals(List.of(), Device.column(Device.page(list, 0), R.id.first_row_text));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("A new version of Video is available.", text(prompt.getWindow().getDecorView(), R.id.message));
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Start.Launch.settle();
+        press(prompt, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog network = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Allow Video to use network connections?", text(network.getWindow().getDecorView(), R.id.message));
+        press(network, DialogInterface.BUTTON_POSITIVE);
         assertEquals("samsungapps://ProductDetail/com.samsung.android.videolist", shadowOf(list).getNextStartedActivity().getDataString());
+        assertTrue(list.isFinishing());
+    }
+
+    private static void press(int button) {
+        press((AlertDialog) ShadowDialog.getLatestDialog(), button);
+    }
+
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void refusingTheUpdateOrTheNetworkClosesTheOutdatedApp() throws Exception {
+        installedVersion("7.4.19");
+        VideoList list = Device.start();
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(list.isFinishing());
 
         list = Device.start();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Start.Launch.settle();
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(list).getNextStartedActivity());
         assertTrue(list.isFinishing());
     }
@@ -397,6 +444,26 @@ public class OtherScreensJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Can't use Instant player in Smart View.", snackbar(list));
         assertFalse(videos.isVelbeDorVisible());
+    }
+
+    /** The system's side of an activity's own finish(int), as its dismissed window asks: it agrees. */
+    @Implements(value = ActivityClient.class, isInAndroidSdk = false)
+    public static class ShadowActivityClient {
+        @Implementation
+        protected boolean finishActivity(IBinder token, int resultCode, Intent resultData, int finishTask) {
+            return true;
+        }
+    }
+
+    @Test
+    public void memoryTrimClosesTheListWindowWhileNoPlayerIsActive() throws Exception {
+        Device.video("Camera", "cat.mp4");
+        VideoList list = Device.start();
+        for (int i = 0; i < 40; i++) {
+            ImageCacheManager.getInstance().put("thumb" + i, 1, Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888), 0);
+        }
+        list.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
+        assertTrue(list.isFinishing());
     }
 
     private static String snackbar(Activity screen) {
