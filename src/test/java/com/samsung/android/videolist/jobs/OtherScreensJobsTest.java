@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -36,6 +37,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.providers.media.MediaProviderHost;
 import com.samsung.android.videolist.Device;
@@ -68,7 +70,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import analytics.Tracker;
 import app.brariria.AppUtils;
 import app.editor.PackageChecker;
 import app.receiver.VideoListReceiver;
@@ -84,7 +88,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device here is one whose carrier asks for consent before the app uses the network (its data
- * prompt), in a sandbox of its own since the app reads that feature once.
+ * prompt) and that takes part in the feature-use survey, in a sandbox of its own since the app
+ * reads these features once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OtherScreensJobsTest.ShadowActivityClient.class)
@@ -92,6 +97,7 @@ public class OtherScreensJobsTest {
     private static final String OFFER = "appstore.offer.com.samsung.android.videolist";
     private static final String FINDO = "content://com.samsung.android.videolist.db.FinDoProvider";
     private static final String DATA_PROMPT = "CscFeature_Video_SupportDataPromptPopup";
+    private static final String SURVEY = "SEC_FLOATING_FEATURE_CONTEXTSERVICE_ENABLE_SURVEY_MODE";
     private static final String KOREA = "ro.csc.country_code";
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
@@ -99,11 +105,13 @@ public class OtherScreensJobsTest {
     @BeforeClass
     public static void dataPromptDevice() {
         System.setProperty(DATA_PROMPT, "true");
+        System.setProperty(SURVEY, "true");
     }
 
     @AfterClass
     public static void endOfDevice() {
         System.clearProperty(DATA_PROMPT);
+        System.clearProperty(SURVEY);
     }
 
     @Before
@@ -464,6 +472,25 @@ public class OtherScreensJobsTest {
         }
         list.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void theScreensAndEventsOfTheListReachTheAnalyticsAndTheFeatureSurvey() throws Exception {
+        Device.video("Camera", "cat.mp4");
+        List<Map<String, String>> logs = Tracker.getInstance().getLogs();
+        int before = logs.size();
+        VideoList list = Device.start();
+        ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(1);
+        Start.Launch.settle();
+        choose(list, R.id.menu_aboutpage);
+        assertEquals(Map.of("t", "pv", "pn", "101"), logs.get(before));
+        assertEquals(List.of(Map.of("t", "ev", "pn", "101", "en", "1004"), Map.of("t", "pv", "pn", "103"),
+                Map.of("t", "ev", "pn", "103", "en", "0006")), logs.subList(logs.size() - 3, logs.size()));
+
+        Intent survey = shadowOf(list.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.samsung.android.providers.context.log.action.USE_APP_FEATURE_SURVEY", survey.getAction());
+        assertEquals("com.samsung.android.providers.context", survey.getPackage());
+        assertEquals("SVLT", ((ContentValues) survey.getParcelableExtra("data")).getAsString("feature"));
     }
 
     private static String snackbar(Activity screen) {
