@@ -92,7 +92,7 @@ import static org.robolectric.Shadows.shadowOf;
  * reads these features once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OtherScreensJobsTest.ShadowActivityClient.class)
+@Config(shadows = OtherScreensJobsTest.ShadowActivityClient.class, instrumentedPackages = "com.samsung.android.videolist.jobs.device")
 public class OtherScreensJobsTest {
     private static final String OFFER = "appstore.offer.com.samsung.android.videolist";
     private static final String FINDO = "content://com.samsung.android.videolist.db.FinDoProvider";
