@@ -20,6 +20,14 @@ public class SemDesktopModeManager {
         return new SemDesktopModeState(enabled ? 4 : 2);
     }
 
+    /** Turns DeX on or off, as the user does, and tells the listeners the new state. */
+    public void setDesktopMode(boolean on) {
+        enabled = on;
+        for (DesktopModeListener listener : listeners) {
+            listener.onDesktopModeStateChanged(getDesktopModeState());
+        }
+    }
+
     public void registerListener(DesktopModeListener listener) {
         listeners.add(listener);
     }

@@ -40,6 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.providers.media.MediaProviderHost;
+import com.samsung.android.desktopmode.SemDesktopModeManager;
 import com.samsung.android.videolist.Device;
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.Start;
@@ -61,15 +62,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import analytics.Tracker;
@@ -78,6 +83,7 @@ import app.editor.PackageChecker;
 import app.receiver.VideoListReceiver;
 import imageloader.ImageCacheManager;
 import log.Logger;
+import util.VideoListInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,8 +94,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device here is one whose carrier asks for consent before the app uses the network (its data
- * prompt) and that takes part in the feature-use survey, in a sandbox of its own since the app
- * reads these features once.
+ * prompt), that supports DeX and takes part in the feature-use survey, in a sandbox of its own
+ * since the app reads these features once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OtherScreensJobsTest.ShadowActivityClient.class, instrumentedPackages = "com.samsung.android.videolist.jobs.device")
@@ -98,6 +104,7 @@ public class OtherScreensJobsTest {
     private static final String FINDO = "content://com.samsung.android.videolist.db.FinDoProvider";
     private static final String DATA_PROMPT = "CscFeature_Video_SupportDataPromptPopup";
     private static final String SURVEY = "SEC_FLOATING_FEATURE_CONTEXTSERVICE_ENABLE_SURVEY_MODE";
+    private static final String DEX = "SEC_FLOATING_FEATURE_COMMON_SUPPORT_KNOX_DESKTOP";
     private static final String KOREA = "ro.csc.country_code";
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
@@ -106,12 +113,14 @@ public class OtherScreensJobsTest {
     public static void dataPromptDevice() {
         System.setProperty(DATA_PROMPT, "true");
         System.setProperty(SURVEY, "true");
+        System.setProperty(DEX, "true");
     }
 
     @AfterClass
     public static void endOfDevice() {
         System.clearProperty(DATA_PROMPT);
         System.clearProperty(SURVEY);
+        System.clearProperty(DEX);
     }
 
     @Before
@@ -124,6 +133,7 @@ public class OtherScreensJobsTest {
         System.clearProperty(OFFER);
         System.clearProperty(KOREA);
         ReflectionHelpers.setStaticField(AppUtils.class, "versionName", null);
+        Locale.setDefault(Locale.US);
     }
 
     /** Chooses an item of the list screen's options menu as the user does. */
@@ -190,6 +200,17 @@ public class OtherScreensJobsTest {
     }
 
     @Test
+    public void aboutWithoutAStoreToOpenSaysSoAndStays() throws Exception {
+        System.setProperty(OFFER, "7.4.21");
+        AboutVideoListActivity about = open(AboutVideoListActivity.class, new Intent());
+        shadowOf(about.getApplication()).checkActivities(true);
+        about.findViewById(R.id.update_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Couldn't connect to the Galaxy Store.", snackbar(about));
+        assertFalse(about.isFinishing());
+    }
+
+    @Test
     public void aboutLinksOpenTermsLicencesAndAppInfoAndElevenTapsForceLogging() throws Exception {
         AboutVideoListActivity about = open(AboutVideoListActivity.class, new Intent());
         assertEquals(View.GONE, about.findViewById(R.id.video_permission_notice).getVisibility());
@@ -220,6 +241,18 @@ public class OtherScreensJobsTest {
         TermLicensesActivity licences = open(TermLicensesActivity.class, modeIntent(TermLicensesActivity.class, 1));
         assertEquals("Open source licences", licences.getSupportActionBar().getTitle().toString());
         assertTrue(text(licences, R.id.content).startsWith("Open source licences\n\nThis app uses"));
+    }
+
+    @Test
+    public void termsAreKoreasOwnFileInKoreaAndElsewhereTheCountrysClausesFromTheStrings() throws Exception {
+        Locale.setDefault(Locale.KOREA);
+        assertTrue(text(open(TermLicensesActivity.class, modeIntent(TermLicensesActivity.class, 0)), R.id.content)
+                .startsWith("Video terms of service (Korea)\n"));
+        Locale.setDefault(Locale.GERMANY);
+        String german = text(open(TermLicensesActivity.class, modeIntent(TermLicensesActivity.class, 0)), R.id.content);
+        assertTrue(german.startsWith("Video terms of service\n\n"));
+        assertFalse(german.contains("Dispute resolution."));
+        assertTrue(german.endsWith("Entire agreement. These terms are the entire agreement between you and the provider about the app.\n\n"));
     }
 
     @Test
@@ -440,18 +473,33 @@ public class OtherScreensJobsTest {
     }
 
     @Test
-    public void screenMirroringOrLowBatteryClosesAPlayingInstantPlayerWithANotice() throws Exception {
+    public void screenMirroringOrDexClosesAPlayingInstantPlayerWithANotice() throws Exception {
         Device.video("Camera", "cat.mp4");
-        VideoList list = Device.start();
-        RecyclerView rows = Device.page(list, 0).findViewById(R.id.recycler_view);
-        rows.getChildAt(0).performClick();
+        MediaProviderHost.register(storage.getRoot());
+        ActivityController<VideoList> start = Robolectric.buildActivity(VideoList.class);
+        SemDesktopModeManager dex = new SemDesktopModeManager();
+        ((ShadowContextImpl) Shadow.extract(start.get().getBaseContext())).setSystemService("desktopmode", dex);
+        VideoList list = start.setup().get();
         Start.Launch.settle();
         NewBaseFragment videos = (NewBaseFragment) list.getCurrentFragment();
+        RecyclerView rows = Device.page(list, 0).findViewById(R.id.recycler_view);
+
+        rows.getChildAt(0).performClick();
+        Start.Launch.settle();
         assertTrue(videos.isVelbeDorVisible());
         list.sendBroadcast(new Intent("com.samsung.intent.action.WIFI_DISPLAY_SOURCE_STATE").putExtra("state", 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Can't use Instant player in Smart View.", snackbar(list));
         assertFalse(videos.isVelbeDorVisible());
+
+        rows.getChildAt(0).performClick();
+        Start.Launch.settle();
+        assertTrue(videos.isVelbeDorVisible());
+        dex.setDesktopMode(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Can't use Instant player in Samsung DeX.", snackbar(list));
+        assertFalse(videos.isVelbeDorVisible());
+        dex.setDesktopMode(false);
     }
 
     /** The system's side of an activity's own finish(int), as its dismissed window asks: it agrees. */
@@ -477,6 +525,7 @@ public class OtherScreensJobsTest {
     @Test
     public void theScreensAndEventsOfTheListReachTheAnalyticsAndTheFeatureSurvey() throws Exception {
         Device.video("Camera", "cat.mp4");
+        VideoListInfo.getInstance().setNormalScreen(0);
         List<Map<String, String>> logs = Tracker.getInstance().getLogs();
         int before = logs.size();
         VideoList list = Device.start();
