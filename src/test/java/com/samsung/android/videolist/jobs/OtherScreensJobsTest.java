@@ -3,7 +3,6 @@ package com.samsung.android.videolist.jobs;
 import android.app.Activity;
 import android.app.ActivityClient;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.app.SearchManager;
 import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
@@ -13,19 +12,23 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.Menu;
@@ -70,8 +73,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -79,6 +84,7 @@ import java.util.Map;
 
 import analytics.Tracker;
 import app.brariria.AppUtils;
+import app.config.StoragePaths;
 import app.editor.PackageChecker;
 import app.receiver.VideoListReceiver;
 import imageloader.ImageCacheManager;
@@ -93,9 +99,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device here is one whose carrier asks for consent before the app uses the network (its data
- * prompt), that supports DeX and takes part in the feature-use survey, in a sandbox of its own
- * since the app reads these features once.
+ * The jobs of the app's other screens, its update and permission flow and its handlers, run as
+ * their users run them: from the start or by the intent or broadcast Android delivers. The device
+ * here is one whose carrier asks for consent before the app uses the network (its data prompt),
+ * that supports DeX and takes part in the feature-use survey; the app reads these features once,
+ * so the class runs in a sandbox of its own (its instrumentation config names a package of its
+ * own), which also gives the system's side of finish(int) its shadow from the start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OtherScreensJobsTest.ShadowActivityClient.class, instrumentedPackages = "com.samsung.android.videolist.jobs.device")
@@ -445,7 +454,7 @@ public class OtherScreensJobsTest {
     }
 
     @Test
-    public void theListsReceiversReloadOnAPlayerUpdateEndSelectionOnAShareAndProbeInstalledPackages() throws Exception {
+    public void theListsReceiversReloadOnAPlayerUpdateEndSelectionOnAShareProbeInstalledPackagesAndFindTheCard() throws Exception {
         Device.video("Camera", "cat.mp4");
         VideoList list = Device.start();
         ContentProviderClient client = list.getContentResolver().acquireContentProviderClient(MediaStore.AUTHORITY);
@@ -470,6 +479,13 @@ public class OtherScreensJobsTest {
         list.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + editor.packageName)));
         Start.Launch.settle();
         assertTrue(PackageChecker.isPackageAvailable(editor.packageName));
+
+        File card = new File(storage.getRoot(), "card");
+        shadowOf(list.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("sd", card, "SD card",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+        list.sendBroadcast(new Intent("android.os.storage.action.VOLUME_STATE_CHANGED").putExtra("android.os.storage.extra.VOLUME_STATE", 2));
+        Start.Launch.settle();
+        assertEquals(card.getPath(), StoragePaths.externalPath);
     }
 
     @Test
