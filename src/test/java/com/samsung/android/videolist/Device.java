@@ -1,7 +1,9 @@
 package com.samsung.android.videolist;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import com.samsung.android.videolist.list.activity.VideoList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,6 +40,19 @@ public final class Device {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Start.Launch.setMemory(app);
         Start.Launch.installPlayer(app);
+    }
+
+    /**
+     * The user's answer to "allow management of all files", which the file operations check:
+     * Android keeps it as the app op MANAGE_EXTERNAL_STORAGE and reads it for the first external
+     * storage directory.
+     */
+    public static void allFilesAccess(boolean granted) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir(storage.getName());
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(),
+                granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     public static File video(String folder, String name) throws IOException {

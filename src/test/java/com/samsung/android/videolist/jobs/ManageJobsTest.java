@@ -1,0 +1,156 @@
+package com.samsung.android.videolist.jobs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.samsung.android.videolist.Device;
+import com.samsung.android.videolist.R;
+import com.samsung.android.videolist.Start;
+import com.samsung.android.videolist.list.activity.VideoList;
+import com.samsung.android.videolist.list.activity.fragment.NewBaseFragment;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+
+import java.util.List;
+
+import app.videolist.fragment.TabFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManageJobsTest {
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
+    @Before
+    public void prepare() throws Exception {
+        Device.prepare(storage.getRoot());
+        Device.allFilesAccess(true);
+        Device.video("Holiday", "beach.mp4");
+        Device.video("Holiday", "hike.mp4");
+        Device.video("Camera", "cat.mp4");
+    }
+
+    @Test
+    public void editSelectsRowsCountsThemOffersTheirActionsAndLeaves() throws Exception {
+        VideoList list = Device.start();
+        menu(list, R.id.action_edit);
+        tap(row(list, 0, "beach"));
+        tap(row(list, 0, "cat"));
+        assertEquals("2 selected", count(list));
+        assertTrue(list.getBottomBar().isBarShown());
+        assertNotNull(list.getBottomBar().findViewById(R.id.action_delete_done));
+        tap(fragment(list, 0).getSelectLayout().findViewById(R.id.checkbox_layout));
+        assertEquals("3 selected", count(list));
+        tap(fragment(list, 0).getSelectLayout().findViewById(R.id.checkbox_layout));
+        assertFalse(list.getBottomBar().isBarShown());
+        key(list, KeyEvent.KEYCODE_BACK);
+        assertFalse(fragment(list, 0).isSelectionMode());
+        assertFalse(list.getBottomBar().isBarShown());
+    }
+
+    @Test
+    public void longPressSelectsTheRowDragSelectsTheRowsPassedAndCtrlASelectsAll() throws Exception {
+        VideoList list = Device.start();
+        row(list, 0, "beach").performLongClick();
+        Start.Launch.settle();
+        assertEquals("1 selected", count(list));
+        drag(list, row(list, 0, "beach"), row(list, 0, "hike"));
+        assertEquals("3 selected", count(list));
+        tap(row(list, 0, "cat"));
+        assertEquals("2 selected", count(list));
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CTRL_LEFT));
+        key(list, KeyEvent.KEYCODE_A);
+        assertEquals("3 selected", count(list));
+    }
+
+    @Test
+    public void deleteRemovesTheSelectedFilesAndRows() throws Exception {
+        VideoList list = Device.start();
+        menu(list, R.id.action_edit);
+        tap(row(list, 0, "beach"));
+        tap(row(list, 0, "cat"));
+        list.getBottomBar().findViewById(R.id.action_delete_done).performClick();
+        Start.Launch.settle();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("hike"), Device.column(Device.page(list, 0), R.id.first_row_text));
+        assertFalse(new File(storage.getRoot(), "Holiday/beach.mp4").exists());
+        assertFalse(new File(storage.getRoot(), "Camera/cat.mp4").exists());
+        assertTrue(new File(storage.getRoot(), "Holiday/hike.mp4").exists());
+        assertFalse(fragment(list, 0).isSelectionMode());
+    }
+
+    private static void menu(VideoList list, int id) throws InterruptedException {
+        shadowOf(list).clickMenuItem(id);
+        Start.Launch.settle();
+    }
+
+    private static void tap(View view) throws InterruptedException {
+        view.performClick();
+        Start.Launch.settle();
+    }
+
+    private static void key(VideoList list, int code) throws InterruptedException {
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        Start.Launch.settle();
+    }
+
+    /** A finger that, held on a row after its long press, slides to another row and lifts. */
+    private static void drag(VideoList list, View from, View to) throws InterruptedException {
+        RecyclerView rows = (RecyclerView) from.getParent();
+        float x = to.getX() + to.getWidth() / 2f;
+        float y = to.getY() + to.getHeight() / 2f;
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from.getX() + 1, from.getY() + 1, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+        Start.Launch.settle();
+    }
+
+    /** Clicks a button of the dialog on screen. */
+    private static void press(int which) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which));
+    }
+
+    private static NewBaseFragment fragment(VideoList list, int tab) {
+        return (NewBaseFragment) ((TabFragment) list.getSupportFragmentManager().findFragmentByTag("TabFragment")).getFragment(tab);
+    }
+
+    /** The row of a tab's page whose title is the name. */
+    private static View row(VideoList list, int tab, String name) {
+        RecyclerView rows = Device.page(list, tab).findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.first_row_text)).getText().toString().equals(name)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    private static String count(VideoList list) {
+        return ((TextView) fragment(list, 0).getSelectLayout().findViewById(R.id.selected_count_text)).getText().toString();
+    }
+}
