@@ -4,11 +4,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.samsung.android.videolist.Device;
 import com.samsung.android.videolist.R;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.appcompat.app.AlertDialog;
@@ -101,6 +106,26 @@ public class ManageJobsTest {
         assertFalse(fragment(list, 0).isSelectionMode());
     }
 
+    @Test
+    public void renameRenamesAVideoAndAFolderOnDiskAndInTheLists() throws Exception {
+        VideoList list = Device.start();
+        longPress(row(list, 0, "beach"));
+        more(list, R.id.action_rename);
+        type("sea");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(new File(storage.getRoot(), "Holiday/sea.mp4").exists());
+        assertFalse(new File(storage.getRoot(), "Holiday/beach.mp4").exists());
+        assertEquals(List.of("cat", "hike", "sea"), Device.column(Device.page(list, 0), R.id.first_row_text));
+        tab(list, 1);
+        longPress(row(list, 1, "Holiday"));
+        tap(list.getBottomBar().findViewById(R.id.action_rename_done));
+        type("Trips");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(new File(storage.getRoot(), "Trips/sea.mp4").exists());
+        assertFalse(new File(storage.getRoot(), "Holiday").exists());
+        assertEquals(List.of("Camera", "Trips"), Device.column(Device.page(list, 1), R.id.first_row_text));
+    }
+
     private static void menu(VideoList list, int id) throws InterruptedException {
         shadowOf(list).clickMenuItem(id);
         Start.Launch.settle();
@@ -125,6 +150,37 @@ public class ManageJobsTest {
         rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from.getX() + 1, from.getY() + 1, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+        Start.Launch.settle();
+    }
+
+    private static void longPress(View row) throws InterruptedException {
+        row.performLongClick();
+        Start.Launch.settle();
+    }
+
+    private static void tab(VideoList list, int tab) throws InterruptedException {
+        ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(tab);
+        Start.Launch.settle();
+    }
+
+    /** Opens the bottom bar's "more options" popup and clicks its item. */
+    private static void more(VideoList list, int id) throws InterruptedException {
+        tap(list.getBottomBar().findViewById(R.id.action_more_option));
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == id) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                Start.Launch.settle();
+                return;
+            }
+        }
+        throw new AssertionError("not offered");
+    }
+
+    /** Types a name into the dialog's field. */
+    private static void type(String name) throws InterruptedException {
+        EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.rename_edit_text);
+        field.setText(name);
         Start.Launch.settle();
     }
 
