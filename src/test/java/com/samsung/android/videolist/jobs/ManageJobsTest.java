@@ -1,5 +1,6 @@
 package com.samsung.android.videolist.jobs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.samsung.android.videolist.Device;
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.Start;
+import com.samsung.android.videolist.list.activity.MoveFolderPickerActivity;
 import com.samsung.android.videolist.list.activity.VideoList;
 import com.samsung.android.videolist.list.activity.fragment.NewBaseFragment;
 
@@ -26,13 +28,16 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.videolist.fragment.TabFragment;
@@ -126,6 +131,26 @@ public class ManageJobsTest {
         assertEquals(List.of("Camera", "Trips"), Device.column(Device.page(list, 1), R.id.first_row_text));
     }
 
+    @Test
+    public void moveAndCopyPutTheSelectedVideosInThePickedFolder() throws Exception {
+        Device.video("Holiday", "sun.mp4");
+        VideoList list = Device.start();
+        longPress(row(list, 0, "beach"));
+        tap(row(list, 0, "hike"));
+        more(list, R.id.action_file_move);
+        pick(list, "Camera");
+        assertEquals(List.of("beach.mp4", "cat.mp4", "hike.mp4"), files("Camera"));
+        assertEquals(List.of("sun.mp4"), files("Holiday"));
+        assertEquals(List.of("1", "3"), Device.column(Device.page(list, 1), R.id.second_row_text_count));
+        longPress(row(list, 0, "cat"));
+        tap(row(list, 0, "beach"));
+        more(list, R.id.action_file_copy);
+        pick(list, "Holiday");
+        assertEquals(List.of("beach.mp4", "cat.mp4", "sun.mp4"), files("Holiday"));
+        assertEquals(List.of("beach.mp4", "cat.mp4", "hike.mp4"), files("Camera"));
+        assertEquals(List.of("beach", "beach", "cat", "cat", "hike", "sun"), Device.column(Device.page(list, 0), R.id.first_row_text));
+    }
+
     private static void menu(VideoList list, int id) throws InterruptedException {
         shadowOf(list).clickMenuItem(id);
         Start.Launch.settle();
@@ -182,6 +207,28 @@ public class ManageJobsTest {
         EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.rename_edit_text);
         field.setText(name);
         Start.Launch.settle();
+    }
+
+    /** The folder picker the list started: taps the folder, then hands its result back to the list. */
+    private static void pick(VideoList list, String folder) throws InterruptedException {
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(MoveFolderPickerActivity.class, started.intent).setup().get();
+        Start.Launch.settle();
+        RecyclerView rows = picker.findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.first_row_text)).getText().toString().equals(folder)) {
+                tap(rows.getChildAt(i));
+            }
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(list).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Start.Launch.settle();
+    }
+
+    private List<String> files(String folder) {
+        List<String> names = new ArrayList<>(List.of(new File(storage.getRoot(), folder).list()));
+        names.sort(null);
+        return names;
     }
 
     /** Clicks a button of the dialog on screen. */
