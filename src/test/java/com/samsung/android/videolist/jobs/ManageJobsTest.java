@@ -19,6 +19,7 @@ import com.samsung.android.videolist.Device;
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.Start;
 import com.samsung.android.videolist.list.activity.MoveFolderPickerActivity;
+import com.samsung.android.videolist.list.activity.NewFolderPickerActivity;
 import com.samsung.android.videolist.list.activity.VideoList;
 import com.samsung.android.videolist.list.activity.fragment.NewBaseFragment;
 
@@ -151,7 +152,29 @@ public class ManageJobsTest {
         assertEquals(List.of("beach", "beach", "cat", "cat", "hike", "sun"), Device.column(Device.page(list, 0), R.id.first_row_text));
     }
 
-    private static void menu(VideoList list, int id) throws InterruptedException {
+    @Test
+    public void createFolderHoldsTheVideosPickedForIt() throws Exception {
+        VideoList list = Device.start();
+        tab(list, 1);
+        menu(list, R.id.menu_create_folder);
+        type("Best");
+        press(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        NewFolderPickerActivity picker = Robolectric.buildActivity(NewFolderPickerActivity.class, started.intent).setup().get();
+        Start.Launch.settle();
+        View videos = ((TabFragment) picker.getSupportFragmentManager().findFragmentByTag("TabFragment")).getFragment(0).getView();
+        tap(row(videos, "beach"));
+        tap(row(videos, "cat"));
+        menu(picker, R.id.action_hide_done);
+        shadowOf(list).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Start.Launch.settle();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("beach.mp4", "cat.mp4"), files("DCIM/Best"));
+        assertEquals(List.of("hike.mp4"), files("Holiday"));
+        assertEquals(List.of("Best", "Holiday"), Device.column(Device.page(list, 1), R.id.first_row_text));
+    }
+
+    private static void menu(Activity list, int id) throws InterruptedException {
         shadowOf(list).clickMenuItem(id);
         Start.Launch.settle();
     }
@@ -244,7 +267,11 @@ public class ManageJobsTest {
 
     /** The row of a tab's page whose title is the name. */
     private static View row(VideoList list, int tab, String name) {
-        RecyclerView rows = Device.page(list, tab).findViewById(R.id.recycler_view);
+        return row(Device.page(list, tab), name);
+    }
+
+    private static View row(View page, String name) {
+        RecyclerView rows = page.findViewById(R.id.recycler_view);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (((TextView) rows.getChildAt(i).findViewById(R.id.first_row_text)).getText().toString().equals(name)) {
                 return rows.getChildAt(i);
