@@ -174,6 +174,23 @@ public class ManageJobsTest {
         assertEquals(List.of("Best", "Holiday"), Device.column(Device.page(list, 1), R.id.first_row_text));
     }
 
+    @Test
+    public void hiddenFoldersAndTheirVideosLeaveBothTabsUntilUnhidden() throws Exception {
+        VideoList list = Device.start();
+        tab(list, 1);
+        menu(list, R.id.menu_hide_folder);
+        tap(row(hideScreen(list), "Holiday"));
+        key(list, KeyEvent.KEYCODE_BACK);
+        assertEquals(List.of("Camera"), Device.column(Device.page(list, 1), R.id.first_row_text));
+        assertEquals(List.of("cat"), Device.column(Device.page(list, 0), R.id.first_row_text));
+        assertEquals(List.of("beach.mp4", "hike.mp4"), files("Holiday"));
+        menu(list, R.id.menu_hide_folder);
+        tap(row(hideScreen(list), "Holiday"));
+        key(list, KeyEvent.KEYCODE_BACK);
+        assertEquals(List.of("Camera", "Holiday"), Device.column(Device.page(list, 1), R.id.first_row_text));
+        assertEquals(List.of("beach", "cat", "hike"), Device.column(Device.page(list, 0), R.id.first_row_text));
+    }
+
     private static void menu(Activity list, int id) throws InterruptedException {
         shadowOf(list).clickMenuItem(id);
         Start.Launch.settle();
@@ -199,6 +216,10 @@ public class ManageJobsTest {
         rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
         Start.Launch.settle();
+    }
+
+    private static View hideScreen(VideoList list) {
+        return fragment(list, 1).getFragmentManager().findFragmentById(R.id.folder_frame).getView();
     }
 
     private static void longPress(View row) throws InterruptedException {
