@@ -3,6 +3,7 @@ package com.samsung.android.videolist.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.MenuItem;
@@ -191,6 +192,23 @@ public class ManageJobsTest {
         assertEquals(List.of("beach", "cat", "hike"), Device.column(Device.page(list, 0), R.id.first_row_text));
     }
 
+    @Test
+    public void contextMenuActsOnTheRowClicked() throws Exception {
+        VideoList list = Device.start();
+        rightClick(row(list, 0, "beach"));
+        choose(R.id.action_delete);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new File(storage.getRoot(), "Holiday/beach.mp4").exists());
+        assertEquals(List.of("cat", "hike"), Device.column(Device.page(list, 0), R.id.first_row_text));
+        tab(list, 1);
+        rightClick(row(list, 1, "Camera"));
+        choose(R.id.action_rename);
+        type("Pets");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("cat.mp4"), files("Pets"));
+        assertEquals(List.of("Holiday", "Pets"), Device.column(Device.page(list, 1), R.id.first_row_text));
+    }
+
     private static void menu(Activity list, int id) throws InterruptedException {
         shadowOf(list).clickMenuItem(id);
         Start.Launch.settle();
@@ -235,6 +253,11 @@ public class ManageJobsTest {
     /** Opens the bottom bar's "more options" popup and clicks its item. */
     private static void more(VideoList list, int id) throws InterruptedException {
         tap(list.getBottomBar().findViewById(R.id.action_more_option));
+        choose(id);
+    }
+
+    /** Clicks an item of the popup menu on screen. */
+    private static void choose(int id) throws InterruptedException {
         ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < items.getCount(); i++) {
             if (((MenuItem) items.getItemAtPosition(i)).getItemId() == id) {
@@ -244,6 +267,22 @@ public class ManageJobsTest {
             }
         }
         throw new AssertionError("not offered");
+    }
+
+    /** A mouse's secondary button pressed and released on a row. */
+    private static void rightClick(View row) throws InterruptedException {
+        RecyclerView rows = (RecyclerView) row.getParent();
+        MotionEvent.PointerProperties mouse = new MotionEvent.PointerProperties();
+        mouse.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+        at.x = row.getX() + row.getWidth() / 2f;
+        at.y = row.getY() + row.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, new MotionEvent.PointerProperties[] {mouse},
+                    new MotionEvent.PointerCoords[] {at}, 0, action == MotionEvent.ACTION_DOWN ? MotionEvent.BUTTON_SECONDARY : 0,
+                    1, 1, 0, 0, InputDevice.SOURCE_MOUSE, 0));
+        }
+        Start.Launch.settle();
     }
 
     /** Types a name into the dialog's field. */

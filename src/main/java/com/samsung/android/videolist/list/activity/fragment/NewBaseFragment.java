@@ -668,6 +668,18 @@ public abstract class NewBaseFragment extends Fragment implements
                     }
             );
             registerForContextMenu(mRecyclerView);
+            // A secondary-button press records the row under the pointer (-1 on empty space) for
+            // the context menu.
+            mRecyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+                @Override
+                public boolean onInterceptTouchEvent(RecyclerView rv, android.view.MotionEvent e) {
+                    if (e.getAction() == android.view.MotionEvent.ACTION_DOWN && e.getButtonState() == android.view.MotionEvent.BUTTON_SECONDARY) {
+                        View row = rv.findChildViewUnder(e.getX(), e.getY());
+                        mListTouchPos = row != null ? rv.getChildAdapterPosition(row) : -1;
+                    }
+                    return false;
+                }
+            });
         }
     }
 

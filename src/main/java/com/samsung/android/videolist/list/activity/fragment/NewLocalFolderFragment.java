@@ -106,7 +106,7 @@ public class NewLocalFolderFragment extends NewLocalFragment {
         if (mIsSelectionMode)
             return;
 
-        if (!(menuInfo instanceof AdapterView.AdapterContextMenuInfo))
+        if (mListTouchPos == -1)
             return;
 
         getActivity().getMenuInflater().inflate(R.menu.list_folder_context_menu, menu);

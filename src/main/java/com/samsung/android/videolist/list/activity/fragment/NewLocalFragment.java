@@ -953,6 +953,9 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         Logger.debug(TAG, "onCreateContextMenu()");
+        if (menu.size() == 0) {
+            getActivity().getMenuInflater().inflate(R.menu.list_folder_context_menu, menu);
+        }
         Cursor selectedCursor = mListTouchPos == -1 ? null : mAdapter.getCursor();
         ListMenuHelper.getInstance().updateSecureMenu(menu, selectedCursor);
         super.onCreateContextMenu(menu, v, menuInfo);
