@@ -32,7 +32,7 @@ public abstract class PermissionUtil {
      * Permission group name; only this group gets rationale text and a description below.
      */
     private static final String SP_PERM_STORAGE = "android.permission-group.STORAGE";
-    private static final String APPLICATION_PACKAGE_NAME = "com.samsung.android.video";
+    private static final String APPLICATION_PACKAGE_NAME = "com.samsung.android.videolist";
     private static final String PREF_SHOULD_NOTICE_PERMISSION = "should_notice_permission";
 
     // storage permissions needed by the app

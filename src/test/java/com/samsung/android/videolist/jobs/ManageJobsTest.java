@@ -3,6 +3,8 @@ package com.samsung.android.videolist.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -47,6 +49,7 @@ import app.videolist.fragment.TabFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +210,28 @@ public class ManageJobsTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("cat.mp4"), files("Pets"));
         assertEquals(List.of("Holiday", "Pets"), Device.column(Device.page(list, 1), R.id.first_row_text));
+    }
+
+    @Test
+    public void withoutAllFilesAccessFileOperationsAskForItInstead() throws Exception {
+        Device.allFilesAccess(false);
+        VideoList list = Device.start();
+        menu(list, R.id.action_edit);
+        tap(row(list, 0, "beach"));
+        tap(row(list, 0, "cat"));
+        tap(list.getBottomBar().findViewById(R.id.action_delete_done));
+        press(DialogInterface.BUTTON_POSITIVE);
+        Intent settings = shadowOf(list).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + list.getPackageName(), settings.getDataString());
+        assertEquals(List.of("beach.mp4", "hike.mp4"), files("Holiday"));
+        key(list, KeyEvent.KEYCODE_BACK);
+        tab(list, 1);
+        menu(list, R.id.menu_create_folder);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertFalse(list.isFinishing());
+        assertEquals(List.of("Camera", "Holiday"), Device.column(Device.page(list, 1), R.id.first_row_text));
     }
 
     private static void menu(Activity list, int id) throws InterruptedException {
