@@ -1,6 +1,7 @@
 package com.samsung.android.knox;
 
 import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.os.RemoteException;
 
 import java.io.File;
@@ -8,7 +9,8 @@ import java.util.List;
 
 /**
  * Stand-in for Samsung's Knox remote content manager (the "rcp" system service): moveFiles moves
- * each file into the container's own folder, the app's private directory "knox_<containerId>".
+ * each file into the container's own folder, the app's private directory "knox_<containerId>", and
+ * has the media provider drop the files' rows.
  */
 public class SemRemoteContentManager {
     private final Context context;
@@ -30,6 +32,8 @@ public class SemRemoteContentManager {
                 moved++;
             }
         }
+        // The media provider drops the rows of the files that left the storage.
+        MediaScannerConnection.scanFile(context, srcPaths.toArray(new String[0]), null, null);
         return moved;
     }
 }

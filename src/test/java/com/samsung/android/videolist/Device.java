@@ -70,6 +70,12 @@ public final class Device {
         return list;
     }
 
+    /** Knox (Secure Folder) on the device, as the start registers it, for the app and the started list. */
+    public static void knox(VideoList list) {
+        Start.Launch.registerKnox(RuntimeEnvironment.getApplication());
+        Start.Launch.registerKnox(list);
+    }
+
     /** The list page of a tab: 0 Videos, 1 Folders. */
     public static View page(VideoList list, int tab) {
         return ((TabFragment) list.getSupportFragmentManager().findFragmentByTag("TabFragment")).getFragment(tab).getView();

@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -16,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProviderHost;
+import com.samsung.android.knox.SemPersonaManager;
+import com.samsung.android.knox.SemRemoteContentManager;
 
 import app.config.DeviceFeatures;
 
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,7 +97,9 @@ public class Start {
                 System.out.println("Launcher activity " + name + " is not in the build yet");
                 return;
             }
+            registerKnox(app);
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+            registerKnox(activity);
             settle();
             System.out.println("Activity: " + activity.getClass().getName());
             View root = activity.getWindow().getDecorView();
@@ -129,6 +136,16 @@ public class Start {
             memory.totalMem = 8L << 30;
             shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
             DeviceFeatures.initRuntimeFlags(app);
+        }
+
+        /**
+         * Knox's system services ("persona", "rcp": Secure Folder), which the Samsung device has,
+         * as a context's getSystemService finds them.
+         */
+        public static void registerKnox(ContextWrapper context) {
+            ShadowContextImpl host = Shadow.extract(context.getBaseContext());
+            host.setSystemService("persona", new SemPersonaManager());
+            host.setSystemService("rcp", new SemRemoteContentManager(context.getApplicationContext()));
         }
 
         /** The video player the list hands its videos to (PlayIntentBuilder, AppUtils). */

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.samsung.android.knox.SemPersonaManager;
+import com.samsung.android.knox.SemRemoteContentManager;
 import com.samsung.android.videolist.Device;
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.Start;
@@ -234,6 +236,20 @@ public class ManageJobsTest {
         assertEquals(List.of("Camera", "Holiday"), Device.column(Device.page(list, 1), R.id.first_row_text));
     }
 
+    @Test
+    public void moveToSecureFolderTakesTheSelectedVideosIntoTheContainer() throws Exception {
+        VideoList list = Device.start();
+        Device.knox(list);
+        longPress(row(list, 0, "beach"));
+        tap(row(list, 0, "cat"));
+        more(list, R.id.action_move_to_secure_folder);
+        File container = new SemRemoteContentManager(list).getContainerDir(SemPersonaManager.SECURE_FOLDER_ID);
+        assertEquals(List.of("beach.mp4", "cat.mp4"), sorted(container.list()));
+        assertEquals(List.of("hike.mp4"), files("Holiday"));
+        assertEquals(List.of(), files("Camera"));
+        assertEquals(List.of("hike"), Device.column(Device.page(list, 0), R.id.first_row_text));
+    }
+
     private static void menu(Activity list, int id) throws InterruptedException {
         shadowOf(list).clickMenuItem(id);
         Start.Launch.settle();
@@ -334,9 +350,13 @@ public class ManageJobsTest {
     }
 
     private List<String> files(String folder) {
-        List<String> names = new ArrayList<>(List.of(new File(storage.getRoot(), folder).list()));
-        names.sort(null);
-        return names;
+        return sorted(new File(storage.getRoot(), folder).list());
+    }
+
+    private static List<String> sorted(String[] names) {
+        List<String> list = new ArrayList<>(List.of(names));
+        list.sort(null);
+        return list;
     }
 
     /** Clicks a button of the dialog on screen. */
