@@ -7,17 +7,18 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.InputDevice;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.samsung.android.knox.SemPersonaManager;
 import com.samsung.android.knox.SemRemoteContentManager;
 import com.samsung.android.videolist.Device;
@@ -33,19 +34,21 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import androidx.appcompat.app.AlertDialog;
-
 import java.io.File;
-
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
+import app.filedialog.NewFolderDialogFragment;
 import app.videolist.fragment.TabFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -90,8 +93,7 @@ public class ManageJobsTest {
     @Test
     public void longPressSelectsTheRowDragSelectsTheRowsPassedAndCtrlASelectsAll() throws Exception {
         VideoList list = Device.start();
-        row(list, 0, "beach").performLongClick();
-        Start.Launch.settle();
+        longPress(row(list, 0, "beach"));
         assertEquals("1 selected", count(list));
         drag(list, row(list, 0, "beach"), row(list, 0, "hike"));
         assertEquals("3 selected", count(list));
@@ -108,8 +110,7 @@ public class ManageJobsTest {
         menu(list, R.id.action_edit);
         tap(row(list, 0, "beach"));
         tap(row(list, 0, "cat"));
-        list.getBottomBar().findViewById(R.id.action_delete_done).performClick();
-        Start.Launch.settle();
+        tap(list.getBottomBar().findViewById(R.id.action_delete_done));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("hike"), Device.column(Device.page(list, 0), R.id.first_row_text));
         assertFalse(new File(storage.getRoot(), "Holiday/beach.mp4").exists());
@@ -160,6 +161,13 @@ public class ManageJobsTest {
 
     @Test
     public void createFolderHoldsTheVideosPickedForIt() throws Exception {
+        // The dialog takes the storage's path once a process (its DCIM constants): the device's
+        // storage is there for this test.
+        File root = new File(NewFolderDialogFragment.EXTERNAL_STORAGE_ROOT);
+        Device.prepare(root);
+        Device.video("Holiday", "beach.mp4");
+        Device.video("Holiday", "hike.mp4");
+        Device.video("Camera", "cat.mp4");
         VideoList list = Device.start();
         tab(list, 1);
         menu(list, R.id.menu_create_folder);
@@ -171,13 +179,20 @@ public class ManageJobsTest {
         View videos = ((TabFragment) picker.getSupportFragmentManager().findFragmentByTag("TabFragment")).getFragment(0).getView();
         tap(row(videos, "beach"));
         tap(row(videos, "cat"));
+        assertEquals(2, ((RecyclerView) picker.findViewById(R.id.clipboard_list)).getAdapter().getItemCount());
         menu(picker, R.id.action_hide_done);
         shadowOf(list).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Start.Launch.settle();
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("beach.mp4", "cat.mp4"), files("DCIM/Best"));
-        assertEquals(List.of("hike.mp4"), files("Holiday"));
-        assertEquals(List.of("Best", "Holiday"), Device.column(Device.page(list, 1), R.id.first_row_text));
+        try {
+            assertEquals(List.of("beach.mp4", "cat.mp4"), sorted(new File(root, "DCIM/Best").list()));
+            assertEquals(List.of("hike.mp4"), sorted(new File(root, "Holiday").list()));
+            assertEquals(List.of("Best", "Holiday"), Device.column(Device.page(list, 1), R.id.first_row_text));
+        } finally {
+            try (Stream<Path> tree = Files.walk(root.toPath())) {
+                tree.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
     }
 
     @Test
@@ -248,6 +263,38 @@ public class ManageJobsTest {
         assertEquals(List.of("hike.mp4"), files("Holiday"));
         assertEquals(List.of(), files("Camera"));
         assertEquals(List.of("hike"), Device.column(Device.page(list, 0), R.id.first_row_text));
+    }
+
+    @Test
+    public void renameRefusesAnEmptyNameAnInvalidOneAndANameInUse() throws Exception {
+        VideoList list = Device.start();
+        longPress(row(list, 0, "beach"));
+        more(list, R.id.action_rename);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        type(" ");
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        type("sea");
+        ((EditText) dialog.findViewById(R.id.rename_edit_text)).append("?");
+        assertEquals("sea", ((EditText) dialog.findViewById(R.id.rename_edit_text)).getText().toString());
+        type("hike");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(dialog.isShowing());
+        assertEquals("File name already in use.", ((TextInputLayout) dialog.findViewById(R.id.rename_text_input_layout)).getError().toString());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(List.of("beach.mp4", "hike.mp4"), files("Holiday"));
+        assertEquals(List.of("beach", "cat", "hike"), Device.column(Device.page(list, 0), R.id.first_row_text));
+    }
+
+    @Test
+    public void moveWithNoOtherFolderShowsWhyInsteadOfThePicker() throws Exception {
+        new File(storage.getRoot(), "Camera/cat.mp4").delete();
+        VideoList list = Device.start();
+        longPress(row(list, 0, "beach"));
+        more(list, R.id.action_file_move);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertEquals(List.of("beach.mp4", "hike.mp4"), files("Holiday"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void menu(Activity list, int id) throws InterruptedException {
