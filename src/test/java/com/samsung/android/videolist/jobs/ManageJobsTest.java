@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -174,13 +175,16 @@ public class ManageJobsTest {
         type("Best");
         press(DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-        NewFolderPickerActivity picker = Robolectric.buildActivity(NewFolderPickerActivity.class, started.intent).setup().get();
+        ActivityController<NewFolderPickerActivity> controller = Robolectric.buildActivity(NewFolderPickerActivity.class, started.intent).setup();
+        NewFolderPickerActivity picker = controller.get();
         Start.Launch.settle();
         View videos = ((TabFragment) picker.getSupportFragmentManager().findFragmentByTag("TabFragment")).getFragment(0).getView();
         tap(row(videos, "beach"));
         tap(row(videos, "cat"));
         assertEquals(2, ((RecyclerView) picker.findViewById(R.id.clipboard_list)).getAdapter().getItemCount());
         menu(picker, R.id.action_hide_done);
+        assertTrue(picker.isFinishing());
+        controller.pause().stop().destroy();
         shadowOf(list).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Start.Launch.settle();
         press(DialogInterface.BUTTON_POSITIVE);
@@ -297,6 +301,18 @@ public class ManageJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void copyOntoAFileOfTheSameNameAsksAndKeepsBothWhenRenamed() throws Exception {
+        VideoList list = Device.start();
+        Files.write(Device.video("Camera", "beach.mp4").toPath(), new byte[] {1});
+        longPress(row(list, 0, "beach"));
+        more(list, R.id.action_file_copy);
+        pick(list, "Camera", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("beach (1).mp4", "beach.mp4", "cat.mp4"), files("Camera"));
+        assertEquals(1, new File(storage.getRoot(), "Camera/beach.mp4").length());
+        assertEquals(List.of("beach", "beach (1)", "cat", "hike"), Device.column(Device.page(list, 0), R.id.first_row_text));
+    }
+
     private static void menu(Activity list, int id) throws InterruptedException {
         shadowOf(list).clickMenuItem(id);
         Start.Launch.settle();
@@ -382,8 +398,14 @@ public class ManageJobsTest {
 
     /** The folder picker the list started: taps the folder, then hands its result back to the list. */
     private static void pick(VideoList list, String folder) throws InterruptedException {
+        pick(list, folder, 0);
+    }
+
+    /** As pick, answering the dialog the copy or move asks with the button given. */
+    private static void pick(VideoList list, String folder, int answer) throws InterruptedException {
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity(MoveFolderPickerActivity.class, started.intent).setup().get();
+        ActivityController<MoveFolderPickerActivity> controller = Robolectric.buildActivity(MoveFolderPickerActivity.class, started.intent).setup();
+        Activity picker = controller.get();
         Start.Launch.settle();
         RecyclerView rows = picker.findViewById(R.id.recycler_view);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -391,7 +413,15 @@ public class ManageJobsTest {
                 tap(rows.getChildAt(i));
             }
         }
+        if (answer != 0) {
+            Thread.sleep(200);
+            Start.Launch.settle();
+            press(answer);
+            Thread.sleep(200);
+            Start.Launch.settle();
+        }
         assertTrue(picker.isFinishing());
+        controller.pause().stop().destroy();
         shadowOf(list).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Start.Launch.settle();
     }
