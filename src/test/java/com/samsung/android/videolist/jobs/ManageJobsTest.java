@@ -92,7 +92,7 @@ public class ManageJobsTest {
     }
 
     @Test
-    public void longPressSelectsTheRowDragSelectsTheRowsPassedAndCtrlASelectsAll() throws Exception {
+    public void longPressSelectsTheRowDragSelectsTheRowsPassedCtrlASelectsAllAndCtrlDDeletes() throws Exception {
         VideoList list = Device.start();
         longPress(row(list, 0, "beach"));
         assertEquals("1 selected", count(list));
@@ -103,6 +103,10 @@ public class ManageJobsTest {
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CTRL_LEFT));
         key(list, KeyEvent.KEYCODE_A);
         assertEquals("3 selected", count(list));
+        key(list, KeyEvent.KEYCODE_D);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of(), files("Holiday"));
+        assertEquals(View.VISIBLE, Device.page(list, 0).findViewById(R.id.empty_view_text).getVisibility());
     }
 
     @Test

@@ -1761,7 +1761,7 @@ public abstract class NewBaseFragment extends Fragment implements
     public void keyActionDelete() {
         // Delete runs only in selection mode with at least one item selected.
         if (mIsSelectionMode && MultiSelector.getInstance().getSelectedCount() > 0) {
-            ListMenuExecutor.getInstance().setDataSource(mDB).setMenuId(R.id.action_delete_done).execute(
+            ListMenuExecutor.getInstance().setDataSource(mDB).setListener(this).setMenuId(R.id.action_delete_done).execute(
                     getActivity());
         }
     }
