@@ -669,6 +669,18 @@ public abstract class NewBaseFragment extends Fragment implements
                     }
             );
             registerForContextMenu(mRecyclerView);
+            // A secondary-button press records the row under the pointer (-1 on empty space) for
+            // the context menu.
+            mRecyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+                @Override
+                public boolean onInterceptTouchEvent(RecyclerView rv, android.view.MotionEvent e) {
+                    if (e.getAction() == android.view.MotionEvent.ACTION_DOWN && e.getButtonState() == android.view.MotionEvent.BUTTON_SECONDARY) {
+                        View row = rv.findChildViewUnder(e.getX(), e.getY());
+                        mListTouchPos = row != null ? rv.getChildAdapterPosition(row) : -1;
+                    }
+                    return false;
+                }
+            });
         }
     }
 
@@ -1750,7 +1762,7 @@ public abstract class NewBaseFragment extends Fragment implements
     public void keyActionDelete() {
         // Delete runs only in selection mode with at least one item selected.
         if (mIsSelectionMode && MultiSelector.getInstance().getSelectedCount() > 0) {
-            ListMenuExecutor.getInstance().setDataSource(mDB).setMenuId(R.id.action_delete_done).execute(
+            ListMenuExecutor.getInstance().setDataSource(mDB).setListener(this).setMenuId(R.id.action_delete_done).execute(
                     getActivity());
         }
     }
