@@ -1,6 +1,7 @@
 package com.samsung.android.videolist;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
@@ -90,5 +91,31 @@ public final class Device {
         }
         texts.sort(null);
         return texts;
+    }
+
+    /** The row of a tab's page whose title is the name. */
+    public static View row(VideoList list, int tab, String title) {
+        return row(page(list, tab), title);
+    }
+
+    public static View row(View page, String title) {
+        RecyclerView rows = page.findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.first_row_text)).getText())) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** A menu item chosen as the user chooses it. */
+    public static void menu(Activity screen, int id) throws InterruptedException {
+        shadowOf(screen).clickMenuItem(id);
+        Start.Launch.settle();
+    }
+
+    public static void tap(View view) throws InterruptedException {
+        view.performClick();
+        Start.Launch.settle();
     }
 }

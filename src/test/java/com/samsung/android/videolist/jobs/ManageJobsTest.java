@@ -52,6 +52,9 @@ import java.util.stream.Stream;
 import app.filedialog.NewFolderDialogFragment;
 import app.videolist.fragment.TabFragment;
 
+import static com.samsung.android.videolist.Device.menu;
+import static com.samsung.android.videolist.Device.row;
+import static com.samsung.android.videolist.Device.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -317,16 +320,6 @@ public class ManageJobsTest {
         assertEquals(List.of("beach", "beach (1)", "cat", "hike"), Device.column(Device.page(list, 0), R.id.first_row_text));
     }
 
-    private static void menu(Activity list, int id) throws InterruptedException {
-        shadowOf(list).clickMenuItem(id);
-        Start.Launch.settle();
-    }
-
-    private static void tap(View view) throws InterruptedException {
-        view.performClick();
-        Start.Launch.settle();
-    }
-
     private static void key(VideoList list, int code) throws InterruptedException {
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
@@ -449,21 +442,6 @@ public class ManageJobsTest {
 
     private static NewBaseFragment fragment(VideoList list, int tab) {
         return (NewBaseFragment) ((TabFragment) list.getSupportFragmentManager().findFragmentByTag("TabFragment")).getFragment(tab);
-    }
-
-    /** The row of a tab's page whose title is the name. */
-    private static View row(VideoList list, int tab, String name) {
-        return row(Device.page(list, tab), name);
-    }
-
-    private static View row(View page, String name) {
-        RecyclerView rows = page.findViewById(R.id.recycler_view);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (((TextView) rows.getChildAt(i).findViewById(R.id.first_row_text)).getText().toString().equals(name)) {
-                return rows.getChildAt(i);
-            }
-        }
-        throw new AssertionError(name + " is not listed");
     }
 
     private static String count(VideoList list) {

@@ -68,6 +68,9 @@ import app.brariria.PlaybackQueue;
 import app.config.DeviceFeatures;
 import app.velbedor.PlayerStatus;
 
+import static com.samsung.android.videolist.Device.menu;
+import static com.samsung.android.videolist.Device.row;
+import static com.samsung.android.videolist.Device.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -100,41 +103,12 @@ public class PlayShareJobsTest {
         System.clearProperty(EDITORS);
     }
 
-    /** The row of the Videos tab showing a title. */
-    private static View row(VideoList list, String title) {
-        return row(list, 0, title);
-    }
-
-    private static View row(VideoList list, int tab, String title) {
-        return row((RecyclerView) Device.page(list, tab).findViewById(R.id.recycler_view), title);
-    }
-
-    private static View row(RecyclerView rows, String title) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (title.contentEquals(((TextView) row.findViewById(R.id.first_row_text)).getText())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + title);
-    }
-
-    private static void menu(VideoList list, int id) throws InterruptedException {
-        shadowOf(list).clickMenuItem(id);
-        Start.Launch.settle();
-    }
-
-    private static void tap(View view) throws InterruptedException {
-        view.performClick();
-        Start.Launch.settle();
-    }
-
     /** Long-presses the first title and taps the others: selection mode with all of them checked. */
     private static void select(VideoList list, String... titles) throws InterruptedException {
-        row(list, titles[0]).performLongClick();
+        row(list, 0, titles[0]).performLongClick();
         Start.Launch.settle();
         for (int i = 1; i < titles.length; i++) {
-            tap(row(list, titles[i]));
+            tap(row(list, 0, titles[i]));
         }
     }
 
@@ -188,12 +162,12 @@ public class PlayShareJobsTest {
     @Test
     public void tapPlaysTheVideoInThePlayerOnTheListItIsIn() throws Exception {
         VideoList list = Device.start();
-        tap(row(list, "hike"));
+        tap(row(list, 0, "hike"));
         assertTrue(surfaceView(list.findViewById(R.id.content_root)).isAttachedToWindow());
         // With the instant player off, a tap closes it and opens the player.
         menu(list, R.id.velbedor);
         for (File video : new File[]{beach, cat}) {
-            tap(row(list, video.getName().replace(".mp4", "")));
+            tap(row(list, 0, video.getName().replace(".mp4", "")));
             Intent play = started(list);
             assertEquals(Intent.ACTION_VIEW, play.getAction());
             assertEquals(PLAYER, play.getComponent().flattenToShortString());
@@ -208,7 +182,7 @@ public class PlayShareJobsTest {
         tap(row(list, 1, "Holiday"));
         FolderItemList folder = Robolectric.buildActivity(FolderItemList.class, started(list)).setup().get();
         Start.Launch.settle();
-        tap(row((RecyclerView) folder.findViewById(R.id.recycler_view), "hike"));
+        tap(row(folder.getWindow().getDecorView(), "hike"));
         Intent play = shadowOf(folder).getNextStartedActivity();
         assertEquals(PLAYER, play.getComponent().flattenToShortString());
         assertEquals(4, play.getIntExtra("listType", -1));
@@ -274,7 +248,7 @@ public class PlayShareJobsTest {
     public void tapWithInstantPlayOnPlaysInlineWithItsControlsAndMediaKeysUntilUnpluggedOrLeft() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         VideoList list = Device.start();
-        tap(row(list, "beach"));
+        tap(row(list, 0, "beach"));
         surfaceCreated(list);
         assertEquals(PlayerStatus.PLAY, PlayerStatus.getInstance().getPlayerStatus());
         assertEquals(uri(beach), PlaybackQueue.getInstance().getCurrentUri());
@@ -289,7 +263,7 @@ public class PlayShareJobsTest {
         Start.Launch.settle();
         assertEquals(PlayerStatus.PAUSE, PlayerStatus.getInstance().getPlayerStatus());
 
-        tap(row(list, "hike"));
+        tap(row(list, 0, "hike"));
         surfaceCreated(list);
         assertEquals(uri(hike), PlaybackQueue.getInstance().getCurrentUri());
         assertEquals(PlayerStatus.PLAY, PlayerStatus.getInstance().getPlayerStatus());
@@ -313,22 +287,22 @@ public class PlayShareJobsTest {
         app.getContentResolver().update(uri(beach), spherical, null, null);
         Start.Launch.settle();
         menu(list, R.id.velbedor);
-        tap(row(list, "beach"));
+        tap(row(list, 0, "beach"));
         assertEquals(PLAYER, started(list).getComponent().flattenToShortString());
 
         install("com.samsung.android.video", "7.0.5");
         install("com.samsung.android.gear360viewer", "1.0.0");
-        tap(row(list, "beach"));
+        tap(row(list, 0, "beach"));
         Intent viewer = started(list);
         assertEquals("com.samsung.android.gear360viewer", viewer.getComponent().getPackageName());
         assertEquals(beach.getPath(), viewer.getStringExtra("received_file_path"));
 
         install("com.samsung.android.gear360manager", "1.0.0");
-        tap(row(list, "beach"));
+        tap(row(list, 0, "beach"));
         Intent manager = started(list);
         assertEquals("com.samsung.android.gear360manager", manager.getComponent().getPackageName());
         assertEquals(beach.getPath(), manager.getStringExtra("KEY_MEDIA_PATH"));
-        tap(row(list, "hike"));
+        tap(row(list, 0, "hike"));
         assertEquals(PLAYER, started(list).getComponent().flattenToShortString());
     }
 
@@ -358,7 +332,7 @@ public class PlayShareJobsTest {
         Files.write(hike.toPath(), new byte[1234]);
         VideoList list = Device.start();
         menu(list, R.id.action_share);
-        tap(row(list, "hike"));
+        tap(row(list, 0, "hike"));
         tap(list.findViewById(R.id.action_share_done));
         Intent chooser = started(list);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -463,7 +437,7 @@ public class PlayShareJobsTest {
         VideoList list = Device.start();
         shadowOf(list).setInMultiWindowMode(true);
         select(list, "beach", "hike");
-        row(list, "hike").performLongClick();
+        row(list, 0, "hike").performLongClick();
         Start.Launch.settle();
         ClipData clip = ShadowWindowManagerGlobal.getLastDragClipData();
         List<Uri> uris = new ArrayList<>();
@@ -471,7 +445,7 @@ public class PlayShareJobsTest {
             uris.add(clip.getItemAt(i).getUri());
         }
         assertEquals(List.of(shared(beach), shared(hike)), uris.stream().sorted().collect(Collectors.toList()));
-        assertEquals("2", ((TextView) row(list, "hike").findViewById(R.id.list_count)).getText().toString());
+        assertEquals("2", ((TextView) row(list, 0, "hike").findViewById(R.id.list_count)).getText().toString());
     }
 
     @Test
