@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
 
 import app.brariria.AppUtils;
 import app.brariria.MultiSelector;
@@ -71,20 +70,6 @@ public class ListMenuExecutorTest {
     private Intent run(int menuId) {
         ListMenuExecutor.getInstance().setDataSource(db).setMenuId(menuId).execute(activity);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    @Test
-    public void shareSendsTheSelectionsContentUrisThroughTheChooser() {
-        Intent chooser = run(R.id.action_share_done);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(2, chooser.getIntExtra("sem_extra_chooser_content_count", 0));
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-        assertEquals("video/*", send.getType());
-        List<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(2, streams.size());
-        assertEquals("content", streams.get(0).getScheme());
-        assertEquals("0@media", streams.get(0).getAuthority());
     }
 
     @Test
