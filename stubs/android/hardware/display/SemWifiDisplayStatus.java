@@ -10,4 +10,9 @@ public class SemWifiDisplayStatus {
     public int getActiveDisplayState() {
         return activeDisplayState;
     }
+
+    /** The Wi-Fi display connection's state: 0 (none). */
+    public int getConnectedState() {
+        return 0;
+    }
 }

@@ -86,7 +86,7 @@ class BleAdapter {
         BleScanManager bleScanManager = this.mBleScanManager;
         if (bleScanManager != null) {
             try {
-                Log.i("BleAdapter", bleScanManager.unregisterTvCallback(this.mTvListener) ? "unregisterTvCallback Success" : "unregisterTvCallback Fail");
+                Log.i("BleAdapter", bleScanManager.unregisterTvCallback() ? "unregisterTvCallback Success" : "unregisterTvCallback Fail");
             } catch (RemoteException e) {
                 Log.e("BleAdapter", "unregisterTvCallback exception e=" + e.toString());
             }

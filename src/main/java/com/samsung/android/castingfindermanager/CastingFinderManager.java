@@ -480,7 +480,7 @@ public class CastingFinderManager {
                 MediaRouter.RouteInfo route = mRouter.getRouteAt(i);
                 // Counts only enabled remote-display routes that have no device address.
                 if ((route.getSupportedTypes() & MediaRouter.ROUTE_TYPE_REMOTE_DISPLAY) != 0
-                        && route.semGetDeviceAddress() == null && route.isEnabled()) {
+                        && semhost.RouteInfoSem.semGetDeviceAddress(route) == null && route.isEnabled()) {
                     mirroringCount++;
                 }
             }

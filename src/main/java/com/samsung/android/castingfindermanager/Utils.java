@@ -34,7 +34,7 @@ final class Utils {
     public static boolean isWifiDisplayConnected() {
         DisplayManager displayManager = (DisplayManager) mContext.getSystemService(Context.DISPLAY_SERVICE);
         // True only when the active display state is 2 and the connected state is anything but 3.
-        if (displayManager.semGetWifiDisplayStatus().getActiveDisplayState() == 2 && displayManager.semGetWifiDisplayStatus().getConnectedState() != 3) {
+        if (semhost.DisplayManagerSem.semGetWifiDisplayStatus(displayManager).getActiveDisplayState() == 2 && semhost.DisplayManagerSem.semGetWifiDisplayStatus(displayManager).getConnectedState() != 3) {
             return true;
         }
         return false;
@@ -42,7 +42,7 @@ final class Utils {
 
     public static boolean isDlnaDeviceConnected() {
         DisplayManager displayManager = (DisplayManager) mContext.getSystemService(Context.DISPLAY_SERVICE);
-        if (displayManager.semGetActiveDlnaState() != 1 || displayManager.semGetActiveDlnaDevice().isSwitchingDevice()) {
+        if (semhost.DisplayManagerSem.semGetActiveDlnaState(displayManager) != 1 || semhost.DisplayManagerSem.semGetActiveDlnaDevice(displayManager).isSwitchingDevice()) {
             return false;
         }
         return true;
@@ -52,9 +52,9 @@ final class Utils {
         // Platforms below 90000 use the MediaRouter route for type mask 4. The route must support
         // that type, have no device address and have status 6. It also needs a presentation
         // display or a description containing "Audio".
-        if (Build.VERSION.SEM_PLATFORM_INT < 90000) {
+        if (semhost.BuildVersionSem.SEM_PLATFORM_INT < 90000) {
             MediaRouter.RouteInfo selectedRoute = ((MediaRouter) mContext.getSystemService(Context.MEDIA_ROUTER_SERVICE)).getSelectedRoute(4);
-            if ((4 & selectedRoute.getSupportedTypes()) == 0 || selectedRoute.semGetDeviceAddress() != null || selectedRoute.semGetStatusCode() != 6 || (selectedRoute.getPresentationDisplay() == null && (selectedRoute.getDescription() == null || !selectedRoute.getDescription().toString().contains("Audio")))) {
+            if ((4 & selectedRoute.getSupportedTypes()) == 0 || semhost.RouteInfoSem.semGetDeviceAddress(selectedRoute) != null || semhost.RouteInfoSem.semGetStatusCode(selectedRoute) != 6 || (selectedRoute.getPresentationDisplay() == null && (selectedRoute.getDescription() == null || !selectedRoute.getDescription().toString().contains("Audio")))) {
                 return false;
             }
             return true;
@@ -154,18 +154,18 @@ final class Utils {
     }
 
     public static boolean isKnoxMode() {
-        int semGetMyUserId = UserHandle.semGetMyUserId();
+        int semGetMyUserId = semhost.UserHandleSem.semGetMyUserId();
         // True for both a Knox user and a Secure Folder user.
         return SemPersonaManager.isKnoxId(semGetMyUserId) || SemPersonaManager.isSecureFolderId(semGetMyUserId);
     }
 
     public static boolean isP2pConnected() {
-        return ((WifiP2pManager) mContext.getSystemService("wifip2p")).semIsWifiP2pConnected();
+        return semhost.WifiP2pManagerSem.semIsWifiP2pConnected((WifiP2pManager) mContext.getSystemService("wifip2p"));
     }
 
     public static boolean isSmartMirroringSupported() {
         // Only a result of 0 counts as supported.
-        return ((DisplayManager) mContext.getSystemService(Context.DISPLAY_SERVICE)).semCheckScreenSharingSupported() == 0;
+        return semhost.DisplayManagerSem.semCheckScreenSharingSupported((DisplayManager) mContext.getSystemService(Context.DISPLAY_SERVICE)) == 0;
     }
 
     public static boolean isHDMIConnect() {
