@@ -6,7 +6,7 @@ package com.samsung.android.allshare;
  */
 public abstract class Device {
     public enum DeviceType {
-        DEVICE_AVPLAYER, DEVICE_IMAGEVIEWER, DEVICE_SCREENSHARING
+        DEVICE_AVPLAYER, DEVICE_IMAGEVIEWER, DEVICE_SCREENSHARING, DEVICE_PROVIDER
     }
 
     public enum InformationType {
@@ -16,6 +16,8 @@ public abstract class Device {
     public abstract String getID();
 
     public abstract String getName();
+
+    public abstract android.net.Uri getIcon();
 
     public abstract String getIPAddress();
 

@@ -6,5 +6,8 @@ package com.samsung.android.allshare;
  */
 public abstract class DeviceFinder {
     public interface IDeviceFinderEventListener {
+        void onDeviceAdded(Device.DeviceType deviceType, Device device, ERROR error);
+
+        void onDeviceRemoved(Device.DeviceType deviceType, Device device, ERROR error);
     }
 }

@@ -12,4 +12,13 @@ public class DeviceChecker {
     public static ArrayList<Device> getDeviceCheckedList(ArrayList<Device> devices, String checkType) {
         return new ArrayList<>(devices);
     }
+
+    public static ArrayList<Device> getDeviceCheckedList(ArrayList<Device> devices) {
+        return new ArrayList<>(devices);
+    }
+
+    // No found device is this one.
+    public static boolean isMyLocalProvider(android.content.Context context, String id) {
+        return false;
+    }
 }

@@ -9,6 +9,12 @@ import com.samsung.android.allshare.ServiceProvider;
 public class MediaServiceProvider extends ServiceProvider {
     private final MediaDeviceFinder mDeviceFinder = new MediaDeviceFinder();
 
+    private final com.samsung.android.allshare.extension.SECDownloader mDownloader = new com.samsung.android.allshare.extension.SECDownloader();
+
+    public com.samsung.android.allshare.extension.SECDownloader getDownloader() {
+        return mDownloader;
+    }
+
     public MediaDeviceFinder getDeviceFinder() {
         return mDeviceFinder;
     }

@@ -1,7 +1,7 @@
 package com.samsung.android.videolist.common.imageloader;
 
 import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 public class ImageCache implements ImageLoader.Cache {
     private static final String TAG = ImageCache.class.getSimpleName();

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.samsung.android.videolist.common.log.LogS;
 import com.samsung.android.videolist.common.util.BitmapUtil;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.FileInputStream;

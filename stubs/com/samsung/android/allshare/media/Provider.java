@@ -1,0 +1,7 @@
+package com.samsung.android.allshare.media;
+
+import com.samsung.android.allshare.Device;
+
+/** Stand-in for the AllShare (DLNA) framework's content provider device (a DLNA media server). */
+public abstract class Provider extends Device {
+}
