@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import com.samsung.android.videolist.common.imageloader.ImageLoader;
 import com.samsung.android.videolist.common.log.LogS;
 
 import java.io.BufferedInputStream;
