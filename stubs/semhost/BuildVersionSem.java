@@ -7,4 +7,6 @@ package semhost;
 public final class BuildVersionSem {
     public static final int SEM_INT = 3301;
     public static final int SEM_PLATFORM_INT = 130100;
+    /** The pre-SEM (SDL) level, Build.VERSION.SDL_INT: none on a SEM device. */
+    public static final int SDL_INT = 0;
 }

@@ -25,4 +25,9 @@ public final class InputMethodManagerSem {
     public static void semMinimizeSoftInput(InputMethodManager imm, IBinder windowToken, int flags) {
         imm.hideSoftInputFromWindow(windowToken, 0);
     }
+
+    /** The pre-SEM name of semMinimizeSoftInput. */
+    public static void minimizeSoftInput(InputMethodManager imm, IBinder windowToken, int flags) {
+        semMinimizeSoftInput(imm, windowToken, flags);
+    }
 }

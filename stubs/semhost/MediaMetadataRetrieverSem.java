@@ -27,4 +27,14 @@ public final class MediaMetadataRetrieverSem {
         return size == null ? retriever.getFrameAtTime(timeUs, option)
                 : retriever.getScaledFrameAtTime(timeUs, option, size[0], size[1]);
     }
+
+    /** The pre-SEM forms: setVideoSize and getFrameAtTime(time, option, colour). */
+    public static void setVideoSize(MediaMetadataRetriever retriever, int width, int height,
+            boolean keepRatio, boolean accurate) {
+        semSetVideoSize(retriever, width, height, keepRatio, accurate);
+    }
+
+    public static Bitmap getFrameAtTime(MediaMetadataRetriever retriever, long timeUs, int option, int flags) {
+        return semGetFrameAtTime(retriever, timeUs, option, flags);
+    }
 }

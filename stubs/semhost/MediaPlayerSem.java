@@ -11,6 +11,16 @@ public final class MediaPlayerSem {
     public static void semSetParameter(MediaPlayer player, int key, String value) {
     }
 
+    public static void semSetParameter(MediaPlayer player, int key, int value) {
+    }
+
+    /** The pre-SEM forms of the Samsung parameters: accepted without effect as well. */
+    public static void setParameter(MediaPlayer player, int key, int value) {
+    }
+
+    public static void setAIAContext(MediaPlayer player, boolean set) {
+    }
+
     public static void semSeekTo(MediaPlayer player, int msec, int mode) {
         player.seekTo(msec, mode);
     }

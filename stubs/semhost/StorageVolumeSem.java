@@ -17,4 +17,9 @@ public final class StorageVolumeSem {
     public static String semGetSubSystem(StorageVolume volume) {
         return volume.isRemovable() ? "sd" : "fuse";
     }
+
+    /** The pre-SEM name of semGetSubSystem. */
+    public static String getSubSystem(StorageVolume volume) {
+        return semGetSubSystem(volume);
+    }
 }

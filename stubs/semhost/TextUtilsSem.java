@@ -33,6 +33,11 @@ public final class TextUtilsSem {
         return null;
     }
 
+    /** The pre-SEM name of semGetPrefixCharForSpan. */
+    public static char[] getPrefixCharForIndian(TextPaint paint, CharSequence text, char[] prefix) {
+        return semGetPrefixCharForSpan(paint, text, prefix);
+    }
+
     private static String fold(String s) {
         return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
     }

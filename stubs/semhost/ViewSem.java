@@ -24,7 +24,7 @@ public final class ViewSem {
         View.OnHoverListener hook;
 
         Hover(View view) {
-            popup = new SemHoverPopupWindow(view);
+            popup = new android.widget.HoverPopupWindow(view);
         }
 
         @Override
@@ -63,6 +63,15 @@ public final class ViewSem {
             return null;
         }
         return hover(view).popup;
+    }
+
+    /** The pre-SEM forms: View.getHoverPopup(), View.setHoverPopupType(int). */
+    public static android.widget.HoverPopupWindow getHoverPopup(View view) {
+        return (android.widget.HoverPopupWindow) hover(view).popup;
+    }
+
+    public static void setHoverPopupType(View view, int type) {
+        semSetHoverPopupType(view, type);
     }
 
     public static void semSetHoverPopupType(View view, int type) {

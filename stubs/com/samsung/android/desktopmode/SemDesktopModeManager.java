@@ -16,6 +16,27 @@ public class SemDesktopModeManager {
         void onDesktopModeStateChanged(SemDesktopModeState state);
     }
 
+    /** The older form of the listener (dock and mode as booleans). */
+    public interface EventListener {
+        void onDesktopDockConnectionChanged(boolean connected);
+
+        void onDesktopModeChanged(boolean enabled);
+    }
+
+    private final List<EventListener> eventListeners = new CopyOnWriteArrayList<>();
+
+    public boolean isDesktopMode() {
+        return enabled;
+    }
+
+    public void registerListener(EventListener listener) {
+        eventListeners.add(listener);
+    }
+
+    public void unregisterListener(EventListener listener) {
+        eventListeners.remove(listener);
+    }
+
     public SemDesktopModeState getDesktopModeState() {
         return new SemDesktopModeState(enabled ? 4 : 2);
     }
@@ -25,6 +46,9 @@ public class SemDesktopModeManager {
         enabled = on;
         for (DesktopModeListener listener : listeners) {
             listener.onDesktopModeStateChanged(getDesktopModeState());
+        }
+        for (EventListener listener : eventListeners) {
+            listener.onDesktopModeChanged(on);
         }
     }
 

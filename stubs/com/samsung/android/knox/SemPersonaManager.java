@@ -24,6 +24,19 @@ public class SemPersonaManager {
         return list;
     }
 
+    public static boolean isKioskModeEnabled(Context context) {
+        return false;
+    }
+
+    /** The stand-in device's one container is the Secure Folder. */
+    public static boolean isKnoxId(int id) {
+        return id == SECURE_FOLDER_ID;
+    }
+
+    public static boolean isSecureFolderId(int id) {
+        return id == SECURE_FOLDER_ID;
+    }
+
     public boolean isKnoxActivated() {
         return true;
     }

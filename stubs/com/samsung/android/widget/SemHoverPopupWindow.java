@@ -13,6 +13,7 @@ import android.widget.TextView;
 public class SemHoverPopupWindow {
     private final View anchor;
     private CharSequence content;
+    private View contentView;
     private int hoverDetectTime;
     private int gravity = Gravity.NO_GRAVITY;
     private int offsetX;
@@ -30,6 +31,24 @@ public class SemHoverPopupWindow {
         }
     }
 
+    public void setContent(View contentView) {
+        this.contentView = contentView;
+    }
+
+    public boolean isShowing() {
+        return window != null && window.isShowing();
+    }
+
+    public void update() {
+        if (window != null && window.isShowing()) {
+            window.update();
+        }
+    }
+
+    public View getContentView() {
+        return window != null ? window.getContentView() : contentView;
+    }
+
     public void setHoverDetectTime(int ms) {
         this.hoverDetectTime = ms;
     }
@@ -45,10 +64,12 @@ public class SemHoverPopupWindow {
 
     /** Shows the content below the anchor; nothing to show without content or a window. */
     public void show() {
-        if (content == null || anchor.getWindowToken() == null) {
+        if ((content == null && contentView == null) || anchor.getWindowToken() == null) {
             return;
         }
-        if (window == null) {
+        if (window == null && contentView != null) {
+            window = new PopupWindow(contentView, -2, -2);
+        } else if (window == null) {
             TextView text = new TextView(anchor.getContext());
             text.setText(content);
             window = new PopupWindow(text, -2, -2);

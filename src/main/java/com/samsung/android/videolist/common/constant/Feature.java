@@ -90,17 +90,37 @@ public final class Feature {
 
     public static boolean SUPPORT_DELETE_PROGRESS_SKIP_CONCEPT = Feature.SDK.SEP_95_SERIES && !MASS_DEVICE;
 
+    // The oldest version's flags, as the stand-in device (a phone with SEM at the newest level)
+    // and the program (app/config/DeviceFeatures, its screens) answer them.
+    public static final boolean FLAG_IS_SEM_AVAILABLE = semhost.BuildVersionSem.SEM_INT > 0;
+    public static final boolean SUPPORT_SMULTIWINDOW = !FLAG_IS_SEM_AVAILABLE; // pre-SEM multi window only
+    public static final boolean SUPPORT_SECURE_FOLDER = FLAG_IS_SEM_AVAILABLE;
+    public static final boolean SUPPORT_GO_TO_TOP = true; // the program's lists have go-to-top
+    public static final boolean CHECK_FIRST_TIME_PERMISSION = true; // as BaseList records refusals
+    public static final boolean NEW_BADGE_ON_FOLDER = true; // the program's folders show the badge
+    public static final boolean SUPPORT_CHECKBOX_BACKGROUND = false; // the program's have none
+    public static final boolean SUPPORT_RECENTLY_PLAY = false; // the program has no recent strip
+    public static final boolean VI_EFFECT_LIST_TO_PLAYER = false; // the program's play has no rect
+    public static final boolean MODEL_GALAXY_VIEW = Build.MODEL != null && Build.MODEL.startsWith("SM-T67");
+    public static final boolean MODEL_GALAXY_A5X = false; // the stand-in device is no Galaxy A
+    public static boolean IS_TABLET;
+
+    public static boolean SUPPORT_SPEN_SELECTION() {
+        return app.config.DeviceFeatures.hasSpen;
+    }
+
     public final static class SDK {
+        public final static boolean SEP_81_SERIES = semhost.BuildVersionSem.SEM_INT >= 2403;
         /**
          * Each flag uses >=, so it is also true on every later series.
          */
-        public final static boolean SEP_90_SERIES = Build.VERSION.SEM_INT >= 2601;
-        public final static boolean SEP_95_SERIES = Build.VERSION.SEM_INT >= 2701;
-        public final static boolean SEP_10_0_SERIES = Build.VERSION.SEM_INT >= 2801;
-        public final static boolean SEP_10_5_SERIES = Build.VERSION.SEM_INT >= 2803;
-        public final static boolean SEP_11_0_SERIES = Build.VERSION.SEM_INT >= 2901;
-        public final static boolean SEP_11_5_SERIES = Build.VERSION.SEM_INT >= 2903;
-        public final static boolean SEP_12_0_SERIES = Build.VERSION.SEM_INT >= 3001;
+        public final static boolean SEP_90_SERIES = semhost.BuildVersionSem.SEM_INT >= 2601;
+        public final static boolean SEP_95_SERIES = semhost.BuildVersionSem.SEM_INT >= 2701;
+        public final static boolean SEP_10_0_SERIES = semhost.BuildVersionSem.SEM_INT >= 2801;
+        public final static boolean SEP_10_5_SERIES = semhost.BuildVersionSem.SEM_INT >= 2803;
+        public final static boolean SEP_11_0_SERIES = semhost.BuildVersionSem.SEM_INT >= 2901;
+        public final static boolean SEP_11_5_SERIES = semhost.BuildVersionSem.SEM_INT >= 2903;
+        public final static boolean SEP_12_0_SERIES = semhost.BuildVersionSem.SEM_INT >= 3001;
     }
 
     /**
@@ -110,6 +130,7 @@ public final class Feature {
      */
     public static void initializeContextDependentFeatures(Context context) {
         SUPPORT_HOVERING = isSupportHovering(context);
+        IS_TABLET = isTablet(context);
         MASS_DEVICE = isUnder3GBRam(context);
         // Diag Mon agent version check
         SUPPORT_DIAGMONAGENT_BEYOND = SDK.SEP_10_0_SERIES && checkVersionOfDMA(context);
@@ -218,7 +239,7 @@ public final class Feature {
 
         DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
         if (displayManager != null) {
-            int result = displayManager.semCheckScreenSharingSupported();
+            int result = semhost.DisplayManagerSem.semCheckScreenSharingSupported(displayManager);
             LogS.i(TAG, "isWifiDisplayFeatureSupported: " + result);
             // Only results 0 and 1 count as supported. Any other value leaves this false.
             if (result == 1 || result == 0) {

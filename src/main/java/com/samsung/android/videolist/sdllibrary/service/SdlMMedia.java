@@ -31,11 +31,11 @@ public class SdlMMedia implements MMInterface {
     }
 
     public void setAIAContext(MediaPlayer mediaplayer, boolean value) {
-        mediaplayer.setAIAContext(value);
+        semhost.MediaPlayerSem.setAIAContext(mediaplayer, value);
     }
 
     public void setParameter(MediaPlayer mediaplayer, int mode, int param) {
-        mediaplayer.setParameter(mode, param);
+        semhost.MediaPlayerSem.setParameter(mediaplayer, mode, param);
     }
 
     /**
@@ -43,10 +43,10 @@ public class SdlMMedia implements MMInterface {
      * platform retriever.
      */
     public void setVideoSize(MediaMetadataRetriever mRetriever, int optimizedWidth, int optimizedHeight, boolean serviceType, boolean isReverse) {
-        mRetriever.setVideoSize(optimizedWidth, optimizedHeight, serviceType, isReverse);
+        semhost.MediaMetadataRetrieverSem.setVideoSize(mRetriever, optimizedWidth, optimizedHeight, serviceType, isReverse);
     }
 
     public Bitmap getFrameAtTime(MediaMetadataRetriever mRetriever, int timeMs, int option, int param) {
-        return mRetriever.getFrameAtTime(timeMs, option, param);
+        return semhost.MediaMetadataRetrieverSem.getFrameAtTime(mRetriever, timeMs, option, param);
     }
 }

@@ -38,7 +38,7 @@ public class SemMMedia implements MMInterface {
 	@Override
 	public void setParameter(MediaPlayer mediaPlayer, int key, int value) {
 		// The key and value go straight to the platform player, so mediaPlayer must not be null.
-		mediaPlayer.semSetParameter(key, value);
+		semhost.MediaPlayerSem.semSetParameter(mediaPlayer, key, value);
 	}
 
 	@Override
@@ -46,12 +46,12 @@ public class SemMMedia implements MMInterface {
 			int width, int height, boolean fitHeight, boolean upscale) {
 		// This is a direct pass-through to the retriever. The size takes effect on frames fetched
 		// after this call.
-		metadataRetriever.semSetVideoSize(width, height, fitHeight, upscale);
+		semhost.MediaMetadataRetrieverSem.semSetVideoSize(metadataRetriever, width, height, fitHeight, upscale);
 	}
 
 	@Override
 	public Bitmap getFrameAtTime(MediaMetadataRetriever metadataRetriever, int time, int syncOption, int colorConfig) {
-		return metadataRetriever.semGetFrameAtTime(time, syncOption, colorConfig);
+		return semhost.MediaMetadataRetrieverSem.semGetFrameAtTime(metadataRetriever, time, syncOption, colorConfig);
 	}	
 
 }

@@ -111,4 +111,5 @@ public interface ViewInterface {
     public void enableGoToTop(boolean enable);
     void setChoiceMode(int mode);
     public void enableAlphaAnimation(boolean enable);
+    public void setOnLayoutAnimationListener(OnLayoutAnimationListener listener);
 }

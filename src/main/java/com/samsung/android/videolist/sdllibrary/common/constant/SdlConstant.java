@@ -26,7 +26,7 @@ public class SdlConstant {
 
     public int getBuildVersion() {
         // Read on every call, not cached.
-        return Build.VERSION.SDL_INT;
+        return semhost.BuildVersionSem.SDL_INT;
     }
 
     /**

@@ -25,7 +25,7 @@ public class SdlStorage implements StorageInterface {
         String mExternalStorage = null;
         StorageVolume[] storageVolumes = storage.getVolumeList();
         for (StorageVolume storageVolume : storageVolumes) {
-            String subSystem = storageVolume.getSubSystem();
+            String subSystem = semhost.StorageVolumeSem.getSubSystem(storageVolume);
             if (subSystem != null && subSystem.equals("sd")) {
                 mExternalStorage = storageVolume.getPath();
                 break;

@@ -23,7 +23,7 @@ public class SdlPersona implements PersonaInterface {
      * Below 2302 the move-type constants fall back to 0, so they carry meaning only when GRACE_SDL
      * is true.
      */
-    private static final boolean GRACE_SDL = Build.VERSION.SDL_INT >= 2302;
+    private static final boolean GRACE_SDL = semhost.BuildVersionSem.SDL_INT >= 2302;
 
     public static final int MOVE_TO_CONTAINER_TYPE_SECURE_FOLDER = GRACE_SDL ? PersonaManager.MOVE_TO_CONTAINER_TYPE_SECURE_FOLDER : 0;
     public static final int MOVE_TO_PERSONAL_TYPE_SECURE_FOLDER = GRACE_SDL ? PersonaManager.MOVE_TO_PERSONAL_TYPE_SECURE_FOLDER : 0;

@@ -28,6 +28,6 @@ public class SdlVideoPackageManager {
      * state.
      */
     public int getSystemFeatureLevel(PackageManager mPM, String mFeature) {
-        return mPM.getSystemFeatureLevel(mFeature);
+        return semhost.PackageManagerSem.getSystemFeatureLevel(mPM, mFeature);
     }
 }

@@ -30,7 +30,7 @@ public class SdlVideoPointerIcon {
         // A RemoteException is printed and swallowed, so the caller cannot tell that the icon was
         // not set.
         try {
-            PointerIcon.setIcon(screenId, icon);
+            semhost.PointerIconSem.setIcon(screenId, icon);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

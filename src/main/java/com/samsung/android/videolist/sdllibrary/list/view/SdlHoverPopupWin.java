@@ -26,7 +26,7 @@ public class SdlHoverPopupWin implements HoverPopupWinInterface {
         // This rebinds the static popup on every call, so an instance kept from an earlier call
         // now drives the new view's popup. targetView must not be null. If it has no popup, the
         // setters do nothing, isShowing returns false and getContentView returns null.
-        mHoverPopupWin = targetView.getHoverPopup();
+        mHoverPopupWin = semhost.ViewSem.getHoverPopup(targetView);
 
         return mHoverWin;
     }

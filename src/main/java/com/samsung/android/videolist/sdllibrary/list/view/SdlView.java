@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.samsung.android.sdk.spr.drawable.SprDrawable;
 import com.samsung.android.videolist.InterfaceLib.list.view.ViewInterface;
-import com.samsung.android.videolist.sdllibrary.R;
+import com.samsung.android.videolist.R;
 import com.sec.android.touchwiz.animator.TwGridSortAnimator;
 import com.sec.android.touchwiz.widget.TwAbsListView;
 import com.sec.android.touchwiz.widget.TwAdapterView;
@@ -89,22 +89,22 @@ public class SdlView implements ViewInterface {
      */
     @Override
     public void setHoverPopupType(View view, int type) {
-        view.setHoverPopupType(type);
+        semhost.ViewSem.setHoverPopupType(view, type);
     }
 
     @Override //텍스트뷰 멀티셀렉트 가능 코드
     public void enableMultiSelection(TextView textView, boolean enable) {
-        textView.enableMultiSelection(enable);
+        semhost.TextViewSem.enableMultiSelection(textView, enable);
     }
 
     @Override
     public char[] textUtilGetPrefixCharForSpan(TextPaint p, CharSequence text, char[] t) {
-        return TextUtils.getPrefixCharForIndian(p,text,t);
+        return semhost.TextUtilsSem.getPrefixCharForIndian(p,text,t);
     }
 
     @Override // 키보드 최소화 코드
     public void minimizeSoftInput(InputMethodManager inputMethodManager, IBinder token, int height) {
-        inputMethodManager.minimizeSoftInput(token,height);
+        semhost.InputMethodManagerSem.minimizeSoftInput(inputMethodManager, token,height);
     }
 
     @Override // 타입에따른 레이아웃 분기 메서드
@@ -456,7 +456,7 @@ public class SdlView implements ViewInterface {
 
     @Override
     public int addOuterGlowTextEffect(TextView targetTextView , final float radius , final int color , final float intensity) {
-        return targetTextView.addOuterGlowTextEffect(radius,color,intensity);
+        return semhost.TextViewSem.addOuterGlowTextEffect(targetTextView, radius,color,intensity);
     }
 
     @Override

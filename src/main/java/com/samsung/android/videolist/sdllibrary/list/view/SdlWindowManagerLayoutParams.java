@@ -13,6 +13,6 @@ public class SdlWindowManagerLayoutParams implements WindowManagerLayoutParamsIn
     public void addExtensionFlags(WindowManager.LayoutParams params, int flag) {
         // The flag is ORed into samsungFlags, so bits already set stay set; this method never
         // clears a flag.
-        params.samsungFlags |= flag;
+        semhost.WindowManagerLayoutParamsSem.semAddExtensionFlags(params, flag); // samsungFlags |= flag
     }
 }

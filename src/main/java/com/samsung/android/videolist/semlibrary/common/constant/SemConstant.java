@@ -23,7 +23,7 @@ public class SemConstant {
      * numbering.
      */
     public int getBuildVersion() {
-        return Build.VERSION.SEM_INT;
+        return semhost.BuildVersionSem.SEM_INT;
     }
 
     public static final class Search {

@@ -31,9 +31,9 @@ public class SemStorage implements StorageInterface {
         String mExternalStorage = null;
         List<StorageVolume> list = storage.getStorageVolumes();
         for (StorageVolume volume : list) {
-            String subSystem = volume.semGetSubSystem();
+            String subSystem = semhost.StorageVolumeSem.semGetSubSystem(volume);
             if (null != subSystem && subSystem.equals("sd")) {
-                mExternalStorage = volume.semGetPath();
+                mExternalStorage = semhost.StorageVolumeSem.semGetPath(volume);
                 break;
             }
         }

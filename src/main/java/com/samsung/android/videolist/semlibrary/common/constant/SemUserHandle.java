@@ -8,7 +8,7 @@ public class SemUserHandle {
     private static SemUserHandle mUserHandle = null;
     public static final int USER_OWNER = 0;
     private static final String TAG = "SemUserHandle";
-    public static final UserHandle OWNER = android.os.UserHandle.SEM_OWNER;
+    public static final UserHandle OWNER = semhost.UserHandleSem.SEM_OWNER;
 
     private SemUserHandle() {}
 
@@ -20,7 +20,7 @@ public class SemUserHandle {
     }
 
     public int getUserId(int userHandle) {
-        return UserHandle.semGetUserId(userHandle);
+        return semhost.UserHandleSem.semGetUserId(userHandle);
     }
 
     /**
@@ -28,6 +28,6 @@ public class SemUserHandle {
      * passed as given.
      */
     public int getIntForUser(ContentResolver cr, String name, int def, int userHandle) {
-        return Settings.System.semGetIntForUser(cr, name, def, userHandle);
+        return semhost.SettingsSystemSem.semGetIntForUser(cr, name, def, userHandle);
     }
 }

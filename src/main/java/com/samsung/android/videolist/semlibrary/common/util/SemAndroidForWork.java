@@ -11,7 +11,7 @@ public class SemAndroidForWork {
     private static SemAndroidForWork mAFW = null;
     private static final String TAG = "SdlAndroidForWork";
     public static final Uri MEDIA_URI = Uri.parse("content://media");
-    public static final UserHandle OWNER = android.os.UserHandle.SEM_OWNER;
+    public static final UserHandle OWNER = semhost.UserHandleSem.SEM_OWNER;
 
     private SemAndroidForWork() {}
 
@@ -23,13 +23,13 @@ public class SemAndroidForWork {
     }
 
     public int getMyUserId() {
-        return UserHandle.semGetMyUserId();
+        return semhost.UserHandleSem.semGetMyUserId();
     }
 
     public Uri changeUriForAndroidForWorkMode(Uri uri) {
         if (uri != null && uri.toString().startsWith(SemAndroidForWork.MEDIA_URI.toString())) {
             int user_id = 0;
-            user_id = UserHandle.semGetMyUserId();
+            user_id = semhost.UserHandleSem.semGetMyUserId();
             String mUri = uri.toString().replace("content://", "content://" + user_id + "@");
             uri = Uri.parse(mUri);
         }
@@ -50,7 +50,7 @@ public class SemAndroidForWork {
         List<UserHandle> up = um.getUserProfiles();
         UserHandle mine = android.os.Process.myUserHandle();
         if (mine == null
-                || mine.equals(android.os.UserHandle.SEM_OWNER)
+                || mine.equals(semhost.UserHandleSem.SEM_OWNER)
                 || (up == null || !up.contains(mine))) {
             return false;
         }

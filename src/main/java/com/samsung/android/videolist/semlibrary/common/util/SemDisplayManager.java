@@ -20,6 +20,6 @@ public class SemDisplayManager{
      * Returns the active Wi-Fi display state; compare it with DISPLAY_STATE_CONNECTED (2).
      */
     public int getWifiDisplayStatus(DisplayManager mDisplayManager){
-        return mDisplayManager.semGetWifiDisplayStatus().getActiveDisplayState();
+        return semhost.DisplayManagerSem.semGetWifiDisplayStatus(mDisplayManager).getActiveDisplayState();
     }
 }

@@ -22,6 +22,6 @@ public class SemVideoPackageManager {
      * keys above. This class keeps no state.
      */
     public int getSystemFeatureLevel(PackageManager mPM, String name) {
-        return mPM.semGetSystemFeatureLevel(name);
+        return semhost.PackageManagerSem.semGetSystemFeatureLevel(mPM, name);
     }
 }

@@ -22,7 +22,7 @@ public class SemHoverPopupWin implements HoverPopupWinInterface {
         if (mHoverWin == null) {
             mHoverWin = new SemHoverPopupWin();
         }
-        mHoverPopupWin = anchor.semGetHoverPopup(true);
+        mHoverPopupWin = semhost.ViewSem.semGetHoverPopup(anchor, true);
         return mHoverWin;
     }
 

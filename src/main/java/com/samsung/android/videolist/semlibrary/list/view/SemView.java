@@ -23,7 +23,7 @@ import com.altamirasoft.path_animation.PathLineAnimationView;
 import com.altamirasoft.path_animation.PathListener;
 import com.samsung.android.graphics.spr.SemPathRenderingDrawable;
 import com.samsung.android.videolist.InterfaceLib.list.view.ViewInterface;
-import com.samsung.android.videolist.semlibrary.R;
+import com.samsung.android.videolist.R;
 import com.samsung.android.view.animation.SineIn70;
 import com.samsung.android.view.animation.SineInOut33;
 import com.samsung.android.view.animation.SineInOut90;
@@ -59,14 +59,14 @@ public class SemView implements ViewInterface {
     public void setMultiSelectedListener(final OnMultiSelectedListener multiSelectedListener) {
         this.mOnMultiSelectedListener = multiSelectedListener;
 
-        AdapterView.SemOnMultiSelectedListener mSemMultiSelectedListener = null;
+        semhost.AbsListViewSem.SemOnMultiSelectedListener mSemMultiSelectedListener = null;
 
         if (mOnMultiSelectedListener == null) {
             mSemMultiSelectedListener = null;
         } else {
             // The wrapper reads the field when it is invoked, not the parameter captured at this
             // call.
-            mSemMultiSelectedListener = new AdapterView.SemOnMultiSelectedListener() {
+            mSemMultiSelectedListener = new semhost.AbsListViewSem.SemOnMultiSelectedListener() {
 
                 @Override
                 public void onMultiSelected(AdapterView<?> parent, View view,
@@ -90,14 +90,14 @@ public class SemView implements ViewInterface {
         }
 
         if (mListView != null) {
-            mListView.semSetOnMultiSelectedListener(mSemMultiSelectedListener);
+            semhost.AbsListViewSem.semSetOnMultiSelectedListener(mListView, mSemMultiSelectedListener);
         }
     }
 
 
     public void setClickableInMultiSelectMode(boolean value) {
         if (mListView != null) {
-            mListView.semSetClickableInMultiSelectMode(value);
+            semhost.AbsListViewSem.semSetClickableInMultiSelectMode(mListView, value);
         }
     }
 
@@ -105,19 +105,19 @@ public class SemView implements ViewInterface {
      * hoverType is one of the HOVER_TYPE_* values. The anchor must not be null.
      */
     public void setHoverPopupType(View anchor, int hoverType) {
-        anchor.semSetHoverPopupType(hoverType);
+        semhost.ViewSem.semSetHoverPopupType(anchor, hoverType);
     }
 
     public void enableMultiSelection(TextView textView, boolean value) {
-        textView.semSetMultiSelectionEnabled(value);
+        semhost.TextViewSem.semSetMultiSelectionEnabled(textView, value);
     }
 
     public char[] textUtilGetPrefixCharForSpan(TextPaint paint, CharSequence text, char[] prefix) {
-        return TextUtils.semGetPrefixCharForSpan(paint, text, prefix);
+        return semhost.TextUtilsSem.semGetPrefixCharForSpan(paint, text, prefix);
     }
 
     public void minimizeSoftInput(InputMethodManager mgr, IBinder token, int command) {
-        mgr.semMinimizeSoftInput(token, command);
+        semhost.InputMethodManagerSem.semMinimizeSoftInput(mgr, token, command);
     }
 
     @Override
@@ -167,14 +167,14 @@ public class SemView implements ViewInterface {
      */
     public void setFluidScrollEnabled(boolean val) {
         if (mListView != null) {
-            mListView.semSetFastScrollCustomEffectEnabled(val);
+            semhost.AbsListViewSem.semSetFastScrollCustomEffectEnabled(mListView, val);
             mListView.setFastScrollEnabled(val);
         }
     }
 
     public void enableGoToTop(boolean val) {
         if (mListView != null) {
-            mListView.semSetGoToTopEnabled(val);
+            semhost.AbsListViewSem.semSetGoToTopEnabled(mListView, val);
         }
     }
 
@@ -267,7 +267,7 @@ public class SemView implements ViewInterface {
 
     public void setDragBlockEnabled(boolean mode) {
         if (mListView != null) {
-            mListView.semSetDragBlockEnabled(mode);
+            semhost.AbsListViewSem.semSetDragBlockEnabled(mListView, mode);
         }
     }
 
@@ -482,7 +482,7 @@ public class SemView implements ViewInterface {
     }
 
     public int addOuterGlowTextEffect(TextView title, float radius, int color, float decreaseAlpha) {
-        return title.semAddOuterGlowTextEffect(radius, color, decreaseAlpha);
+        return semhost.TextViewSem.semAddOuterGlowTextEffect(title, radius, color, decreaseAlpha);
     }
 
     /**

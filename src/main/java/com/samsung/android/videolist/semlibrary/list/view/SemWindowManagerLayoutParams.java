@@ -15,6 +15,6 @@ public class SemWindowManagerLayoutParams implements WindowManagerLayoutParamsIn
      */
     @Override
     public void addExtensionFlags(android.view.WindowManager.LayoutParams layoutParams, int extentionFlag) {
-        layoutParams.semAddExtensionFlags(extentionFlag);
+        semhost.WindowManagerLayoutParamsSem.semAddExtensionFlags(layoutParams, extentionFlag);
     }
 }
