@@ -47,13 +47,13 @@ import com.samsung.android.videolist.common.constant.Feature;
 import com.samsung.android.videolist.common.database.DBMgr;
 import com.samsung.android.videolist.common.database.Pref;
 import com.samsung.android.videolist.common.factory.MultiWindowFactory;
-import com.samsung.android.videolist.common.factory.SamsungDexUtilFactory;
+import com.samsung.android.videolist.semlibrary.common.util.SemSamsungDexModeMgr;
 import com.samsung.android.videolist.common.imageloader.ImageCacheManager;
 import com.samsung.android.videolist.common.util.ListMenuHelper;
 import com.samsung.android.videolist.common.util.LoggingUtil;
-import com.samsung.android.videolist.common.util.OnHandlerMessage;
+import util.MessageCallback;
 import com.samsung.android.videolist.common.util.PermissionUtil;
-import com.samsung.android.videolist.common.util.WeakReferenceHandler;
+import util.WeakHandler;
 import com.samsung.android.videolist.common.util.reflector.PlayerUtil;
 import com.samsung.android.videolist.list.activity.AboutVideoListActivity;
 import com.samsung.android.videolist.list.activity.BaseList;
@@ -62,16 +62,16 @@ import com.samsung.android.videolist.list.adapter.BaseViewAdapter;
 import com.samsung.android.videolist.list.adapter.FolderGridViewAdapter;
 import com.samsung.android.videolist.list.adapter.GridViewAdapter;
 import com.samsung.android.videolist.list.adapter.GridViewExAdapter;
-import com.samsung.android.videolist.list.animator.AddDeleteGridAnimator;
+import com.samsung.android.videolist.list.local.animator.AddDeleteGridAnimator;
 import com.samsung.android.videolist.list.animator.GridSortAnimator;
 import com.samsung.android.videolist.list.animator.ListEditModeChbLeftAnimator;
 import com.samsung.android.videolist.list.factory.ViewFactory;
 import com.samsung.android.videolist.list.popup.SortbyPopup;
-import com.samsung.android.videolist.list.util.MultiSelector;
+import com.samsung.android.videolist.list.local.util.MultiSelector;
 import com.samsung.android.videolist.list.util.PlayIntent;
 import com.samsung.android.videolist.list.util.Utils;
 import com.samsung.android.videolist.list.util.VZCloudUtils;
-import com.samsung.android.videolist.list.view.SlidingTabLayout;
+import com.samsung.android.videolist.list.activity.tab.SlidingTabLayout;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ import java.util.ArrayList;
  * context menus, options menus and the selection action mode.
  */
 public abstract class BaseFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,
-        ActionMode.Callback, OnHandlerMessage {
+        ActionMode.Callback, MessageCallback {
     protected String TAG = BaseFragment.class.getSimpleName();
 
     protected int mViewType = 0;
@@ -190,7 +190,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         mListView.getListView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (SamsungDexUtilFactory.getInstance().isSamsungDesktopMode()) {
+                if (SemSamsungDexModeMgr.getInstance().isSamsungDesktopMode()) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (event.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                             mListTouchPos = ((GridView)v).pointToPosition((int)event.getX(), (int)event.getY());
@@ -564,7 +564,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
 
     private static final int MSG_NOTIFY_DATA_SET_CHANGED = 100;
     private static final int MSG_MULTI_WINDOW_ON_SEARCH = 200;
-    private final WeakReferenceHandler mHandler = new WeakReferenceHandler(this);
+    private final WeakHandler mHandler = new WeakHandler(this);
 
     @Override
     public void handleMessage(Message msg) {
@@ -1197,7 +1197,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         // instead. Otherwise the order is saved before restartLoader(), so the new sort order is
         // used for the query. The animator is triggered first so that pendingChangeCursor holds
         // back the result.
-        if (!Feature.IS_TABLET && !SamsungDexUtilFactory.getInstance().isSamsungDesktopMode()) {
+        if (!Feature.IS_TABLET && !SemSamsungDexModeMgr.getInstance().isSamsungDesktopMode()) {
             return;
         }
         Pref.getInstance(getActivity().getApplicationContext())
@@ -1282,7 +1282,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
 
         // The delete listener is armed only after the delete command has been dispatched.
         if (cmdId == R.id.action_delete_done && mAddDeleteGridAnimator != null){
-            mAddDeleteGridAnimator.setDeleteListener();
+            mAddDeleteGridAnimator.setDeleteListener(mActionMode, false);
         }
 
         // Delete-done leaves the action mode open. It is finished by mActionModeChecker when the
@@ -1542,7 +1542,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
      */
     private void setDeleteAnimator(){
         if(mAddDeleteGridAnimator == null) {
-            mAddDeleteGridAnimator = new AddDeleteGridAnimator(getActivity(), mListView, mDB)
+            mAddDeleteGridAnimator = new AddDeleteGridAnimator(getActivity(), (GridView) mListView.getListView(), mDB)
                     .setDeleteListener(new AddDeleteGridAnimator.DeleteListener() {
                         @Override
                         public void onStart() {

@@ -37,11 +37,11 @@ import com.samsung.android.videolist.common.factory.MultiWindowFactory;
 import com.samsung.android.videolist.common.factory.PrivateModeFactory;
 import com.samsung.android.videolist.common.util.ListMenuHelper;
 import com.samsung.android.videolist.common.util.PrivateModeUtil;
-import com.samsung.android.videolist.list.fileoperation.FileProgressFragment;
+import com.samsung.android.videolist.list.local.fileoperation.FileProgressFragment;
 import com.samsung.android.videolist.list.fileoperation.FolderPickerList;
 import com.samsung.android.videolist.list.popup.FolderHoverPopup;
 import com.samsung.android.videolist.list.popup.ThumbHoverViewer;
-import com.samsung.android.videolist.list.util.MultiSelector;
+import com.samsung.android.videolist.list.local.util.MultiSelector;
 import com.samsung.android.videolist.list.util.Utils;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public abstract class LocalFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (Feature.SUPPORT_HOVERING()) {
+        if (Feature.SUPPORT_HOVERING) {
             mThumbHoverView = new ThumbHoverViewer(getActivity(), mViewType, mListType, mDB);
             mAdapter.setHover(mThumbHoverView);
             mAdapter.setHover(mFolderHoverPopup);
@@ -77,7 +77,7 @@ public abstract class LocalFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         unRegisterPrivateModeStateReceiver();
-        if (Feature.SUPPORT_HOVERING()) {
+        if (Feature.SUPPORT_HOVERING) {
             if (mFolderHoverPopup != null) {
                 mFolderHoverPopup.dismissFolderPreview();
             }

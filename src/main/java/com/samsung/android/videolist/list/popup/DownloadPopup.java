@@ -11,7 +11,7 @@ import com.samsung.android.videolist.common.database.DBMgr;
 import com.samsung.android.videolist.common.popup.Popup;
 import com.samsung.android.videolist.list.cloud.CloudMgr;
 import com.samsung.android.videolist.list.util.AsfUtil;
-import com.samsung.android.videolist.list.util.MultiSelector;
+import com.samsung.android.videolist.list.local.util.MultiSelector;
 import com.samsung.android.videolist.list.util.Utils;
 
 import java.util.ArrayList;
