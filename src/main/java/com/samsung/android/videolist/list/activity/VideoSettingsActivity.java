@@ -14,11 +14,11 @@ import android.preference.PreferenceManager;
 import android.view.MenuItem;
 
 import com.samsung.android.videolist.R;
-import com.samsung.android.videolist.common.database.Pref;
+import app.prefs.PrefStore;
 import com.samsung.android.videolist.common.log.LogS;
-import com.samsung.android.videolist.common.util.ViewUtil;
+import util.ViewUtil;
 import com.samsung.android.videolist.list.root.preference.AboutVideoListPreference;
-import com.samsung.android.videolist.list.root.util.Utils;
+import com.samsung.android.emergencymode.SemEmergencyManager;
 
 public class VideoSettingsActivity extends PreferenceActivity {
     private static final String TAG = VideoSettingsActivity.class.getSimpleName();
@@ -46,7 +46,7 @@ public class VideoSettingsActivity extends PreferenceActivity {
         // The current orientation is stored here so onConfigurationChanged can compare against it.
         mOrientation = getResources().getConfiguration().orientation;
 
-        ViewUtil.hideIndicator(getWindow(), mOrientation == Configuration.ORIENTATION_LANDSCAPE);
+        ViewUtil.setFullscreen(getWindow(), false, mOrientation == Configuration.ORIENTATION_LANDSCAPE);
         initActionBar();
     }
 
@@ -57,7 +57,7 @@ public class VideoSettingsActivity extends PreferenceActivity {
         super.onPause();
         // Whenever the screen is paused while emergency mode is on, it closes instead of staying
         // in the back stack.
-        if (Utils.isEmergencyMode(this)) {
+        if (SemEmergencyManager.isEmergencyMode(this)) {
             finish();
         }
     }
@@ -103,8 +103,8 @@ public class VideoSettingsActivity extends PreferenceActivity {
 
         // The indicator is updated only on a real orientation change. mOrientation is assigned
         // afterwards so the comparison uses the previous value.
-        if (ViewUtil.isOrientationChanged(mOrientation, newConfig.orientation)) {
-            ViewUtil.hideIndicator(getWindow(), newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        if (ViewUtil.notEquals(mOrientation, newConfig.orientation)) {
+            ViewUtil.setFullscreen(getWindow(), false, newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
         }
         mOrientation = newConfig.orientation;
     }
@@ -173,7 +173,7 @@ public class VideoSettingsActivity extends PreferenceActivity {
                 aboutVideoList.setTitle(aboutVideoStr);
                 aboutVideoList.setWidgetLayoutResource(R.layout.new_badge);
                 // Calls false as the fallback when the badge flag has not been stored.
-                boolean updateBadge = Pref.getInstance(getContext()).loadBoolean("galaxyapps_show_badge_notifications", false);
+                boolean updateBadge = PrefStore.init(getContext()).getBoolean2("galaxyapps_show_badge_notifications", false);
                 LogS.v(TAG,"updateAboutVideoBadge. updateBadge: " + updateBadge);
 
                 aboutVideoList.updateBadge(updateBadge);

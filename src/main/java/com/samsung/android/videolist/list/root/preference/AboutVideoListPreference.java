@@ -2,12 +2,13 @@ package com.samsung.android.videolist.list.root.preference;
 
 import android.content.Context;
 import android.preference.Preference;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.samsung.android.videolist.R;
-import com.samsung.android.videolist.common.database.Pref;
+import app.prefs.PrefStore;
 import com.samsung.android.videolist.common.log.LogS;
 
 /**
@@ -20,6 +21,11 @@ public class AboutVideoListPreference extends Preference {
 
     private AboutVideoListPreference(Context context) {
         super(context);
+    }
+
+    // The constructor by which the settings XML (settings_preference) inflates the row.
+    public AboutVideoListPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
@@ -36,8 +42,8 @@ public class AboutVideoListPreference extends Preference {
         mBadge = (TextView) view.findViewById(R.id.pref_new_badge);
         LogS.v(TAG, "onBindView() : " + mBadge);
         if (mBadge != null) {
-            Pref pref = Pref.getInstance(getContext());
-            boolean bNeedShowBadge = pref.loadBoolean("galaxyapps_show_badge_notifications", false);
+            PrefStore pref = PrefStore.init(getContext());
+            boolean bNeedShowBadge = pref.getBoolean2("galaxyapps_show_badge_notifications", false);
             if (bNeedShowBadge) {
                 LogS.v(TAG, "onBindView() VISIBLE");
                 mBadge.setVisibility(View.VISIBLE);
