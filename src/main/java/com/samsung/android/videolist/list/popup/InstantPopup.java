@@ -10,9 +10,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.common.log.LogS;
-import com.samsung.android.videolist.common.popup.Popup;
-import com.samsung.android.videolist.common.util.SALogUtil;
-import com.samsung.android.videolist.list.database.Pref;
+import app.popup2.Popup;
+import util.SALogUtil;
+import app.prefs.PrefStore;
 
 /**
  * Dialog for turning instant play on (1) or off (0). The choice is stored under "instantplay_type"
@@ -32,15 +32,15 @@ public class InstantPopup extends Popup {
     }
     
     @Override
-    public Popup create() {
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
+    public Popup build() {
+        LayoutInflater inflater = (LayoutInflater) getContext2().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.videolist_instant_dialog, null);
         // initView loads the saved type and checks the matching button before the dialog is built.
         initView(view);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        builder.setTitle(mContext.getString(R.string.DREAM_VIDEO_OPT_INSTANT_PLAYER_ABB));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(context.getString(R.string.DREAM_VIDEO_OPT_INSTANT_PLAYER_ABB));
         builder.setView(view);
         builder.setPositiveButton(R.string.IDS_MF_BUTTON_DONE,
                 new DialogInterface.OnClickListener() {
@@ -55,15 +55,15 @@ public class InstantPopup extends Popup {
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel and touching outside close the dialog without saving. Radio
                         // clicks only change mType.
-                        SALogUtil.insertSALog("LIBRARY_CURRENT", "1013");
+                        SALogUtil.insertEventLog("LIBRARY_CURRENT", "1013");
                         dialog.dismiss();
                     }
                 });
 
-        mDialog = builder.create();
-        mDialog.setOnKeyListener(mOnKeyListener);
-        mDialog.setOnDismissListener(mOnDismissListener);
-        mDialog.setCanceledOnTouchOutside(true);
+        dialog = builder.create();
+        dialog.setOnKeyListener(keyListener);
+        dialog.setOnDismissListener(dismissListener);
+        dialog.setCanceledOnTouchOutside(true);
 
         return this;
     }
@@ -71,11 +71,11 @@ public class InstantPopup extends Popup {
     private void switchInstant() {
         LogS.d(TAG, "switchInstant");
         // Logs 1011 for on or 1012 for off, then 1014, before storing the chosen type.
-        SALogUtil.insertSALog(
+        SALogUtil.insertEventLog(
                 "LIBRARY_CURRENT",
                 (mType == 1) ? "1011" : "1012");
-        SALogUtil.insertSALog("LIBRARY_CURRENT", "1014");
-        Pref.getInstance(mContext).saveState(
+        SALogUtil.insertEventLog("LIBRARY_CURRENT", "1014");
+        PrefStore.init(context).putInt(
                 "instantplay_type", mType);
     }
 
@@ -89,13 +89,13 @@ public class InstantPopup extends Popup {
 
     private void initTypeRadioBtn() {
         // Defaults to 1 (on) when no value has been saved.
-        mType = Pref.getInstance(mContext).loadInt(
+        mType = PrefStore.init(context).getInt2(
                 "instantplay_type", 1);
         setTypeRadioBtn(mType);
     }
 
     @Override
-    public String getTag() {
+    public String getName() {
         return TAG;
     }
 
