@@ -14,8 +14,8 @@ import android.widget.SimpleAdapter;
 
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.common.log.LogS;
-import com.samsung.android.videolist.common.util.SALogUtil;
-import com.samsung.android.videolist.list.database.LocalDB;
+import util.SALogUtil;
+import app.media.LocalMediaDb;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class PrivateFolderPickerActivity extends ListActivity {
 
     private ArrayList<HashMap<String, String>> createFolderList() {
         // A null cursor leaves the count at 0 and yields an empty list.
-        Cursor mPhotoCursor = LocalDB.getInstance().getCursorNormalFolderList();
+        Cursor mPhotoCursor = LocalMediaDb.getInstance().getNormalFolderCursor();
         int mCursorNumber = 0;
         if (mPhotoCursor != null) {
             mCursorNumber = mPhotoCursor.getCount();
@@ -128,7 +128,7 @@ public class PrivateFolderPickerActivity extends ListActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            SALogUtil.insertSALog("LIBRARY_CURRENT", "0001");
+            SALogUtil.insertEventLog("LIBRARY_CURRENT", "0001");
             finish();
             return true;
         }
