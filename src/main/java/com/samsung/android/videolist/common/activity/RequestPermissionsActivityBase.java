@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.samsung.android.videolist.common.constant.Feature;
-import com.samsung.android.videolist.common.popup.RequestPermissionRationalePopup;
-import com.samsung.android.videolist.common.util.PermissionUtil;
+import app.popup2.RequestPermissionRationalePopup;
+import util.PermissionUtil;
 
 /**
  * Trampoline activity. It asks for getRequiredPermissions() and, once all of them are granted,
@@ -53,7 +53,7 @@ public abstract class RequestPermissionsActivityBase extends Activity {
         Log.d(TAG, "onResume. ");
         // Requested in onResume rather than onCreate, so every return to the foreground checks
         // again.
-        PermissionUtil.requestPermissions(this, getRequiredPermissions(), getRationalePopup());
+        if (PermissionUtil.requestPermissions(this, getRequiredPermissions())) getRationalePopup().setPermissions(getRequiredPermissions()).setContext(this).build().show();
 
     }
 
@@ -63,7 +63,7 @@ public abstract class RequestPermissionsActivityBase extends Activity {
         if (permissions.length < 1 && grantResults.length < 1) {
             // Request was cancelled
             Log.d(TAG, "onRequestPermissionsResult. skip");
-        } else if (PermissionUtil.verifyPermissions(grantResults)) {
+        } else if (PermissionUtil.allGranted(grantResults)) {
             // Start Previous Activity.
             mPreviousActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(mPreviousActivityIntent);
@@ -76,7 +76,7 @@ public abstract class RequestPermissionsActivityBase extends Activity {
             // checking is enabled.
             if (Feature.CHECK_FIRST_TIME_PERMISSION) {
                 for (String permission : permissions) {
-                    PermissionUtil.setPermissionRequested(this, permission);
+                    PermissionUtil.markPermissionRequested(this, permission);
                 }
             }
             Log.d(TAG, "onRequestPermissionsResult. You have disabled a required permission");

@@ -3,8 +3,8 @@ package com.samsung.android.videolist.common.activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.samsung.android.videolist.common.popup.RequestPermissionRationalePopup;
-import com.samsung.android.videolist.common.util.PermissionUtil;
+import app.popup2.RequestPermissionRationalePopup;
+import util.PermissionUtil;
 
 /**
  * Permission trampoline for the player. Its rationale popup is built with function 0.
@@ -21,7 +21,7 @@ public class RequestPlayerPermissionsActivity extends RequestPermissionsActivity
 
     @Override
     protected RequestPermissionRationalePopup getRationalePopup() {
-        return new RequestPermissionRationalePopup().setFunction(0);
+        return new RequestPermissionRationalePopup().setType(0);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class RequestPlayerPermissionsActivity extends RequestPermissionsActivity
             // Only request code 10 is handled. The permissions are checked again here instead of
             // relying on resultCode.
             case 10:
-                if (PermissionUtil.hasSelfPermission(this, REQUIRED_PERMISSIONS)) {
+                if (PermissionUtil.hasPermissions(this, REQUIRED_PERMISSIONS)) {
                     // Start Previous Activity.
                     mPreviousActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(mPreviousActivityIntent);

@@ -13,8 +13,8 @@ import android.widget.SimpleAdapter;
 
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.common.constant.Feature;
-import com.samsung.android.videolist.common.database.LocalDB;
-import com.samsung.android.videolist.list.util.Utils;
+import app.media.LocalMediaDb;
+import com.samsung.android.videolist.common.log.LogS;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class FolderPickerList extends ListActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        Utils.log(TAG + " onCreate()");
+        LogS.d(TAG, "onCreate()");
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.videolist_folder_picker_select_list);
@@ -73,7 +73,7 @@ public class FolderPickerList extends ListActivity
         // Stored paths lack the "/storage" prefix, so it is added back. "/emulated/0/Movies"
         // returns "/storage/emulated/0/Movies".
         String fullPath = "/storage" + mFolderList.get(position).get("Path");
-        Utils.logD(TAG + " FolderList selected path : " + fullPath);
+        LogS.d(TAG, "FolderList selected path : " + fullPath);
 
         Intent intent = new Intent();
         intent.putExtra("path", fullPath);
@@ -103,7 +103,7 @@ public class FolderPickerList extends ListActivity
      */
     private ArrayList<HashMap<String, String>> createFolderList()
     {
-        Cursor cur = LocalDB.getInstance().getCursorNormalFoldeList();
+        Cursor cur = LocalMediaDb.getInstance().getNormalFolderCursor();
         String folderName;
 
         int count = 0;

@@ -27,6 +27,10 @@ public interface IFileOperation {
 
     void resumeMoveOperation();
 
+    // Written from its caller, private mode's PrivateMoveOperation; the other operations ignore it.
+    default void setIsFolder(boolean isFolder) {
+    }
+
     public interface FileOperationStatusListener {
         void onFileNameExist(String dstFile);
 
@@ -39,5 +43,12 @@ public interface IFileOperation {
         void onAbortMove(boolean requestPaused, boolean isNoSpace, ArrayList<String> updatedArray);
         void onUpdateProgress(int progress);
         void setCount(int count);
+
+        // Written from its caller, PrivateMoveOperation: one more file moved, an item skipped.
+        default void onUpdateMovedCount() {
+        }
+
+        default void onSkipItem(boolean skip) {
+        }
     }
 }

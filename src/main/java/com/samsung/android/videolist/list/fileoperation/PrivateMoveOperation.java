@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.samsung.android.videolist.common.log.LogS;
-import com.samsung.android.videolist.list.database.LocalDB;
+import app.media.LocalMediaDb;
 import com.samsung.android.videolist.list.util.PrivateModeUtil;
-import com.samsung.android.videolist.list.util.Utils;
+import app.filedialog.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -107,7 +107,7 @@ public class PrivateMoveOperation implements IFileOperation {
 
     private class MoveFilesAsyncTask extends AsyncTask<Object, Integer, Void> {
         Context mContext;
-        LocalDB mDB = null;
+        LocalMediaDb mDB = null;
         Iterator<Uri> mIterator = null;
         final int COPY_BUFFER_SIZE = 8192; // 8k
 
@@ -118,7 +118,7 @@ public class PrivateMoveOperation implements IFileOperation {
             mDestPath = (String) params[1];
             mContext = (Context) params[2];
             mIterator = sourceFileList.iterator();
-            mDB = LocalDB.getInstance();
+            mDB = LocalMediaDb.getInstance();
             mPathArr = new ArrayList<>();
 
             moveFiles(mIterator);
@@ -190,11 +190,11 @@ public class PrivateMoveOperation implements IFileOperation {
 
                 File sourceFile = new File(sourcePath);
                 String folderName = null;
-                String fileName = mDB.getDisplayName(myUri);
+                String fileName = mDB.getTitle(myUri);
                 String destPath = mDestPath;
 
                 if (mIsFolder) {
-                    folderName = mDB.getFolderName(myUri);
+                    folderName = sourceFile.getParentFile().getName();
                     destPath = mDestPath + "/" + folderName;
                     File folder = new File(destPath);
                     if (!checkFileExist(folder)) {
@@ -228,15 +228,15 @@ public class PrivateMoveOperation implements IFileOperation {
                 // The source is deleted only after a complete copy that was not stopped midway.
                 if (copyFile(sourceFile, destFile) && !mStop) {
                     String sourceFilePath = mDB.getFilePath(myUri);
-                    long sourceId = mDB.getFileId(myUri);
-                    int updated = mDB.deleteVideo(myUri);
+                    long sourceId = mDB.getId(myUri);
+                    int updated = mDB.deleteItem(myUri);
                     if (updated != 0) {
                         mPathArr.add(sourceFile.toString());
                         // The destination path is recorded only while private storage is mounted.
                         if (PrivateModeUtil.isPrivateMounted(mContext)) {
                             mPathArr.add(destFile.toString());
                         }
-                        Utils.removeBitmapFromCache(sourceFilePath, sourceId);
+                        FileUtil.removeBitmapFromCache(sourceFilePath, sourceId);
                         LogS.d(TAG, "Delete success");
                     }
 
@@ -360,8 +360,8 @@ public class PrivateMoveOperation implements IFileOperation {
                     // copyFile(), so its cached thumbnail is dropped first.
                     if (mReplace) {
                         String newPath = destFile.getPath();
-                        long newId = mDB.getFileId(mDB.getUriByPath(newPath));
-                        Utils.removeBitmapFromCache(newPath, newId);
+                        long newId = mDB.getId(mDB.getUriByFilePath(newPath));
+                        FileUtil.removeBitmapFromCache(newPath, newId);
                     }
                     break;
                 }
