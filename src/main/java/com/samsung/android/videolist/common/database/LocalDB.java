@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.samsung.android.videolist.common.factory.ConstFactory;
-import com.samsung.android.videolist.list.util.Utils;
+import com.samsung.android.videolist.common.log.LogS;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class LocalDB extends CommonDB {
         String orderBy = null;
 
         int order = Pref.getInstance(mContext).loadInt("sortorder", 0);
-        Utils.log("DB getSortOrderString() order : " + order);
+        LogS.d(TAG, "DB getSortOrderString() order : " + order);
 
         // A stored 0, or no stored value, sorts newest taken first. Any other value sorts by
         // title.
@@ -211,7 +211,7 @@ public class LocalDB extends CommonDB {
      * before the first row comes back as the first row.
      */
     public ArrayList getSearchedVideoCount(Cursor cursor, int bucketID) {
-        Utils.log(TAG + " getSearchedVideoCount");
+        LogS.d(TAG, TAG + " getSearchedVideoCount");
         ArrayList<Integer> videoCount = new ArrayList<Integer>();
 
         int itemInCurrentFolder = 0;

@@ -48,7 +48,7 @@ public class LocalImageFetcher implements ImageLoader.ImageFetcher {
         } catch(RuntimeException ex) {
             Log.e("LocalImageFetcher", ex.toString());
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { Log.e("LocalImageFetcher", e.toString()); }
         }
         if(bResize == false) {  /* Size was not set on the retriever, so scale the frame here */
             bitmap = BitmapUtil.getResizedBitmap(bitmap, 512);

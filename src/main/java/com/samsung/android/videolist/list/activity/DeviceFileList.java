@@ -2,9 +2,18 @@ package com.samsung.android.videolist.list.activity;
 
 import android.os.Bundle;
 
+import com.samsung.android.videolist.R;
+import com.samsung.android.videolist.list.mainmenu.ContentsData;
+import com.samsung.android.videolist.list.mainmenu.ContentsFragment;
 import com.samsung.android.videolist.list.util.AsfUtil;
 
-public class DeviceFileList extends SubVideoList {
+import app.list.LocalVideoListActivity;
+
+// The older version's SubVideoList is the program's LocalVideoListActivity; its TAG and
+// updateContentFragment, which this screen calls, are written here from these calls.
+public class DeviceFileList extends LocalVideoListActivity {
+    private String TAG;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the field already holds this name while the base class
@@ -34,5 +43,11 @@ public class DeviceFileList extends SubVideoList {
         // Closes once no device is selected.
         if (AsfUtil.getInstance().getSelectedDevice() == null)
             finish();
+    }
+
+    // Shows the older version's list of listType (bucket, view type) in the content area.
+    private void updateContentFragment(int bucketId, int listType, int viewType) {
+        getFragmentManager().beginTransaction().replace(R.id.content_area, ContentsFragment.getNewInstance(this,
+                new ContentsData().setBucketId(bucketId).setListType(listType).setViewType(viewType))).commit();
     }
 }

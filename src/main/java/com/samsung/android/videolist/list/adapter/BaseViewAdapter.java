@@ -24,7 +24,7 @@ import com.samsung.android.videolist.common.imageloader.ImageUpdater;
 import com.samsung.android.videolist.common.util.PrivateModeUtil;
 import com.samsung.android.videolist.list.popup.FolderHoverPopup;
 import com.samsung.android.videolist.list.popup.ThumbHoverViewer;
-import com.samsung.android.videolist.list.util.Utils;
+import com.samsung.android.videolist.common.log.LogS;
 
 /**
  * CursorAdapter base for list items. Subclasses supply the layout and may extend the holder and
@@ -81,7 +81,7 @@ public abstract class BaseViewAdapter extends CursorAdapter {
     
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        Utils.log(TAG + " newView");
+        LogS.d(TAG, TAG + " newView");
         View v = mInflater.inflate(getLayout(), parent, false);
         // Every bind method reads the holder back from the tag, so item views must come from
         // newView.
@@ -99,7 +99,7 @@ public abstract class BaseViewAdapter extends CursorAdapter {
         bindThumbnailView(vh, content, cursor);
         bindOtherView(view, content, cursor);
 
-        Utils.log(TAG + " bindView: " + cursor.getPosition());
+        LogS.d(TAG, TAG + " bindView: " + cursor.getPosition());
     }
 
     public void setSearchKey(String key) {
@@ -420,7 +420,7 @@ public abstract class BaseViewAdapter extends CursorAdapter {
      */
     public void setSelectionMode(boolean isSelectionMode) {
         mIsSelectionMode = isSelectionMode;
-        Utils.log(TAG + "setSelectionMode() isSelectionMode = " + isSelectionMode);
+        LogS.d(TAG, TAG + "setSelectionMode() isSelectionMode = " + isSelectionMode);
     }
 
     public void setPrivateMode(boolean isPrivateMode) {

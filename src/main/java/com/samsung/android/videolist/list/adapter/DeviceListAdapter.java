@@ -14,7 +14,7 @@ import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.common.imageloader.AsyncView;
 import com.samsung.android.videolist.common.imageloader.ImageUpdater;
 import com.samsung.android.videolist.common.imageloader.NearbyImageFetcher;
-import com.samsung.android.videolist.list.util.Utils;
+import com.samsung.android.videolist.common.log.LogS;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class DeviceListAdapter extends ArrayAdapter<HashMap<String, String>> {
         }
 
         if(TextUtils.isEmpty(deviceUri) ){
-            Utils.log("DeviceArrayAdapter no thumbnail");
+            LogS.d("DeviceListAdapter", "DeviceArrayAdapter no thumbnail");
             deviceIcon.setImageDrawable(new ColorDrawable(0));
 
         }else{

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.samsung.android.videolist.InterfaceLib.list.view.ViewInterface;
 import com.samsung.android.videolist.common.imageloader.ImageLoader;
 import com.samsung.android.videolist.common.imageloader.ImageUpdater;
-import com.samsung.android.videolist.list.util.Utils;
+import app.brariria.AppUtils;
 
 public class GridViewExMgr extends GridViewMgr {
 
@@ -23,7 +23,7 @@ public class GridViewExMgr extends GridViewMgr {
 
     public void setColumnProperties(){
         int defMaxCol, defMinCol, defUnitCol;
-        if(Utils.isLandscape((Activity) mContext)){
+        if(AppUtils.isLandscape((Activity) mContext)){
             defMaxCol = 4;
             defMinCol = ColumnNums.LANDSCAPE_MIN;
             defUnitCol = ColumnNums.LANDSCAPE_UNIT_NUM;

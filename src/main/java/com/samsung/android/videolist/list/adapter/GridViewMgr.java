@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.samsung.android.videolist.InterfaceLib.list.view.ViewInterface;
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.common.constant.Feature;
-import com.samsung.android.videolist.list.util.Utils;
+import app.brariria.AppUtils;
 
 /**
  * Sizes the grid view set through setView: column count per orientation, item spacing and margins,
@@ -70,7 +70,7 @@ public class GridViewMgr {
             pendingChangeColNum = true;
         }
         else {
-            if(Utils.isLandscape((Activity) mContext)) {
+            if(AppUtils.isLandscape((Activity) mContext)) {
                 if(no == ColumnNums.PORTRAIT_MAX) {
                     no = 4;
                 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.samsung.android.videolist.common.database.DBMgr;
-import com.samsung.android.videolist.list.util.Utils;
+import com.samsung.android.videolist.common.log.LogS;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class CloudMgr implements ICloud {
     public void setCloudType(int loaderType) {
         ComCloud loader = null;
 
-        Utils.log(TAG + " setCloudType : " + loaderType);
+        LogS.d(TAG, TAG + " setCloudType : " + loaderType);
         // Kept even when no backend results, so it reflects the request.
         mCurrentCloudType = loaderType;
         // 1: Dropbox (cloud agent), 2: T cloud

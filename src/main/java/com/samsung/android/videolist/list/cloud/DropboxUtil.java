@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.samsung.android.videolist.list.util.Utils;
+import com.samsung.android.videolist.common.log.LogS;
 import com.sec.android.cloudagent.CloudStore;
 import com.sec.android.cloudagent.exception.CloudException;
 
@@ -42,7 +42,7 @@ public class DropboxUtil extends ComCloud {
         Uri uri;
         Bitmap result = null;
         if (path != null) {
-            Utils.logD(TAG + " requestThumbnail() : filePath:" + path);
+            LogS.d(TAG, TAG + " requestThumbnail() : filePath:" + path);
             // Requires setDBType first; a path with no matching URI yields a null thumbnail.
             uri = mDB.getUriByPath(path);
             if (uri != null) {
@@ -54,7 +54,7 @@ public class DropboxUtil extends ComCloud {
 
     @Override
     public void downloadCloudFile(final ArrayList<Uri> selectedUri) {
-        Utils.log(TAG + " downloadCloudFile");
+        LogS.d(TAG, TAG + " downloadCloudFile");
         // Read later on another thread; the caller must not change the list afterwards.
         final ArrayList<Uri> mUriList = selectedUri;
         Thread loadingThread = new Thread(new Runnable() {
@@ -110,7 +110,7 @@ public class DropboxUtil extends ComCloud {
             mCloudAgentExistence = checkAlibabaCloudAgentExistence();
         }
 
-        Utils.log(TAG + " checkCloudAgentExistence() : " + mCloudAgentExistence);
+        LogS.d(TAG, TAG + " checkCloudAgentExistence() : " + mCloudAgentExistence);
     }
 
     private boolean checkAlibabaCloudAgentExistence() {
@@ -141,7 +141,7 @@ public class DropboxUtil extends ComCloud {
                 return isReady;
             }
         }
-        Utils.log(TAG + " isCloudAccountCheck() : " + isReady);
+        LogS.d(TAG, TAG + " isCloudAccountCheck() : " + isReady);
         return isReady;
     }
 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.samsung.android.videolist.list.util.Utils;
+import com.samsung.android.videolist.common.log.LogS;
 import com.skp.tcloud.service.lib.TcloudException;
 import com.skp.tcloud.service.lib.TcloudStore;
 
@@ -42,7 +42,7 @@ public class TCloudUtil extends ComCloud {
     public Bitmap requestThumbnail(String path) {
         Bitmap result = null;
         if (path != null) {
-            Utils.logD(TAG + " requestThumbnail() : filePath:" + path);
+            LogS.d(TAG, TAG + " requestThumbnail() : filePath:" + path);
             // Addresses the file by id rather than path: a file id of 42 gives the content URI
             // plus ?id=42.
             Uri uri = mDB.getContentUri()
@@ -63,7 +63,7 @@ public class TCloudUtil extends ComCloud {
 
     @Override
     public void downloadCloudFile(final ArrayList<Uri> selectedUri) {
-        Utils.log(TAG + " downloadCloudFile");
+        LogS.d(TAG, TAG + " downloadCloudFile");
         // Iterated later on another thread; the caller must not change the list afterwards.
         final ArrayList<Uri> mUriList = selectedUri;
         Thread loadingThread = new Thread(new Runnable() {
@@ -125,15 +125,15 @@ public class TCloudUtil extends ComCloud {
         } else {
             // Installed but disabled counts as absent.
             if (info.applicationInfo.enabled) {
-                Utils.log(TAG + " checkCloudAgentExistence() : " + "enabled");
+                LogS.d(TAG, TAG + " checkCloudAgentExistence() : " + "enabled");
                 mCloudAgentExistence = true;
             } else {
-                Utils.log(TAG + " checkSKTCloudServiceFeature() : " + "disabled");
+                LogS.d(TAG, TAG + " checkSKTCloudServiceFeature() : " + "disabled");
                 mCloudAgentExistence = false;
             }
         }
 
-        Utils.log(TAG + " checkCloudAgentExistence() : " + mCloudAgentExistence);
+        LogS.d(TAG, TAG + " checkCloudAgentExistence() : " + mCloudAgentExistence);
     }
 
     @Override

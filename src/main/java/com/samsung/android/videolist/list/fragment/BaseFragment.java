@@ -69,7 +69,9 @@ import com.samsung.android.videolist.list.factory.ViewFactory;
 import com.samsung.android.videolist.list.popup.SortbyPopup;
 import com.samsung.android.videolist.list.local.util.MultiSelector;
 import com.samsung.android.videolist.list.util.PlayIntent;
+import com.samsung.android.videolist.common.log.LogS;
 import com.samsung.android.videolist.list.util.Utils;
+import app.brariria.AppUtils;
 import com.samsung.android.videolist.list.util.VZCloudUtils;
 import com.samsung.android.videolist.list.activity.tab.SlidingTabLayout;
 
@@ -112,7 +114,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
 
         @Override
         public void onScrollStateChanged(int scrollState) {
-            Utils.log(TAG + " onScrollStateChanged. scrollState: " + scrollState);
+            LogS.d(TAG, TAG + " onScrollStateChanged. scrollState: " + scrollState);
 
             if(skipOnScrollStateChanged()){
                 return;
@@ -149,7 +151,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         // Logs before this point use the base class name; afterwards each subclass logs under its
         // own tag.
         TAG = getClassTag();
-        Utils.log(TAG + " onCreate");
+        LogS.d(TAG, TAG + " onCreate");
 
         mOrientation = getResources().getConfiguration().orientation;
     }
@@ -160,7 +162,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Utils.log(TAG + " onCreateView : " + mActionMode);
+        LogS.d(TAG, TAG + " onCreateView : " + mActionMode);
 
         initArgs();
 
@@ -216,7 +218,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     @Override
     public void onActivityCreated (Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Utils.log(TAG + " onActivityCreated");
+        LogS.d(TAG, TAG + " onActivityCreated");
 
         // The order matters: the adapter and onCreateLoader both read mDB, so it must exist first.
         initDB();
@@ -235,7 +237,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     @Override
     public void onResume() {
         super.onResume();
-        Utils.log(TAG + " onResume");
+        LogS.d(TAG, TAG + " onResume");
 
         // Returning from the player re-arms the flag and unmutes loader notifications that were
         // muted in onPause.
@@ -274,7 +276,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     @Override
     public void onPause() {
         super.onPause();
-        Utils.log(TAG + " onPause");
+        LogS.d(TAG, TAG + " onPause");
 
         // Pending refresh and restart messages are dropped so neither runs while paused.
         if (mHandler != null) {
@@ -293,7 +295,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     @Override
     public void onStop() {
         super.onStop();
-        Utils.log(TAG + " onStop");
+        LogS.d(TAG, TAG + " onStop");
     }
 
     /**
@@ -305,7 +307,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     public void onDestroyView() {
         // Cleared so that setEmptyView looks up the stub in the next view hierarchy.
         mEmptyViewStub = null;
-        Utils.log(TAG + " onDestroyView");
+        LogS.d(TAG, TAG + " onDestroyView");
         super.onDestroyView();
     }
 
@@ -315,7 +317,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
      */
     @Override
     public void onDestroy() {
-        Utils.log(TAG + " onDestroy");
+        LogS.d(TAG, TAG + " onDestroy");
 
         if (mListView != null) {
             mListView.setListView(null);
@@ -332,13 +334,13 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.log(TAG + " onConfigurationChanged()");
+        LogS.d(TAG, TAG + " onConfigurationChanged()");
 
         int rotate = newConfig.orientation;
         // Columns, spacing and margins are recomputed only when the orientation actually changed,
         // not on every configuration change.
         if (mOrientation != rotate) {
-            Utils.log(TAG + " newConfig.orientation : " + rotate);
+            LogS.d(TAG, TAG + " newConfig.orientation : " + rotate);
             mOrientation =rotate;
             mAdapter.getParams()
                     .setColumnProperties()
@@ -358,7 +360,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
      */
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        Utils.log(TAG + " onCreateContextMenu");
+        LogS.d(TAG, TAG + " onCreateContextMenu");
 
         // A position of -1 builds the context menu with no cursor, which means no item.
         Cursor cursor = (mListTouchPos == -1) ? null : (Cursor) mAdapter.getItem(mListTouchPos);
@@ -455,8 +457,8 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         if (args != null) {
             mListType = args.getInt("list_type", 0);
         }
-        Utils.log(TAG + " initArgs() : mListType = " + mListType);
-        Utils.log(TAG + " initArgs() : mViewType = " + mViewType);
+        LogS.d(TAG, TAG + " initArgs() : mListType = " + mListType);
+        LogS.d(TAG, TAG + " initArgs() : mViewType = " + mViewType);
 
         initOtherArgs(args);
     }
@@ -507,7 +509,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
             portColumn = (Feature.IS_TABLET) ? 3 : 2;
         }
 
-        mListView.setNumColumns((Utils.isLandscape(getActivity())) ? landColumn : portColumn);
+        mListView.setNumColumns((AppUtils.isLandscape(getActivity())) ? landColumn : portColumn);
 
         return true;
     }
@@ -556,7 +558,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     }
 
     protected void initLoader() {
-        Utils.log(TAG + " initLoader() - loaderId : " + getLoaderId());
+        LogS.d(TAG, TAG + " initLoader() - loaderId : " + getLoaderId());
 
         // The loader id is the list type; restart and destroy use the same id.
         getLoaderManager().initLoader(getLoaderId(), null, this);
@@ -587,7 +589,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     protected void playIntent(Uri uri) {
         // The rect is formatted only for the log line.
         String rectStr = Feature.VI_EFFECT_LIST_TO_PLAYER ? ((mRect == null) ? "null" : mRect.toString() ) : "";
-        Utils.log(TAG + " playIntent : " + rectStr);
+        LogS.d(TAG, TAG + " playIntent : " + rectStr);
 
         new PlayIntent(getActivity(), mRect)
                 .listType(mListType)
@@ -678,7 +680,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         }
 
         void setSkipNotify(boolean flag){
-            Utils.log(TAG + " setSkipNotify() : " + flag);
+            LogS.d(TAG, TAG + " setSkipNotify() : " + flag);
             skipNotifyChanged = flag;
         }
 
@@ -726,7 +728,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
             return;
         }
 
-        Utils.log(TAG + " onLoadFinished()");
+        LogS.d(TAG, TAG + " onLoadFinished()");
 
         // A null or closed cursor counts as empty and shows the empty view. Exactly one row sets
         // the flag that lets a selection started with -1 check that row.
@@ -739,8 +741,8 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         } else {
             mSelecteForOneItem = false;
         }
-        Utils.logD(TAG + " onLoadFinished() : " + count +", select for one item : " + mSelecteForOneItem);
-        Utils.log(TAG + " onLoadFinished() : " + mAdapter);
+        LogS.d(TAG, TAG + " onLoadFinished() : " + count +", select for one item : " + mSelecteForOneItem);
+        LogS.d(TAG, TAG + " onLoadFinished() : " + mAdapter);
 
         // A null or closed cursor does not replace the adapter's cursor, so the previous rows stay
         // bound.
@@ -781,7 +783,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     }
 
     public void restartLoader() {
-        Utils.log(TAG + " restartLoader() - loaderId : " + getLoaderId());
+        LogS.d(TAG, TAG + " restartLoader() - loaderId : " + getLoaderId());
 
         // Handler messages and animator callbacks can arrive after the fragment is detached, when
         // getLoaderManager() is unusable.
@@ -793,7 +795,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     }
 
     private void destroyLoader() {
-        Utils.log(TAG + " destroyLoader() - loaderId : " + getLoaderId());
+        LogS.d(TAG, TAG + " destroyLoader() - loaderId : " + getLoaderId());
 
         getLoaderManager().destroyLoader(getLoaderId());
     }
@@ -803,7 +805,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     }
 
     protected void setEmptyView() {
-        Utils.log(TAG + " setEmptyView()");
+        LogS.d(TAG, TAG + " setEmptyView()");
 
         // The empty view is looked up and inflated only once per view. The reference is cleared in
         // onDestroyView so that the next view looks it up again.
@@ -846,7 +848,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         Rect rect = null;
         if (v != null) {
             int actionBarHeight = getActivity().getActionBar().getHeight();
-            Utils.log(TAG + " getViewRect : " + actionBarHeight);
+            LogS.d(TAG, TAG + " getViewRect : " + actionBarHeight);
 
             int[] location = { 0, 0 };
             View view = v.findViewById(R.id.thumbnail);
@@ -860,7 +862,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
             }
         }
         if (rect == null) {
-            Utils.log(TAG + " getViewRect : view is null");
+            LogS.d(TAG, TAG + " getViewRect : view is null");
         }
 
         return rect;
@@ -873,7 +875,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         if (mAdapter != null && position >= 0 && position < mAdapter.getCount()) {
             ActivityManager activityManager = (ActivityManager)getContext().getSystemService(Context.ACTIVITY_SERVICE);
             if (activityManager.getLockTaskModeState() == ActivityManager.LOCK_TASK_MODE_PINNED) {
-                Utils.log(TAG + " onItemClick() : pin window status.");
+                LogS.d(TAG, TAG + " onItemClick() : pin window status.");
                 getActivity().showLockTaskEscapeMessage();
             } else {
                 Cursor cursor = (Cursor) mAdapter.getItem(position);
@@ -892,7 +894,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
                 }
 
                 playIntent(uri);
-                Utils.log(TAG + " playVideo - position : " + position);
+                LogS.d(TAG, TAG + " playVideo - position : " + position);
                 LoggingUtil.insertLog(getActivity(), "VLST", Utils.getExtraValue(mListType));
 
                 mListView.clearChoices();
@@ -901,7 +903,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     }
 
     private void setMultiSelectionEnable(boolean enable) {
-        Utils.log(TAG + " setMultiSelectionEnable : " + enable);
+        LogS.d(TAG, TAG + " setMultiSelectionEnable : " + enable);
 
         mListView.setDragBlockEnabled(enable);
         if (enable) {
@@ -928,12 +930,12 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         // over.
         if (!isResumed()) {
             mSelecteForOneItem = false;
-            Utils.log(TAG + " startActionMode() : fragment is not resumed");
+            LogS.d(TAG, TAG + " startActionMode() : fragment is not resumed");
             return;
         }
         else if (mIsRunningChbAnimator) {
             mSelecteForOneItem = false;
-            Utils.log(TAG + " startActionMode() animation is running.");
+            LogS.d(TAG, TAG + " startActionMode() animation is running.");
             return;
         }
 
@@ -941,7 +943,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         if (mMainMenu != null) {
             mMainMenu.setGroupVisible(getMenuGroup(), false);
         }
-        Utils.log(TAG + " startActionMode() position = " + position);
+        LogS.d(TAG, TAG + " startActionMode() position = " + position);
 
         mIsSelectionmode = true;
         mAdapter.setSelectionMode(mIsSelectionmode);
@@ -1184,7 +1186,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         i.putExtra("packageName", getActivity().getPackageName());
         i.putExtra("appId", "YOUR_APP_ID");
         i.putExtra("appName", "VideoList");
-        if (Utils.isSamsungMembersAvailable(getActivity())) {
+        if (AppUtils.isSamsungMembersInstalled(getActivity())) {
             startActivity(i);
         }
     }
@@ -1222,7 +1224,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     @SuppressLint("InflateParams")
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        Utils.log(TAG + " onCreateActionMode");
+        LogS.d(TAG, TAG + " onCreateActionMode");
 
         // The selection layout is inflated again after each onDestroyActionMode, because that
         // clears it.
@@ -1307,7 +1309,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
      * 2. The cost is checked ids times list count.
      */
     private int updateSelectedCountAfterOnLoadFinished() {
-        Utils.log(TAG + " updateSelectedCountAfterOnLoadFinished()");
+        LogS.d(TAG, TAG + " updateSelectedCountAfterOnLoadFinished()");
         int checkedItemCount = 0;
 
         if(mListView.getListView() != null) {
@@ -1377,7 +1379,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
      */
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        Utils.log(TAG + " onDestroyActionMode");
+        LogS.d(TAG, TAG + " onDestroyActionMode");
 
         // Pinch zoom is restored only for view type 0 and list types other than 1, 2 and 3,
         // matching where it is available.
@@ -1461,7 +1463,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
 
     /* Update the selection menus for the given selection count */
     protected boolean prepareActionMode(int checkedItemCount) {
-        Utils.log(TAG + " prepareActionMode() ");
+        LogS.d(TAG, TAG + " prepareActionMode() ");
 
         ListMenuHelper menuHelper = ListMenuHelper.getInstance();
         // With nothing checked, all selection menu items are hidden and false is returned.
@@ -1657,7 +1659,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     }
 
     private void setBitmap(View view, Uri uri) {
-        Utils.log(TAG + " clickItem : setBitmap ");
+        LogS.d(TAG, TAG + " clickItem : setBitmap ");
 
         mRect = getViewRect(view);
         if (mRect != null) {
@@ -1680,20 +1682,20 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
                 }
                 @Override
                 protected Void doInBackground(Void... params) {
-                    Utils.log(TAG + " clickItem : setBitmap - doInBackground " + mResumePos);
+                    LogS.d(TAG, TAG + " clickItem : setBitmap - doInBackground " + mResumePos);
                     try {
                         ImageView iv = (ImageView) mView.findViewById(R.id.thumbnail);
                         Bitmap bm = ((BitmapDrawable) iv.getDrawable()).getBitmap();
                         PlayerUtil.getInstance().setBitmap(getContext(), bm, mUri, mResumePos);
                     } catch (Exception e) {
-                        Utils.log(TAG + " clickItem : setBitmap - doInBackground : " + e.toString());
+                        LogS.d(TAG, TAG + " clickItem : setBitmap - doInBackground : " + e.toString());
                     }
                     return null;
                 }
             }.setParam(view, uri).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
-        Utils.log(TAG + " clickItem : setBitmap - " + ((mRect == null) ? "null" : mRect.toString()));
+        LogS.d(TAG, TAG + " clickItem : setBitmap - " + ((mRect == null) ? "null" : mRect.toString()));
     }
 
     protected boolean canLaunchPlayerWithViEffect() {
@@ -1747,7 +1749,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     private ViewInterface.OnItemClickListener mOnItemClickListener = new ViewInterface.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
-            Utils.log(TAG + " onItemClick() : mIsSelectionmode = " + mIsSelectionmode);
+            LogS.d(TAG, TAG + " onItemClick() : mIsSelectionmode = " + mIsSelectionmode);
 
             // In selection mode the list toggles the item itself, and this only refreshes the
             // count and menus.
@@ -1805,7 +1807,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
                     }
                     invalidateActionMode();
                 } else {
-                    Utils.log(TAG + " OnTwMultiSelectStop() positions is null");
+                    LogS.d(TAG, TAG + " OnTwMultiSelectStop() positions is null");
                 }
             } else {
                 if (mListView.getListView() != null) {

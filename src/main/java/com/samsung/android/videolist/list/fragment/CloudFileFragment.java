@@ -2,7 +2,7 @@ package com.samsung.android.videolist.list.fragment;
 
 import android.os.Bundle;
 
-import com.samsung.android.videolist.list.util.Utils;
+import com.samsung.android.videolist.common.log.LogS;
 
 public class CloudFileFragment extends CloudFragment{
     @Override
@@ -10,7 +10,7 @@ public class CloudFileFragment extends CloudFragment{
         if (args != null) {
             mBucketId = args.getInt("bucket_id", 0);
         }
-        Utils.log(TAG+" initOtherArgs() : mBucketId = " + mBucketId);
+        LogS.d(TAG, TAG+" initOtherArgs() : mBucketId = " + mBucketId);
     }
 
     @Override

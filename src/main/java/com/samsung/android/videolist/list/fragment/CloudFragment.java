@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.list.cloud.CloudMgr;
-import com.samsung.android.videolist.list.util.Utils;
+import com.samsung.android.videolist.common.log.LogS;
 
 public abstract class CloudFragment extends BaseFragment {
 
@@ -15,7 +15,7 @@ public abstract class CloudFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Utils.log(TAG+" onResume");
+        LogS.d(TAG, TAG+" onResume");
         // The shared CloudMgr is rebound on every resume, so it syncs with this fragment's
         // context, DB manager and cloud type rather than those of a previously shown fragment.
         mCloud = CloudMgr.getInstance()

@@ -9,7 +9,7 @@ import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.list.adapter.BaseViewAdapter;
 import com.samsung.android.videolist.list.adapter.ListViewAdapter;
 import com.samsung.android.videolist.list.util.PlayIntent;
-import com.samsung.android.videolist.list.util.Utils;
+import com.samsung.android.videolist.common.log.LogS;
 
 public class CloudSearchFragment extends CloudFragment {
 
@@ -19,7 +19,7 @@ public class CloudSearchFragment extends CloudFragment {
             // Without arguments, mViewType keeps its current value.
             mViewType = args.getInt("view_type", 1);
         }
-        Utils.log(TAG+" initOtherArgs() : mViewType = "+mViewType);
+        LogS.d(TAG, TAG+" initOtherArgs() : mViewType = "+mViewType);
     }
 
     @Override

@@ -19,7 +19,8 @@ import com.samsung.android.videolist.common.util.ListMenuHelper;
 import com.samsung.android.videolist.list.activity.BaseList;
 import com.samsung.android.videolist.list.adapter.BaseViewAdapter;
 import com.samsung.android.videolist.list.adapter.ListViewAdapter;
-import com.samsung.android.videolist.list.util.Utils;
+import com.samsung.android.videolist.common.log.LogS;
+import app.brariria.AppUtils;
 
 public class LocalFileFragment extends LocalFragment {
     @Override
@@ -31,11 +32,11 @@ public class LocalFileFragment extends LocalFragment {
             mInFolder = args.getBoolean("in_folder", false);
             mBucketName = args.getString("bucket_name","");
         }
-        Utils.log(TAG+" initOtherArgs() : mBucketId = "+mBucketId);
+        LogS.d(TAG, TAG+" initOtherArgs() : mBucketId = "+mBucketId);
         // The stored preference wins over the argument, so a toggle made in another fragment
         // carries over.
         mViewType = Pref.getInstance(getActivity()).loadInt("viewas", 0);
-        Utils.log(TAG+" initOtherArgs() : mViewType = "+mViewType);
+        LogS.d(TAG, TAG+" initOtherArgs() : mViewType = "+mViewType);
     }
     
     @Override
@@ -95,13 +96,13 @@ public class LocalFileFragment extends LocalFragment {
             // The stored value is the portrait count. On a tablet the default is 3, or 4 on
             // MODEL_GALAXY_VIEW, which keeps its count in landscape too.
             nColumnNum = Pref.getInstance(getActivity()).loadInt(state, Feature.MODEL_GALAXY_VIEW ? 4 : 3);
-            if (Utils.isLandscape(getActivity()) && !Feature.MODEL_GALAXY_VIEW) { 
+            if (AppUtils.isLandscape(getActivity()) && !Feature.MODEL_GALAXY_VIEW) { 
                 // In tablet landscape, a stored 3 becomes 4 and any other value becomes 2.
                 nColumnNum =  (nColumnNum == 3) ? 4 : 2;
             }
         } else {
             nColumnNum = Pref.getInstance(getActivity()).loadInt(state, 2);
-            if (Utils.isLandscape(getActivity()) ) { 
+            if (AppUtils.isLandscape(getActivity()) ) { 
                 // In phone landscape, a stored 2 becomes 4 and any other value becomes 2, so a
                 // stored 1 gives 2.
                 nColumnNum =  (nColumnNum == 2) ? 4 : 2;
@@ -146,7 +147,7 @@ public class LocalFileFragment extends LocalFragment {
             if (nColumnNum == -1) return;
             // This maps the landscape count back to its portrait value, the reverse of
             // setNumColumns. Tablet: 4 to 3, otherwise 2. Phone: 4 to 2, otherwise 1.
-            if (Utils.isLandscape(getActivity()) && !Feature.MODEL_GALAXY_VIEW) {
+            if (AppUtils.isLandscape(getActivity()) && !Feature.MODEL_GALAXY_VIEW) {
                 if (Feature.IS_TABLET) {
                     nColumnNum = (nColumnNum == 4) ? 3 : 2;
                 } else {
@@ -214,7 +215,7 @@ public class LocalFileFragment extends LocalFragment {
     }
     
     private void changeViewType(int viewType) {
-        Utils.log(TAG+" changeViewType() saveState : "+viewType);
+        LogS.d(TAG, TAG+" changeViewType() saveState : "+viewType);
         // The preference is written before the refresh, because the rebuilt fragment reads
         // "viewas" in initOtherArgs.
         Pref.getInstance(getActivity()).saveState("viewas", viewType);
@@ -242,7 +243,7 @@ public class LocalFileFragment extends LocalFragment {
             }
             if(drmMediaType == 1)
             {
-                Utils.log(TAG+"onPrepareOptionsMenu() - This is the drm contents.");
+                LogS.d(TAG, TAG+"onPrepareOptionsMenu() - This is the drm contents.");
                 ListMenuHelper.getInstance().setMenuItemVisibility(mMainMenu, R.id.action_share, false);
             }
         }

@@ -16,7 +16,7 @@ import com.samsung.android.videolist.common.util.ListMenuHelper;
 import com.samsung.android.videolist.list.adapter.BaseViewAdapter;
 import com.samsung.android.videolist.list.adapter.FolderGridViewAdapter;
 import com.samsung.android.videolist.list.popup.FolderHoverPopup;
-import com.samsung.android.videolist.list.util.Utils;
+import com.samsung.android.videolist.common.log.LogS;
 
 public class LocalFolderFragment extends LocalFragment {
     /**
@@ -138,7 +138,7 @@ public class LocalFolderFragment extends LocalFragment {
     @Override
     protected void updateMainMenu() {
         if (mMainMenu != null) {
-            Utils.log(TAG+" updateMainMenu()");
+            LogS.d(TAG, TAG+" updateMainMenu()");
             ListMenuHelper menuHelper = ListMenuHelper.getInstance();
             menuHelper.updateDeleteOrEditMenu(mMainMenu);
         }

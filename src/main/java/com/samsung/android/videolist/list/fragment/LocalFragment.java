@@ -42,7 +42,8 @@ import com.samsung.android.videolist.list.fileoperation.FolderPickerList;
 import com.samsung.android.videolist.list.popup.FolderHoverPopup;
 import com.samsung.android.videolist.list.popup.ThumbHoverViewer;
 import com.samsung.android.videolist.list.local.util.MultiSelector;
-import com.samsung.android.videolist.list.util.Utils;
+import com.samsung.android.videolist.common.log.LogS;
+import app.brariria.AppUtils;
 
 import java.util.ArrayList;
 
@@ -117,7 +118,7 @@ public abstract class LocalFragment extends BaseFragment {
 
     @Override
     protected void updateActionModeMenus() {
-        Utils.log(TAG + " updateActionModeMenus()");
+        LogS.d(TAG, TAG + " updateActionModeMenus()");
 
         ListMenuHelper menuHelper = ListMenuHelper.getInstance();
         menuHelper.updateMenusByGroup(mSelectionMenu, 1);
@@ -189,7 +190,7 @@ public abstract class LocalFragment extends BaseFragment {
     }
 
     private void moveToPrivate() {
-        Utils.log(TAG + " moveToPrivate()");
+        LogS.d(TAG, TAG + " moveToPrivate()");
 
         // With private storage already available, the move into it (type 1) starts at once.
         // Otherwise the listener below starts it once storage is mounted.
@@ -200,7 +201,7 @@ public abstract class LocalFragment extends BaseFragment {
                 PrivateModeInterface.PrivateListener mPrivateModeListener = new PrivateModeInterface.PrivateListener() {
                     @Override
                     public void onStateChanged(int state, int extInfo) {
-                        Utils.log(TAG + " MovePrivateOperation - state : " + state);
+                        LogS.d(TAG, TAG + " MovePrivateOperation - state : " + state);
 
                         // The private-mode manager reports states in order. PREPARED registers
                         // this client, MOUNTED starts the move, and CANCELLED stops any move and
@@ -209,7 +210,7 @@ public abstract class LocalFragment extends BaseFragment {
                             if (mPrivateModeManager != null) {
                                 mPrivateModeBinder = mPrivateModeManager.registerClient();
                                 if (mPrivateModeBinder == null)
-                                    Utils.log(TAG + " PrivateModeClient is not registered!!");
+                                    LogS.d(TAG, TAG + " PrivateModeClient is not registered!!");
                             }
                         } else if (state == PrivateModeFactory.MOUNTED) {
                             startMoveOperation(PrivateModeUtil.getPrivateDir(getActivity()), 1);
@@ -241,10 +242,10 @@ public abstract class LocalFragment extends BaseFragment {
                 String action = intent.getAction();
                 boolean bPrivateMode = false;
                 if (PrivateModeFactory.ACTION_PRIVATE_MODE_OFF.equals(action) && PrivateModeUtil.isPrivateEnabled()) {
-                    Utils.log(TAG + " MovePrivateOperation - ACTION_PRIVATE_MODE_OFF");
+                    LogS.d(TAG, TAG + " MovePrivateOperation - ACTION_PRIVATE_MODE_OFF");
                     stopMoveOperation();
                 } else if (PrivateModeFactory.ACTION_PRIVATE_MODE_ON.equals(action)) {
-                    Utils.log(TAG + " MovePrivateOperation - ACTION_PRIVATE_MODE_ON");
+                    LogS.d(TAG, TAG + " MovePrivateOperation - ACTION_PRIVATE_MODE_ON");
                     bPrivateMode = true;
                 }
                 if(mAdapter!=null) {
@@ -285,7 +286,7 @@ public abstract class LocalFragment extends BaseFragment {
     }
 
     private void startMoveOperation(String path, int moveType) {
-        Utils.log(TAG + " startMoveOperation() - " + moveType);
+        LogS.d(TAG, TAG + " startMoveOperation() - " + moveType);
 
         Bundle args = new Bundle();
         args.putString("path", path);
@@ -314,7 +315,7 @@ public abstract class LocalFragment extends BaseFragment {
     }
 
     private void removeFromPrivate() {
-        Utils.log(TAG + " removeFromPrivate()");
+        LogS.d(TAG, TAG + " removeFromPrivate()");
 
         // The folder picker opens only when normal contents exist and the selection is not a
         // folder. Otherwise the files go to the fixed Movies path, and the dialog is told it is
@@ -352,7 +353,7 @@ public abstract class LocalFragment extends BaseFragment {
     private ViewInterface.OnItemClickListener mOnItemClickListener = new ViewInterface.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
-            Utils.log(TAG + " onItemClick() : mIsSelectionmode = " + mIsSelectionmode);
+            LogS.d(TAG, TAG + " onItemClick() : mIsSelectionmode = " + mIsSelectionmode);
 
             if (mIsSelectionmode) {
                 // If the row has no checkbox, the item is recorded as unchecked.
@@ -361,7 +362,7 @@ public abstract class LocalFragment extends BaseFragment {
                 CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
                 if (checkBox != null) {
                     isCheck = checkBox.isChecked();
-                    Utils.log(TAG + " isCheck = " + isCheck);
+                    LogS.d(TAG, TAG + " isCheck = " + isCheck);
                 }
                 MultiSelector.getInstance().checkSelectedItems(c, isCheck);
                 invalidateActionMode();
@@ -376,7 +377,7 @@ public abstract class LocalFragment extends BaseFragment {
         // The 360 routing is used only when the player cannot play 360 video itself. A missing
         // column, a flag other than 1, or no 360 app installed all fall through to the normal
         // click.
-        if (mAdapter != null && !Utils.isPlayerSupport360Video(getContext())) {
+        if (mAdapter != null && !AppUtils.isPlayerSupport360Video(getContext())) {
             Cursor cursor = (Cursor) mAdapter.getItem(position);
             if (cursor != null) {
                 int column = cursor.getColumnIndex(LocalDB.VIDEO_DB_COLUMN_IS_360_VIDEO);
@@ -402,14 +403,14 @@ public abstract class LocalFragment extends BaseFragment {
         boolean is360ManagerAvailable = PackageChecker.isAvailable(PackageChecker.PLAY_360_CONTENTS_MANAGER) || PackageChecker.isAvailable(PackageChecker.PLAY_360_CONTENTS_MANAGER_GLOBE);
 
         String path = mDB.getFilePath(uri);
-        Utils.log(TAG + " handle360contents() - is 360manager available = " + is360ManagerAvailable);
+        LogS.d(TAG, TAG + " handle360contents() - is 360manager available = " + is360ManagerAvailable);
         if (is360ManagerAvailable) {
             new Play360VideoManagerCmd()
                     .setArg(path)
                     .execute(getContext());
         } else {
             boolean is360ViewerAvailable = PackageChecker.isAvailable(PackageChecker.PLAY_360_CONTENTS_VIEWER);
-            Utils.log(TAG + " handle360contents() - is 360viewer available = " + is360ViewerAvailable);
+            LogS.d(TAG, TAG + " handle360contents() - is 360viewer available = " + is360ViewerAvailable);
             if (is360ViewerAvailable) {
                 new Play360VideoViewerCmd()
                         .setArg(path)
@@ -481,7 +482,7 @@ public abstract class LocalFragment extends BaseFragment {
                     // The loop starts at index 1 because the first URI is already item 0 of the
                     // ClipData made by newUri.
                     for (int i = 1; i < size; i++) {
-                        Utils.log(TAG + " setOnItemLongClickDrag() : " + arraylist.size());
+                        LogS.d(TAG, TAG + " setOnItemLongClickDrag() : " + arraylist.size());
                         uri = arraylist.get(i);
                         if (uri != null) {
                             item = new ClipData.Item(addUserId(uri));

@@ -10,7 +10,7 @@ import com.samsung.android.videolist.common.database.Pref;
 import com.samsung.android.videolist.list.adapter.BaseViewAdapter;
 import com.samsung.android.videolist.list.adapter.SearchListViewAdapter;
 import com.samsung.android.videolist.list.util.PlayIntent;
-import com.samsung.android.videolist.list.util.Utils;
+import com.samsung.android.videolist.common.log.LogS;
 
 public class LocalSearchFragment extends LocalFragment {
     protected void initOtherArgs(Bundle b) {
@@ -25,7 +25,7 @@ public class LocalSearchFragment extends LocalFragment {
             }
         }
 
-        Utils.log(TAG + " initOtherArgs() : mViewType = " + mViewType);
+        LogS.d(TAG, TAG + " initOtherArgs() : mViewType = " + mViewType);
     }
 
     protected String getSelection() {

@@ -16,7 +16,7 @@ import com.samsung.android.videolist.common.database.Pref;
 import com.samsung.android.videolist.list.activity.DeviceFileList;
 import com.samsung.android.videolist.list.adapter.DeviceListAdapter;
 import com.samsung.android.videolist.list.util.AsfUtil;
-import com.samsung.android.videolist.list.util.Utils;
+import com.samsung.android.videolist.common.log.LogS;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class NearbyDeviceFragment extends Fragment implements Observer {
 
         @Override
         public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-            Utils.log(TAG + "onItemClick : " + position);
+            LogS.d(TAG, TAG + "onItemClick : " + position);
             // setDevice must run before getSelectedProvider so the ID and name read next belong to
             // the tapped row. Row positions follow the order of getDeviceInfoList at the time the
             // adapter was built.
@@ -60,7 +60,7 @@ public class NearbyDeviceFragment extends Fragment implements Observer {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Utils.log(TAG + " onCreateView() enter");
+        LogS.d(TAG, TAG + " onCreateView() enter");
         setHasOptionsMenu(false);
         View root = inflater.inflate(R.layout.videolist_device_nearby_list_view, null);
         setupNearbyView(root);
@@ -76,10 +76,10 @@ public class NearbyDeviceFragment extends Fragment implements Observer {
             switch ((Integer) data) {
                 // device list changed
                 case 1:
-                    Utils.log(TAG + " update (): DEVICE_CHANGED");
+                    LogS.d(TAG, TAG + " update (): DEVICE_CHANGED");
                     List<AsfUtil.DeviceInfo> deviceList = AsfUtil.getInstance().getDeviceInfoList();
                     int size = deviceList.size();
-                    Utils.log(TAG + " device size is " + size);
+                    LogS.d(TAG, TAG + " device size is " + size);
                     // When no devices remain, the old adapter is left in place but hidden behind
                     // the empty view, and no rebuild happens.
                     if (size == 0) {
@@ -120,7 +120,7 @@ public class NearbyDeviceFragment extends Fragment implements Observer {
     }
 
     public void setupNearbyView(View view) {
-        Utils.log(TAG + " setupNearbyView()");
+        LogS.d(TAG, TAG + " setupNearbyView()");
         mNearbyListView = (ListView) view.findViewById(R.id.device_nearby_list_view);
         mNearbyDeviceEmptyView = (RelativeLayout) view.findViewById(R.id.nearby_no_device);
         mNearbyListView.setItemsCanFocus(true);
@@ -146,7 +146,7 @@ public class NearbyDeviceFragment extends Fragment implements Observer {
     }
 
     private void setNearbyEmptyViewVisible(boolean visible) {
-        Utils.log(TAG + " setNearbyEmptyViewVisible() : " + visible);
+        LogS.d(TAG, TAG + " setNearbyEmptyViewVisible() : " + visible);
         if (visible) {
             mNearbyListView.setVisibility(View.GONE);
             mNearbyDeviceEmptyView.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class NearbyDeviceFragment extends Fragment implements Observer {
      * with setDevice(position).
      */
     private void updateNearbyDeviceList() {
-        Utils.log(TAG + " updateNearbyDeviceList()");
+        LogS.d(TAG, TAG + " updateNearbyDeviceList()");
         if (mNearbyDevicesList != null) {
             mNearbyDevicesList.clear();
             mNearbyDevicesList = null;
@@ -177,7 +177,7 @@ public class NearbyDeviceFragment extends Fragment implements Observer {
             // A device with no URI gets an empty string, so the "device_uri" key is never null.
             listInfo.put("device_uri", info.getUri() == null ? "" : info.getUri().toString());
             mNearbyDevicesList.add(listInfo);
-            Utils.log(TAG + " updateNearbyDeviceList() - " + mNearbyDevicesList);
+            LogS.d(TAG, TAG + " updateNearbyDeviceList() - " + mNearbyDevicesList);
         }
 
         // Visibility is reset here on every rebuild, which undoes an empty view shown earlier by
@@ -190,7 +190,7 @@ public class NearbyDeviceFragment extends Fragment implements Observer {
      * carries only list type 10 and the device name.
      */
     private void openNearbyFileList(String deviceName, String deviceUDN, int position) {
-        Utils.log(TAG + " openNearbyFileList");
+        LogS.d(TAG, TAG + " openNearbyFileList");
         Pref pref = Pref.getInstance(getActivity());
         pref.saveState("KEY_DEVICE_UDN", deviceUDN);
         pref.saveState("last_position", position);

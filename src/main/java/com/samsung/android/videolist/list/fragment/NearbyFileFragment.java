@@ -13,7 +13,7 @@ import com.samsung.android.videolist.list.adapter.BaseViewAdapter;
 import com.samsung.android.videolist.list.adapter.ListViewAdapter;
 import com.samsung.android.videolist.list.util.AsfUtil;
 import com.samsung.android.videolist.list.util.PlayIntent;
-import com.samsung.android.videolist.list.util.Utils;
+import com.samsung.android.videolist.common.log.LogS;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -116,8 +116,8 @@ public class NearbyFileFragment extends BaseFragment implements Observer {
             // view_type defaults to 1. With null args, both fields keep their current values.
             mViewType = args.getInt("view_type", 1);
         }
-        Utils.log(TAG + " initOtherArgs() : mDeviceUDN = " + mDeviceUDN);
-        Utils.log(TAG + " initOtherArgs() : mViewType = " + mViewType);
+        LogS.d(TAG, TAG + " initOtherArgs() : mDeviceUDN = " + mDeviceUDN);
+        LogS.d(TAG, TAG + " initOtherArgs() : mViewType = " + mViewType);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class NearbyFileFragment extends BaseFragment implements Observer {
         if (data != null) {
             switch ((Integer) data) {
                 case 3:
-                    Utils.log(TAG + " start browsing");
+                    LogS.d(TAG, TAG + " start browsing");
                     // Any selection action mode is ended before the progress dialog covers the
                     // list.
                     if (mIsSelectionmode) {
@@ -179,17 +179,17 @@ public class NearbyFileFragment extends BaseFragment implements Observer {
                     new NearbyProgress().setContext(getActivity()).create().show();
                     break;
                 case 4:
-                    Utils.log(TAG + " process to browse");
+                    LogS.d(TAG, TAG + " process to browse");
                     PopupMgr.getInstance().dismissIfMatchWith(NearbyProgress.class.getSimpleName());
                     break;
 
                 case 5:
-                    Utils.log(TAG + " finish browsing");
+                    LogS.d(TAG, TAG + " finish browsing");
                     break;
                 case 2:
                     // The provider name is read at disconnect time, and the ErrorPopup message
                     // reads it again.
-                    Utils.log(TAG + " disconnected: " + mAsfUtil.getSelectedProvider().getName());
+                    LogS.d(TAG, TAG + " disconnected: " + mAsfUtil.getSelectedProvider().getName());
                     new ErrorPopup().setContext(getActivity()).create().show();
                     break;
             }

@@ -8,11 +8,10 @@ import android.widget.Toast;
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.common.constant.Feature;
 import com.samsung.android.videolist.common.database.DBMgr;
-import com.samsung.android.videolist.common.popup.Popup;
+import app.popup2.Popup;
 import com.samsung.android.videolist.list.cloud.CloudMgr;
 import com.samsung.android.videolist.list.util.AsfUtil;
-import com.samsung.android.videolist.list.local.util.MultiSelector;
-import com.samsung.android.videolist.list.util.Utils;
+import app.brariria.MultiSelector;
 
 import java.util.ArrayList;
 
@@ -25,8 +24,8 @@ public class DownloadPopup extends Popup {
     ArrayList<Uri> mArrayList;
 
     @Override
-    public DownloadPopup create() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+    public DownloadPopup build() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.IDS_MUSIC_BUTTON_DOWNLOAD_ABB);
         builder.setMessage(getMessage());
         builder.setPositiveButton(R.string.IDS_MUSIC_BUTTON_DOWNLOAD_ABB, new DialogInterface.OnClickListener() {
@@ -52,16 +51,16 @@ public class DownloadPopup extends Popup {
         });
         // Setting the dismiss listener on the dialog replaces the one given to the builder, so
         // mOnDismissListener is the one that runs.
-        mDialog = builder.create();
-        mDialog.setOnKeyListener(mOnKeyListener);
-        mDialog.setOnShowListener(mOnShowListener);
-        mDialog.setOnDismissListener(mOnDismissListener);
-        mDialog.setCanceledOnTouchOutside(true);
+        dialog = builder.create();
+        dialog.setOnKeyListener(keyListener);
+        dialog.setOnShowListener(null); // the base popup (app.popup2.Popup) has no show listener
+        dialog.setOnDismissListener(dismissListener);
+        dialog.setCanceledOnTouchOutside(true);
         return this;
     }
 
 	@Override
-	public String getTag() {
+	public String getName() {
 		return TAG;
 	}
 
@@ -73,25 +72,25 @@ public class DownloadPopup extends Popup {
 	private String getMessage() {
 	    String msg = null;
         MultiSelector multiSelector = MultiSelector.getInstance();
-        mArrayList = multiSelector.getFileList();
+        mArrayList = multiSelector.getSelectedUriList();
 
-        int checkedItemCnt = multiSelector.getCheckedItemCount();
-        boolean isFolder = multiSelector.isFolder();
+        int checkedItemCnt = multiSelector.getSelectedCount();
+        boolean isFolder = multiSelector.isBucketMode();
 
         if(checkedItemCnt == 1) {
-            DBMgr db = new DBMgr(mContext);
+            DBMgr db = new DBMgr(context);
             db.setDBType(CloudMgr.getInstance().getCloudType());
   
             if (isFolder) {
-                msg = mContext.getString(R.string.IDS_VIDEO_POP_THIS_FOLDER_WILL_BE_DOWNLOADED, db.getFolderName(mArrayList.get(0)));
+                msg = context.getString(R.string.IDS_VIDEO_POP_THIS_FOLDER_WILL_BE_DOWNLOADED, db.getFolderName(mArrayList.get(0)));
             } else {
-                msg = mContext.getString(R.string.IDS_AT_POP_PS_WILL_BE_DOWNLOADED, db.getTitle(mArrayList.get(0)));
+                msg = context.getString(R.string.IDS_AT_POP_PS_WILL_BE_DOWNLOADED, db.getTitle(mArrayList.get(0)));
             }
         } else if(checkedItemCnt > 1) {
             if (isFolder) {
-                msg = mContext.getString(R.string.IDS_VIDEO_POP_PD_FOLDERS_WILL_BE_DOWNLOADED, checkedItemCnt);
+                msg = context.getString(R.string.IDS_VIDEO_POP_PD_FOLDERS_WILL_BE_DOWNLOADED, checkedItemCnt);
             } else {
-                msg = mContext.getString(R.string.IDS_VIDEO_POP_THE_SELECTED_VIDEOS_WILL_BE_DOWNLOADED);
+                msg = context.getString(R.string.IDS_VIDEO_POP_THE_SELECTED_VIDEOS_WILL_BE_DOWNLOADED);
             }
         }
         
@@ -108,20 +107,20 @@ public class DownloadPopup extends Popup {
         switch (cloud.getCloudType()) {
             case 1:
             case 2:
-                if (Utils.isDataNetworkConnected(mContext)) {
-                    Toast.makeText(mContext, R.string.IDS_DLNA_POP_YOUR_ITEM_WILL_BE_DOWNLOADED, Toast.LENGTH_SHORT).show();
+                if (((android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getActiveNetwork() != null) {
+                    Toast.makeText(context, R.string.IDS_DLNA_POP_YOUR_ITEM_WILL_BE_DOWNLOADED, Toast.LENGTH_SHORT).show();
                     cloud.downloadCloudFile(mArrayList);
                 } else {
                     if(Feature.REPLACE_WIFI_STRING) {
-                        Toast.makeText(mContext, R.string.IDS_ST_POP_WLAN_CONNECTION_REQUIRED_CONNECT_TO_WLAN_AND_TRY_AGAIN_CHN, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.IDS_ST_POP_WLAN_CONNECTION_REQUIRED_CONNECT_TO_WLAN_AND_TRY_AGAIN_CHN, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(mContext, R.string.IDS_DLNA_BODY_WI_FI_CONNECTION_REQUIRED_CONNECT_TO_WI_FI_NETWORK_AND_TRY_AGAIN, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.IDS_DLNA_BODY_WI_FI_CONNECTION_REQUIRED_CONNECT_TO_WI_FI_NETWORK_AND_TRY_AGAIN, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
             case 3:
                 AsfUtil asfUtil = AsfUtil.getInstance();
-                Toast.makeText(mContext, R.string.IDS_DLNA_POP_YOUR_ITEM_WILL_BE_DOWNLOADED, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.IDS_DLNA_POP_YOUR_ITEM_WILL_BE_DOWNLOADED, Toast.LENGTH_SHORT).show();
                 asfUtil.downloadNearbyContents(mArrayList);
                 break;
             default:

@@ -21,6 +21,7 @@ import com.samsung.android.allshare.media.MediaServiceProvider;
 import com.samsung.android.allshare.media.Provider;
 import com.samsung.android.videolist.common.database.AsfColumnItem;
 import com.samsung.android.videolist.common.database.AsfDB;
+import com.samsung.android.videolist.common.log.LogS;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,11 +95,11 @@ public class AsfUtil extends Observable {
      */
     public void createServiceProvider() {
         if (bEnabled == false) {
-            Utils.log(TAG + " createServiceProvider");
+            LogS.d(TAG, TAG + " createServiceProvider");
             try {
                 ServiceConnector.createServiceProvider(mContext, mServiceConnectEventListener, "com.samsung.android.allshare.media");
             } catch (SecurityException e) {
-                Utils.log(TAG + " SecurityException : " + e.toString());
+                LogS.d(TAG, TAG + " SecurityException : " + e.toString());
             }
         }
     }
@@ -107,7 +108,7 @@ public class AsfUtil extends Observable {
     ServiceConnector.IServiceConnectEventListener mServiceConnectEventListener = new ServiceConnector.IServiceConnectEventListener() {
         @Override
         public void onCreated(ServiceProvider provider, ServiceConnector.ServiceState state) {
-            Utils.log(TAG + " onCreated. provider: " + provider + ", state: " + state);
+            LogS.d(TAG, TAG + " onCreated. provider: " + provider + ", state: " + state);
 
             // Only ENABLED takes effect. Any other state leaves bEnabled false and no device
             // finder set.
@@ -131,7 +132,7 @@ public class AsfUtil extends Observable {
 
         @Override
         public void onDeleted(ServiceProvider provider) {
-            Utils.log(TAG + " onDeleted. provider: " + provider);
+            LogS.d(TAG, TAG + " onDeleted. provider: " + provider);
 
             // Releases the deleted provider and asks for a new one. Clearing bEnabled first lets
             // createServiceProvider run, and a repeated delete is ignored.
@@ -147,13 +148,13 @@ public class AsfUtil extends Observable {
     DeviceFinder.IDeviceFinderEventListener mDeviceFinderEventListener = new DeviceFinder.IDeviceFinderEventListener() {
         @Override
         public void onDeviceAdded(Device.DeviceType deviceType, Device device, ERROR error) {
-            Utils.log(TAG + " onDeviceAdded. type: " + deviceType + ", device: " + device + ", error: " + error);
+            LogS.d(TAG, TAG + " onDeviceAdded. type: " + deviceType + ", device: " + device + ", error: " + error);
             updateDeviceList();
         }
 
         @Override
         public void onDeviceRemoved(Device.DeviceType deviceType, Device device, ERROR error) {
-            Utils.log(TAG + " onDeviceRemoved. type: " + deviceType + ", device: " + device + ", error: " + error);
+            LogS.d(TAG, TAG + " onDeviceRemoved. type: " + deviceType + ", device: " + device + ", error: " + error);
             updateDeviceList();
             // Matches the selected device by reference and clears it only if the refreshed list no
             // longer holds it, then sends 2. mSelectedDeviceProvider and mFlatProvider keep their
@@ -199,7 +200,7 @@ public class AsfUtil extends Observable {
             return;
         }
 
-        Utils.log(TAG + " updateDeviceList");
+        LogS.d(TAG, TAG + " updateDeviceList");
         mDeviceList.clear();
         ArrayList<Device> deviceList = DeviceChecker.getDeviceCheckedList(mMediaDeviceFinder.getDevices(Device.DeviceType.DEVICE_PROVIDER));
         mDeviceList.addAll(deviceList);
@@ -240,7 +241,7 @@ public class AsfUtil extends Observable {
     // [browse manipulation]
     public void startBrowse() {
         if (mSelectedDeviceProvider != null) {
-            Utils.log(TAG + " startBrowse");
+            LogS.d(TAG, TAG + " startBrowse");
             AsfDB.getInstance().deleteVideo();
             mFlatProvider = new FlatProvider(mSelectedDeviceProvider);
             if (mFlatProvider != null) {
@@ -250,7 +251,7 @@ public class AsfUtil extends Observable {
     }
 
     public void cancelBrowse() {
-        Utils.log(TAG + " cancelBrowse");
+        LogS.d(TAG, TAG + " cancelBrowse");
         if(mFlatProvider != null) {
             mFlatProvider.cancelFlatBrowse(mFlatBrowseResponseListener);
         }
@@ -260,14 +261,14 @@ public class AsfUtil extends Observable {
     FlatProvider.IFlatProviderConnection mFlatBrowseResponseListener = new FlatProvider.IFlatProviderConnection() {
         @Override
         public void onFinish() {
-            Utils.log(TAG + " onFinish");
+            LogS.d(TAG, TAG + " onFinish");
             notifyChanged(5);
         }
 
         @Override
         public void onProgress(ArrayList<Item> arrItems) {
             int size = arrItems.size();
-            Utils.log(TAG + " onProgress. size: " + size);
+            LogS.d(TAG, TAG + " onProgress. size: " + size);
 
             if (size > 0) {
                 // Each non-empty batch is buffered and written to AsfDB at once. Code 4 is sent
@@ -281,7 +282,7 @@ public class AsfUtil extends Observable {
 
         @Override
         public void onStart() {
-            Utils.log(TAG + " onStart");
+            LogS.d(TAG, TAG + " onStart");
             // Resets the row counter and buffer, so each browse numbers its rows from 1.
             mDBIdx = 0;
             mItemList.clear();
@@ -290,13 +291,13 @@ public class AsfUtil extends Observable {
 
         @Override
         public void onCancel() {
-            Utils.log(TAG + " onCancel");
+            LogS.d(TAG, TAG + " onCancel");
             notifyChanged(7);
         }
 
         @Override
         public void onError(ERROR error) {
-            Utils.log(TAG + " onError. error: " + error);
+            LogS.d(TAG, TAG + " onError. error: " + error);
             notifyChanged(6);
         }
     };
@@ -338,7 +339,7 @@ public class AsfUtil extends Observable {
             mItemList.clear();
 
             int count = AsfDB.getInstance().updateRemoteFiles(arrItems);
-            Utils.log(TAG + " updateNearbyContents. count: " + count);
+            LogS.d(TAG, TAG + " updateNearbyContents. count: " + count);
         }
     }
 
@@ -368,7 +369,7 @@ public class AsfUtil extends Observable {
     }
 
     void notifyChanged(int state) {
-        Utils.log(TAG + " notifyChanged. state: " + state);
+        LogS.d(TAG, TAG + " notifyChanged. state: " + state);
         // Observable ignores notifyObservers unless setChanged was called first.
         setChanged();
         notifyObservers(Integer.valueOf(state));
