@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.common.constant.Feature;
-import com.samsung.android.videolist.common.constant.Path;
+import app.config.StoragePaths;
 import com.samsung.android.videolist.common.database.DBMgr;
 import com.samsung.android.videolist.common.database.LocalDB;
 import com.samsung.android.videolist.common.factory.ConstFactory;
 import com.samsung.android.videolist.common.imageloader.AsyncView;
 import com.samsung.android.videolist.common.imageloader.ImageUpdater;
-import com.samsung.android.videolist.common.util.PrivateModeUtil;
-import com.samsung.android.videolist.list.popup.FolderHoverPopup;
-import com.samsung.android.videolist.list.popup.ThumbHoverViewer;
+import com.samsung.android.videolist.list.util.PrivateModeUtil;
+import app.popup.FolderHoverPopup;
+import app.velbedor.ThumbHoverViewer;
 import com.samsung.android.videolist.common.log.LogS;
 
 /**
@@ -279,8 +279,8 @@ public abstract class BaseViewAdapter extends CursorAdapter {
             return;
 
         // The external root may be null, so it is tested before the prefix match.
-        if (Path.EXTERNAL_ROOT_PATH != null
-                && path.startsWith(Path.EXTERNAL_ROOT_PATH)) {
+        if (StoragePaths.externalPath != null
+                && path.startsWith(StoragePaths.externalPath)) {
             if (vh.externalIcon == null) {
 
                 View externelIcon = view.findViewById(R.id.list_item_externel_stub);

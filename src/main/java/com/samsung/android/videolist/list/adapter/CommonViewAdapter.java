@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.common.constant.Feature;
-import com.samsung.android.videolist.common.util.ViewUtil;
+import util.TimeUtil;
 
 public abstract class CommonViewAdapter extends BaseViewAdapter {
 
@@ -38,10 +38,10 @@ public abstract class CommonViewAdapter extends BaseViewAdapter {
         holder.durationTime = durationTxt != null ? Long.parseLong(durationTxt) : 0;
         String strDuration =
                 String.format("%s",
-                        ViewUtil.converTimeToString((int) holder.durationTime));
+                        TimeUtil.formatDuration((int) holder.durationTime));
         commomViewHolder.timeView.setText(strDuration);
         commomViewHolder.timeView.setContentDescription(
-                ViewUtil.getTimeTalkback(mContext, strDuration) + ", " +
+                TimeUtil.formatDurationSpoken(mContext, (int) holder.durationTime) + ", " +
                         (!mIsSelectionMode ? mContext.getString(R.string.IDS_ST_BODY_DOUBLE_TAP_TO_PLAY_TTS) : ""));
     }
 
@@ -75,7 +75,7 @@ public abstract class CommonViewAdapter extends BaseViewAdapter {
             if (mIsSelectionMode || mIsNearByDeviceFilesMode) {
                 holder.thumbnailView.setOnHoverListener(null);
                 if(mThumbHoverView != null){
-                    mThumbHoverView.removeDelayedMessage();
+                    mThumbHoverView.requestDismiss();
                 }
             } else {
                 holder.thumbnailView.setTag(R.id.KEY_URI, mDB.getUri(c));
