@@ -110,10 +110,10 @@ public final class Feature {
     }
 
     public final static class SDK {
-        public final static boolean SEP_81_SERIES = semhost.BuildVersionSem.SEM_INT >= 2403;
         /**
          * Each flag uses >=, so it is also true on every later series.
          */
+        public final static boolean SEP_81_SERIES = semhost.BuildVersionSem.SEM_INT >= 2403;
         public final static boolean SEP_90_SERIES = semhost.BuildVersionSem.SEM_INT >= 2601;
         public final static boolean SEP_95_SERIES = semhost.BuildVersionSem.SEM_INT >= 2701;
         public final static boolean SEP_10_0_SERIES = semhost.BuildVersionSem.SEM_INT >= 2801;

@@ -2,9 +2,9 @@ package com.samsung.android.videolist.list.animator;
 
 import com.samsung.android.videolist.InterfaceLib.list.animator.AnimatorInterface;
 import com.samsung.android.videolist.InterfaceLib.list.view.ViewInterface;
-import com.samsung.android.videolist.common.popup.Popup;
-import com.samsung.android.videolist.common.popup.PopupMgr;
-import com.samsung.android.videolist.list.popup.SortbyPopup;
+import app.popup2.Popup;
+import app.popup2.PopupManager;
+import app.popup.SortbyPopup;
 
 /**
  * Links the sort-by popup to the grid sort animation: a changed sort option marks a sort as
@@ -39,7 +39,7 @@ public class GridSortAnimator {
      * Set on the current SortbyPopup. It marks a sort as pending before telling the listener, so
      * the listener already sees isSortTriggered() as true.
      */
-    private SortbyPopup.SortOptionsChangedListener mSortOptionsChangedListener = new SortbyPopup.SortOptionsChangedListener() {
+    private SortbyPopup.OnChangedListener mSortOptionsChangedListener = new SortbyPopup.OnChangedListener() {
         @Override
         public void onChanged() {
             sortTriggered = true;
@@ -75,13 +75,13 @@ public class GridSortAnimator {
      * Does nothing if no popup is showing or the popup is not a SortbyPopup.
      */
     public void setSortbyListener() {
-        Popup popup = PopupMgr.getInstance().getPopup();
+        Popup popup = PopupManager.getInstance().getCurrent();
         if (popup == null)
             return;
 
         if (popup instanceof SortbyPopup) {
             ((SortbyPopup) popup)
-                    .setOnSortOptionChangedListener(mSortOptionsChangedListener);
+                    .setOnChangedListener(mSortOptionsChangedListener);
         }
     }
 
