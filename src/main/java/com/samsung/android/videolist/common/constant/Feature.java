@@ -105,6 +105,10 @@ public final class Feature {
     public static final boolean MODEL_GALAXY_A5X = false; // the stand-in device is no Galaxy A
     public static boolean IS_TABLET;
 
+    public static boolean SUPPORT_HOVERING() { // the oldest version's form of SUPPORT_HOVERING
+        return app.config.DeviceFeatures.hasSpen;
+    }
+
     public static boolean SUPPORT_SPEN_SELECTION() {
         return app.config.DeviceFeatures.hasSpen;
     }
