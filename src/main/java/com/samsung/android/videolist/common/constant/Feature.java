@@ -105,15 +105,19 @@ public final class Feature {
     public static final boolean MODEL_GALAXY_A5X = false; // the stand-in device is no Galaxy A
     public static boolean IS_TABLET;
 
+    public static boolean SUPPORT_HOVERING() { // the oldest version's form of SUPPORT_HOVERING
+        return app.config.DeviceFeatures.hasSpen;
+    }
+
     public static boolean SUPPORT_SPEN_SELECTION() {
         return app.config.DeviceFeatures.hasSpen;
     }
 
     public final static class SDK {
-        public final static boolean SEP_81_SERIES = semhost.BuildVersionSem.SEM_INT >= 2403;
         /**
          * Each flag uses >=, so it is also true on every later series.
          */
+        public final static boolean SEP_81_SERIES = semhost.BuildVersionSem.SEM_INT >= 2403;
         public final static boolean SEP_90_SERIES = semhost.BuildVersionSem.SEM_INT >= 2601;
         public final static boolean SEP_95_SERIES = semhost.BuildVersionSem.SEM_INT >= 2701;
         public final static boolean SEP_10_0_SERIES = semhost.BuildVersionSem.SEM_INT >= 2801;
