@@ -44,7 +44,7 @@ public abstract class CommonFolderViewAdapter extends BaseViewAdapter {
 
     void bindFolderPreview(View v) {
         BaseViewHolder holder = (BaseViewHolder) v.getTag();
-        if(Feature.SUPPORT_HOVERING && !mIsSelectionMode && mFolderHoverPopup != null){
+        if(Feature.SUPPORT_HOVERING() && !mIsSelectionMode && mFolderHoverPopup != null){
             holder.thumbnailView.setOnHoverListener(mFolderHoverPopup.getHoverListener());
         }else{
             holder.thumbnailView.setOnHoverListener(null);

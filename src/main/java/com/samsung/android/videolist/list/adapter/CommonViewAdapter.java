@@ -70,7 +70,7 @@ public abstract class CommonViewAdapter extends BaseViewAdapter {
     }
 
     void bindThumbPreview(View v, Cursor c) {
-        if(Feature.SUPPORT_HOVERING){
+        if(Feature.SUPPORT_HOVERING()){
             BaseViewHolder holder = (BaseViewHolder) v.getTag();
             if (mIsSelectionMode || mIsNearByDeviceFilesMode) {
                 holder.thumbnailView.setOnHoverListener(null);

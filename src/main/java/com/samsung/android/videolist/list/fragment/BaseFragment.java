@@ -47,7 +47,7 @@ import com.samsung.android.videolist.common.constant.Feature;
 import com.samsung.android.videolist.common.database.DBMgr;
 import com.samsung.android.videolist.common.database.Pref;
 import com.samsung.android.videolist.common.factory.MultiWindowFactory;
-import com.samsung.android.videolist.semlibrary.common.util.SemSamsungDexModeMgr;
+import com.samsung.android.videolist.common.factory.SamsungDexUtilFactory;
 import com.samsung.android.videolist.common.imageloader.ImageCacheManager;
 import com.samsung.android.videolist.common.util.ListMenuHelper;
 import com.samsung.android.videolist.common.util.LoggingUtil;
@@ -192,7 +192,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         mListView.getListView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (SemSamsungDexModeMgr.getInstance().isSamsungDesktopMode()) {
+                if (SamsungDexUtilFactory.getInstance().isSamsungDesktopMode()) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (event.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                             mListTouchPos = ((GridView)v).pointToPosition((int)event.getX(), (int)event.getY());
@@ -1199,7 +1199,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         // instead. Otherwise the order is saved before restartLoader(), so the new sort order is
         // used for the query. The animator is triggered first so that pendingChangeCursor holds
         // back the result.
-        if (!Feature.IS_TABLET && !SemSamsungDexModeMgr.getInstance().isSamsungDesktopMode()) {
+        if (!Feature.IS_TABLET && !SamsungDexUtilFactory.getInstance().isSamsungDesktopMode()) {
             return;
         }
         Pref.getInstance(getActivity().getApplicationContext())

@@ -57,7 +57,7 @@ public class LocalFolderFragment extends LocalFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (Feature.SUPPORT_HOVERING) {
+        if (Feature.SUPPORT_HOVERING()) {
             // mFolderHoverPopup exists only when hovering is supported, so every use below is
             // guarded by the same check.
             mFolderHoverPopup = new FolderHoverPopup(getActivity(), mDB);
@@ -199,7 +199,7 @@ public class LocalFolderFragment extends LocalFragment {
     @Override
     protected void startActionMode(int n) {
         super.startActionMode(n);
-        if (Feature.SUPPORT_HOVERING) {
+        if (Feature.SUPPORT_HOVERING()) {
             mFolderHoverPopup.setSelectionMode(true);
         }
         // With one item preselected from the Delete-titled edit item and selection type 2, delete
@@ -213,7 +213,7 @@ public class LocalFolderFragment extends LocalFragment {
     @Override
     protected void startActionMode(int[] n) {
         super.startActionMode(n);
-        if (Feature.SUPPORT_HOVERING) {
+        if (Feature.SUPPORT_HOVERING()) {
             mFolderHoverPopup.setSelectionMode(true);
         }
     }
@@ -221,7 +221,7 @@ public class LocalFolderFragment extends LocalFragment {
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         super.onDestroyActionMode(mode);
-        if (Feature.SUPPORT_HOVERING) {
+        if (Feature.SUPPORT_HOVERING()) {
             mFolderHoverPopup.setSelectionMode(false);
         }
     }

@@ -66,7 +66,7 @@ public abstract class LocalFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (Feature.SUPPORT_HOVERING) {
+        if (Feature.SUPPORT_HOVERING()) {
             mThumbHoverView = new ThumbHoverViewer(getActivity(), mViewType, mListType, mDB);
             mAdapter.setHover(mThumbHoverView);
             mAdapter.setHover(mFolderHoverPopup);
@@ -78,7 +78,7 @@ public abstract class LocalFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         unRegisterPrivateModeStateReceiver();
-        if (Feature.SUPPORT_HOVERING) {
+        if (Feature.SUPPORT_HOVERING()) {
             if (mFolderHoverPopup != null) {
                 mFolderHoverPopup.dismissFolderPreview();
             }
