@@ -41,36 +41,35 @@ import android.widget.TextView;
 
 import com.samsung.android.videolist.InterfaceLib.list.view.ViewInterface;
 import com.samsung.android.videolist.R;
-import com.samsung.android.videolist.common.cmd.ListMenuExecutor;
-import com.samsung.android.videolist.common.cmd.PackageChecker;
+import app.command.ListMenuExecutor;
+import app.editor.PackageChecker;
 import com.samsung.android.videolist.common.constant.Feature;
 import com.samsung.android.videolist.common.database.DBMgr;
 import com.samsung.android.videolist.common.database.Pref;
 import com.samsung.android.videolist.common.factory.MultiWindowFactory;
 import com.samsung.android.videolist.common.factory.SamsungDexUtilFactory;
 import com.samsung.android.videolist.common.imageloader.ImageCacheManager;
-import com.samsung.android.videolist.common.util.ListMenuHelper;
-import com.samsung.android.videolist.common.util.LoggingUtil;
+import app.brariria.ListMenuHelper;
+import util.LoggingUtil;
 import util.MessageCallback;
-import com.samsung.android.videolist.common.util.PermissionUtil;
+import util.PermissionUtil;
 import util.WeakHandler;
-import com.samsung.android.videolist.common.util.reflector.PlayerUtil;
 import com.samsung.android.videolist.list.activity.AboutVideoListActivity;
-import com.samsung.android.videolist.list.activity.BaseList;
+import com.samsung.android.videolist.list.activity.VideoListBaseActivity;
 import com.samsung.android.videolist.list.activity.FolderItemList;
 import com.samsung.android.videolist.list.adapter.BaseViewAdapter;
 import com.samsung.android.videolist.list.adapter.FolderGridViewAdapter;
 import com.samsung.android.videolist.list.adapter.GridViewAdapter;
 import com.samsung.android.videolist.list.adapter.GridViewExAdapter;
-import com.samsung.android.videolist.list.local.animator.AddDeleteGridAnimator;
+import app.filedialog.DeleteOperation;
 import com.samsung.android.videolist.list.animator.GridSortAnimator;
 import com.samsung.android.videolist.list.animator.ListEditModeChbLeftAnimator;
 import com.samsung.android.videolist.list.factory.ViewFactory;
-import com.samsung.android.videolist.list.popup.SortbyPopup;
-import com.samsung.android.videolist.list.local.util.MultiSelector;
+import app.popup.SortbyPopup;
+import app.brariria.MultiSelector;
+import app.media.MediaDbManager;
 import com.samsung.android.videolist.list.util.PlayIntent;
 import com.samsung.android.videolist.common.log.LogS;
-import com.samsung.android.videolist.list.util.Utils;
 import app.brariria.AppUtils;
 import com.samsung.android.videolist.list.util.VZCloudUtils;
 import com.samsung.android.videolist.list.activity.tab.SlidingTabLayout;
@@ -132,7 +131,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
             InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // The soft keyboard is hidden only while the list is moving (state not 0) and the
             // search view is open.
-            if ((((BaseList)getActivity()).mEnabledSearchView) && imm.isAcceptingText() && (mScrollState != 0)) {
+            if ((((VideoListBaseActivity)getActivity()).searchActive) && imm.isAcceptingText() && (mScrollState != 0)) {
                 hideSIPOnScroll();
             }
         }
@@ -365,7 +364,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         // A position of -1 builds the context menu with no cursor, which means no item.
         Cursor cursor = (mListTouchPos == -1) ? null : (Cursor) mAdapter.getItem(mListTouchPos);
         ListMenuHelper.getInstance().setContext(getActivity());
-        ListMenuHelper.getInstance().updateContextMenu(menu, cursor);
+        ListMenuHelper.getInstance().updateSecureMenu(menu, cursor);
 
         super.onCreateContextMenu(menu, v, menuInfo);
     }
@@ -668,7 +667,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         @Override
         public Cursor loadInBackground() {
             Cursor cursor = null;
-            if (!PermissionUtil.hasListSelfPermission(getContext())) {
+            if (!PermissionUtil.hasRequiredPermissions(getContext())) {
                 return null;
             }
             try{
@@ -895,7 +894,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
 
                 playIntent(uri);
                 LogS.d(TAG, TAG + " playVideo - position : " + position);
-                LoggingUtil.insertLog(getActivity(), "VLST", Utils.getExtraValue(mListType));
+                LoggingUtil.logFeatureExtra(getActivity(), "VLST", mListType == 0 ? "All" : mListType == 4 ? "Folder" : null);
 
                 mListView.clearChoices();
             }
@@ -960,8 +959,8 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         MultiSelector.getInstance()
                 .setContext(getActivity())
                 .setListType(mListType, mSelectionType)
-                .setDBMgr(mDB)
-                .init();
+                .setUriProvider(new MediaDbManager(getActivity()))
+                .clearSelection();
 
         setItemCheck(position);
         invalidateActionMode();
@@ -994,8 +993,8 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         MultiSelector.getInstance()
                 .setContext(getActivity())
                 .setListType(mListType, mSelectionType)
-                .setDBMgr(mDB)
-                .init();
+                .setUriProvider(new MediaDbManager(getActivity()))
+                .clearSelection();
         if (checkedPositions != null) {
             for (int position : checkedPositions) {
                 if (position != -1) {
@@ -1052,7 +1051,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // No menu items are added or updated while the search view is open.
-        if ((((BaseList)getActivity()).mEnabledSearchView)) {
+        if ((((VideoListBaseActivity)getActivity()).searchActive)) {
             return;
         }
 
@@ -1069,7 +1068,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         mMainMenu = menu;
 
         ListMenuHelper.getInstance().setContext(getActivity());
-        ListMenuHelper.getInstance().updateAboutVideoListMenu(menu);
+        ListMenuHelper.getInstance().setAboutPageTitle(menu);
     }
 
     /**
@@ -1077,7 +1076,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
      */
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        if ((((BaseList)getActivity()).mEnabledSearchView)) {
+        if ((((VideoListBaseActivity)getActivity()).searchActive)) {
             return;
         }
 
@@ -1094,8 +1093,8 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
             VZCloudUtils.prepareOptionsMenu(getActivity(), menu, R.id.menu_vzcloud);
         }
 
-        ListMenuHelper.getInstance().updateContactUsMenu(menu);
-        ListMenuHelper.getInstance().updateViewAsMenu(menu, mViewType);
+        ListMenuHelper.getInstance().setContactUsVisible(menu, mListType);
+        ListMenuHelper.getInstance().setViewAs(menu, mViewType);
     }
 
     protected void updateMainMenu() {
@@ -1123,7 +1122,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
             // following sort can animate.
             if (!Feature.IS_TABLET) {
                 new SortbyPopup().setContext(getActivity())
-                                 .create()
+                                 .build()
                                  .show();
             }
             setSortAnimator();
@@ -1147,7 +1146,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         }
         case R.id.action_search:
         {
-            ((BaseList)getActivity()).searchViewChange();
+            ((VideoListBaseActivity)getActivity()).openSearch();
             mMainMenu.setGroupVisible(getMenuGroup(), false);
             break;
         }
@@ -1247,7 +1246,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         mActionMode = mode;
         mSelectionMenu = menu;
 
-        PackageChecker.checkAvailable(getActivity());
+        PackageChecker.updateInstallState(getActivity());
         setDeleteAnimator();
 
         return true;
@@ -1256,9 +1255,12 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     protected abstract int getSelectionMenuRes();
 
     private void pendingDeleteCompleted() {
-        if (mAddDeleteGridAnimator != null && mAddDeleteGridAnimator.isDeletePending()) {
-            if (mAddDeleteGridAnimator.isDeletePending()) {
-                mAddDeleteGridAnimator.deleteCompleted();
+        if (mAddDeleteGridAnimator != null && mActionModeChecker != null) {
+            if (mActionModeChecker != null) {
+                // The program's delete reports no animation end: the older onFinish runs here.
+                mActionModeChecker.run();
+                mActionModeChecker = null;
+                if (mAdapter instanceof FolderGridViewAdapter) ((FolderGridViewAdapter) mAdapter).setSkipPostBinding(false);
             }
         }
     }
@@ -1274,17 +1276,18 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         // on the current selection.
         if (mListView.getListView() != null) {
             long[] checkIds = mListView.getCheckedItemIds();
-            MultiSelector.getInstance().createCheckedItemList(checkIds);
+            MultiSelector.getInstance().createCheckedItemList(checkIds, false);
         }
         ListMenuExecutor.getInstance()
-                        .setDBMgr(mDB)
-                        .setCmdId(item.getItemId())
+                        .setDataSource(new MediaDbManager(getActivity()))
+                        .setMenuId(item.getItemId())
+                        .setListener(mAddDeleteGridAnimator)
                         .execute(getActivity());
 
 
         // The delete listener is armed only after the delete command has been dispatched.
         if (cmdId == R.id.action_delete_done && mAddDeleteGridAnimator != null){
-            mAddDeleteGridAnimator.setDeleteListener(mActionMode, false);
+            LogS.d(TAG, TAG + " delete listener handed to the executor (setListener above)");
         }
 
         // Delete-done leaves the action mode open. It is finished by mActionModeChecker when the
@@ -1468,10 +1471,10 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         ListMenuHelper menuHelper = ListMenuHelper.getInstance();
         // With nothing checked, all selection menu items are hidden and false is returned.
         if (checkedItemCount == 0) {
-            menuHelper.invisibleMenus(mSelectionMenu);
+            menuHelper.hideAllMenuItems(mSelectionMenu);
             return false;
         } else {
-            menuHelper.updateMenus(mSelectionMenu);
+            menuHelper.updateMenuVisibility(mSelectionMenu);
             updateActionModeMenus();
             return true;
         }
@@ -1479,7 +1482,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
 
     protected void updateActionModeMenus() {
         ListMenuHelper menuHelper = ListMenuHelper.getInstance();
-        menuHelper.checkSubMenuOfMoreMenu(mSelectionMenu);
+        menuHelper.updateAllMenus(mSelectionMenu);
     }
 
     protected abstract int getLoaderType();
@@ -1534,7 +1537,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
                 });
     }
 
-    private AddDeleteGridAnimator mAddDeleteGridAnimator = null;
+    private DeleteOperation.DeleteListener mAddDeleteGridAnimator = null; // the program's delete listener
 
     /**
      * The delete animator is created once per action mode, and onDestroyActionMode clears it. Its
@@ -1544,11 +1547,11 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
      */
     private void setDeleteAnimator(){
         if(mAddDeleteGridAnimator == null) {
-            mAddDeleteGridAnimator = new AddDeleteGridAnimator(getActivity(), (GridView) mListView.getListView(), mDB)
-                    .setDeleteListener(new AddDeleteGridAnimator.DeleteListener() {
+            // The program's delete listener: the older onStart is its skipNotify, onDelete its reInitLoader.
+            mAddDeleteGridAnimator = new DeleteOperation.DeleteListener() {
                         @Override
-                        public void onStart() {
-                            setSkipNotify(true);
+                        public void skipNotify(boolean b) {
+                            setSkipNotify(b);
 
                             if (mAdapter instanceof FolderGridViewAdapter) {
                                 ((FolderGridViewAdapter) mAdapter).setSkipPostBinding(true);
@@ -1568,7 +1571,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
                             };
                         }
 
-                        @Override
+                        // Run by pendingDeleteCompleted once the list has reloaded.
                         public void onFinish() {
                             if (mActionModeChecker != null) {
                                 mActionModeChecker.run();
@@ -1581,7 +1584,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
                         }
 
                         @Override
-                        public void onDelete() {
+                        public void reInitLoader() {
                             setSkipNotify(false);
 
                             if (mListView.getListView() != null){
@@ -1589,7 +1592,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
                             }
                             restartLoader();
                         }
-                    });
+                    };
         }
     }
 
@@ -1609,7 +1612,6 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
                             if (mListView.getListView() != null){
                                 mListView.getListView().setEnabled(false);
                             }
-                            Utils.setGridSortStarted(true);
                             restartLoader();
                         }
 
@@ -1619,7 +1621,6 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
                                 mSwapCursor.run();
                                 mSwapCursor = null;
                             }
-                            Utils.setGridSortStarted(false);
                         }
                     });
         }
@@ -1686,7 +1687,7 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
                     try {
                         ImageView iv = (ImageView) mView.findViewById(R.id.thumbnail);
                         Bitmap bm = ((BitmapDrawable) iv.getDrawable()).getBitmap();
-                        PlayerUtil.getInstance().setBitmap(getContext(), bm, mUri, mResumePos);
+                        LogS.d(TAG, "no player in this build takes the list thumbnail: " + bm + ", " + mUri + ", " + mResumePos);
                     } catch (Exception e) {
                         LogS.d(TAG, TAG + " clickItem : setBitmap - doInBackground : " + e.toString());
                     }

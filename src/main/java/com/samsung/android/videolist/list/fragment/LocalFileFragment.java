@@ -15,8 +15,7 @@ import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.common.constant.Feature;
 import com.samsung.android.videolist.common.database.Pref;
 import com.samsung.android.videolist.common.factory.ConstFactory;
-import com.samsung.android.videolist.common.util.ListMenuHelper;
-import com.samsung.android.videolist.list.activity.BaseList;
+import app.brariria.ListMenuHelper;
 import com.samsung.android.videolist.list.adapter.BaseViewAdapter;
 import com.samsung.android.videolist.list.adapter.ListViewAdapter;
 import com.samsung.android.videolist.common.log.LogS;
@@ -46,7 +45,7 @@ public class LocalFileFragment extends LocalFragment {
         // If the view type was changed while this fragment was paused, the activity rebuilds it so
         // the adapter and layout match.
         if (mViewType != type) {
-            ((BaseList) getActivity()).refreshFragment();
+            getActivity().recreate(); // the older BaseList.refreshFragment rebuilt the screen
         }
 }
 
@@ -219,7 +218,7 @@ public class LocalFileFragment extends LocalFragment {
         // The preference is written before the refresh, because the rebuilt fragment reads
         // "viewas" in initOtherArgs.
         Pref.getInstance(getActivity()).saveState("viewas", viewType);
-        ((BaseList) getActivity()).refreshFragment();
+        getActivity().recreate(); // the older BaseList.refreshFragment rebuilt the screen
     }
     
     @Override
@@ -227,7 +226,7 @@ public class LocalFileFragment extends LocalFragment {
         super.onPrepareOptionsMenu(menu);
 
         // Update for View as
-        ListMenuHelper.getInstance().updateViewAsMenu(menu, mViewType);
+        ListMenuHelper.getInstance().setViewAs(menu, mViewType);
 
         if (mSelecteForOneItem) {
             // If the cursor is stale, drmMediaType stays 0 and share stays visible.
@@ -244,7 +243,7 @@ public class LocalFileFragment extends LocalFragment {
             if(drmMediaType == 1)
             {
                 LogS.d(TAG, TAG+"onPrepareOptionsMenu() - This is the drm contents.");
-                ListMenuHelper.getInstance().setMenuItemVisibility(mMainMenu, R.id.action_share, false);
+                ListMenuHelper.getInstance().setMenuItemVisible(mMainMenu, R.id.action_share, false);
             }
         }
         

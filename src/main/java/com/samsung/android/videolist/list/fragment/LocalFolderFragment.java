@@ -12,10 +12,11 @@ import android.widget.AdapterView;
 
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.common.constant.Feature;
-import com.samsung.android.videolist.common.util.ListMenuHelper;
+import app.brariria.ListMenuHelper;
 import com.samsung.android.videolist.list.adapter.BaseViewAdapter;
 import com.samsung.android.videolist.list.adapter.FolderGridViewAdapter;
-import com.samsung.android.videolist.list.popup.FolderHoverPopup;
+import app.popup.FolderHoverPopup;
+import app.media.MediaDbManager;
 import com.samsung.android.videolist.common.log.LogS;
 
 public class LocalFolderFragment extends LocalFragment {
@@ -60,7 +61,7 @@ public class LocalFolderFragment extends LocalFragment {
         if (Feature.SUPPORT_HOVERING()) {
             // mFolderHoverPopup exists only when hovering is supported, so every use below is
             // guarded by the same check.
-            mFolderHoverPopup = new FolderHoverPopup(getActivity(), mDB);
+            mFolderHoverPopup = new FolderHoverPopup(getActivity(), new MediaDbManager(getActivity()));
         }
         mListView.setSelector(R.color.transparent);
     }
@@ -140,7 +141,7 @@ public class LocalFolderFragment extends LocalFragment {
         if (mMainMenu != null) {
             LogS.d(TAG, TAG+" updateMainMenu()");
             ListMenuHelper menuHelper = ListMenuHelper.getInstance();
-            menuHelper.updateDeleteOrEditMenu(mMainMenu);
+            menuHelper.updateMenuVisibility(mMainMenu);
         }
     }
 
@@ -200,7 +201,7 @@ public class LocalFolderFragment extends LocalFragment {
     protected void startActionMode(int n) {
         super.startActionMode(n);
         if (Feature.SUPPORT_HOVERING()) {
-            mFolderHoverPopup.setSelectionMode(true);
+            mFolderHoverPopup.setSelectionMode2(true);
         }
         // With one item preselected from the Delete-titled edit item and selection type 2, delete
         // runs without manual selection.
@@ -214,7 +215,7 @@ public class LocalFolderFragment extends LocalFragment {
     protected void startActionMode(int[] n) {
         super.startActionMode(n);
         if (Feature.SUPPORT_HOVERING()) {
-            mFolderHoverPopup.setSelectionMode(true);
+            mFolderHoverPopup.setSelectionMode2(true);
         }
     }
 
@@ -222,7 +223,7 @@ public class LocalFolderFragment extends LocalFragment {
     public void onDestroyActionMode(ActionMode mode) {
         super.onDestroyActionMode(mode);
         if (Feature.SUPPORT_HOVERING()) {
-            mFolderHoverPopup.setSelectionMode(false);
+            mFolderHoverPopup.setSelectionMode2(false);
         }
     }
 }

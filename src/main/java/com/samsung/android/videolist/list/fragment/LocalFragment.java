@@ -27,21 +27,22 @@ import android.widget.Toast;
 import com.samsung.android.videolist.InterfaceLib.common.util.PrivateModeInterface;
 import com.samsung.android.videolist.InterfaceLib.list.view.ViewInterface;
 import com.samsung.android.videolist.R;
-import com.samsung.android.videolist.common.cmd.PackageChecker;
-import com.samsung.android.videolist.common.cmd.Play360VideoManagerCmd;
-import com.samsung.android.videolist.common.cmd.Play360VideoViewerCmd;
+import app.editor.PackageChecker;
+import app.command.Play360VideoManagerCommand;
+import app.command.Play360VideoViewerCommand;
 import com.samsung.android.videolist.common.constant.Feature;
 import com.samsung.android.videolist.common.database.LocalDB;
 import com.samsung.android.videolist.common.factory.AFWUtilFactory;
 import com.samsung.android.videolist.common.factory.MultiWindowFactory;
 import com.samsung.android.videolist.common.factory.PrivateModeFactory;
-import com.samsung.android.videolist.common.util.ListMenuHelper;
-import com.samsung.android.videolist.common.util.PrivateModeUtil;
-import com.samsung.android.videolist.list.local.fileoperation.FileProgressFragment;
+import app.brariria.ListMenuHelper;
+import com.samsung.android.videolist.list.util.PrivateModeUtil;
+import app.filedialog.FileProgressFragment;
 import com.samsung.android.videolist.list.fileoperation.FolderPickerList;
-import com.samsung.android.videolist.list.popup.FolderHoverPopup;
-import com.samsung.android.videolist.list.popup.ThumbHoverViewer;
-import com.samsung.android.videolist.list.local.util.MultiSelector;
+import app.popup.FolderHoverPopup;
+import app.velbedor.ThumbHoverViewer;
+import app.brariria.MultiSelector;
+import app.media.MediaDbManager;
 import com.samsung.android.videolist.common.log.LogS;
 import app.brariria.AppUtils;
 
@@ -67,7 +68,7 @@ public abstract class LocalFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (Feature.SUPPORT_HOVERING()) {
-            mThumbHoverView = new ThumbHoverViewer(getActivity(), mViewType, mListType, mDB);
+            mThumbHoverView = new ThumbHoverViewer(getActivity(), mViewType, mListType, new MediaDbManager(getActivity()));
             mAdapter.setHover(mThumbHoverView);
             mAdapter.setHover(mFolderHoverPopup);
         }
@@ -80,10 +81,10 @@ public abstract class LocalFragment extends BaseFragment {
         unRegisterPrivateModeStateReceiver();
         if (Feature.SUPPORT_HOVERING()) {
             if (mFolderHoverPopup != null) {
-                mFolderHoverPopup.dismissFolderPreview();
+                mFolderHoverPopup.resetHover();
             }
             if (mThumbHoverView != null) {
-                mThumbHoverView.dismissPopupMessage();
+                mThumbHoverView.requestDismiss();
             }
         }
     }
@@ -121,9 +122,9 @@ public abstract class LocalFragment extends BaseFragment {
         LogS.d(TAG, TAG + " updateActionModeMenus()");
 
         ListMenuHelper menuHelper = ListMenuHelper.getInstance();
-        menuHelper.updateMenusByGroup(mSelectionMenu, 1);
-        menuHelper.updateMenusByGroup(mSelectionMenu, 0);
-        menuHelper.updateMenusByGroup(mSelectionMenu, 2);
+        menuHelper.updateAllMenus(mSelectionMenu);
+        menuHelper.updateMenuVisibility(mSelectionMenu);
+        menuHelper.updateSecureMenu(mSelectionMenu, null);
         super.updateActionModeMenus();
     }
 
@@ -139,7 +140,7 @@ public abstract class LocalFragment extends BaseFragment {
             case R.id.action_remove_from_private:
                 long[] checkedItems = mListView.getCheckedItemIds();
                 // The checked ids go to MultiSelector before the action mode is finished below.
-                MultiSelector.getInstance().createCheckedItemList(checkedItems);
+                MultiSelector.getInstance().createCheckedItemList(checkedItems, false);
                 if (id == R.id.action_move_to_private) {
                     moveToPrivate();
                 } else {
@@ -180,7 +181,7 @@ public abstract class LocalFragment extends BaseFragment {
                     String path = data.getStringExtra("path");
                     if (path != null) {
                         startMoveOperation(path, 2);
-                        mFileProgressDialog.setDefaultDestPath(false);
+                        mFileProgressDialog.getArguments().putBoolean("default_dest_path", false);
                     }
                     break;
                 default:
@@ -294,9 +295,9 @@ public abstract class LocalFragment extends BaseFragment {
 
         mFileProgressDialog = new FileProgressFragment();
         if (mFileProgressDialog != null) {
-            mFileProgressDialog.setTargetFragment(this, 0);
+            // The program's FileProgressFragment (androidx) takes no android.app target fragment.
             mFileProgressDialog.setArguments(args);
-            mFileProgressDialog.show(getFragmentManager(), TAG);
+            mFileProgressDialog.showFragment(((androidx.fragment.app.FragmentActivity) getActivity()).getSupportFragmentManager(), TAG);
         }
     }
 
@@ -310,7 +311,7 @@ public abstract class LocalFragment extends BaseFragment {
             folderPickerListActivity.finish();
         }
         if (mFileProgressDialog != null) {
-            mFileProgressDialog.stopMoveOperation();
+            mFileProgressDialog.dismissAllowingStateLoss();
         }
     }
 
@@ -321,12 +322,12 @@ public abstract class LocalFragment extends BaseFragment {
         // folder. Otherwise the files go to the fixed Movies path, and the dialog is told it is
         // the default destination.
         boolean isExistFolderChecked = LocalDB.getInstance().isExistNormalContents();
-        if (isExistFolderChecked && !MultiSelector.getInstance().isFolder()) {
+        if (isExistFolderChecked && !MultiSelector.getInstance().isBucketMode()) {
             Intent intent = new Intent(getActivity(), FolderPickerList.class);
             startActivityForResult(intent, 0);
         } else {
             startMoveOperation("/storage/emulated/0/Movies", 2);
-            mFileProgressDialog.setDefaultDestPath(true);
+            mFileProgressDialog.getArguments().putBoolean("default_dest_path", true);
         }
     }
 
@@ -364,7 +365,7 @@ public abstract class LocalFragment extends BaseFragment {
                     isCheck = checkBox.isChecked();
                     LogS.d(TAG, TAG + " isCheck = " + isCheck);
                 }
-                MultiSelector.getInstance().checkSelectedItems(c, isCheck);
+                MultiSelector.getInstance().checkItem(c, isCheck);
                 invalidateActionMode();
             } else {
                 clickItem(position, view);
@@ -399,21 +400,21 @@ public abstract class LocalFragment extends BaseFragment {
      */
     private boolean handle360Video(Uri uri) {
         boolean result = true;
-        PackageChecker.checkAvailable(getActivity());
-        boolean is360ManagerAvailable = PackageChecker.isAvailable(PackageChecker.PLAY_360_CONTENTS_MANAGER) || PackageChecker.isAvailable(PackageChecker.PLAY_360_CONTENTS_MANAGER_GLOBE);
+        PackageChecker.updateInstallState(getActivity());
+        boolean is360ManagerAvailable = PackageChecker.isPackageAvailable("com.samsung.android.gear360manager") || PackageChecker.isPackageAvailable("com.samsung.android.samsunggear360manager");
 
         String path = mDB.getFilePath(uri);
         LogS.d(TAG, TAG + " handle360contents() - is 360manager available = " + is360ManagerAvailable);
         if (is360ManagerAvailable) {
-            new Play360VideoManagerCmd()
-                    .setArg(path)
+            new Play360VideoManagerCommand()
+                    .setData(path)
                     .execute(getContext());
         } else {
-            boolean is360ViewerAvailable = PackageChecker.isAvailable(PackageChecker.PLAY_360_CONTENTS_VIEWER);
+            boolean is360ViewerAvailable = PackageChecker.isPackageAvailable("com.samsung.android.gear360viewer");
             LogS.d(TAG, TAG + " handle360contents() - is 360viewer available = " + is360ViewerAvailable);
             if (is360ViewerAvailable) {
-                new Play360VideoViewerCmd()
-                        .setArg(path)
+                new Play360VideoViewerCommand()
+                        .setData(path)
                         .execute(getContext());
             } else {
                 result = false;
@@ -433,7 +434,7 @@ public abstract class LocalFragment extends BaseFragment {
         if (position != -1) {
             mListView.setItemChecked(position, true);
             Cursor c = (Cursor) mAdapter.getItem(position);
-            MultiSelector.getInstance().checkSelectedItems(c, true);
+            MultiSelector.getInstance().checkItem(c, true);
         } else {
             mAdapter.notifyDataSetChanged();
         }
@@ -446,7 +447,7 @@ public abstract class LocalFragment extends BaseFragment {
             // state as the list.
             mListView.setItemChecked(position, !mListView.isItemChecked(position));
             Cursor c = (Cursor) mAdapter.getItem(position);
-            MultiSelector.getInstance().checkSelectedItems(c, mListView.isItemChecked(position));
+            MultiSelector.getInstance().checkItem(c, mListView.isItemChecked(position));
         } else {
             mAdapter.notifyDataSetChanged();
         }
@@ -456,7 +457,7 @@ public abstract class LocalFragment extends BaseFragment {
     protected void setSelectAll(boolean isSelectAll) {
         // MultiSelector is updated from the whole cursor before the base class changes the list
         // checks.
-        MultiSelector.getInstance().checkSelectAll(mAdapter.getCursor(), isSelectAll);
+        MultiSelector.getInstance().setCheckedItems(mAdapter.getCursor(), isSelectAll);
         super.setSelectAll(isSelectAll);
     }
 
@@ -469,7 +470,7 @@ public abstract class LocalFragment extends BaseFragment {
         // A drag is built only when the pressed row is checked and the selection holds at least
         // one URI. In every other case this returns false.
         if (isCheck) {
-            final ArrayList<Uri> arraylist = MultiSelector.getInstance().getFileList();
+            final ArrayList<Uri> arraylist = MultiSelector.getInstance().getSelectedUriList();
             if (arraylist != null && arraylist.size() > 0) {
                 final int size = arraylist.size();
                 final Uri startUri = arraylist.get(0);

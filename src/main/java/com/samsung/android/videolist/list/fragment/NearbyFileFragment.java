@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.samsung.android.videolist.R;
-import com.samsung.android.videolist.common.popup.Popup;
-import com.samsung.android.videolist.common.popup.PopupMgr;
+import app.popup2.Popup;
+import app.popup2.PopupManager;
 import com.samsung.android.videolist.list.adapter.BaseViewAdapter;
 import com.samsung.android.videolist.list.adapter.ListViewAdapter;
 import com.samsung.android.videolist.list.util.AsfUtil;
@@ -36,19 +36,19 @@ public class NearbyFileFragment extends BaseFragment implements Observer {
      */
     class NearbyProgress extends Popup {
         @Override
-        public Popup create() {
-            mDialog = new ProgressDialog(mContext);
-            mDialog.setCancelable(true);
-            mDialog.setCanceledOnTouchOutside(true);
-            mDialog.setOnDismissListener(mOnDismissListener);
-            ProgressDialog progress = ((ProgressDialog) mDialog);
-            progress.setMessage(mContext.getString(R.string.IDS_CAM_BUTTON2_PROCESSING_ING));
+        public Popup build() {
+            dialog = new ProgressDialog(context);
+            dialog.setCancelable(true);
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.setOnDismissListener(dismissListener);
+            ProgressDialog progress = ((ProgressDialog) dialog);
+            progress.setMessage(context.getString(R.string.IDS_CAM_BUTTON2_PROCESSING_ING));
             progress.setIndeterminate(true);
             return this;
         }
 
         @Override
-        public String getTag() {
+        public String getName() {
             // PopupMgr.dismissIfMatchWith looks the dialog up by this tag, so both places must use
             // the same name.
             return NearbyProgress.class.getSimpleName();
@@ -60,10 +60,10 @@ public class NearbyFileFragment extends BaseFragment implements Observer {
      */
     class ErrorPopup extends Popup {
         @Override
-        public Popup create() {
-            AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-            builder.setTitle(mContext.getString(R.string.IDS_DLNA_HEADER_NEARBY_DEVICES));
-            builder.setMessage(mContext.getResources().getString(R.string.IDS_DLNA_POP_DISCONNECTED_FROM_PS_CHECK_THE_NETWORK_STATUS_AND_THE_CONNECTED_DEVICE,
+        public Popup build() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(context.getString(R.string.IDS_DLNA_HEADER_NEARBY_DEVICES));
+            builder.setMessage(context.getResources().getString(R.string.IDS_DLNA_POP_DISCONNECTED_FROM_PS_CHECK_THE_NETWORK_STATUS_AND_THE_CONNECTED_DEVICE,
                     mAsfUtil.getSelectedProvider().getName()));
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
@@ -71,16 +71,16 @@ public class NearbyFileFragment extends BaseFragment implements Observer {
                     NearbyFileFragment.this.getActivity().finish();
                 }
             });
-            mDialog = builder.create();
-            mDialog.setOnShowListener(mOnShowListener);
-            mDialog.setOnDismissListener(mOnDismissListener);
-            mDialog.setOnKeyListener(mOnKeyListener);
-            mDialog.setCanceledOnTouchOutside(true);
+            dialog = builder.create();
+            dialog.setOnShowListener(null); // the base popup (app.popup2.Popup) has no show listener
+            dialog.setOnDismissListener(dismissListener);
+            dialog.setOnKeyListener(keyListener);
+            dialog.setCanceledOnTouchOutside(true);
             return this;
         }
 
         @Override
-        public String getTag() {
+        public String getName() {
             return ErrorPopup.class.getSimpleName();
         }
 
@@ -176,11 +176,11 @@ public class NearbyFileFragment extends BaseFragment implements Observer {
                     if (mIsSelectionmode) {
                         mActionMode.finish();
                     }
-                    new NearbyProgress().setContext(getActivity()).create().show();
+                    new NearbyProgress().setContext(getActivity()).build().show();
                     break;
                 case 4:
                     LogS.d(TAG, TAG + " process to browse");
-                    PopupMgr.getInstance().dismissIfMatchWith(NearbyProgress.class.getSimpleName());
+                    PopupManager.getInstance().dismissIfShowing(NearbyProgress.class.getSimpleName());
                     break;
 
                 case 5:
@@ -190,7 +190,7 @@ public class NearbyFileFragment extends BaseFragment implements Observer {
                     // The provider name is read at disconnect time, and the ErrorPopup message
                     // reads it again.
                     LogS.d(TAG, TAG + " disconnected: " + mAsfUtil.getSelectedProvider().getName());
-                    new ErrorPopup().setContext(getActivity()).create().show();
+                    new ErrorPopup().setContext(getActivity()).build().show();
                     break;
             }
         }
