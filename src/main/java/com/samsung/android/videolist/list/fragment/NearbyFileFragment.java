@@ -37,13 +37,16 @@ public class NearbyFileFragment extends BaseFragment implements Observer {
     class NearbyProgress extends Popup {
         @Override
         public Popup build() {
-            dialog = new ProgressDialog(context);
-            dialog.setCancelable(true);
-            dialog.setCanceledOnTouchOutside(true);
-            dialog.setOnDismissListener(dismissListener);
-            ProgressDialog progress = ((ProgressDialog) dialog);
-            progress.setMessage(context.getString(R.string.IDS_CAM_BUTTON2_PROCESSING_ING));
+            final android.content.Context mContext = context; // the base popup (app.popup2.Popup) names it context
+            final android.app.Dialog mDialog;
+            mDialog = new ProgressDialog(mContext);
+            mDialog.setCancelable(true);
+            mDialog.setCanceledOnTouchOutside(true);
+            mDialog.setOnDismissListener(dismissListener);
+            ProgressDialog progress = ((ProgressDialog) mDialog);
+            progress.setMessage(mContext.getString(R.string.IDS_CAM_BUTTON2_PROCESSING_ING));
             progress.setIndeterminate(true);
+            dialog = mDialog;
             return this;
         }
 
@@ -61,9 +64,11 @@ public class NearbyFileFragment extends BaseFragment implements Observer {
     class ErrorPopup extends Popup {
         @Override
         public Popup build() {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(context.getString(R.string.IDS_DLNA_HEADER_NEARBY_DEVICES));
-            builder.setMessage(context.getResources().getString(R.string.IDS_DLNA_POP_DISCONNECTED_FROM_PS_CHECK_THE_NETWORK_STATUS_AND_THE_CONNECTED_DEVICE,
+            final android.content.Context mContext = context; // the base popup (app.popup2.Popup) names it context
+            final android.app.Dialog mDialog;
+            AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+            builder.setTitle(mContext.getString(R.string.IDS_DLNA_HEADER_NEARBY_DEVICES));
+            builder.setMessage(mContext.getResources().getString(R.string.IDS_DLNA_POP_DISCONNECTED_FROM_PS_CHECK_THE_NETWORK_STATUS_AND_THE_CONNECTED_DEVICE,
                     mAsfUtil.getSelectedProvider().getName()));
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
@@ -71,11 +76,12 @@ public class NearbyFileFragment extends BaseFragment implements Observer {
                     NearbyFileFragment.this.getActivity().finish();
                 }
             });
-            dialog = builder.create();
-            dialog.setOnShowListener(null); // the base popup (app.popup2.Popup) has no show listener
-            dialog.setOnDismissListener(dismissListener);
-            dialog.setOnKeyListener(keyListener);
-            dialog.setCanceledOnTouchOutside(true);
+            mDialog = builder.create();
+            mDialog.setOnShowListener(null); // the base popup (app.popup2.Popup) has no show listener
+            mDialog.setOnDismissListener(dismissListener);
+            mDialog.setOnKeyListener(keyListener);
+            mDialog.setCanceledOnTouchOutside(true);
+            dialog = mDialog;
             return this;
         }
 

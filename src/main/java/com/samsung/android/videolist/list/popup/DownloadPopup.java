@@ -25,7 +25,8 @@ public class DownloadPopup extends Popup {
 
     @Override
     public DownloadPopup build() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        final android.content.Context mContext = context; // the base popup (app.popup2.Popup) names it context
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(R.string.IDS_MUSIC_BUTTON_DOWNLOAD_ABB);
         builder.setMessage(getMessage());
         builder.setPositiveButton(R.string.IDS_MUSIC_BUTTON_DOWNLOAD_ABB, new DialogInterface.OnClickListener() {
@@ -70,6 +71,7 @@ public class DownloadPopup extends Popup {
 	 * several videos get a generic text.
 	 */
 	private String getMessage() {
+	    final android.content.Context mContext = context;
 	    String msg = null;
         MultiSelector multiSelector = MultiSelector.getInstance();
         mArrayList = multiSelector.getSelectedUriList();
@@ -78,19 +80,19 @@ public class DownloadPopup extends Popup {
         boolean isFolder = multiSelector.isBucketMode();
 
         if(checkedItemCnt == 1) {
-            DBMgr db = new DBMgr(context);
+            DBMgr db = new DBMgr(mContext);
             db.setDBType(CloudMgr.getInstance().getCloudType());
   
             if (isFolder) {
-                msg = context.getString(R.string.IDS_VIDEO_POP_THIS_FOLDER_WILL_BE_DOWNLOADED, db.getFolderName(mArrayList.get(0)));
+                msg = mContext.getString(R.string.IDS_VIDEO_POP_THIS_FOLDER_WILL_BE_DOWNLOADED, db.getFolderName(mArrayList.get(0)));
             } else {
-                msg = context.getString(R.string.IDS_AT_POP_PS_WILL_BE_DOWNLOADED, db.getTitle(mArrayList.get(0)));
+                msg = mContext.getString(R.string.IDS_AT_POP_PS_WILL_BE_DOWNLOADED, db.getTitle(mArrayList.get(0)));
             }
         } else if(checkedItemCnt > 1) {
             if (isFolder) {
-                msg = context.getString(R.string.IDS_VIDEO_POP_PD_FOLDERS_WILL_BE_DOWNLOADED, checkedItemCnt);
+                msg = mContext.getString(R.string.IDS_VIDEO_POP_PD_FOLDERS_WILL_BE_DOWNLOADED, checkedItemCnt);
             } else {
-                msg = context.getString(R.string.IDS_VIDEO_POP_THE_SELECTED_VIDEOS_WILL_BE_DOWNLOADED);
+                msg = mContext.getString(R.string.IDS_VIDEO_POP_THE_SELECTED_VIDEOS_WILL_BE_DOWNLOADED);
             }
         }
         
@@ -103,24 +105,25 @@ public class DownloadPopup extends Popup {
 	 * check. Any other type does nothing.
 	 */
 	public void perform() {
+	    final android.content.Context mContext = context;
 	    CloudMgr cloud = CloudMgr.getInstance();
         switch (cloud.getCloudType()) {
             case 1:
             case 2:
-                if (((android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getActiveNetwork() != null) {
-                    Toast.makeText(context, R.string.IDS_DLNA_POP_YOUR_ITEM_WILL_BE_DOWNLOADED, Toast.LENGTH_SHORT).show();
+                if (((android.net.ConnectivityManager) mContext.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getActiveNetwork() != null) {
+                    Toast.makeText(mContext, R.string.IDS_DLNA_POP_YOUR_ITEM_WILL_BE_DOWNLOADED, Toast.LENGTH_SHORT).show();
                     cloud.downloadCloudFile(mArrayList);
                 } else {
                     if(Feature.REPLACE_WIFI_STRING) {
-                        Toast.makeText(context, R.string.IDS_ST_POP_WLAN_CONNECTION_REQUIRED_CONNECT_TO_WLAN_AND_TRY_AGAIN_CHN, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, R.string.IDS_ST_POP_WLAN_CONNECTION_REQUIRED_CONNECT_TO_WLAN_AND_TRY_AGAIN_CHN, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(context, R.string.IDS_DLNA_BODY_WI_FI_CONNECTION_REQUIRED_CONNECT_TO_WI_FI_NETWORK_AND_TRY_AGAIN, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, R.string.IDS_DLNA_BODY_WI_FI_CONNECTION_REQUIRED_CONNECT_TO_WI_FI_NETWORK_AND_TRY_AGAIN, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
             case 3:
                 AsfUtil asfUtil = AsfUtil.getInstance();
-                Toast.makeText(context, R.string.IDS_DLNA_POP_YOUR_ITEM_WILL_BE_DOWNLOADED, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, R.string.IDS_DLNA_POP_YOUR_ITEM_WILL_BE_DOWNLOADED, Toast.LENGTH_SHORT).show();
                 asfUtil.downloadNearbyContents(mArrayList);
                 break;
             default:
