@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
-import androidx.appcompat.widget.p0_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -32,8 +32,8 @@ public final class CompatResources {
      * @return a drawable
      */
 	public static Drawable getDrawable(Context context, @DrawableRes int id) {
-        // Drawables go through p0_2 rather than ContextCompat, so lookup follows whatever
-        // p0_2.g().i applies for this context.
-        return p0_2.g().i(context, id);
+        // Drawables go through ResourceManagerInternal rather than ContextCompat, so lookup follows whatever
+        // ResourceManagerInternal.get().getDrawable applies for this context.
+        return ResourceManagerInternal.get().getDrawable(context, id);
     }
 }

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.util.i_2;
+import androidx.core.util.Preconditions;
 import androidx.emoji2.text.EmojiCompat;
 
 /**
@@ -24,7 +24,7 @@ public final class EmojiTextViewHelper {
      * @param textView TextView for which this helper provides EmojiSpans
      */
     public EmojiTextViewHelper(@NonNull final TextView textView, final boolean expectInitializedEmojiCompat) {
-        i_2.g(textView, "textView cannot be null");
+        Preconditions.checkNotNull(textView, "textView cannot be null");
         // The helper kind is fixed here. With false, every call first checks
         // EmojiCompat.isConfigured(); with true, no such check is made.
         if (!expectInitializedEmojiCompat) {

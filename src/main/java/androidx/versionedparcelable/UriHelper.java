@@ -27,12 +27,12 @@ class UriHelper extends VersionedParcelBase {
      */
     UriHelper(final Parcel parcel) {
         this(parcel, parcel.dataPosition(), parcel.dataSize(), "",
-                new collection.SimpleArrayMap<String, Method>(), new collection.SimpleArrayMap<String, Method>(), new collection.SimpleArrayMap<String, Class>());
+                new androidx.collection.SimpleArrayMap<String, Method>(), new androidx.collection.SimpleArrayMap<String, Method>(), new androidx.collection.SimpleArrayMap<String, Class>());
     }
 
     private UriHelper(final Parcel parcel, final int start, final int end, final String prefix,
-                      final collection.SimpleArrayMap<String, Method> readCache, final collection.SimpleArrayMap<String, Method> writeCache,
-                      final collection.SimpleArrayMap<String, Class> classCache) {
+                      final androidx.collection.SimpleArrayMap<String, Method> readCache, final androidx.collection.SimpleArrayMap<String, Method> writeCache,
+                      final androidx.collection.SimpleArrayMap<String, Class> classCache) {
         super(readCache, writeCache, classCache);
         this.parcel = parcel;
         this.start = start;

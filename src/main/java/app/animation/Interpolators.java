@@ -6,9 +6,9 @@ import android.view.animation.LinearInterpolator;
 
 public class Interpolators {
     public static final TimeInterpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
-    public static final TimeInterpolator SLOW_IN_INTERPOLATOR = new interpolator.SlowInInterpolator();
-    public static final TimeInterpolator SLOW_OUT_INTERPOLATOR = new interpolator.SlowOutInterpolator();
-    public static final TimeInterpolator EASE_IN_OUT_INTERPOLATOR = new interpolator.EaseInOutInterpolator();
+    public static final TimeInterpolator SLOW_IN_INTERPOLATOR = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
+    public static final TimeInterpolator SLOW_OUT_INTERPOLATOR = new androidx.interpolator.view.animation.FastOutLinearInInterpolator();
+    public static final TimeInterpolator EASE_IN_OUT_INTERPOLATOR = new androidx.interpolator.view.animation.LinearOutSlowInInterpolator();
     public static final TimeInterpolator DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
 
     /**

@@ -7,12 +7,14 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
+import com.google.android.material.circularreveal.CircularRevealWidget;
+
 public final class RevealAnimations {
-    public static Animator createRevealAnimator(final MediaStoreUris caller, final float x, final float y, final float radius) {
-        final ObjectAnimator objectAnimator = ObjectAnimator.ofObject(caller, MediaStoreUris.RevealProperty.PROPERTY, MediaStoreUris.RevealEvaluator.EVALUATOR, new MediaStoreUris.RevealInfo[] { new MediaStoreUris.RevealInfo(x, y, radius) });
+    public static Animator createRevealAnimator(final CircularRevealWidget caller, final float x, final float y, final float radius) {
+        final ObjectAnimator objectAnimator = ObjectAnimator.ofObject(caller, CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL, CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL, new CircularRevealWidget.RevealInfo[] { new CircularRevealWidget.RevealInfo(x, y, radius) });
         // The current radius becomes the start radius of the circular reveal, so it is read now,
         // before either animator runs.
-        final MediaStoreUris.RevealInfo revealInfo = caller.getRevealInfo();
+        final CircularRevealWidget.RevealInfo revealInfo = caller.getRevealInfo();
         if (revealInfo == null) {
             throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
         }
@@ -25,16 +27,16 @@ public final class RevealAnimations {
         return set;
     }
     
-    public static Animator.AnimatorListener createRevealListener(final MediaStoreUris mediaStoreUris) {
+    public static Animator.AnimatorListener createRevealListener(final CircularRevealWidget mediaStoreUris) {
         return new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(final Animator animator) {
-                mediaStoreUris.onRevealEnd();
+                mediaStoreUris.destroyCircularRevealCache();
             }
             
             @Override
             public void onAnimationStart(final Animator animator) {
-                mediaStoreUris.onRevealStart();
+                mediaStoreUris.buildCircularRevealCache();
             }
         };
     }

@@ -23,11 +23,11 @@ public class ParcelableResultReceiver implements Parcelable {
    };
    final boolean isLocal;
    final Handler handler;
-   androidx.core.os.c_2 receiver;
+   android.support.v4.os.IResultReceiver receiver;
    
-   class ResultReceiverStub extends androidx.core.os.c_2.a_2 {
+   class ResultReceiverStub extends android.support.v4.os.IResultReceiver.Stub {
       @Override
-      public void r(int resultCode, Bundle resultData) {
+      public void send(int resultCode, Bundle resultData) {
          // With a handler, the result is posted to that handler's thread. Without one,
          // onReceiveResult runs on whichever thread delivered the call.
          if (ParcelableResultReceiver.this.handler != null) {
@@ -63,7 +63,7 @@ public class ParcelableResultReceiver implements Parcelable {
    ParcelableResultReceiver(Parcel parcel) {
       isLocal = false;
       this.handler = null;
-      receiver = androidx.core.os.c_2.a_2.t(parcel.readStrongBinder());
+      receiver = android.support.v4.os.IResultReceiver.Stub.asInterface(parcel.readStrongBinder());
    }
    
    @Override

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.KeyEventDispatcher;
 
-import ui.res.Attr;
-import ui.view.ActionMode;
+import androidx.appcompat.R;
+import androidx.appcompat.view.ActionMode;
 
 /**
  * A Dialog that forwards content, title, menus and lifecycle to an AppCompatDelegate, so AppCompat
@@ -40,7 +40,7 @@ public class AppDialog extends Dialog implements DialogDelegate {
         if (themeId == 0) {
             // If the provided themeId is 0, then retrieve the dialogTheme from our theme
             TypedValue outValue = new TypedValue();
-            context.getTheme().resolveAttribute(Attr.dialogTheme, outValue, true);
+            context.getTheme().resolveAttribute(R.attr.dialogTheme, outValue, true);
             themeId = outValue.resourceId;
         }
         return themeId;

@@ -8,6 +8,8 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.TintTypedArray;
 
+import com.google.android.material.resources.TextAppearance;
+
 import compat.CompatResources;
 
 public class AttributeResolver {
@@ -73,11 +75,11 @@ public class AttributeResolver {
     /**
      * Returns null when the attribute is missing or holds no resource id.
      */
-    public static ThemedContext getTextAppearance(Context context, TypedArray a, int index) {
+    public static TextAppearance getTextAppearance(Context context, TypedArray a, int index) {
         if (a.hasValue(index)) {
             int originalTextAppearance = a.getResourceId(index, 0);
             if (originalTextAppearance != 0) {
-                return new ThemedContext(context, originalTextAppearance);
+                return new TextAppearance(context, originalTextAppearance);
             }
         }
         return null;
