@@ -41,14 +41,6 @@ public class SemPersonaManager {
         return true;
     }
 
-    public static boolean isKnoxId(int userId) {
-        return userId == SECURE_FOLDER_ID;
-    }
-
-    public static boolean isSecureFolderId(int userId) {
-        return userId == SECURE_FOLDER_ID;
-    }
-
     public static Bundle getKnoxInfoForApp(Context context) {
         Bundle info = new Bundle();
         info.putString("isKnoxMode", String.valueOf(knoxMode));
