@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.common.galaxyapps.GalaxyAppsUtil;
-import com.samsung.android.videolist.common.popup.Popup;
+import app.popup2.Popup;
 
 /**
  * Update prompt that always leaves the app. Update opens the store deep link for this package and
@@ -16,17 +16,17 @@ public class ForceUpdatePopup extends Popup {
     private final static String TAG = ForceUpdatePopup.class.getSimpleName();
 
     @Override
-    public Popup create() {
-        String appName = mContext.getString(R.string.IDS_VPL_HEADER_VIDEO_M_APPLICATION_NAME);
-        String title = mContext.getString(R.string.IDS_KNOX_HEADER_UPDATE_PS, appName);
-        String content = mContext.getString(R.string.IDS_SWARRANTY_POP_A_NEW_VERSION_IS_AVAILABLE_PS_MUST_BE_UPDATED_TO_CONTINUE, appName);
+    public Popup build() {
+        String appName = context.getString(R.string.IDS_VPL_HEADER_VIDEO_M_APPLICATION_NAME);
+        String title = context.getString(R.string.IDS_KNOX_HEADER_UPDATE_PS, appName);
+        String content = context.getString(R.string.IDS_SWARRANTY_POP_A_NEW_VERSION_IS_AVAILABLE_PS_MUST_BE_UPDATED_TO_CONTINUE, appName);
         
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(content);
         builder.setPositiveButton(R.string.IDS_ST_BUTTON_UPDATE, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                GalaxyAppsUtil.getInstance().callGalaxyAppsDeepLink(mContext, "com.samsung.android.videolist");
+                GalaxyAppsUtil.getInstance().callGalaxyAppsDeepLink(context, "com.samsung.android.videolist");
                 exitVideoApp();
             }
         });
@@ -39,21 +39,21 @@ public class ForceUpdatePopup extends Popup {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                handleCancel();
+                ForceUpdatePopup.this.onCancel();
             }
         });
-        mDialog = builder.create();
-        mDialog.setOnKeyListener(mOnKeyListener);
-        mDialog.setOnShowListener(mOnShowListener);
-        mDialog.setOnDismissListener(mOnDismissListener);
+        dialog = builder.create();
+        dialog.setOnKeyListener(keyListener);
+        dialog.setOnShowListener(null); // the base popup (app.popup2.Popup) has no show listener
+        dialog.setOnDismissListener(dismissListener);
         // Touching outside does not dismiss, so the user has to pick a button or cancel.
-        mDialog.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         return this;
     }
     
     @Override
-    public void handleCancel() {
-        super.handleCancel();
+    public void onCancel() {
+        super.onCancel();
         exitVideoApp();
     }
 
@@ -61,13 +61,13 @@ public class ForceUpdatePopup extends Popup {
      * finishAffinity needs an Activity. With any other Context, nothing is closed.
      */
     private void exitVideoApp() {
-        if (mContext instanceof Activity) {
-            ((Activity)mContext).finishAffinity();
+        if (context instanceof Activity) {
+            ((Activity)context).finishAffinity();
         }
     }
     
     @Override
-    public String getTag() {
+    public String getName() {
         return TAG;
     }
 
