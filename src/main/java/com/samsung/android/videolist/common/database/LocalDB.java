@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.samsung.android.videolist.common.factory.ConstFactory;
+import app.prefs.PrefStore;
 import com.samsung.android.videolist.common.log.LogS;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class LocalDB extends CommonDB {
 
         String orderBy = null;
 
-        int order = Pref.getInstance(mContext).loadInt("sortorder", 0);
+        int order = PrefStore.init(mContext).getInt2("sortorder", 0);
         LogS.d(TAG, "DB getSortOrderString() order : " + order);
 
         // A stored 0, or no stored value, sorts newest taken first. Any other value sorts by

@@ -45,7 +45,7 @@ import app.command.ListMenuExecutor;
 import app.editor.PackageChecker;
 import com.samsung.android.videolist.common.constant.Feature;
 import com.samsung.android.videolist.common.database.DBMgr;
-import com.samsung.android.videolist.common.database.Pref;
+import app.prefs.PrefStore;
 import com.samsung.android.videolist.common.factory.MultiWindowFactory;
 import com.samsung.android.videolist.common.factory.SamsungDexUtilFactory;
 import com.samsung.android.videolist.common.imageloader.ImageCacheManager;
@@ -1201,8 +1201,8 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
         if (!Feature.IS_TABLET && !SamsungDexUtilFactory.getInstance().isSamsungDesktopMode()) {
             return;
         }
-        Pref.getInstance(getActivity().getApplicationContext())
-                .saveState("sortorder", sortOrder);
+        PrefStore.init(getActivity().getApplicationContext())
+                .putInt("sortorder", sortOrder);
 
         if (mGridSortAnimator != null){
             mGridSortAnimator.setSortTrigger(true);

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.common.constant.Feature;
-import com.samsung.android.videolist.common.database.Pref;
+import app.prefs.PrefStore;
 import com.samsung.android.videolist.common.factory.ConstFactory;
 import app.brariria.ListMenuHelper;
 import com.samsung.android.videolist.list.adapter.BaseViewAdapter;
@@ -34,14 +34,14 @@ public class LocalFileFragment extends LocalFragment {
         LogS.d(TAG, TAG+" initOtherArgs() : mBucketId = "+mBucketId);
         // The stored preference wins over the argument, so a toggle made in another fragment
         // carries over.
-        mViewType = Pref.getInstance(getActivity()).loadInt("viewas", 0);
+        mViewType = PrefStore.init(getActivity()).getInt2("viewas", 0);
         LogS.d(TAG, TAG+" initOtherArgs() : mViewType = "+mViewType);
     }
     
     @Override
     public void onResume() {
         super.onResume();
-        int type =  Pref.getInstance(getActivity()).loadInt("viewas", 0);
+        int type =  PrefStore.init(getActivity()).getInt2("viewas", 0);
         // If the view type was changed while this fragment was paused, the activity rebuilds it so
         // the adapter and layout match.
         if (mViewType != type) {
@@ -94,13 +94,13 @@ public class LocalFileFragment extends LocalFragment {
         if (Feature.IS_TABLET) {
             // The stored value is the portrait count. On a tablet the default is 3, or 4 on
             // MODEL_GALAXY_VIEW, which keeps its count in landscape too.
-            nColumnNum = Pref.getInstance(getActivity()).loadInt(state, Feature.MODEL_GALAXY_VIEW ? 4 : 3);
+            nColumnNum = PrefStore.init(getActivity()).getInt2(state, Feature.MODEL_GALAXY_VIEW ? 4 : 3);
             if (AppUtils.isLandscape(getActivity()) && !Feature.MODEL_GALAXY_VIEW) { 
                 // In tablet landscape, a stored 3 becomes 4 and any other value becomes 2.
                 nColumnNum =  (nColumnNum == 3) ? 4 : 2;
             }
         } else {
-            nColumnNum = Pref.getInstance(getActivity()).loadInt(state, 2);
+            nColumnNum = PrefStore.init(getActivity()).getInt2(state, 2);
             if (AppUtils.isLandscape(getActivity()) ) { 
                 // In phone landscape, a stored 2 becomes 4 and any other value becomes 2, so a
                 // stored 1 gives 2.
@@ -153,7 +153,7 @@ public class LocalFileFragment extends LocalFragment {
                     nColumnNum = (nColumnNum == 4) ? 2 : 1;
                 }
             }
-            Pref.getInstance(getActivity()).saveState(state, nColumnNum);
+            PrefStore.init(getActivity()).putInt(state, nColumnNum);
         }
     }
 
@@ -217,7 +217,7 @@ public class LocalFileFragment extends LocalFragment {
         LogS.d(TAG, TAG+" changeViewType() saveState : "+viewType);
         // The preference is written before the refresh, because the rebuilt fragment reads
         // "viewas" in initOtherArgs.
-        Pref.getInstance(getActivity()).saveState("viewas", viewType);
+        PrefStore.init(getActivity()).putInt("viewas", viewType);
         getActivity().recreate(); // the older BaseList.refreshFragment rebuilt the screen
     }
     
@@ -256,7 +256,7 @@ public class LocalFileFragment extends LocalFragment {
             if (timeItem == null || titleItem == null) {
                 return;
             }
-            int sortorder = Pref.getInstance(getActivity()).loadInt("sortorder", 0);
+            int sortorder = PrefStore.init(getActivity()).getInt2("sortorder", 0);
             timeItem.setChecked(false);
             titleItem.setChecked(false);
             

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 
 import com.samsung.android.videolist.R;
-import com.samsung.android.videolist.common.database.Pref;
+import app.prefs.PrefStore;
 import com.samsung.android.videolist.list.adapter.BaseViewAdapter;
 import com.samsung.android.videolist.list.adapter.SearchListViewAdapter;
 import com.samsung.android.videolist.list.util.PlayIntent;
@@ -49,7 +49,7 @@ public class LocalSearchFragment extends LocalFragment {
             sortOrder.append("bucket_id").append(" = ").append(id).append(" DESC ,");
         }
 
-        int order = Pref.getInstance(getContext()).loadInt("sortorder", 0);
+        int order = PrefStore.init(getContext()).getInt2("sortorder", 0);
         switch (order) {
             case 0:
                 sortOrder.append("datetaken").append(" DESC");

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.samsung.android.videolist.R;
-import com.samsung.android.videolist.common.database.Pref;
+import app.prefs.PrefStore;
 import com.samsung.android.videolist.list.activity.DeviceFileList;
 import com.samsung.android.videolist.list.adapter.DeviceListAdapter;
 import com.samsung.android.videolist.list.util.AsfUtil;
@@ -191,9 +191,9 @@ public class NearbyDeviceFragment extends Fragment implements Observer {
      */
     private void openNearbyFileList(String deviceName, String deviceUDN, int position) {
         LogS.d(TAG, TAG + " openNearbyFileList");
-        Pref pref = Pref.getInstance(getActivity());
-        pref.saveState("KEY_DEVICE_UDN", deviceUDN);
-        pref.saveState("last_position", position);
+        PrefStore pref = PrefStore.init(getActivity());
+        pref.putString("KEY_DEVICE_UDN", deviceUDN);
+        pref.putInt("last_position", position);
         Intent i = new Intent(getActivity(), DeviceFileList.class);
         i.putExtra("list_type", 10);
         i.putExtra("bucket_name", deviceName);

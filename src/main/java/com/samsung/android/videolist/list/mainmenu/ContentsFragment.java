@@ -4,7 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.samsung.android.videolist.common.database.Pref;
+import app.prefs.PrefStore;
 import com.samsung.android.videolist.list.fragment.CloudFileFragment;
 import com.samsung.android.videolist.list.fragment.CloudFolderFragment;
 import com.samsung.android.videolist.list.fragment.CloudSearchFragment;
@@ -23,7 +23,7 @@ public class ContentsFragment {
      */
     public static Fragment getNewInstance(Context context, ContentsData content) {
         Fragment fg;
-        Pref pref = Pref.getInstance(context);
+        PrefStore pref = PrefStore.init(context);
         Bundle data = new Bundle();
         data.putInt("list_type", content.mListType);
         data.putInt("view_type", content.mViewType);
@@ -65,11 +65,11 @@ public class ContentsFragment {
             case 10:
                 // Only the nearby file and search lists (10 and 12) get the device UDN saved in
                 // Pref. Type 13 does not receive it.
-                data.putString("KEY_DEVICE_UDN", pref.loadString("KEY_DEVICE_UDN"));
+                data.putString("KEY_DEVICE_UDN", pref.getString2("KEY_DEVICE_UDN"));
                 fg = new NearbyFileFragment();
                 break;
             case 12:
-                data.putString("KEY_DEVICE_UDN", pref.loadString("KEY_DEVICE_UDN"));
+                data.putString("KEY_DEVICE_UDN", pref.getString2("KEY_DEVICE_UDN"));
                 fg = new NearbySearchFragment();
                 break;
             case 13:
