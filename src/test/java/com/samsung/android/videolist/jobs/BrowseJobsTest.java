@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -107,6 +108,7 @@ public class BrowseJobsTest {
     public void searchFromTheMenuTheSearchIntentAndVoiceShowsTheMatchingVideos() throws Exception {
         VideoList list = Device.start();
         menu(list, R.id.action_search);
+        assertTrue(list.findViewById(R.id.search_view).getGlobalVisibleRect(new Rect()));
         type(list, "h");
         assertEquals(List.of("hike", "beach"), results(list));
 
