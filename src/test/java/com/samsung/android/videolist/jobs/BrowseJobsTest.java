@@ -166,7 +166,12 @@ public class BrowseJobsTest {
         assertEquals(4, columns(list));
         pinch(Device.page(list, 0).findViewById(R.id.recycler_view), 300, 340, 640, 940, 1240, 1540, 1840);
         assertEquals(2, columns(list));
-        assertEquals(2, columns(Device.start()));
+        pinch(Device.page(list, 0).findViewById(R.id.recycler_view), 300, 340, 640, 940, 1240, 1540, 1840);
+        assertEquals(1, columns(list));
+        menu(list, R.id.action_viewas);
+        pinch(Device.page(list, 0).findViewById(R.id.recycler_view), 300, 340, 640, 940, 1240, 1540, 1840);
+        assertEquals(1, columns(list));
+        assertEquals(1, columns(Device.start()));
     }
 
     @Test

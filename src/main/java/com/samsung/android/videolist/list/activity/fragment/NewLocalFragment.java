@@ -352,9 +352,9 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
             RecyclerPinchView recyclerPinchView = (RecyclerPinchView) mRecyclerView;
             // This toggles the go-to-top icon of a pinch view. The field mirrors the setter, so a
             // repeated call does nothing.
-            if (recyclerPinchView.pinchEnabled) {
+            if (recyclerPinchView.goToTopEnabled) {
                 semhost.RecyclerViewSem.seslSetGoToTopEnabled(recyclerPinchView, false);
-                recyclerPinchView.pinchEnabled = false;
+                recyclerPinchView.goToTopEnabled = false;
             }
         }
     }
@@ -366,9 +366,9 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
     protected void enableGoToTopIcon() {
         if (mRecyclerView instanceof RecyclerPinchView) {
             RecyclerPinchView recyclerPinchView = (RecyclerPinchView) mRecyclerView;
-            if (!recyclerPinchView.pinchEnabled) {
+            if (!recyclerPinchView.goToTopEnabled) {
                 semhost.RecyclerViewSem.seslSetGoToTopEnabled(recyclerPinchView, true);
-                recyclerPinchView.pinchEnabled = true;
+                recyclerPinchView.goToTopEnabled = true;
             }
         }
     }

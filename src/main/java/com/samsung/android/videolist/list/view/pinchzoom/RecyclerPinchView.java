@@ -49,6 +49,7 @@ public class RecyclerPinchView extends RecyclerView implements PinchTarget {
     private PinchEvent gestureDetector;      // helper for gesture event
     private boolean touchActive = false;     // Finger active?
     public boolean pinchEnabled = true;
+    public boolean goToTopEnabled = true;
     private PinchAnimationHandler pinchListener;
 
     private CopyOnWriteArrayList<OnDepthChangeListener> depthChangeListeners;
