@@ -160,8 +160,10 @@ public class BrowseJobsTest {
         assertEquals(1, columns(list));
         menu(list, R.id.action_viewas);
         assertEquals(2, columns(list));
+        readable(list);
         menu(list, R.id.action_viewas);
         assertEquals(4, columns(list));
+        readable(list);
         list = Device.start();
         assertEquals(4, columns(list));
         pinch(Device.page(list, 0).findViewById(R.id.recycler_view), 300, 340, 640, 940, 1240, 1540, 1840);
@@ -280,6 +282,16 @@ public class BrowseJobsTest {
     private static int columns(VideoList list) {
         RecyclerView rows = Device.page(list, 0).findViewById(R.id.recycler_view);
         return ((GridLayoutManager) rows.getLayoutManager()).getSpanCount();
+    }
+
+    /** Each cell shows its whole thumbnail and its whole title. */
+    private static void readable(VideoList list) {
+        RecyclerView rows = Device.page(list, 0).findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.first_row_text);
+            assertTrue(rows.getChildAt(i).findViewById(R.id.thumbnail).getWidth() <= rows.getChildAt(i).getWidth());
+            assertTrue(title.getPaint().measureText(title.getText().toString()) <= title.getWidth());
+        }
     }
 
     private static void menu(VideoList list, int id) throws InterruptedException {
