@@ -15,14 +15,16 @@ public final class MediaProviderHost {
     }
 
     /**
-     * Makes the folder the device's external storage and registers the media provider stand-in
-     * over it for the authorities media and secmedia; the provider indexes the folder's videos.
+     * Makes the folder the device's external storage, its first external storage directory, and
+     * registers the media provider stand-in over it for the authorities media and secmedia; the
+     * provider indexes the folder's videos.
      * StatFs reports the folder's disk space, as the device reports its storage's.
      */
     public static MediaProvider register(File storage) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(storage.getAbsoluteFile().toPath());
         ShadowEnvironment.setExternalStorageState(storage.getAbsoluteFile(), Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir(storage.getAbsolutePath());
         ShadowStatFs.registerStats(storage.getAbsoluteFile(), blocks(storage.getTotalSpace()),
                 blocks(storage.getFreeSpace()), blocks(storage.getUsableSpace()));
         ProviderInfo info = new ProviderInfo();

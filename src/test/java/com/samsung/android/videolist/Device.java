@@ -15,7 +15,6 @@ import com.samsung.android.videolist.list.activity.VideoList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,6 +40,7 @@ public final class Device {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Start.Launch.setMemory(app);
         Start.Launch.installPlayer(app);
+        Start.Launch.noAllFilesAccess(app);
     }
 
     /**
@@ -50,7 +50,6 @@ public final class Device {
      */
     public static void allFilesAccess(boolean granted) {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir(storage.getName());
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(),
                 granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);

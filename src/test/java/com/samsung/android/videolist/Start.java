@@ -3,6 +3,7 @@ package com.samsung.android.videolist;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -88,6 +89,7 @@ public class Start {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             installPlayer(app);
             setMemory(app);
+            noAllFilesAccess(app);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             String name = launch.getComponent().getClassName();
             Class<? extends Activity> launcher;
@@ -146,6 +148,15 @@ public class Start {
             ShadowContextImpl host = Shadow.extract(context.getBaseContext());
             host.setSystemService("persona", new SemPersonaManager());
             host.setSystemService("rcp", new SemRemoteContentManager(context.getApplicationContext()));
+        }
+
+        /**
+         * All-files access as Android has it until the user allows it: the app op at its default,
+         * which leaves it to the permission, not granted (the host's default allows it).
+         */
+        public static void noAllFilesAccess(Application app) {
+            shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                    app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         }
 
         /** The video player the list hands its videos to (PlayIntentBuilder, AppUtils). */

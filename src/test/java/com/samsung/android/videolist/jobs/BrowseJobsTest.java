@@ -177,7 +177,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void ctrlFAndTheSearchKeyOpenSearchFAloneDoesNotAndCtrlASelectsAllVideos() throws Exception {
+    public void ctrlFAndTheSearchKeyOpenSearchFAloneDoesNotCtrlASelectsAllVideosAndCtrlDAsksForAllFilesAccess() throws Exception {
         VideoList list = Device.start();
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F));
         assertFalse(list.searchActive);
@@ -193,6 +193,9 @@ public class BrowseJobsTest {
         list = Device.start();
         key(list, KeyEvent.KEYCODE_A);
         assertEquals("3 selected", ((TextView) list.findViewById(R.id.selected_count_text)).getText().toString());
+        key(list, KeyEvent.KEYCODE_D);
+        Device.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(list).getNextStartedActivity().getAction());
     }
 
     @Test

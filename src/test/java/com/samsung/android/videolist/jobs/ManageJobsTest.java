@@ -173,6 +173,7 @@ public class ManageJobsTest {
         // storage is there for this test.
         File root = new File(NewFolderDialogFragment.EXTERNAL_STORAGE_ROOT);
         Device.prepare(root);
+        Device.allFilesAccess(true);
         Device.video("Holiday", "beach.mp4");
         Device.video("Holiday", "hike.mp4");
         Device.video("Camera", "cat.mp4");
