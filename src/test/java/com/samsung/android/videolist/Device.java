@@ -5,7 +5,12 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
+import android.view.InputDevice;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,5 +121,38 @@ public final class Device {
     public static void tap(View view) throws InterruptedException {
         view.performClick();
         Start.Launch.settle();
+    }
+
+    /** A mouse's secondary button pressed and released on a row: its context menu. */
+    public static void rightClick(View row) throws InterruptedException {
+        RecyclerView rows = (RecyclerView) row.getParent();
+        MotionEvent.PointerProperties mouse = new MotionEvent.PointerProperties();
+        mouse.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+        at.x = row.getX() + row.getWidth() / 2f;
+        at.y = row.getY() + row.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, new MotionEvent.PointerProperties[] {mouse},
+                    new MotionEvent.PointerCoords[] {at}, 0, action == MotionEvent.ACTION_DOWN ? MotionEvent.BUTTON_SECONDARY : 0,
+                    1, 1, 0, 0, InputDevice.SOURCE_MOUSE, 0));
+        }
+        Start.Launch.settle();
+    }
+
+    /** Clicks an item of the popup menu on screen. */
+    public static void choose(int id) throws InterruptedException {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            throw new AssertionError("no menu");
+        }
+        ListView items = (ListView) popup.getContentView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == id) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                Start.Launch.settle();
+                return;
+            }
+        }
+        throw new AssertionError("not offered");
     }
 }

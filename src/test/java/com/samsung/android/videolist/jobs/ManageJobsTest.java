@@ -5,13 +5,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.InputDevice;
 import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -52,7 +49,9 @@ import java.util.stream.Stream;
 import app.filedialog.NewFolderDialogFragment;
 import app.videolist.fragment.TabFragment;
 
+import static com.samsung.android.videolist.Device.choose;
 import static com.samsung.android.videolist.Device.menu;
+import static com.samsung.android.videolist.Device.rightClick;
 import static com.samsung.android.videolist.Device.row;
 import static com.samsung.android.videolist.Device.tap;
 import static org.junit.Assert.assertEquals;
@@ -267,14 +266,16 @@ public class ManageJobsTest {
     public void moveToSecureFolderTakesTheSelectedVideosIntoTheContainer() throws Exception {
         VideoList list = Device.start();
         Device.knox(list);
+        rightClick(row(list, 0, "hike"));
+        choose(R.id.action_move_to_secure_folder);
         longPress(row(list, 0, "beach"));
         tap(row(list, 0, "cat"));
         more(list, R.id.action_move_to_secure_folder);
         File container = new SemRemoteContentManager(list).getContainerDir(SemPersonaManager.SECURE_FOLDER_ID);
-        assertEquals(List.of("beach.mp4", "cat.mp4"), sorted(container.list()));
-        assertEquals(List.of("hike.mp4"), files("Holiday"));
+        assertEquals(List.of("beach.mp4", "cat.mp4", "hike.mp4"), sorted(container.list()));
+        assertEquals(List.of(), files("Holiday"));
         assertEquals(List.of(), files("Camera"));
-        assertEquals(List.of("hike"), Device.column(Device.page(list, 0), R.id.first_row_text));
+        assertEquals(View.VISIBLE, Device.page(list, 0).findViewById(R.id.empty_view_text).getVisibility());
     }
 
     @Test
@@ -356,35 +357,6 @@ public class ManageJobsTest {
     private static void more(VideoList list, int id) throws InterruptedException {
         tap(list.getBottomBar().findViewById(R.id.action_more_option));
         choose(id);
-    }
-
-    /** Clicks an item of the popup menu on screen. */
-    private static void choose(int id) throws InterruptedException {
-        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == id) {
-                items.performItemClick(items.getChildAt(i), i, i);
-                Start.Launch.settle();
-                return;
-            }
-        }
-        throw new AssertionError("not offered");
-    }
-
-    /** A mouse's secondary button pressed and released on a row. */
-    private static void rightClick(View row) throws InterruptedException {
-        RecyclerView rows = (RecyclerView) row.getParent();
-        MotionEvent.PointerProperties mouse = new MotionEvent.PointerProperties();
-        mouse.toolType = MotionEvent.TOOL_TYPE_MOUSE;
-        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
-        at.x = row.getX() + row.getWidth() / 2f;
-        at.y = row.getY() + row.getHeight() / 2f;
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, new MotionEvent.PointerProperties[] {mouse},
-                    new MotionEvent.PointerCoords[] {at}, 0, action == MotionEvent.ACTION_DOWN ? MotionEvent.BUTTON_SECONDARY : 0,
-                    1, 1, 0, 0, InputDevice.SOURCE_MOUSE, 0));
-        }
-        Start.Launch.settle();
     }
 
     /** Types a name into the dialog's field. */

@@ -363,6 +363,10 @@ public class PlayShareJobsTest {
         System.setProperty(EDITORS, "videotrimmer");
         install("com.samsung.app.newtrim", "1.0.0");
         VideoList list = Device.start();
+        Device.rightClick(row(list, 0, "hike"));
+        Device.choose(R.id.action_video_editor);
+        assertEquals(Uri.fromFile(hike), started(list).getParcelableExtra("uri"));
+        assertFalse(selecting(list));
         for (File video : new File[]{beach, cat}) {
             select(list, video.getName().replace(".mp4", ""));
             more(list, R.id.action_video_editor);
