@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 
 import com.samsung.android.videolist.Device;
 import com.samsung.android.videolist.R;
@@ -324,6 +325,13 @@ public class PlayShareJobsTest {
         app.sendBroadcast(new Intent("receive_action_videolist"));
         Start.Launch.settle();
         assertFalse(selecting(list));
+
+        // A folder's share sends its videos.
+        ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(1);
+        Device.rightClick(row(list, 1, "Holiday"));
+        Device.choose(R.id.action_share);
+        streams = started(list).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(List.of(shared(beach), shared(hike)), streams.stream().sorted().collect(Collectors.toList()));
     }
 
     @Test

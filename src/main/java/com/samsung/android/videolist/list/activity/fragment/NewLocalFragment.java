@@ -847,7 +847,8 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
         switch (menuId) {
             case R.id.action_share_done:
             case R.id.action_share:
-                if (DeviceFeatures.sem3101d) {
+                // The share sheet's items are read from a list of videos; a folder list has none.
+                if (DeviceFeatures.sem3101d && !MultiSelector.getInstance().isBucketMode()) {
                     int[] checkedPositions =
                             MultiSelector.getInstance().getCheckedPositions(mAdapter.getItemCount(),
                                     mMultiSelectionHelper.getSelections());
