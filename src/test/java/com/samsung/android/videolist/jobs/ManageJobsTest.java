@@ -231,6 +231,11 @@ public class ManageJobsTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(storage.getRoot(), "Holiday/beach.mp4").exists());
         assertEquals(List.of("cat", "hike"), Device.column(Device.page(list, 0), R.id.first_row_text));
+        rightClick(row(list, 0, "hike"));
+        choose(R.id.action_rename);
+        type("walk");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("cat", "walk"), Device.column(Device.page(list, 0), R.id.first_row_text));
         tab(list, 1);
         rightClick(row(list, 1, "Camera"));
         choose(R.id.action_rename);

@@ -1670,6 +1670,8 @@ public abstract class NewBaseFragment extends Fragment implements
         // The action mode is started first so that mSelectionMenu exists when the item is looked
         // up.
         startActionMode(mListTouchPos);
+        // No finger is down on the list here to end the drag that startActionMode starts.
+        mDragSelectionItemTouchListener.cancelPreviousSelection();
         if (mSelectionMenu != null) {
             onActionItemClicked(mActionMode, mSelectionMenu.findItem(menuId));
         }

@@ -103,7 +103,7 @@ public class DragSelectionItemTouchListener implements RecyclerView.OnItemTouchL
 
     private int mAutoScrollDistance;
 
-    private void cancelPreviousSelection() {
+    public void cancelPreviousSelection() {
         Logger.d(TAG, "cancelPreviousSelection");
         mInTopSpot = mInBottomSpot = false;
         mIsActive = false;
