@@ -382,11 +382,17 @@ public class OtherScreensJobsTest {
         Device.video("Camera", "cat.mp4");
         MediaProviderHost.register(storage.getRoot());
         Uri video = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1);
+        // The finder finds its searchable by SEARCH and sends a found video's VIEW to it; no one
+        // else's VIEW of a video reaches it.
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(video, "video/mp4");
-        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
-        assertEquals(SearchActivity.class.getName(), handler.activityInfo.name);
+        assertNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0));
+        List<String> searchables = new ArrayList<>();
+        for (ResolveInfo searchable : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_SEARCH), 0)) {
+            searchables.add(searchable.activityInfo.name);
+        }
+        assertTrue(searchables.contains(SearchActivity.class.getName()));
 
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, view).setup().get();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, view.setClass(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
         Intent play = shadowOf(search).getNextStartedActivity();
         assertEquals("com.samsung.android.video.player.activity.MoviePlayer", play.getComponent().getClassName());
         assertEquals(video, play.getData());

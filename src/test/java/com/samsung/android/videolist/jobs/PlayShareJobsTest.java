@@ -189,6 +189,14 @@ public class PlayShareJobsTest {
         assertEquals(4, play.getIntExtra("listType", -1));
         assertEquals(beach.getParent().toLowerCase().hashCode(), play.getIntExtra("bucketId", 0));
         assertEquals(uri(hike), play.getData());
+
+        // Without the player, and no other viewer of videos, a tap says so.
+        shadowOf(app.getPackageManager()).removePackage("com.samsung.android.video");
+        shadowOf(app).checkActivities(true);
+        tap(row(folder.getWindow().getDecorView(), "beach"));
+        assertNull(shadowOf(folder).getNextStartedActivity());
+        assertEquals(app.getString(R.string.IDS_VIDEO_TPOP_UNABLE_TO_PLAY_VIDEO),
+                ((TextView) folder.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
 
     @Test
