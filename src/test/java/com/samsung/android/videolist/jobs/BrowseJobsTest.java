@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -107,6 +108,7 @@ public class BrowseJobsTest {
     public void searchFromTheMenuTheSearchIntentAndVoiceShowsTheMatchingVideos() throws Exception {
         VideoList list = Device.start();
         menu(list, R.id.action_search);
+        assertTrue(list.findViewById(R.id.search_view).getGlobalVisibleRect(new Rect()));
         type(list, "h");
         assertEquals(List.of("hike", "beach"), results(list));
 
@@ -158,17 +160,24 @@ public class BrowseJobsTest {
         assertEquals(1, columns(list));
         menu(list, R.id.action_viewas);
         assertEquals(2, columns(list));
+        readable(list);
         menu(list, R.id.action_viewas);
         assertEquals(4, columns(list));
+        readable(list);
         list = Device.start();
         assertEquals(4, columns(list));
         pinch(Device.page(list, 0).findViewById(R.id.recycler_view), 300, 340, 640, 940, 1240, 1540, 1840);
         assertEquals(2, columns(list));
-        assertEquals(2, columns(Device.start()));
+        pinch(Device.page(list, 0).findViewById(R.id.recycler_view), 300, 340, 640, 940, 1240, 1540, 1840);
+        assertEquals(1, columns(list));
+        menu(list, R.id.action_viewas);
+        pinch(Device.page(list, 0).findViewById(R.id.recycler_view), 300, 340, 640, 940, 1240, 1540, 1840);
+        assertEquals(1, columns(list));
+        assertEquals(1, columns(Device.start()));
     }
 
     @Test
-    public void ctrlFAndTheSearchKeyOpenSearchFAloneDoesNotAndCtrlASelectsAllVideos() throws Exception {
+    public void ctrlFAndTheSearchKeyOpenSearchFAloneDoesNotCtrlASelectsAllVideosAndCtrlDAsksForAllFilesAccess() throws Exception {
         VideoList list = Device.start();
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F));
         assertFalse(list.searchActive);
@@ -184,6 +193,9 @@ public class BrowseJobsTest {
         list = Device.start();
         key(list, KeyEvent.KEYCODE_A);
         assertEquals("3 selected", ((TextView) list.findViewById(R.id.selected_count_text)).getText().toString());
+        key(list, KeyEvent.KEYCODE_D);
+        Device.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(list).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -273,6 +285,16 @@ public class BrowseJobsTest {
     private static int columns(VideoList list) {
         RecyclerView rows = Device.page(list, 0).findViewById(R.id.recycler_view);
         return ((GridLayoutManager) rows.getLayoutManager()).getSpanCount();
+    }
+
+    /** Each cell shows its whole thumbnail and its whole title. */
+    private static void readable(VideoList list) {
+        RecyclerView rows = Device.page(list, 0).findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.first_row_text);
+            assertTrue(rows.getChildAt(i).findViewById(R.id.thumbnail).getWidth() <= rows.getChildAt(i).getWidth());
+            assertTrue(title.getPaint().measureText(title.getText().toString()) <= title.getWidth());
+        }
     }
 
     private static void menu(VideoList list, int id) throws InterruptedException {

@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 
 import com.samsung.android.videolist.Device;
 import com.samsung.android.videolist.R;
@@ -188,6 +189,14 @@ public class PlayShareJobsTest {
         assertEquals(4, play.getIntExtra("listType", -1));
         assertEquals(beach.getParent().toLowerCase().hashCode(), play.getIntExtra("bucketId", 0));
         assertEquals(uri(hike), play.getData());
+
+        // Without the player, and no other viewer of videos, a tap says so.
+        shadowOf(app.getPackageManager()).removePackage("com.samsung.android.video");
+        shadowOf(app).checkActivities(true);
+        tap(row(folder.getWindow().getDecorView(), "beach"));
+        assertNull(shadowOf(folder).getNextStartedActivity());
+        assertEquals(app.getString(R.string.IDS_VIDEO_TPOP_UNABLE_TO_PLAY_VIDEO),
+                ((TextView) folder.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
 
     @Test
@@ -324,6 +333,13 @@ public class PlayShareJobsTest {
         app.sendBroadcast(new Intent("receive_action_videolist"));
         Start.Launch.settle();
         assertFalse(selecting(list));
+
+        // A folder's share sends its videos.
+        ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(1);
+        Device.rightClick(row(list, 1, "Holiday"));
+        Device.choose(R.id.action_share);
+        streams = started(list).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(List.of(shared(beach), shared(hike)), streams.stream().sorted().collect(Collectors.toList()));
     }
 
     @Test
@@ -363,6 +379,10 @@ public class PlayShareJobsTest {
         System.setProperty(EDITORS, "videotrimmer");
         install("com.samsung.app.newtrim", "1.0.0");
         VideoList list = Device.start();
+        Device.rightClick(row(list, 0, "hike"));
+        Device.choose(R.id.action_video_editor);
+        assertEquals(Uri.fromFile(hike), started(list).getParcelableExtra("uri"));
+        assertFalse(selecting(list));
         for (File video : new File[]{beach, cat}) {
             select(list, video.getName().replace(".mp4", ""));
             more(list, R.id.action_video_editor);

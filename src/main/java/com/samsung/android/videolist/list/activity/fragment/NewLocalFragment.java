@@ -352,9 +352,9 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
             RecyclerPinchView recyclerPinchView = (RecyclerPinchView) mRecyclerView;
             // This toggles the go-to-top icon of a pinch view. The field mirrors the setter, so a
             // repeated call does nothing.
-            if (recyclerPinchView.pinchEnabled) {
+            if (recyclerPinchView.goToTopEnabled) {
                 semhost.RecyclerViewSem.seslSetGoToTopEnabled(recyclerPinchView, false);
-                recyclerPinchView.pinchEnabled = false;
+                recyclerPinchView.goToTopEnabled = false;
             }
         }
     }
@@ -366,9 +366,9 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
     protected void enableGoToTopIcon() {
         if (mRecyclerView instanceof RecyclerPinchView) {
             RecyclerPinchView recyclerPinchView = (RecyclerPinchView) mRecyclerView;
-            if (!recyclerPinchView.pinchEnabled) {
+            if (!recyclerPinchView.goToTopEnabled) {
                 semhost.RecyclerViewSem.seslSetGoToTopEnabled(recyclerPinchView, true);
-                recyclerPinchView.pinchEnabled = true;
+                recyclerPinchView.goToTopEnabled = true;
             }
         }
     }
@@ -847,7 +847,8 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
         switch (menuId) {
             case R.id.action_share_done:
             case R.id.action_share:
-                if (DeviceFeatures.sem3101d) {
+                // The share sheet's items are read from a list of videos; a folder list has none.
+                if (DeviceFeatures.sem3101d && !MultiSelector.getInstance().isBucketMode()) {
                     int[] checkedPositions =
                             MultiSelector.getInstance().getCheckedPositions(mAdapter.getItemCount(),
                                     mMultiSelectionHelper.getSelections());
