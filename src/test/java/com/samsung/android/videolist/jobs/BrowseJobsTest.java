@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -139,6 +140,8 @@ public class BrowseJobsTest {
         list.onBackPressed();
         assertFalse(list.searchActive);
         assertTrue(list.isTabVisible());
+        Toolbar bar = list.findViewById(R.id.toolbar);
+        assertEquals("Videos / 3 videos", bar.getTitle() + " / " + bar.getSubtitle());
     }
 
     @Test

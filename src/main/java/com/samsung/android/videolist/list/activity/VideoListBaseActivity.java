@@ -1247,6 +1247,8 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
     protected void setTitle2(String title) {
         if (collapsingToolbar != null) {
             collapsingToolbar.setTitle(title);
+            // Its own title is off (it would take the toolbar's width): the toolbar shows it.
+            toolbar.setTitle(title);
         }
     }
 
