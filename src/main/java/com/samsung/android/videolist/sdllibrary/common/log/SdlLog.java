@@ -9,7 +9,7 @@ import com.samsung.android.videolist.common.log.LogS;
 public class SdlLog {
     private static SdlLog mLog = null;
 
-    private SdlLog() {
+    protected SdlLog() {
     }
 
     public static SdlLog getInstance() {

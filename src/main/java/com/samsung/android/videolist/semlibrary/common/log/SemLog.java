@@ -1,12 +1,12 @@
 package com.samsung.android.videolist.semlibrary.common.log;
 
-import com.samsung.android.videolist.common.log.LogS;
+import com.samsung.android.videolist.sdllibrary.common.log.SdlLog;
 
 /**
  * The Sem form of LogFactory's secure logs (secV, secD, secE): written from LogFactory, its only
- * caller, on the older versions' logger.
+ * caller; the same lines as SdlLog's, on the older versions' logger.
  */
-public class SemLog {
+public class SemLog extends SdlLog {
     private static SemLog mLog = null;
 
     private SemLog() {
@@ -17,17 +17,5 @@ public class SemLog {
             mLog = new SemLog();
         }
         return mLog;
-    }
-
-    public void secV(String tag, String log) {
-        LogS.v(tag, log);
-    }
-
-    public void secD(String tag, String log) {
-        LogS.d(tag, log);
-    }
-
-    public void secE(String tag, String log) {
-        LogS.e(tag, log);
     }
 }
