@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,5 +157,35 @@ public final class Device {
             }
         }
         throw new AssertionError("not offered");
+    }
+
+    /** Two fingers go down spans[0] px apart from x, move to each following span, and lift. */
+    public static void pinch(View view, int x, int... spans) {
+        long down = SystemClock.uptimeMillis();
+        touch(view, x, down, MotionEvent.ACTION_DOWN, 1, spans[0]);
+        touch(view, x, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, spans[0]);
+        for (int i = 1; i < spans.length; i++) {
+            touch(view, x, down, MotionEvent.ACTION_MOVE, 2, spans[i]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        int last = spans[spans.length - 1];
+        touch(view, x, down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, last);
+        touch(view, x, down, MotionEvent.ACTION_UP, 1, last);
+    }
+
+    private static void touch(View view, int x, long downTime, int action, int pointers, int span) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
+        for (int i = 0; i < pointers; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x + i * span;
+            coords[i].y = 200;
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, pointers, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }

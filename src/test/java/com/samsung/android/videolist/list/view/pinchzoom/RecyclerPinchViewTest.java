@@ -3,13 +3,13 @@ package com.samsung.android.videolist.list.view.pinchzoom;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.samsung.android.videolist.Device;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,35 +164,9 @@ public class RecyclerPinchViewTest {
         assertFalse(list.isPinching());
     }
 
-    /** Two fingers go down spans[0] px apart, move to each following span, and lift. */
     private void pinch(int... spans) {
-        long down = SystemClock.uptimeMillis();
-        touch(down, MotionEvent.ACTION_DOWN, 1, spans[0]);
-        touch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, spans[0]);
-        for (int i = 1; i < spans.length; i++) {
-            touch(down, MotionEvent.ACTION_MOVE, 2, spans[i]);
-            idle(50);
-        }
-        int last = spans[spans.length - 1];
-        touch(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, last);
-        touch(down, MotionEvent.ACTION_UP, 1, last);
+        Device.pinch(list, 100, spans);
         idle(2000);
-    }
-
-    private void touch(long downTime, int action, int pointers, int span) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
-        for (int i = 0; i < pointers; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = 100 + i * span;
-            coords[i].y = 200;
-        }
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, pointers, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
-        list.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     private static void idle(long ms) {
