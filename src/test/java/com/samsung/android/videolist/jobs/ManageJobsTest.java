@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -94,10 +97,11 @@ public class ManageJobsTest {
     }
 
     @Test
-    public void longPressSelectsTheRowDragSelectsTheRowsPassedCtrlASelectsAllAndCtrlDDeletes() throws Exception {
+    public void enterHeldOrLongPressSelectsARowDragSelectsTheRowsPassedCtrlASelectsAllAndCtrlDDeletes() throws Exception {
         VideoList list = Device.start();
-        longPress(row(list, 0, "beach"));
+        enterHeld(list, row(list, 0, "cat"));
         assertEquals("1 selected", count(list));
+        longPress(row(list, 0, "beach"));
         drag(list, row(list, 0, "beach"), row(list, 0, "hike"));
         assertEquals("3 selected", count(list));
         tap(row(list, 0, "cat"));
@@ -348,8 +352,22 @@ public class ManageJobsTest {
         return fragment(list, 1).getFragmentManager().findFragmentById(R.id.folder_frame).getView();
     }
 
+    /** A finger's long press: its touch puts the window in touch mode. */
     private static void longPress(View row) throws InterruptedException {
+        row.getViewRootImpl().touchModeChanged(true);
+        Start.Launch.settle();
         row.performLongClick();
+        Start.Launch.settle();
+    }
+
+    /** A keyboard's Enter held on a row past the long-press time: the key leaves touch mode. */
+    private static void enterHeld(VideoList list, View row) throws InterruptedException {
+        row.getViewRootImpl().touchModeChanged(false);
+        Start.Launch.settle();
+        row.requestFocus();
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         Start.Launch.settle();
     }
 

@@ -628,6 +628,11 @@ public abstract class NewBaseFragment extends Fragment implements
                 ItemManager.getInstance().deleteItemAt(TAG, 60010);
             }
         }
+        // A key's long press (Enter, a keypad's centre) leaves touch mode: no finger is on the
+        // list to end the drag started above.
+        if (!v.isInTouchMode()) {
+            mDragSelectionItemTouchListener.cancelPreviousSelection();
+        }
         return true;
     }
 
