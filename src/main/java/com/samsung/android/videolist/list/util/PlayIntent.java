@@ -5,13 +5,15 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.samsung.android.videolist.common.log.LogS;
 
 /**
  * The older version's play intent, written from its callers (the cloud, nearby and local list
  * fragments): opens the video player on a video, with the list it came from, the folder, the search
- * key and, for a nearby device's video, the device's name and network interface.
+ * key and, for a nearby device's video, the device's name and network interface. The player's extras
+ * are named as in app/brariria/PlayIntentBuilder.
  */
 public class PlayIntent {
     private static final String TAG = PlayIntent.class.getSimpleName();
@@ -22,13 +24,16 @@ public class PlayIntent {
         mActivity = activity;
         mIntent.setClassName("com.samsung.android.video", "com.samsung.android.video.player.activity.MoviePlayer");
         mIntent.putExtra("from_video_list", true);
-        if (rect != null) {
-            mIntent.setSourceBounds(rect);
+        // The clicked thumbnail's rect, for the list-to-player effect, outside multi-window only.
+        if (rect != null && !activity.isInMultiWindowMode()) {
+            mIntent.putExtra("rect_value", rect);
+            mIntent.putExtra("scale_type", ImageView.ScaleType.CENTER_CROP);
+            mIntent.putExtra("vi_enable", true);
         }
     }
 
     public PlayIntent listType(int listType) {
-        mIntent.putExtra("list_type", listType);
+        mIntent.putExtra("listType", listType);
         return this;
     }
 
@@ -38,12 +43,12 @@ public class PlayIntent {
     }
 
     public PlayIntent bucket(int bucketId) {
-        mIntent.putExtra("bucket", bucketId);
+        mIntent.putExtra("bucketId", bucketId);
         return this;
     }
 
     public PlayIntent search(String searchKey) {
-        mIntent.putExtra("search_key", searchKey);
+        mIntent.putExtra("searchStr", searchKey);
         return this;
     }
 
