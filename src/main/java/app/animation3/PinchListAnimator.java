@@ -112,7 +112,7 @@ public class PinchListAnimator extends PinchAnimationManager {
     protected void bindExtraViews(PinchItem item, ListItemViewHolder viewHolder) {
         // The thumbnail foreground is cleared before the progress bar is moved toward its
         // reference position.
-        Optional.of(viewHolder.getThumbnailForeground()).ifPresent(PinchListAnimator::clearForeground);
+        Optional.ofNullable(viewHolder.getThumbnailForeground()).ifPresent(PinchListAnimator::clearForeground);
         animateProgress(item, viewHolder);
     }
 
