@@ -352,7 +352,9 @@ public class MultiSelector
         } else
         {
             ItemManager.getInstance().notifyCursorChanged(cursor);
-            selectedUris.remove(uri);
+            // An item that is not selected changes no count
+            if (!selectedUris.remove(uri))
+                return;
         }
 
         // drmCount goes up on a check and down on an uncheck, for rows whose is_drm is 1.
