@@ -99,6 +99,7 @@ public class UpdateCheckUtil {
         } else if (System.currentTimeMillis() - lastCheckTime < 86400000) {
             Logger.info("UpdateCheckUtil", "checkForNewVersion() operate only once a day. So skip.");
         } else {
+            prefStore.putLong("galaxyapps_check_once_a_day", System.currentTimeMillis());
             GalaxyAppsUpdater.getInstance().setCheckUpdateListener(this.updateCheckListener);
             GalaxyAppsUpdater.getInstance().prepare();
             GalaxyAppsUpdater.getInstance().checkForUpdate(this.context, "com.samsung.android.videolist");
