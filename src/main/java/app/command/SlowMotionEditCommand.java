@@ -21,7 +21,7 @@ public class SlowMotionEditCommand extends BaseCommand {
         // Data is a file path string sent in the "uri" extra. A null path is passed through
         // unchecked.
         String filePath = (String) this.data;
-        recordedMode = recordedMode - recordedMode;
+
 
         try {
             Intent intent;
