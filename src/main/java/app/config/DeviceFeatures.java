@@ -130,6 +130,7 @@ public final class DeviceFeatures {
     public static void initRuntimeFlags(Context context) {
         hasSpen = hasSpenSupport(context);
         lowRam = hasLowRam(context);
+        semAt2701NotLowRam = SemVersion.atLeastSem2701 && !lowRam;
         // The short-circuit means the package lookup happens only when atLeastSem2801 holds.
         diagDmaSupported = SemVersion.atLeastSem2801 && isDmaVersionSupported(context);
         wifiDisplaySupported = isWifiDisplaySupported(context);
