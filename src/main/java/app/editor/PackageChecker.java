@@ -75,6 +75,9 @@ public class PackageChecker {
                     if (packageName.equals("com.samsung.app.slowmotion")) {
                         appStates.get("superslowmotion").initialized = false;
                         appStates.get("superslowmotion_9").initialized = false;
+                    } else if (packageName.equals("com.samsung.app.newtrim")) {
+                        // The collage entry is hosted by this package as well.
+                        appStates.get("videocollage").initialized = false;
                     }
                     appState.initialized = false;
                     updateInstallState(context.getApplicationContext());
