@@ -64,7 +64,7 @@ public class ClipboardFragment extends Fragment implements SelectionListener {
             items.clear();
             for (int i = 0; i < selectedItems.size(); i++) {
                 if (selectedItems.valueAt(i) != null) {
-                    items.add(i, selectedItems.get(selectedItems.keyAt(i)));
+                    items.add(selectedItems.valueAt(i));
                 }
             }
         }
