@@ -23,7 +23,7 @@ import java.util.Map;
  * one item was deleted.
  */
 public class DeleteOperation extends AsyncTask<Object, Integer, Boolean> {
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private LoadingDialogFragment progressDialog;
     private final Context context;
     private final MediaDbManager mediaHelper;
