@@ -74,10 +74,9 @@ public class FileMoveOperation implements FolderRenameController {
         boolean hasNoSpace(File src, File dest, Context context) {
             long fileLeng = src.length();
             long spaceLeft = FileUtil.getAvailableSpace(dest.getPath(), context);
-            // bytesCopied is a running total of files already accepted, checked against the space
-            // reported now; with 300 bytes counted, a 200-byte file and 450 free, 500 > 450 stops
-            // the whole operation.
-            if (bytesCopied + fileLeng > spaceLeft) {
+            // bytesCopied is a running total of files already accepted; the space reported now
+            // already excludes them, so only the current file is checked against it.
+            if (fileLeng > spaceLeft) {
                 return true;
             } else {
                 bytesCopied += fileLeng;
@@ -112,7 +111,7 @@ public class FileMoveOperation implements FolderRenameController {
                     } else if (strategy.paused) {
                         try {
                             synchronized (strategy.lock) {
-                                while (strategy.paused) {
+                                while (strategy.paused && !strategy.stopped) {
                                     strategy.lock.wait();
                                 }
                             }
@@ -187,6 +186,10 @@ public class FileMoveOperation implements FolderRenameController {
                 if (moveFile.exists() && moveFile.length() > 0) {
                     hasDuplicate = true;
                     newPath = resolveName(oldPath, newPath, productionFolderPath, strategy);
+                    if (strategy.stopped) {
+                        Logger.debug("FileMoveOperation", "stop!");
+                        return;
+                    }
                     moveFile = new File(newPath);
                 }      
                 if (strategy.skipItem) {
@@ -269,10 +272,10 @@ public class FileMoveOperation implements FolderRenameController {
                         synchronized (strategy.lock) {
                             // wait until UI sends us a response
                             strategy.waitingForUser = true;
-                            // The loop guards against spurious wakeups; only continueRename or
-                            // resumeRename, with hasPendingChoice set, clears
-                            // waitingForUser and notifies.
-                            while (strategy.waitingForUser)
+                            // The loop guards against spurious wakeups; continueRename, or
+                            // resumeRename with hasPendingChoice set, clears
+                            // waitingForUser and notifies; a stop also ends the wait.
+                            while (strategy.waitingForUser && !strategy.stopped)
                                 strategy.lock.wait();
                         }
                     } catch (Exception e) {
@@ -390,10 +393,8 @@ public class FileMoveOperation implements FolderRenameController {
         hasPendingChoice = (renameAll || replaceAll || skipItem);
         try {
             synchronized (lock) {
-                if (hasPendingChoice) {
-                    waitingForUser = false;
-                    lock.notify();
-                }
+                waitingForUser = false;
+                lock.notify();
             }
         } catch (Exception e) {
             stopped = false;
@@ -407,6 +408,9 @@ public class FileMoveOperation implements FolderRenameController {
         stopped = true;
         // A user stop clears outOfSpace so it is reported as a plain stop.
         outOfSpace = false;
+        synchronized (lock) {
+            lock.notifyAll();
+        }
     }
 
     @Override
