@@ -149,15 +149,17 @@ public class FileNameInUsedDialogFragment extends DialogFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Logger.error("FileNameInUsedDialog", "onConfigurationChanged ");
-        // Keeps teardown from defaulting to skip-all. The receiver may then get no choice set at
-        // all.
+        // Keeps teardown from defaulting to skip-all while the activity is changing
+        // configurations.
         isConfigurationChanged = true;
     }
 
     @Override
     public void onDestroyView() {
         // Dismissed without any choice: treat as skip for all.
-        if (!(isSkipSelected || isReplaceSelected || isRenameSelected || isConfigurationChanged)) {
+        boolean changingConfigurations = isConfigurationChanged && getActivity() != null
+                && getActivity().isChangingConfigurations();
+        if (!(isSkipSelected || isReplaceSelected || isRenameSelected || changingConfigurations)) {
             isSkipSelected = true;
             applyToAll = true;
         }
