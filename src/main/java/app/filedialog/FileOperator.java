@@ -31,10 +31,12 @@ public class FileOperator implements Parcelable {
      * demand.
      */
     public static ByteBuffer getSharedBuffer() {
-        if (sharedBufferRef == null || sharedBufferRef.get() == null) {
-            sharedBufferRef = new WeakReference<>(ByteBuffer.allocate(1024 * 64));
+        ByteBuffer buffer = sharedBufferRef == null ? null : sharedBufferRef.get();
+        if (buffer == null) {
+            buffer = ByteBuffer.allocate(1024 * 64);
+            sharedBufferRef = new WeakReference<>(buffer);
         }
-        return sharedBufferRef.get();
+        return buffer;
     }
 
     @Override
