@@ -131,6 +131,7 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
             // A failure clears finished, so onDestroyView takes the operator's own result list
             // instead of this one.
             finished = false;
+            failed = true;
             if (cancel) {
                 // cancelled is only raised here, never cleared, so an earlier cancel click
                 // survives a failure report without cancel.
@@ -356,6 +357,7 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
         if (selectedUri == null || selectedPath == null) {
             Logger.debug(TAG, "onCreateDialog() - There is no selected item");
             dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
         }
         totalCount = selectedPath.size();
         if (totalCount == 0) {
@@ -445,7 +447,7 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
     public void onDestroyView() {
         // Results are reported only when the operation ended or there is no operator. Otherwise,
         // as when the view is rebuilt, no result is sent and the operator is released.
-        if (cancelled || finished || fileOpManager == null) {
+        if (cancelled || finished || failed || fileOpManager == null) {
             if (!finished && fileOpManager != null) {
                 movedFiles = fileOpManager.getResultList();
             }
@@ -502,7 +504,7 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
     @Override
     public void onStart() {
         super.onStart();
-        Optional.of(progressDialog).ifPresent(d -> bindDialogButtons(d));
+        Optional.ofNullable(progressDialog).ifPresent(d -> bindDialogButtons(d));
     }
 
 }
