@@ -97,9 +97,9 @@ public class FileUtil {
     }
 
     public static String normalizeSdCardPath(String path) {
-        // Only paths starting with "/NoSDCard" are rewritten; null and all other paths come back
+        // Only paths starting with "/mnt/media_rw/" are rewritten; null and all other paths come back
         // unchanged.
-        if (path != null && path.startsWith("/NoSDCard")) {
+        if (path != null && path.startsWith("/mnt/media_rw/")) {
             // if has the FUSE /mnt/media_rw/ path, then change it to /storage/
             return path.replaceFirst("/mnt/media_rw/", "/storage/");
         }
