@@ -66,7 +66,7 @@ public class FolderRenameDialogFragment extends RenameDialogFragment {
 
             SALogUtil.insertEventLog("102", "1043");
             if (isFileAlreadyExist2(movedFilePath)) {
-                showError(getString(R.string.IDS_VPL_POP_FILE_NAME_ALREADY_IN_USE));
+                showError(getNameInUseMessage());
                 setConfirmEnabled(false);
                 return;
             }

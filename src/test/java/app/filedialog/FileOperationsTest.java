@@ -271,7 +271,7 @@ public class FileOperationsTest {
 
         name.setText("Pets");
         button(rename, DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("File name already in use.", error(rename).toString());
+        assertEquals("Folder name already in use.", error(rename).toString());
         name.setText(".hidden");
         button(rename, DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Name can't start with dot", error(rename).toString());
