@@ -101,6 +101,7 @@ public class LoadingDialogFragment extends DialogFragment implements DialogInter
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (dismissListener != null) {
             dismissListener.onDismiss(dialog);
         }
