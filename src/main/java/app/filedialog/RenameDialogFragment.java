@@ -217,9 +217,15 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
      */
     protected int getExtensionBytes(String filePath) {
         if (!TextUtils.isEmpty(filePath)) {
-            return (filePath.substring(filePath.lastIndexOf('.'))).getBytes(StandardCharsets.UTF_8).length;
+            return extensionOf(filePath).getBytes(StandardCharsets.UTF_8).length;
         }
         return 0;
+    }
+
+    // From the last '.' of the file name; a name without one has no extension.
+    private static String extensionOf(String path) {
+        int dot = path.lastIndexOf('.');
+        return dot > path.lastIndexOf('/') ? path.substring(dot) : "";
     }
 
     protected String getNameInUseMessage() {
@@ -237,7 +243,7 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
     protected String buildNewPath(String originalPath, String newName) {
         String path = "";
         if (!TextUtils.isEmpty(originalPath)) {
-            path = FileUtil.getParentPath(originalPath, true) + newName + originalPath.substring(originalPath.lastIndexOf('.'));
+            path = FileUtil.getParentPath(originalPath, true) + newName + extensionOf(originalPath);
         }
         return path;
     }
@@ -323,6 +329,9 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
         originalFilePath = paths.get(0);
         int start = originalFilePath.lastIndexOf('/');
         int end = originalFilePath.lastIndexOf('.');
+        if (end <= start) {
+            end = originalFilePath.length();
+        }
         originalFileName = originalFilePath.substring(start + 1, end);
         Logger.debug("RenameDialogFragment", "initFilePath(). File path : " + Logger.maskPath(originalFilePath) + ", File name : " + Logger.maskPath(originalFileName));
         return true;
