@@ -332,16 +332,17 @@ public class LocalMediaDb extends MediaDbBase {
         Logger.d("LocalDB", "getSearchedVideoCount");
         ArrayList counts = new ArrayList();
         int position = cursor.getPosition();
-        cursor.moveToFirst();
         int otherCount = 0;
         int matchCount = 0;
-        do {
-            if (bucketId == cursor.getInt(cursor.getColumnIndex("bucket_id"))) {
-                ++matchCount;
-            } else {
-                ++otherCount;
-            }
-        } while (cursor.moveToNext());
+        if (cursor.moveToFirst()) {
+            do {
+                if (bucketId == cursor.getInt(cursor.getColumnIndex("bucket_id"))) {
+                    ++matchCount;
+                } else {
+                    ++otherCount;
+                }
+            } while (cursor.moveToNext());
+        }
 
         // Position p is restored by p steps from the first row; a cursor that started before the
         // first row ends on row 0.
