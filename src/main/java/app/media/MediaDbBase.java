@@ -205,6 +205,7 @@ public abstract class MediaDbBase implements MediaStoreUris {
             Uri finalUri = MediaDbManager.toSecMediaUri(uri);
             int nUpdate = this.context.getContentResolver().update(finalUri, values, where, selectionArgs);
             Logger.debug("CommonDB", "udpate result = " + nUpdate);
+            return nUpdate;
         } catch (Exception e) {
             Logger.error("udpate :", e.toString());
         }
@@ -582,12 +583,12 @@ public abstract class MediaDbBase implements MediaStoreUris {
 
                 if(cur != null){
                     try {
-                        // Runs one count query per bucket and stops at the first bucket whose
-                        // getItemCount is above zero.
+                        // Runs one count query per bucket and stops at the first bucket that
+                        // holds a hidden item.
                         if(cur.getCount() > 0){
                             while (cur.moveToNext()) {
 
-                                int nCount = this.getItemCount(cur.getInt(cur.getColumnIndex(MediaStore.Video.Media.BUCKET_ID)));
+                                int nCount = this.countItemsInFolder(cur.getInt(cur.getColumnIndex(MediaStore.Video.Media.BUCKET_ID)), 2);
                                 if(nCount > 0){
                                     result = true;
                                     break;
