@@ -350,8 +350,8 @@ public class FolderHoverPopup implements MessageCallback {
       }
       pageIndex = 0;
       if (folderUri != null && (bucketId != -1)) {
-         isFolder = true;
          cursorHolder.open(bucketId);
+         isFolder = cursorHolder.getCursor() != null;
       }
       return isFolder;
    }
@@ -409,6 +409,7 @@ public class FolderHoverPopup implements MessageCallback {
 
       cursor.moveToPosition(positionAt);
       thumbnails.clear();
+      paths.clear();
 
       for (int position = positionAt; position < cursorHolder.getCount(); position++) {
          String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
@@ -459,6 +460,7 @@ public class FolderHoverPopup implements MessageCallback {
             int visibleFolder = msg.arg2;
             if (loadHoverTarget()) {
                folderCount = cursorHolder.getCount();
+               pageIndex = accordingIndex / PAGE_COUNT;
 
                if ((accordingIndex == 0) && (visibleFolder == 1)) {
                   loadThumbnails(accordingIndex);
@@ -494,10 +496,13 @@ public class FolderHoverPopup implements MessageCallback {
    }
 
    /**
-    * Inserts rather than replaces, shifting later entries. ArrayList throws
-    * IndexOutOfBoundsException if key exceeds the current size.
+    * Inserts rather than replaces, shifting later entries. If key exceeds the current size, the
+    * gap is filled with null entries first.
     */
    private void addPath(int key, String path) {
+      while (paths.size() < key) {
+         paths.add(null);
+      }
       paths.add(key, path);
    }
 
