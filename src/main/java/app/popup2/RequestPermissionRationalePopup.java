@@ -158,26 +158,29 @@ public class RequestPermissionRationalePopup extends Popup {
 
         allGroups = packageManager.getAllPermissionGroups(PackageManager.GET_PERMISSIONS);
         groups = new ArrayList<>();
-        // The first unknown permission stops the loop. Groups found before it are kept.
-        try {
-            for (String permission: permissions) {
+        // An unknown permission is skipped. The loop goes on with the rest.
+        for (String permission: permissions) {
+            try {
                 PermissionInfo permissionInfo = packageManager.getPermissionInfo(permission, PackageManager.GET_META_DATA);
                 groupNames.add(permissionInfo.group);
+            } catch (PackageManager.NameNotFoundException e) {
+                Logger.d("RequestPermissionRationalePopup", "PackageManager NameNotFoundException " + e);
             }
-        } catch (PackageManager.NameNotFoundException e) {
-            Logger.d("RequestPermissionRationalePopup", "PackageManager NameNotFoundException " + e);
         }
 
         // Two permissions in the same group give one row. The order is not kept. Duplicates added
         // by a repeated build are removed here too.
         groupNames = new ArrayList<>(new HashSet<>(groupNames));
 
+        ArrayList<String> matchedNames = new ArrayList<>();
         for (PermissionGroupInfo permissionGroup: allGroups) {
-            // groups follows the order of allGroups, not groupNames.
+            // groups and groupNames follow the order of allGroups.
             if (groupNames.contains(permissionGroup.name)) {
                 groups.add(permissionGroup);
+                matchedNames.add(permissionGroup.name);
             }
         }
+        groupNames = matchedNames;
     }
 
     /**
