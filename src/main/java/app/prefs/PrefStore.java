@@ -42,7 +42,7 @@ public class PrefStore {
     }
 
     public int getInt2(String key, int def) {
-        if (context == null) return 0;
+        if (context == null) return def;
         try {
             SharedPreferences prefs = context.getSharedPreferences("SharedPreferences",
                     Context.MODE_PRIVATE);
