@@ -143,8 +143,9 @@ public class PingRequest implements Task {
             this.connection = httpsURLConnection;
             httpsURLConnection.setSSLSocketFactory(TlsConfig.getInstance().getSslContext().getSocketFactory());
             this.connection.setRequestMethod(this.dataAction.getRequestMethod());
-            // Connect timeout is 3000 ms.
+            // Connect and read timeouts are 3000 ms.
             this.connection.setConnectTimeout(3000);
+            this.connection.setReadTimeout(3000);
             this.connection.setRequestProperty("Content-Type", "application/json");
             String jsonData = buildJsonBody();
             // JSONObject.toString() gives at least "{}", so a body is always written.
