@@ -781,14 +781,18 @@ public class ThumbHoverViewer implements MessageCallback {
                     if (mFilePath.startsWith("content://")) {
                         this.mMediaPlayer.init(this.mContext, Uri.parse(mFilePath));
                     } else {
-                        this.mMediaPlayer.init(new FileInputStream(new File(mFilePath)).getFD());
+                        try (FileInputStream fis = new FileInputStream(new File(mFilePath))) {
+                            this.mMediaPlayer.init(fis.getFD());
+                        }
                     }
                     Logger.debug(TAG, "SemMidiaPlayer : init");
                     this.mMediaPlayer.setDisplay(this.mSurfaceHolder);
                     // The still frame at the resume position covers the surface until rendering
                     // starts (handleInfoUpdate clears it). The buttons are raised above it.
                     setPreviewBackground(this.mSurfaceView);
-                    this.mButtonLayout.bringToFront();
+                    if (this.mButtonLayout != null) {
+                        this.mButtonLayout.bringToFront();
+                    }
                 } catch (IOException | IllegalArgumentException | IllegalStateException e) {
                     Logger.error(TAG, e.toString());
                 }
