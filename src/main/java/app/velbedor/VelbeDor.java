@@ -980,6 +980,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
             if (2 == ((ActivityManager) this.context.getSystemService("activity")).getLockTaskModeState()) {
                 closePlayer(false);
                 ((Activity) this.context).showLockTaskEscapeMessage();
+                return;
             }
             boolean zIsInMultiWindowMode = ((Activity) this.context).isInMultiWindowMode();
             boolean zIsMirroringDeviceConnected = WfdUtil.isMirroringDeviceConnected(getContext());
