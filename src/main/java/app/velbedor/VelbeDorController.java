@@ -281,6 +281,7 @@ public class VelbeDorController extends RelativeLayout implements MessageCallbac
             setVisibility(VISIBLE);
             // Remove before send so that only one polling chain runs.
             handler.removeMessages(SHOW_PROGRESS);
+            mShowProgressCount = 0;
             handler.sendEmptyMessage(SHOW_PROGRESS);
         }
     }
@@ -348,7 +349,9 @@ public class VelbeDorController extends RelativeLayout implements MessageCallbac
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         Logger.info(LOG_TAG, "hide() Animation End "+controllerVisible);
-                        forceHide2();
+                        if (!controllerVisible) {
+                            forceHide2();
+                        }
                     }
                 });
 
