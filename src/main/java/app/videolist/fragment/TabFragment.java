@@ -87,7 +87,7 @@ public class TabFragment extends Fragment {
             tab = 0;
         }
         if (this.mSelectionMode) {
-            tab = rtl ? 0 : 1;
+            tab = 1;
         }
         // selectedIndex is in tab terms and drives getItemPosition.
         this.mPagerAdapter.setSelectedIndex(tab);
