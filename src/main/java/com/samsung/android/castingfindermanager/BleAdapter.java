@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 class BleAdapter {
     private BleScanManager mBleScanManager;
     private Context mContext;
-    private BleHandler mHandler;
+    private BleHandler mHandler = new BleHandler();
     private ConcurrentHashMap<String, BleDevice> mBleDeviceList = new ConcurrentHashMap<>();
     private IBleProxyTvCallback mTvListener = new IBleProxyTvCallback() {
 
