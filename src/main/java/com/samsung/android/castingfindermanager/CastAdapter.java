@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CastAdapter {
     private static IContinuityService sContinuityService;
     private Context mContext;
-    private CastHandler mHandler;
+    private CastHandler mHandler = new CastHandler();
     private ConcurrentHashMap<String, CastDevice> mCastDeviceMap = new ConcurrentHashMap<>();
     private boolean mIsBindingRequested = false;
     private IDeviceListener mDeviceListener = new IDeviceListener() {
@@ -143,6 +143,11 @@ public class CastAdapter {
             if (this.mContext.bindService(intent, this.mCastingServiceConnection, 1)) {
                 this.mHandler.setListener(listener);
                 return;
+            }
+            try {
+                this.mContext.unbindService(this.mCastingServiceConnection);
+            } catch (Exception e) {
+                Log.w("CastAdapter", "startScanCastDevice : " + e);
             }
             return;
         }
