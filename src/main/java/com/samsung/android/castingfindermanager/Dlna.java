@@ -193,4 +193,12 @@ class Dlna {
         return o != null && mName.equals(o.mName) &&
                 mType == o.mType && mId.equals(o.mId);
     }
+
+    @Override
+    public int hashCode() {
+        int result = mName != null ? mName.hashCode() : 0;
+        result = 31 * result + mType;
+        result = 31 * result + (mId != null ? mId.hashCode() : 0);
+        return result;
+    }
 }
