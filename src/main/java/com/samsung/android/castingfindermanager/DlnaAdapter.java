@@ -43,7 +43,7 @@ class DlnaAdapter {
         }
     };
     private MediaServiceProvider mDlnaServiceProvider;
-    private DlnaHandler mHandler;
+    private DlnaHandler mHandler = new DlnaHandler();
     private String mPackageName;
     private int mPendingRequestStatus;
 
