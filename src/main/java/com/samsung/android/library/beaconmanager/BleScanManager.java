@@ -21,7 +21,7 @@ public class BleScanManager {
     private ServiceConnection           mServiceConnection;
     private IServiceStateCallback    mServiceStateCallback;
     private Context                     mContext;
-    private IBleProxyTvCallback mTvCallbackfromApp;
+    private volatile IBleProxyTvCallback mTvCallbackfromApp;
     private static String TAG_MODULE = "BleScanManager(150604)";
     private static  String TAG;
     private static final String TAG_Package = "BeaconManager";
@@ -228,8 +228,9 @@ public class BleScanManager {
         @Override
         public void onScanRegisteredTv(Tv tv) throws RemoteException {
             Log.v(TAG, "onScanRegisteredTv temp debug");
-            if (mTvCallbackfromApp  != null) {
-                mTvCallbackfromApp.onScanRegisteredTv(tv);
+            IBleProxyTvCallback callback = mTvCallbackfromApp;
+            if (callback  != null) {
+                callback.onScanRegisteredTv(tv);
             }
         }
     };
