@@ -21,7 +21,7 @@ public class Device implements Parcelable {
 
     @Override
     public String toString() {
-        return "[Name]" + mName + ", [Nick]" + mNick + ", [Id]" + mId.substring(0, 8) + ", [State]" + mState + ", [Type]" + mType;
+        return "[Name]" + mName + ", [Nick]" + mNick + ", [Id]" + (mId == null ? null : mId.substring(0, Math.min(8, mId.length()))) + ", [State]" + mState + ", [Type]" + mType;
     }
 
     @Override
