@@ -41,7 +41,7 @@ class ReflectionUtils {
             } else if (parameters[i] instanceof Double) {
                 parameterTypes[i] = Double.TYPE;
             } else {
-                parameterTypes[i] = parameters[i].getClass();
+                parameterTypes[i] = parameters[i] == null ? Object.class : parameters[i].getClass();
             }
         }
         try {
