@@ -65,8 +65,10 @@ public abstract class RequestPermissionsActivityBase extends Activity {
             Log.d(TAG, "onRequestPermissionsResult. skip");
         } else if (PermissionUtil.allGranted(grantResults)) {
             // Start Previous Activity.
-            mPreviousActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(mPreviousActivityIntent);
+            if (mPreviousActivityIntent != null) {
+                mPreviousActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                startActivity(mPreviousActivityIntent);
+            }
             finish();
             // Zero transitions together with FLAG_ACTIVITY_NO_ANIMATION make the hand-off back to
             // the previous screen invisible.
