@@ -32,7 +32,6 @@ public class SlowMotionEditCmd extends CmdImpl {
             return;
         }
         String filePath = (String) mData;
-        mType -= mType;
         try {
             Intent viewIntent = new Intent(Intent.ACTION_VIEW);
             viewIntent.setClassName("com.samsung.app.slowmotion",
