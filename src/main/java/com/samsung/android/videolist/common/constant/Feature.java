@@ -129,13 +129,15 @@ public final class Feature {
 
     /**
      * Call this with a valid Context before reading the fields it assigns. With a null context
-     * every result here is false except SUPPORT_NEW_VELBEDOR_VI. Calling it again recomputes
+     * every result here is false except SUPPORT_NEW_VELBEDOR_VI and
+     * SUPPORT_DELETE_PROGRESS_SKIP_CONCEPT. Calling it again recomputes
      * all of them.
      */
     public static void initializeContextDependentFeatures(Context context) {
         SUPPORT_HOVERING = isSupportHovering(context);
         IS_TABLET = isTablet(context);
         MASS_DEVICE = isUnder3GBRam(context);
+        SUPPORT_DELETE_PROGRESS_SKIP_CONCEPT = Feature.SDK.SEP_95_SERIES && !MASS_DEVICE;
         // Diag Mon agent version check
         SUPPORT_DIAGMONAGENT_BEYOND = SDK.SEP_10_0_SERIES && checkVersionOfDMA(context);
         WIFI_DISPLAY = isWifiDisplayFeatureSupported(context);
