@@ -131,6 +131,9 @@ public class AsfProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         LogS.d(TAG, "delete");
 
+        if (mUriMatcher.match(uri) == 9) {
+            selection = "_id=" + uri.getLastPathSegment();
+        }
         int count = mSQLiteDB.delete("video_allshare", selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
