@@ -95,7 +95,7 @@ public abstract class CommonDB implements IDB {
         String[] cols = {
             "_id"
         };
-        String where = "_data LIKE '%' || ? || '%'";
+        String where = "_data = ?";
 
         try {
             cursor = mContext.getContentResolver().query(uri, cols, where, new String[] {
