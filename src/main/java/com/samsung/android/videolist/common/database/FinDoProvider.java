@@ -154,6 +154,8 @@ public class FinDoProvider extends ContentProvider {
 
             // The result is returned positioned on its first row.
             suggestSearchCursor.moveToFirst();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return suggestSearchCursor;
@@ -222,6 +224,8 @@ public class FinDoProvider extends ContentProvider {
             Log.d(TAG, "getRegexSearchCursor() regexSearchCursor count : " + regexSearchCursor.getCount());
 
             regexSearchCursor.moveToFirst();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return regexSearchCursor;
