@@ -95,21 +95,25 @@ public class SFindDB extends CommonDB {
         queryString.append("length(trim(" + "_data" + ")) > 0 AND " +
                     "_data" + " not like '/storage/sdcard0/cloudagent/cache%'");
 
+        StringBuilder filterClause = new StringBuilder();
         if (strFilter != null) {
-            queryString.append(" AND (");
+            String pendingOperator = "AND";
             for (int i = 0; i < strFilter.length; i++) {
 
                 if (strFilter[i] == null || strFilter[i].isEmpty()) {
                     continue;
                 }
                 if (i % 2 == 1) { // odd index holds the "and" / "or" operator
-                    queryString.append(' ').append(getFilterOperator(strFilter[i])).append(' ');
+                    pendingOperator = getFilterOperator(strFilter[i]);
                 } else { // even index holds the search tag
-                    queryString.append("title" + " like '%")
+                    if (filterClause.length() > 0) {
+                        filterClause.append(' ').append(pendingOperator).append(' ');
+                    }
+                    filterClause.append("title" + " like '%")
                         .append(getQuerySafeString(strFilter[i])).append("%'");
+                    pendingOperator = "AND";
                 }
             }
-            queryString.append(')');
         }
 
         if (sTimeStr != null && eTimeStr != null) {
@@ -126,14 +130,20 @@ public class SFindDB extends CommonDB {
         }
 
         if (location != null) {
-            if (strFilter == null) {
+            StringBuilder locationTarget = queryString;
+            if (filterClause.length() == 0) {
                 queryString.append(" AND ");
             } else {
-                queryString.append(" OR ");
+                filterClause.insert(0, '(').append(") OR ");
+                locationTarget = filterClause;
             }
-            queryString.append(" ( " + "addr" + " like '%")
+            locationTarget.append(" ( " + "addr" + " like '%")
                 .append(this.getValidLocationString(location))
                 .append("%')");
+        }
+
+        if (filterClause.length() > 0) {
+            queryString.append(" AND (").append(filterClause).append(')');
         }
 
         // Only "N" or "N, M" is accepted. The limit rides on the sort-order argument because the
