@@ -261,7 +261,7 @@ public class VideoProvider extends ContentProvider {
         String table = getTable(uriReturnValue);
         queryBuilder.setTables(table);
 
-        Cursor cursor = queryBuilder.query(mDB, projection, selection, selectionArgs,
+        Cursor cursor = queryBuilder.query(mDB, projection, withId(uri, uriReturnValue, selection), selectionArgs,
                 null, null, sortOrder);
         if (cursor != null) {
             // Registers the cursor on the requested URI, so a notifyChange on that URI reaches its
@@ -277,7 +277,7 @@ public class VideoProvider extends ContentProvider {
         int uriReturnValue = URI_MATCHER.match(uri);
         String table = getTable(uriReturnValue);
 
-        int count = mDB.update(table, values, selection, selectionArgs);
+        int count = mDB.update(table, values, withId(uri, uriReturnValue, selection), selectionArgs);
         // Observers are notified even when no row changed (count 0).
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
@@ -288,11 +288,22 @@ public class VideoProvider extends ContentProvider {
         int uriReturnValue = URI_MATCHER.match(uri);
         String table = getTable(uriReturnValue);
 
-        // A null selection deletes every row in the table. A notification is always sent
-        // afterwards.
-        int count = mDB.delete(table, selection, selectionArgs);
+        // On a collection URI a null selection deletes every row in the table. A notification is
+        // always sent afterwards.
+        int count = mDB.delete(table, withId(uri, uriReturnValue, selection), selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
+    }
+
+    /**
+     * For an item code (even), restricts the selection to the id in the URI's last segment.
+     */
+    private static String withId(Uri uri, int code, String selection) {
+        if (code <= 0 || code % 2 != 0) {
+            return selection;
+        }
+        String idWhere = "_id=" + ContentUris.parseId(uri);
+        return (selection == null || selection.isEmpty()) ? idWhere : idWhere + " AND (" + selection + ")";
     }
 
     /**
