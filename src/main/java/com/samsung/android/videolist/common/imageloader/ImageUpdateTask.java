@@ -1,6 +1,7 @@
 package com.samsung.android.videolist.common.imageloader;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -112,6 +113,10 @@ public class ImageUpdateTask extends ImageAsyncTask {
                 } else {
                     ImageUpdater.setImageProperties(iv, 1);
                     setImageDrawable(iv, bitmap);
+                    RelativeLayout lv = (mLReference == null) ? null : mLReference.get();
+                    if (lv != null) {
+                        lv.setBackgroundColor(Color.WHITE);
+                    }
                     Log.d(TAG, "onPostExecute - updated bitmap: " + LogS.getSecLog(mData));
                 }
             }
