@@ -228,8 +228,9 @@ public class OnlineVideoImageFetcher implements ImageLoader.ImageFetcher {
             URL url = new URL(path);
             // Proxy.NO_PROXY bypasses any system proxy settings.
             URLConnection connection = url.openConnection(Proxy.NO_PROXY);
-            // Only the connect timeout is set to 2000 ms. The read timeout keeps its default.
+            // The connect and read timeouts are both set to 2000 ms.
             connection.setConnectTimeout(2000);
+            connection.setReadTimeout(2000);
             connection.connect();
             in = new BufferedInputStream(connection.getInputStream());
             bitmap = BitmapFactory.decodeStream(in);
