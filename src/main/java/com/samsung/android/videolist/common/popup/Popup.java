@@ -39,8 +39,8 @@ public abstract class Popup {
 
                 case KeyEvent.KEYCODE_POWER:
                 case KeyEvent.KEYCODE_MOVE_HOME:
-                    // An up event whose flags are exactly FLAG_CANCELED leaves the dialog open.
-                    if (event.getFlags() != KeyEvent.FLAG_CANCELED && event.getAction() == KeyEvent.ACTION_UP) {
+                    // An up event with FLAG_CANCELED set leaves the dialog open.
+                    if ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0 && event.getAction() == KeyEvent.ACTION_UP) {
                         dialog.dismiss();
                     }
                     return true;
