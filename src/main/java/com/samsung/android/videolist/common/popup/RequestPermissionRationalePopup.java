@@ -133,26 +133,29 @@ public class RequestPermissionRationalePopup extends Popup {
             mGroupInfos = packageManager.getAllPermissionGroups(PackageManager.GET_PERMISSIONS);
             mPermissionInfos = new ArrayList<>();
 
-            try {
-                // The first unknown permission ends the loop, so groups of later permissions are
-                // not added. A permission with no group adds null.
-                for (String permission : mAppPermission) {
+            // An unknown permission is skipped and later permissions are still added. A permission
+            // with no group adds null.
+            for (String permission : mAppPermission) {
+                try {
                     final PermissionInfo permInfo = packageManager.getPermissionInfo(permission, PackageManager.GET_META_DATA);
                     mRequestList.add(permInfo.group);
+                } catch (PackageManager.NameNotFoundException e) {
+                    LogS.i(TAG, "PackageManager NameNotFoundException " + e);
                 }
-            } catch (PackageManager.NameNotFoundException e) {
-                LogS.i(TAG, "PackageManager NameNotFoundException " + e);
             }
 
             // Removes duplicate groups but loses their order. For example, [STORAGE, STORAGE,
             // CAMERA] becomes two entries in an unspecified order.
             mRequestList = new ArrayList<>(new HashSet<>(mRequestList));
 
-            // mPermissionInfos follows the order of getAllPermissionGroups, not the order of
-            // mRequestList.
+            // mPermissionInfos and the rebuilt mRequestList follow the order of
+            // getAllPermissionGroups and hold the same groups.
+            final ArrayList<String> requestGroups = mRequestList;
+            mRequestList = new ArrayList<>();
             for (PermissionGroupInfo permInfo : mGroupInfos) {
-                if (mRequestList.contains(permInfo.name)) {
+                if (requestGroups.contains(permInfo.name)) {
                     mPermissionInfos.add(permInfo);
+                    mRequestList.add(permInfo.name);
                 }
             }
         }
