@@ -114,7 +114,8 @@ public class CloudUtil {
         if (!mCloudAgentExistence || mContext == null) {
             return null;
         } else {
-            return ContentUris.withAppendedId(CLOUD_URI, mVideoDB.getFileIdByPath(path, CLOUD_URI));
+            long id = mVideoDB.getFileIdByPath(path, CLOUD_URI);
+            return id == -1 ? null : ContentUris.withAppendedId(CLOUD_URI, id);
         }
     }
 
