@@ -40,7 +40,7 @@ public class SKTCloudUtil {
 
     private SKTCloudUtil(Context activity, DBMgr db) {
         if (activity != null) {
-            mContext    = activity;
+            mContext    = activity.getApplicationContext();
             mResolver   = mContext.getContentResolver();
             mVideoDB    = db;
 
