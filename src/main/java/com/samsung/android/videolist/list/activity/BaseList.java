@@ -1011,6 +1011,9 @@ public class BaseList extends CommonActivity implements OnHandlerMessage {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             LogS.i(TAG, "handleIntent() : " + intent);
             String query = intent.getStringExtra(SearchManager.QUERY);
+            if (mSearchView == null) {
+                searchViewChange();
+            }
             mSearchView.setQuery(query, true);
         }
     }
