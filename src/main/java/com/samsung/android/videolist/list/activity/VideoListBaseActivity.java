@@ -784,9 +784,11 @@ public class VideoListBaseActivity extends BaseActivity implements MessageCallba
 
     public void restoreFragment() {
         Logger.d(logTag, "restoreFragment");
-        // The list type is toggled back even when the back stack is empty; the search fragment is
-        // popped only if there is an entry.
-        toggleListType();
+        // A search list type is toggled back even when the back stack is empty; the search
+        // fragment is popped only if there is an entry.
+        if (isListTypeSearchable()) {
+            toggleListType();
+        }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             onSearchFragmentChanged(true);
             searchFragment = null;
