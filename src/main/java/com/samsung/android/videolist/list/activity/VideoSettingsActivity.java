@@ -130,6 +130,13 @@ public class VideoSettingsActivity extends PreferenceActivity {
             // Title, badge and click listener are refreshed on every resume.
             updateAboutVideoBadge();
             registerClickListener();
+            getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        }
+
+        @Override
+        public void onPause() {
+            getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+            super.onPause();
         }
 
         @Override
