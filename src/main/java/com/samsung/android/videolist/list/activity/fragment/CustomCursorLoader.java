@@ -92,7 +92,7 @@ public class CustomCursorLoader
             } catch (RuntimeException e) {
                 Logger.error("CustomCursorLoader", e.toString());
                 cursor.close();
-                return cursor;
+                return null;
             }
         } catch (OperationCanceledException e) {
             Logger.error("CustomCursorLoader", e.toString());
