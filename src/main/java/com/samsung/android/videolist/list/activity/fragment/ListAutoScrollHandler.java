@@ -63,7 +63,7 @@ public class ListAutoScrollHandler {
         int[] listScreenPos = new int[2];
         listView.getLocationInWindow(listScreenPos);
 
-        int bottomLineOfList = listScreenPos[1] + listView.getBottom();
+        int bottomLineOfList = listScreenPos[1] + listView.getHeight();
 
         int bottomLineOfTouchedItem = itemScreenPos[1] + vh.itemView.getHeight();
 
