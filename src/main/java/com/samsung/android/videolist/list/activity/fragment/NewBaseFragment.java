@@ -920,7 +920,7 @@ public abstract class NewBaseFragment extends Fragment implements
             ListMenuExecutor.getInstance().setDataSource(mDB).setListener(this)
                     .setMenuId(item.getItemId()).execute(getActivity());
 
-            if (mSelectionModeHelper.isFinishActionMode(id)) {
+            if (mSelectionModeHelper.isFinishActionMode(id) && mActionMode != null) {
                 mActionMode.finish();
             }
             return true;
