@@ -194,6 +194,7 @@ public class MultiSelectionHelper {
             // Rewind the cursor so later readers start at the first row.
             cursor.moveToFirst();
         }
+        checkedItemCount = mCheckedIdStates.size();
         Logger.d("MultiSelectionHelper", "refreshDataPickerAlter: " + mCount + " : " + mCheckedIdStates);
     }
 
