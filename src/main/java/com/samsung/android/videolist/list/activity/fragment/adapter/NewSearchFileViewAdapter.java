@@ -61,13 +61,13 @@ public class NewSearchFileViewAdapter extends NewFileViewAdapter {
                 // Only current-bucket matches: a single header at row 0.
                 if (NewSearchFileViewAdapter.videoCntInCurrentOf(NewSearchFileViewAdapter.this) != 0 && NewSearchFileViewAdapter.videoCntInOthersOf(NewSearchFileViewAdapter.this) == 0) {
                     if (cursor.getPosition() == 0) {
-                        this.mCategoryTitleText.setText(String.format(NewSearchFileViewAdapter.this.mBucketName + "(%d)", new Object[]{Integer.valueOf(NewSearchFileViewAdapter.videoCntInCurrentOf(NewSearchFileViewAdapter.this))}));
+                        this.mCategoryTitleText.setText(String.format("%s(%d)", new Object[]{NewSearchFileViewAdapter.this.mBucketName, Integer.valueOf(NewSearchFileViewAdapter.videoCntInCurrentOf(NewSearchFileViewAdapter.this))}));
                         enableCategoryLayout(true);
                         return;
                     }
                 } else if (NewSearchFileViewAdapter.videoCntInCurrentOf(NewSearchFileViewAdapter.this) != 0 || NewSearchFileViewAdapter.videoCntInOthersOf(NewSearchFileViewAdapter.this) == 0) {
                     if (cursor.getPosition() == 0) {
-                        this.mCategoryTitleText.setText(String.format(NewSearchFileViewAdapter.this.mBucketName + "(%d)", new Object[]{Integer.valueOf(NewSearchFileViewAdapter.videoCntInCurrentOf(NewSearchFileViewAdapter.this))}));
+                        this.mCategoryTitleText.setText(String.format("%s(%d)", new Object[]{NewSearchFileViewAdapter.this.mBucketName, Integer.valueOf(NewSearchFileViewAdapter.videoCntInCurrentOf(NewSearchFileViewAdapter.this))}));
                         enableCategoryLayout(true);
                         return;
                     } else if (cursor.getPosition() == NewSearchFileViewAdapter.videoCntInCurrentOf(NewSearchFileViewAdapter.this)) {
