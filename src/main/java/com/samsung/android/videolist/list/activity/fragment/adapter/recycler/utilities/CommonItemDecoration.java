@@ -22,6 +22,12 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
             RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            position = parent.getChildLayoutPosition(view);
+        }
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         int column = position % mSpanCount;
 
         // With 3 spans and mGap 10, column 0 gets left 0 and right 20, and column 2 gets left 20
