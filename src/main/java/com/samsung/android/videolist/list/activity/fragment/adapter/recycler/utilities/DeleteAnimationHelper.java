@@ -104,12 +104,12 @@ public class DeleteAnimationHelper {
             }
 
             if (firstPosition <= position && position <= lastPosition) {
-                adapter.notifySingleItemRemoved(position);
                 if (positionLength == 1) {
                     adapter.notifySingleItemRemoved(startPosition);
                 } else if (positionLength > 1) {
                     adapter.notifyMultipleItemsRemoved(startPosition, positionLength);
                 }
+                adapter.notifySingleItemRemoved(position);
 
                 startPosition = position;
                 positionLength = 0;
@@ -122,15 +122,15 @@ public class DeleteAnimationHelper {
                 continue;
             }
 
-            if (position - startPosition > 1) {
+            if (startPosition - position > 1) {
                 if (positionLength == 1) {
                     adapter.notifySingleItemRemoved(startPosition);
                 } else {
                     adapter.notifyMultipleItemsRemoved(startPosition, positionLength);
                 }
-                startPosition = -1;
+                startPosition = position;
 
-                positionLength = 0;
+                positionLength = 1;
             } else {
                 startPosition = position;
                 positionLength++;
