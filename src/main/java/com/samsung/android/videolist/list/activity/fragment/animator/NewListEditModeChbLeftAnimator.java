@@ -60,7 +60,7 @@ public class NewListEditModeChbLeftAnimator {
     }
 
     /**
-     * animateLayout always sets mIsInEditMode to true. animateListView sets it to show, but only
+     * animateLayout always sets mIsInEditMode to show. animateListView sets it to show, but only
      * when there are rows and the first has a checkbox.
      */
     public void toggleCheckBox(boolean show) {
@@ -86,7 +86,7 @@ public class NewListEditModeChbLeftAnimator {
             mIsInEditMode = show;
 
             // Re-enabled when the last row's checkbox animation ends, or at once on the hide path
-            // that meets a row without a checkbox.
+            // that meets a row without a checkbox, or when showing and the last row has none.
             if (mViewType == 3) {
                 mListView.setEnabled(false);
             }
@@ -120,7 +120,7 @@ public class NewListEditModeChbLeftAnimator {
                 x_offset *= -1;
             }
 
-            mIsInEditMode = true;
+            mIsInEditMode = show;
 
             if (mViewType == 3) {
                 // On show it starts one offset out and slides to 0. On hide it slides out, then
@@ -247,6 +247,8 @@ public class NewListEditModeChbLeftAnimator {
                     mListView.setEnabled(true);
                 }
                 return;
+            } else if (i == (count - 1) && mViewType == 3) {
+                mListView.setEnabled(true);
             }
         }
     }
