@@ -121,12 +121,15 @@ class TabIndicatorView extends LinearLayout {
                 }
 
                 // Draw the selection partway between the tabs
-                final View nextTitle = getChildAt(selectedPosition + 1);
+                final LinearLayout nextStrip = (LinearLayout) getChildAt(selectedPosition + 1);
+                final LinearLayout nextTab = (LinearLayout) nextStrip.getChildAt(0);
+                final int nextTextX = (int) nextTab.getX() + (int) nextStrip.getX();
+                final View nextTitle = nextTab.getChildAt(0);
                 // Linear interpolation. At offset 0.5, with a left edge of 100 and a next left
                 // edge of 300, the result is 200.
-                selectedTextLeft = (int) (positionOffset * nextTitle.getLeft() +
+                selectedTextLeft = (int) (positionOffset * (nextTextX + nextTitle.getLeft()) +
                         (1.0f - positionOffset) * selectedTextLeft);
-                selectedTextRight = (int) (positionOffset * nextTitle.getRight() +
+                selectedTextRight = (int) (positionOffset * (nextTextX + nextTitle.getRight()) +
                         (1.0f - positionOffset) * selectedTextRight);
             }
 
