@@ -86,13 +86,15 @@ public class FolderGridViewAdapter extends CommonFolderViewAdapter {
         folderViewHolder.countView.setText(count);
 
         String text;
-        if(iCount > 1){
+        if(skipPostBinding){
+            text = "";
+        }else if(iCount > 1){
             text = mContext.getString(R.string.IDS_VPL_BODY_PD_VIDEOS, iCount);
         }else {
             text =  mContext.getString(R.string.IDS_VPL_BODY_1_VIDEO);
         }
 
-        text += ", " + mContext.getString(R.string.IDS_BR_BODY_DOUBLE_TAP_TO_OPEN_THE_FOLDER_T_TTS);
+        text = (text.isEmpty() ? "" : text + ", ") + mContext.getString(R.string.IDS_BR_BODY_DOUBLE_TAP_TO_OPEN_THE_FOLDER_T_TTS);
         folderViewHolder.countView.setContentDescription(text);
     }
 
