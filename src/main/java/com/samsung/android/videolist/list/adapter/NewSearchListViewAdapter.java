@@ -91,7 +91,7 @@ public class NewSearchListViewAdapter extends NewListViewAdapter {
                 // Only current-bucket results: one header, at row 0.
                 if (mVideoCntInCurrent != 0 && mVideoCntInOthers == 0) {
                     if (cursor.getPosition() == 0) {
-                        mCategoryTitleText.setText(String.format(mBucketName + "(%d)", mVideoCntInCurrent));
+                        mCategoryTitleText.setText(String.format("%s(%d)", mBucketName, mVideoCntInCurrent));
                         enableCategoryLayout(listhd, true);
                         return;
                     }
@@ -105,7 +105,7 @@ public class NewSearchListViewAdapter extends NewListViewAdapter {
                     }
                 } else {
                     if (cursor.getPosition() == 0) {
-                        mCategoryTitleText.setText(String.format(mBucketName + "(%d)", mVideoCntInCurrent));
+                        mCategoryTitleText.setText(String.format("%s(%d)", mBucketName, mVideoCntInCurrent));
                         enableCategoryLayout(listhd, true);
                         return;
                     } else if (cursor.getPosition() == mVideoCntInCurrent) {
