@@ -485,15 +485,14 @@ public class DragSelectionItemTouchListener implements RecyclerView.OnItemTouchL
      * @param y {@code y} coordinate of the touch event.
      */
     private void handleEmptyVerticalSpace(RecyclerView rv, float x, float y) {
-        // Probes in 100px steps. A point in the lower half is searched upward only while it lies
-        // at or below the list height. A point in the upper half is searched downward until that
-        // height.
+        // Probes in 100px steps. A point in the lower half is searched upward until the top of the
+        // list. A point in the upper half is searched downward until the list height.
         LogS.i(TAG, "handleEmptyVerticalSpace");
         float originalY = y;
         float step = 100; // magic number - 100 pixles.
         View nearestView = null;
         if (originalY > rv.getHeight() / 2f) {
-            while (y >= rv.getHeight()) {
+            while (y >= 0) {
                 nearestView = rv.findChildViewUnder(x, y);
                 if (nearestView != null) {
                     break;
