@@ -42,7 +42,7 @@ public class ListEditModeChbLeftAnimator {
         this.mViewType = mViewType;
 
         // Both animations use this curve and a 300 ms duration.
-        SINE_IN_OUT_70 = PathInterpolatorCompat.create(0.33f, 0f, 0.3f, 0.1f);
+        SINE_IN_OUT_70 = PathInterpolatorCompat.create(0.33f, 0f, 0.3f, 1f);
     }
 
     public boolean isInEditorMode() { return mIsInEditMode; }
@@ -103,8 +103,11 @@ public class ListEditModeChbLeftAnimator {
                         View listrow = mListView.getChildAt(0);
                         View chb = (View) listrow.findViewById(R.id.checkbox);
 
-                        if (chb == null)
+                        if (chb == null) {
+                            if (mViewType == VIEW_TYPE_LIST)
+                                mView.setEnabled(true);
                             return false;
+                        }
 
                         // This uses the measured width of the first row's checkbox, and every
                         // visible row uses that same offset. Only rows that are attached now are
@@ -137,8 +140,8 @@ public class ListEditModeChbLeftAnimator {
                                 chb.animate().alpha(1f).setDuration(300).setInterpolator(SINE_IN_OUT_70)
                                         .setListener(null).withLayer().start();
 
-                                // The list is enabled again only when the last visible row's fade
-                                // ends.
+                                // The list is enabled again when the last visible row's fade
+                                // ends, or at once if that row has no checkbox.
                                 if (i == count - 1) {
                                     chb.animate().setListener(new AnimatorListenerAdapter() {
                                         @Override
@@ -148,6 +151,8 @@ public class ListEditModeChbLeftAnimator {
                                         }
                                     });
                                 }
+                            } else if (i == count - 1 && mViewType == VIEW_TYPE_LIST) {
+                                mView.setEnabled(true);
                             }
                         }
 
@@ -169,7 +174,7 @@ public class ListEditModeChbLeftAnimator {
                     if (mLayout.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL)
                         checkBoxWidth = -checkBoxWidth;
 
-                    mIsInEditMode = true;
+                    mIsInEditMode = false;
                     if (mViewType == VIEW_TYPE_LIST) {
                         mLayout.animate().translationX(-checkBoxWidth)
                                 .setInterpolator(SINE_IN_OUT_70).setDuration(300)
@@ -211,6 +216,8 @@ public class ListEditModeChbLeftAnimator {
                             checkBoxWidth = firstChb.getWidth()
                                     + (int) mRes.getDimension(R.dimen.checkbox_margin_end);
                         } else {
+                            if (mViewType == VIEW_TYPE_LIST)
+                                mView.setEnabled(true);
                             return false;
                         }
 
