@@ -38,7 +38,7 @@ public class NewListEditModeChbLeftAnimator {
         mLayout = layout;
         mRes = res;
         mViewType = viewType;
-        SINE_IN_OUT_70 = PathInterpolatorCompat.create(0.33f, 0.00f, 0.3f, 0.1f);
+        SINE_IN_OUT_70 = PathInterpolatorCompat.create(0.33f, 0.00f, 0.3f, 1.0f);
         LogS.i(TAG, "NewNewListEditModeChbLeftAnimator:");
         LogS.i(TAG, "mListView: " + mListView);
         LogS.i(TAG, "mLayout: " + mLayout);
@@ -150,6 +150,16 @@ public class NewListEditModeChbLeftAnimator {
                                 }
                             });
                         }
+                    } else if (i == childCount - 1) {
+                        checkbox.animate().setListener(new AnimatorListenerAdapter() {
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                super.onAnimationEnd(animation);
+                                if (mViewType == 3) {
+                                    mListView.setEnabled(true);
+                                }
+                            }
+                        });
                     }
                 }
                 return false;
