@@ -30,7 +30,6 @@ public class SlowMotionEditCmd extends CmdImpl {
         }
 
         String path = (String) mData;
-        mType = mType - mType;
         try {
             Intent sintent = new Intent(Intent.ACTION_VIEW);
             sintent.setClassName("com.samsung.app.slowmotion",
