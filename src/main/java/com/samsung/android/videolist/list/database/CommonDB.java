@@ -308,9 +308,9 @@ public abstract class CommonDB implements IDB {
             try (Cursor cursor = mContext.getContentResolver().query(getContentUri(), null, selection, null, null)) {
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        // Each bucket is counted with action 0, so any bucket holding at least one
-                        // row returns true immediately.
-                        if (getNumberOfItemsInCurrentFolder(cursor.getInt(cursor.getColumnIndex(columns[0]))) > 0) {
+                        // Each bucket is counted with action 2, so any bucket holding at least one
+                        // hidden row returns true immediately.
+                        if (getNumberOfItemsInCurrentFolder(cursor.getInt(cursor.getColumnIndex(columns[0])), 2) > 0) {
                             return true;
                         }
                     }
@@ -324,9 +324,9 @@ public abstract class CommonDB implements IDB {
     }
 
     public long getFileIdByPath(String fileName, Uri uri) {
-        // This is a substring match on the full path. The first row in provider order wins, and
+        // This is an exact match on the full path. The first row in provider order wins, and
         // the result is -1 when nothing matches or on SQLite or security errors.
-        String selection = "_data" + " LIKE '%' || ? || '%'";
+        String selection = "_data" + " = ?";
         String[] columns = {"_id"};
 
         long id = -1;
@@ -503,6 +503,7 @@ public abstract class CommonDB implements IDB {
             try {
                 int result = mContext.getContentResolver().update(uri, values, selection, selectionArgs);
                 LogS.i(TAG, "udpate result = " + result);
+                return result;
             } catch (Exception e) {
                 LogS.e("udpate :", e.toString());
             }
