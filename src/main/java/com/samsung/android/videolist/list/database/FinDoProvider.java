@@ -175,6 +175,9 @@ public class FinDoProvider extends ContentProvider {
         // Returns null rather than an empty cursor. The do-while reads the current row before
         // moving, so the source cursor must already be positioned on its first row.
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
 
@@ -209,6 +212,9 @@ public class FinDoProvider extends ContentProvider {
     private Cursor buildRegexSearchCursor(Cursor cursor, String locationName, String weatherName) {
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
 
@@ -294,7 +300,7 @@ public class FinDoProvider extends ContentProvider {
      */
     private String formatDurationAndPosition(String Duration, long resumePos) {
         String resumePosString = String.format("%s", TimeUtil.formatDuration((int) resumePos));
-        String durationString = Duration;
+        String durationString = "";
         if (Duration != null) {
             durationString = " / " + String.format("%s", TimeUtil.formatDuration((int) Long.parseLong(Duration)));
         }
