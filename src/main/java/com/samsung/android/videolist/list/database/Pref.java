@@ -27,7 +27,8 @@ public class Pref {
     }
 
     public static Pref getInstance(Context context) {
-        SingletonHolder.INSTANCE.mContext = context;
+        Context appContext = context == null ? null : context.getApplicationContext();
+        SingletonHolder.INSTANCE.mContext = appContext != null ? appContext : context;
         return SingletonHolder.INSTANCE;
     }
 
