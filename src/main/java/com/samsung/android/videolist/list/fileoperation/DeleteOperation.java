@@ -28,7 +28,7 @@ public class DeleteOperation extends AsyncTask<Object, Integer, Boolean> {
     private final Context mContext;
     private final DBMgr mDB;
 
-    private boolean mCancellation = false;
+    private volatile boolean mCancellation = false;
     private boolean mShowProgress = false;
 
     private DeleteListener mListener;
@@ -110,18 +110,18 @@ public class DeleteOperation extends AsyncTask<Object, Integer, Boolean> {
                     success++;
                 }
             }
-
-            // The scan runs once, after the loop, on all removed paths so media listings drop
-            // them. It runs even if the loop was cancelled.
-            if (!mPathArr.isEmpty()) {
-                MediaScannerConnection.scanFile(mContext, mPathArr.toArray(new String[mPathArr.size()]), null,
-                        (path, uri1) ->
-                                LogS.v(TAG, "onScanCompleted path - " + LogS.getSecLog(path)));
-            }
         } catch (Exception e) {
             // An exception stops the remaining items, but the deletions counted so far still
             // decide the result.
             LogS.e(TAG, e.toString());
+        }
+
+        // The scan runs once, after the loop, on all removed paths so media listings drop
+        // them. It runs even if the loop was cancelled or stopped by an exception.
+        if (!mPathArr.isEmpty()) {
+            MediaScannerConnection.scanFile(mContext, mPathArr.toArray(new String[mPathArr.size()]), null,
+                    (path, uri1) ->
+                            LogS.v(TAG, "onScanCompleted path - " + LogS.getSecLog(path)));
         }
 
         // True if at least one uri was deleted. For example, three uris with one failure give
@@ -175,7 +175,7 @@ public class DeleteOperation extends AsyncTask<Object, Integer, Boolean> {
 
         LogS.i(TAG, "mListener.skipNotify(false)");
 
-        if (((AppCompatActivity) mContext).isDestroyed()) {
+        if (mContext instanceof AppCompatActivity && ((AppCompatActivity) mContext).isDestroyed()) {
             return;
         }
         mCancellation = false;
