@@ -73,14 +73,12 @@ public class FileMoveOperation implements IFileOperation {
         mRename = bItems[1];
         mReplace = bItems[2];
         mSkip = bItems[3];
-        // If none of the three choices is set, no notify happens and the worker keeps waiting.
+        // If none of the three choices is set, the worker still wakes and stops the operation.
         mChoosed = mRename || mReplace || mSkip;
         try {
             synchronized (mMoveFilesAsyncTask) {
-                if (mChoosed) {
-                    mMoveFilesStarting = false;
-                    mMoveFilesAsyncTask.notify();
-                }
+                mMoveFilesStarting = false;
+                mMoveFilesAsyncTask.notify();
             }
         } catch (Exception e) {
             mStop = false;
@@ -146,6 +144,7 @@ public class FileMoveOperation implements IFileOperation {
      */
     static class MoveAsyncTask extends AsyncTask<Object, Object, Void> {
         long mTotalSize = 0;
+        boolean mNewFileOpened = false;
         WeakReference<FileMoveOperation> mFileOperationWeakRef;
 
         MoveAsyncTask(FileMoveOperation moveFileOperation) {
@@ -229,6 +228,10 @@ public class FileMoveOperation implements IFileOperation {
                 // without asking.
                 if (newFile.exists() && newFile.length() > 0) {
                     newPath = rename(oldPath, newPath, destPath,operation);
+                    if (operation.mStop) {
+                        LogS.i(TAG, "stop!");
+                        return;
+                    }
                     newFile = new File(newPath);
                     alreadyExist=true;
                 }
@@ -257,13 +260,13 @@ public class FileMoveOperation implements IFileOperation {
                     continue;
                 }
 
-                // The source is removed only after a full copy. On failure the partial destination
-                // is deleted instead.
+                // The source is removed only after a full copy. On failure a destination that
+                // move() opened is deleted instead.
                 if (move(oldFile, newFile,operation)) {
                     removeOldFile(oldFile,i,operation);
                     operation.updatedCount = i + 1;
                     publishProgress(3, operation.updatedCount);
-                } else if (newFile.exists() && !newFile.delete()){
+                } else if (mNewFileOpened && newFile.exists() && !newFile.delete()){
                     LogS.i(TAG, "moveFiles() new file was not deleted at " + i);
                 }
                 // Cancellation is checked only between files, not during a copy.
@@ -337,11 +340,15 @@ public class FileMoveOperation implements IFileOperation {
                 // "clip (1) (2).mp4".
                 if (operation.mRename) {
                     index++;
-                    baseName = baseName.substring(0, baseName.lastIndexOf('.'))
+                    int dot = baseName.lastIndexOf('.');
+                    if (dot < 0) {
+                        dot = baseName.length();
+                    }
+                    baseName = baseName.substring(0, dot)
                             + " ("
                             + index
                             + ")"
-                            + baseName.substring(baseName.lastIndexOf('.'));
+                            + baseName.substring(dot);
                     newPath = destPath + "/" + baseName;
                     newFile = new File(newPath);
                 } else {
@@ -358,15 +365,14 @@ public class FileMoveOperation implements IFileOperation {
         }
 
         /**
-         * mTotalSize adds up the bytes of every file accepted so far in this task. For example,
-         * 300 MB accepted, a 250 MB file and 500 MB free reports low space, and mTotalSize stays
-         * at 300 MB.
+         * mTotalSize adds up the bytes of every file accepted so far in this task. Free space is
+         * read fresh for each file, so only that file's size is compared with it.
          */
         boolean isLowSpace(File sourcePath, File destPath, Context context) {
             long size = sourcePath.length();
             boolean isLowSpace = false;
             long availableSize = FileUtil.getAvailableMemorySize(destPath.getPath(), context);
-            if (!((mTotalSize + size) > availableSize)) {
+            if (!(size > availableSize)) {
                 mTotalSize = mTotalSize + size;
             } else {
                 isLowSpace = true;
@@ -376,10 +382,11 @@ public class FileMoveOperation implements IFileOperation {
 
         /**
          * Returns false on low space, on stop, or on any I/O exception. The caller then deletes
-         * newFile.
+         * newFile if it was opened.
          */
         boolean move(File oldFile, File newFile,FileMoveOperation operation) {
             boolean result = true;
+            mNewFileOpened = false;
 
             long totalSize = oldFile.length();
             long totalSizeWrite = 0;
@@ -397,6 +404,7 @@ public class FileMoveOperation implements IFileOperation {
                     FileChannel inChannel = fis.getChannel();
                     FileChannel outChannel = fos.getChannel();
             ) {
+                mNewFileOpened = true;
                 // A single 64 KiB buffer shared through FileOperationMgr.
                 ByteBuffer buffer = FileOperationMgr.getByteBufferOnlyFileIO();
                 int read = -1;
