@@ -2,6 +2,7 @@ package com.samsung.android.videolist.list.fileoperation;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -102,6 +103,12 @@ public class FileNameInUsedDialog extends DialogFragment {
         // Marks a view teardown caused by a configuration change, so it is not reported as
         // skip-all.
         mUiModeChanged = true;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        mUiModeChanged = false;
+        super.onDismiss(dialog);
     }
 
     public void showFileNameInUsedDialog(FragmentManager fm, String tag) {
