@@ -317,14 +317,14 @@ public class FileOperation
                     Utils.log(TAG + " moveFiles() - File with the same name already exists");
                     if (!mRenameApplyAll)
                     {
+                        mMoveFilesStarting = true;
                         mOnFileOperationListener.onFileNameExist(newFileName);
                         try
                         {
                             synchronized (mMoveFilesAsyncTask)
                             {
-                                // The flag is set before waiting so an earlier notify cannot
-                                // release this wait. The loop also absorbs spurious wakeups.
-                                mMoveFilesStarting = true;
+                                // The flag is set before the listener is told, so an earlier notify
+                                // cannot release this wait. The loop also absorbs spurious wakeups.
                                 while (mMoveFilesStarting)
                                 {
                                     mMoveFilesAsyncTask.wait();
@@ -347,10 +347,15 @@ public class FileOperation
                     {
                         // "clip.mp4" becomes "clip (1).mp4", then "clip (2).mp4", until a free
                         // name is found. Numbers restart at 1 for each item.
+                        int dotIndex = strDestFileName.lastIndexOf('.');
+                        if (dotIndex < 0)
+                        {
+                            dotIndex = strDestFileName.length();
+                        }
                         newFileName =
-                                strDestFileName.substring(0, strDestFileName.lastIndexOf('.'))
+                                strDestFileName.substring(0, dotIndex)
                                         + " (" + String.valueOf(++i) + ")"
-                                        + strDestFileName.substring(strDestFileName.lastIndexOf('.'));
+                                        + strDestFileName.substring(dotIndex);
                         destinationFile = new File(destPath, newFileName);
                     }
                     else
