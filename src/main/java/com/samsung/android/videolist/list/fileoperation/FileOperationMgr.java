@@ -69,10 +69,13 @@ public class FileOperationMgr implements Parcelable {
      * reallocated on the next request.
      */
     public static ByteBuffer getByteBufferOnlyFileIO(){
-        if(mByteBufferRef == null || mByteBufferRef.get() == null){
-            mByteBufferRef = new WeakReference<ByteBuffer>(ByteBuffer.allocate(1*64*1024));
+        WeakReference<ByteBuffer> ref = mByteBufferRef;
+        ByteBuffer buffer = (ref == null) ? null : ref.get();
+        if(buffer == null){
+            buffer = ByteBuffer.allocate(1*64*1024);
+            mByteBufferRef = new WeakReference<ByteBuffer>(buffer);
         }
-        return mByteBufferRef.get();
+        return buffer;
     }
 
     public int getUpdatedCount(){
