@@ -443,6 +443,9 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
         if ((keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
             isCancelByUser = true;
+            if (mFileOperationMgr != null) {
+                mFileOperationMgr.stopMoveFiles();
+            }
         }
         return false;
     }
