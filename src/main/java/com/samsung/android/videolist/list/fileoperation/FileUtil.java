@@ -39,7 +39,7 @@ public class FileUtil {
     }
 
     public static String getSdcardRoPath(String path) {
-        if ((path == null) || !path.startsWith("/NoSDCard")) {
+        if ((path == null) || !path.startsWith("/mnt/media_rw/")) {
             return path;
         }
 
