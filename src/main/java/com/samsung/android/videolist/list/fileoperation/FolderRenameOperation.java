@@ -48,6 +48,7 @@ public class FolderRenameOperation implements IFileOperation{
 	public void startToMoveFiles(ArrayList<Uri> uri, ArrayList<String> srcPathArray, String newpath) {
 		// Reset before each run so that onPostExecute reports the result of this run.
 		isNoSpace = false;
+		mStop = false;
 		new RenameAsyncTask().execute(uri, srcPathArray, newpath, mContext);
 	}
 
@@ -123,13 +124,14 @@ public class FolderRenameOperation implements IFileOperation{
 
 	/**
 	 * Example: "/storage/emulated/0/Movies/a.mp4" gives DISPLAY_NAME "a.mp4", TITLE "a", bucket
-	 * path "/storage/emulated/0/Movies" and BUCKET_DISPLAY_NAME "Movies". The file name must
-	 * contain a '.', or the title substring throws StringIndexOutOfBoundsException.
+	 * path "/storage/emulated/0/Movies" and BUCKET_DISPLAY_NAME "Movies". A file name without
+	 * a '.' keeps the whole name as TITLE.
 	 */
 	private ContentValues makeContentsValueForMove(String dstPath) {
 		String fileName = dstPath.substring(dstPath.lastIndexOf(File.separator) + 1);
 		String filePath = dstPath.substring(0, dstPath.lastIndexOf(File.separator));
-		String title = fileName.substring(0, fileName.lastIndexOf('.'));
+		int dotIndex = fileName.lastIndexOf('.');
+		String title = dotIndex < 0 ? fileName : fileName.substring(0, dotIndex);
 
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, fileName);
