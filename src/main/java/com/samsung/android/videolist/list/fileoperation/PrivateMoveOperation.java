@@ -175,6 +175,7 @@ public class PrivateMoveOperation implements IFileOperation {
             while (sourceFileList.hasNext()) {
                 if (mStop) {
                     LogS.d(TAG, "stop!!");
+                    mRenameApplyAll = false;
                     return;
                 }
 
@@ -183,8 +184,7 @@ public class PrivateMoveOperation implements IFileOperation {
 
                 if (sourcePath == null) {
                     LogS.d(TAG, "filePath is null. Abort Move file.");
-                    mOnFileOperationListener.onAbortMove(mRenameCancellation, false, mPathArr);
-                    mRenameCancellation = false;
+                    mStop = true;
                     return;
                 }
 
@@ -253,8 +253,10 @@ public class PrivateMoveOperation implements IFileOperation {
             LogS.v(TAG, "copyFile() sourceFile : " + sourceFile);
             LogS.v(TAG, "copyFile() destFile : " + destFile);
             boolean result = true;
+            boolean destOpened = false;
             try (FileInputStream in = new FileInputStream(sourceFile);
                  FileOutputStream out = new FileOutputStream(destFile)) {
+                destOpened = true;
                 byte[] buffer = new byte[COPY_BUFFER_SIZE];
                 int read;
                 long copiedFileSize = 0;
@@ -288,7 +290,7 @@ public class PrivateMoveOperation implements IFileOperation {
                 }
             } catch (Exception e) {
                 LogS.e(TAG, "copyFile Exception : " + e);
-                if (destFile.exists()) {
+                if (destOpened && destFile.exists()) {
                     destFile.delete();
                 }
                 result = false;
@@ -297,9 +299,6 @@ public class PrivateMoveOperation implements IFileOperation {
             // When stopped, a destination whose size differs from the source is a partial copy; it
             // is deleted (with one retry) and the copy counts as failed.
             if (mStop) {
-                mOnFileOperationListener.onAbortMove(mRenameCancellation, false, mPathArr);
-                // The cancel flag is reported once with the abort and then cleared.
-                mRenameCancellation = false;
                 if (destFile.exists() && sourceFile.length() != destFile.length()) {
                     LogS.d(TAG, "Failed to move");
                     boolean result2 = destFile.delete();
@@ -352,8 +351,12 @@ public class PrivateMoveOperation implements IFileOperation {
                     count++;
                     // Each further clash bumps the counter, e.g. "clip.mp4" becomes "clip
                     // (1).mp4", then "clip (2).mp4", until a free name is found.
-                    reName = fileName.substring(0, fileName.lastIndexOf('.')) +
-                            " (" + count + ")" + fileName.substring(fileName.lastIndexOf('.'));
+                    int dot = fileName.lastIndexOf('.');
+                    if (dot < 0) {
+                        dot = fileName.length();
+                    }
+                    reName = fileName.substring(0, dot) +
+                            " (" + count + ")" + fileName.substring(dot);
                     destFile = new File(path, reName);
                 } else {
                     // On replace, the existing file keeps its name and is overwritten by
