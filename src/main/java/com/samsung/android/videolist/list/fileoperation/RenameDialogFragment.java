@@ -97,8 +97,13 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
         }
         this.mOrgFilePath = multiSelectedItem.get(0);
         // Takes the text between the last '/' and the last '.', e.g. "/v/clip.mp4" gives "clip".
-        // The path must have a '.' after its last '/', otherwise substring throws.
-        this.mOrgFileName = this.mOrgFilePath.substring(this.mOrgFilePath.lastIndexOf('/') + 1, this.mOrgFilePath.lastIndexOf('.'));
+        // If there is no '.' after the last '/', the whole file name is taken.
+        int nameStart = this.mOrgFilePath.lastIndexOf('/') + 1;
+        int nameEnd = this.mOrgFilePath.lastIndexOf('.');
+        if (nameEnd < nameStart) {
+            nameEnd = this.mOrgFilePath.length();
+        }
+        this.mOrgFileName = this.mOrgFilePath.substring(nameStart, nameEnd);
         LogS.i(TAG, "initFilePath(). File path : " + LogS.getSecLog(this.mOrgFilePath) + ", File name : " + LogS.getSecLog(this.mOrgFileName));
         return true;
     }
@@ -235,7 +240,7 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
         if (!TextUtils.isEmpty(oldPath)) {
             // The original extension from the last '.' is reattached, so renaming "clip.mp4" to
             // "trip" keeps ".mp4".
-            return FileUtil.getDirectoryFromPath(oldPath, true) + newName + oldPath.substring(oldPath.lastIndexOf('.'));
+            return FileUtil.getDirectoryFromPath(oldPath, true) + newName + extensionOf(oldPath);
         }
         return "";
     }
@@ -243,9 +248,15 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
     protected int getExtensionBytes(String filePath) {
         if (!TextUtils.isEmpty(filePath)) {
             // Byte length of the extension including the dot, e.g. ".mp4" gives 4.
-            return filePath.substring(filePath.lastIndexOf('.')).getBytes().length;
+            return extensionOf(filePath).getBytes().length;
         }
         return 0;
+    }
+
+    // From the last '.' of the file name; a name without one has no extension.
+    private static String extensionOf(String path) {
+        int dot = path.lastIndexOf('.');
+        return dot > path.lastIndexOf('/') ? path.substring(dot) : "";
     }
 
     protected void updatePositiveButton(boolean enable) {
