@@ -46,7 +46,7 @@ public class RenameFolderDialogFragments extends RenameDialogFragment {
         }
         SALogUtil.insertSALog("102", "1043");
         if (isFileAlreadyExist(mNewFolderPath)) {
-            setTextinputLayoutError(getString(R.string.IDS_VPL_POP_FILE_NAME_ALREADY_IN_USE));
+            setTextinputLayoutError(getFileExistString());
             updatePositiveButton(false);
             return;
         }
