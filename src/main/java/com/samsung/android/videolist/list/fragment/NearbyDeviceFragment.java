@@ -112,6 +112,7 @@ public class NearbyDeviceFragment extends Fragment implements Observer {
     @Override
     public void onPause() {
         super.onPause();
+        AsfUtil.getInstance().deleteObserver(this);
     }
 
     @Override
