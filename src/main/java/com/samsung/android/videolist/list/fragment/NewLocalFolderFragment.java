@@ -348,9 +348,6 @@ public class NewLocalFolderFragment extends NewLocalFragment {
             MenuItem deleteMenuItem = mSelectionMenu.findItem(R.id.action_delete_done);
             //re-draw SelectionMode as DELETE_DONE mode.
             onActionItemClicked(mActionMode, deleteMenuItem);
-            MenuItem renameMenuItem = mSelectionMenu.findItem(R.id.action_rename_done);
-            //re-draw SelectionMode as RENAME_DONE mode.
-            onActionItemClicked(mActionMode, renameMenuItem);
         }
     }
 
