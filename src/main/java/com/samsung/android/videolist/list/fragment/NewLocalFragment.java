@@ -755,6 +755,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements IPlaye
         args.putString("destPath", destPath);
         args.putString("displayName", displayName);
         FileProgressFragment fileOperationDialog = new FileProgressFragment();
+        mFileProgressDialog = fileOperationDialog;
         fileOperationDialog.setTargetFragment(
                 this, (isCopyFileOperation() || isCopyType) ? 1 : 0);
         fileOperationDialog.setArguments(args);
