@@ -167,7 +167,8 @@ public class TabFragment extends Fragment {
 
         // Restores the tab index saved by onPageSelected, defaulting to 0 (Videos). The index is
         // positional, so its meaning depends on which cloud tabs were added.
-        final int selectedPage = mPref.loadInt("tab_type", 0);
+        final int savedPage = mPref.loadInt("tab_type", 0);
+        final int selectedPage = savedPage < mAdapter.getCount() ? savedPage : 0;
         mViewPager.setCurrentItem(selectedPage);
 
         ((BaseList) getActivity()).mFragment = mAdapter.getItem(selectedPage);
