@@ -183,9 +183,14 @@ public class ImageDiskCache implements ImageLoader.Cache {
                     if (snapshot == null) {
                         final DiskLruCache.Editor editor = mDiskLruCache.edit(diskKey);
                         if (editor != null) {
-                            out = editor.newOutputStream(0);
-                            ((Bitmap) data).compress(DEFAULT_COMPRESS_FORMAT, 70, out);
-                            editor.commit();
+                            try {
+                                out = editor.newOutputStream(0);
+                                ((Bitmap) data).compress(DEFAULT_COMPRESS_FORMAT, 70, out);
+                                editor.commit();
+                            } catch (Exception e) {
+                                editor.abort();
+                                throw e;
+                            }
                             out.close();
                         }
                     } else {
