@@ -249,9 +249,10 @@ public class OnlineVideoImageFetcher implements ImageLoader.ImageFetcher {
         try {
             URLConnection urlConnection = new URL(urlString)
                     .openConnection(Proxy.NO_PROXY);
-            // Only the connect step is bounded, at 2000 ms. Its timeout reaches processBitmap as
-            // the SocketTimeoutException that gets retried.
+            // The connect step and each read are bounded, at 2000 ms. A timeout reaches
+            // processBitmap as the SocketTimeoutException that gets retried.
             urlConnection.setConnectTimeout(2000);
+            urlConnection.setReadTimeout(2000);
             urlConnection.connect();
             bufferedInputStream = new BufferedInputStream(urlConnection
                     .getInputStream());
