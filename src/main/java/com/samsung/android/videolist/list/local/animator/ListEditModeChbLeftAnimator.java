@@ -191,7 +191,7 @@ public class ListEditModeChbLeftAnimator {
                 if (isRtl) {
                     movementDistance = -movementDistance;
                 }
-                mIsInEditMode = true;
+                mIsInEditMode = false;
 
                 if (mViewType == 3) {
                     mLayout.animate().translationX(-movementDistance)
@@ -223,10 +223,6 @@ public class ListEditModeChbLeftAnimator {
                     return false;
                 }
 
-                if (mViewType == 3) {
-                    // To disable list
-                    mListView.setEnabled(false);
-                }
                 mIsInEditMode = false;
                 /*
                  * For calculating Movement distance.
@@ -236,6 +232,11 @@ public class ListEditModeChbLeftAnimator {
 
                 if (checkBox == null) {
                     return false;
+                }
+
+                if (mViewType == 3) {
+                    // To disable list
+                    mListView.setEnabled(false);
                 }
 
                 int checkboxMarginEnd = (int) mRes.getDimension(R.dimen.checkbox_margin_end);
