@@ -33,6 +33,7 @@ public class FileNameInUsedDialog extends DialogFragment {
     private boolean mRename = false;
     private boolean mReplace = false;
     private boolean mCancel = false;
+    private boolean mRecreated = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,6 +41,7 @@ public class FileNameInUsedDialog extends DialogFragment {
         // fragment state is not reapplied.
         if (savedInstanceState != null) {
             super.onCreate(null);
+            mRecreated = true;
             dismiss();
         } else {
             super.onCreate(savedInstanceState);
@@ -150,6 +152,11 @@ public class FileNameInUsedDialog extends DialogFragment {
 
     @Override
     public void onDestroyView() {
+        if (mRecreated) {
+            // The instance that was showing before recreation has already sent the result.
+            super.onDestroyView();
+            return;
+        }
         // Result layout is [0] apply to all, [1] rename, [2] replace, [3] cancel or skip. After
         // this block at least one of [1]..[3] is true.
         boolean[] renameValue = new boolean[4];
