@@ -37,7 +37,7 @@ public class PrivateMoveOperation implements IFileOperation {
     private boolean mRenameApplyAll = false;
     private boolean mIsFolder = false;
     private boolean mMoveFilesStarting = true;
-    private boolean mStop = false;
+    private volatile boolean mStop = false;
 
     PrivateMoveOperation(Context context) {
         mContext = context;
@@ -158,6 +158,7 @@ public class PrivateMoveOperation implements IFileOperation {
             File destFile = new File(mDestPath);
             if (!destFile.exists()) {
                 if (!destFile.mkdirs()) {
+                    mStop = true;
                     return;
                 }
             }
@@ -167,6 +168,7 @@ public class PrivateMoveOperation implements IFileOperation {
             while (iterator.hasNext()) {
                 if (mStop) {
                     LogS.d(TAG, "stop!!");
+                    mRenameApplyAll = false;
                     return;
                 }
                 Uri selectedUri = iterator.next();
@@ -174,8 +176,8 @@ public class PrivateMoveOperation implements IFileOperation {
                 String sourcePath = mDB.getFilePath(selectedUri);
                 if (sourcePath == null) {
                     LogS.d(TAG, "filePath is null. Abort Move file.");
-                    mOnFileOperationListener.onAbortMove(mRenameCancellation, false, mPathArr);
-                    mRenameCancellation = false;
+                    mStop = true;
+                    mRenameApplyAll = false;
                     return;
                 }
                 File sourceFile = new File(sourcePath);
@@ -250,9 +252,13 @@ public class PrivateMoveOperation implements IFileOperation {
                     if (mRename) {
                         // Builds the name from the untouched original each time, so "clip.mp4"
                         // becomes "clip (1).mp4", then "clip (2).mp4", and not "clip (1) (2).mp4".
-                        fileTitle = originalTitle.substring(0, originalTitle.lastIndexOf('.'))
+                        int dotIndex = originalTitle.lastIndexOf('.');
+                        if (dotIndex < 0) {
+                            dotIndex = originalTitle.length();
+                        }
+                        fileTitle = originalTitle.substring(0, dotIndex)
                                 + " (" + (++renameCount) + ")"
-                                + originalTitle.substring(originalTitle.lastIndexOf('.'));
+                                + originalTitle.substring(dotIndex);
                         destinationFile = new File(destDirPath, fileTitle);
                     } else if (mReplace) {
                         // Only the cached thumbnail of the existing file is dropped here. The copy
@@ -346,9 +352,6 @@ public class PrivateMoveOperation implements IFileOperation {
                 // that is already complete is kept, but moveFiles does not delete the source
                 // because mStop is set.
                 if (mStop) {
-                    mOnFileOperationListener.onAbortMove(mRenameCancellation, false, mPathArr);
-                    mRenameCancellation = false;
-
                     if (destinationFile.exists()
                             && sourceFile.length() != destinationFile.length()) {
                         LogS.d(TAG, "Failed to move");
