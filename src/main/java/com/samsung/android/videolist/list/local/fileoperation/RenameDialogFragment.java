@@ -82,9 +82,14 @@ public class RenameDialogFragment extends DialogFragment {
         if(fileList != null && fileList.isEmpty() == false){
             mOrgFilePath = fileList.get(0);
             // The name runs from after the last '/' to before the last '.', e.g.
-            // "/storage/emulated/0/DCIM/clip.mp4" gives "clip". The path must have a '.' after its
-            // last '/', or substring throws.
-            mOrgFileName = mOrgFilePath.substring(mOrgFilePath.lastIndexOf('/')+1, mOrgFilePath.lastIndexOf('.'));
+            // "/storage/emulated/0/DCIM/clip.mp4" gives "clip". Without a '.' after the last '/',
+            // the name runs to the end of the path.
+            int nameStart = mOrgFilePath.lastIndexOf('/')+1;
+            int nameEnd = mOrgFilePath.lastIndexOf('.');
+            if (nameEnd < nameStart) {
+                nameEnd = mOrgFilePath.length();
+            }
+            mOrgFileName = mOrgFilePath.substring(nameStart, nameEnd);
             LogS.d(TAG, "initFilePath(). File path : " + mOrgFilePath + ", File name : " + mOrgFileName);
             bSuccess = true;
         }
@@ -95,7 +100,7 @@ public class RenameDialogFragment extends DialogFragment {
         mEditText.selectAll();
         mEditText.addTextChangedListener(mRenameTextWatcher);
         mEditText.setPrivateImeOptions("inputType=PredictionOff;inputType=filename;disableEmoticonInput=true;disableImage=true");
-        mEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         mEditText.setFilters(new InputFilter[] { new InputFilter() {
             // Rejects input containing characters not allowed in file names or emoticons
             @Override
@@ -195,7 +200,7 @@ public class RenameDialogFragment extends DialogFragment {
                     // input " new " gives "/x/new.mp4".
                     newFileFullPath = mOrgFilePath.substring(0, mOrgFilePath.lastIndexOf('/')) +"/"
                             + mEditText.getText().toString().trim()
-                            + mOrgFilePath.substring(mOrgFilePath.lastIndexOf('.'));
+                            + mOrgFilePath.substring(mOrgFilePath.lastIndexOf('/') + 1 + mOrgFileName.length());
                 }
                 SALogUtil.insertSALog("102", "1043");
                 // On a clash the dialog stays open with an error and a disabled button.
