@@ -191,7 +191,7 @@ public class LocalFolderHideFragment extends LocalFragment {
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Per-folder video counts are given to the adapter before the base class takes the cursor.
-        // The loop starts from the cursor's current position.
+        // The loop starts from the cursor's first row.
         setChildCountArray(data);
         super.onLoadFinished(loader, data);
         setParentOptionsMenu(false);
@@ -210,6 +210,9 @@ public class LocalFolderHideFragment extends LocalFragment {
 
     private void setChildCountArray(Cursor cursor) {
         SparseIntArray childCountArray = new SparseIntArray();
+        if (cursor != null) {
+            cursor.moveToPosition(-1);
+        }
         while (cursor != null && cursor.moveToNext()) {
             int bucketId = cursor.getColumnIndex("bucket_id");
             bucketId = cursor.getInt(bucketId);
