@@ -253,8 +253,9 @@ public class FolderHoverPopup implements OnHandlerMessage {
             // paging wraps to page 0.
             if ((mPage + 1) * 9 < mTotalCount) {
                 mPage++;
-                // mCurrentIndex is not recomputed here. It relies on updateThumbnailLayout having
-                // set it to the start of the next page after filling nine cells.
+                // The start row is taken from the page number, so it matches the page the adapter
+                // loads.
+                mCurrentIndex = mPage * 9;
                 requestShowPopup(mCurrentIndex, DELAY_FOR_REQUEST_SHOW_POPUP, 0);
             } else {
                 mPage = 0;
