@@ -135,7 +135,7 @@ public class MultiSelector {
     }
 
     /**
-     * This adds one placeholder per id, e.g. 3 ids give "_id IN (?,?,?)", and SUMs their sizes.
+     * This lists the ids inline, e.g. 3 ids give "_id IN (5,7,9)", and SUMs their sizes.
      * With no ids, no DBMgr or a failed query, the total stays 0 and is still formatted.
      */
     public void setCheckedItemTotalSize(long[] checkedItemIds) {
@@ -144,17 +144,7 @@ public class MultiSelector {
 
         if (selectedItemCount > 0) {
             if (mDB != null) {
-                StringBuilder where = new StringBuilder();
-                where.append(MediaStore.Video.Media._ID);
-                where.append(" IN (");
-                String[] whereArgs = new String[selectedItemCount];
-
-                for (int i = 0; i < selectedItemCount; i++) {
-                    where.append("?,");
-                    whereArgs[i] = String.valueOf(checkedItemIds[i]);
-                }
-                where.deleteCharAt(where.lastIndexOf(","));
-                where.append(')');
+                String where = makeQuerySelection(MediaStore.Video.Media._ID, checkedItemIds);
 
                 Uri contentUri = mDB.getContentUri();
                 String[] projection = { "SUM(" + MediaStore.Video.Media.SIZE + ")" };
@@ -163,7 +153,7 @@ public class MultiSelector {
                 Cursor cursor = null;
 
                 try {
-                    cursor = mContext.getContentResolver().query(contentUri, projection, where.toString(), whereArgs,
+                    cursor = mContext.getContentResolver().query(contentUri, projection, where, null,
                             sortOrder);
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
@@ -302,7 +292,9 @@ public class MultiSelector {
                 }
                 mCheckedList.add(selectedItemUri);
             } else {
-                mCheckedList.remove(selectedItemUri);
+                if (!mCheckedList.remove(selectedItemUri)) {
+                    return;
+                }
             }
 
             // The private count only moves while private mode is enabled, so it can fall behind if
