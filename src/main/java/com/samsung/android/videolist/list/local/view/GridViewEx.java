@@ -1084,7 +1084,7 @@ public class GridViewEx extends GridView implements Animator.AnimatorListener,
         // over the full duration.
         if (mPrevCulNum > currentColNum) {
             if (selectedItem.size() + realViewCount < childCount) {
-                for (int i = selectedItem.size(); i < childCount; i++) {
+                for (int i = selectedItem.size() + realViewCount; i < childCount; i++) {
                     View childView = getChildAt(i);
                     childView.setVisibility(View.VISIBLE);
                     childView.setAlpha(0);
