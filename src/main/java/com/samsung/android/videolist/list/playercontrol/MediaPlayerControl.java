@@ -213,6 +213,7 @@ public class MediaPlayerControl implements IPlayerControl, OnHandlerMessage {
                     // Cleared so that a later gain does not resume playback after a permanent
                     // loss.
                     mPausedByLossTransient = false;
+                    mHasAudioFocus = false;
                     LogS.i(TAG, "onAudioFocusChange. " + focusChange + " : pause()");
                     EventMgr.getInstance().sendUiEvent(TAG, 60019);
                     EventMgr.getInstance().sendUiEvent(TAG, 60016);
@@ -298,6 +299,9 @@ public class MediaPlayerControl implements IPlayerControl, OnHandlerMessage {
     public void start() {
         if (isInitialized()) {
             mMediaPlayer.start();
+            if (mCurrentState == 4 || mCurrentState == 7) {
+                mCurrentState = 3;
+            }
         }
     }
 
@@ -327,9 +331,11 @@ public class MediaPlayerControl implements IPlayerControl, OnHandlerMessage {
 
     @Override
     public void reset() {
-        if (isInitialized()) {
+        if (mMediaPlayer != null) {
             mMediaPlayer.reset();
         }
+        mCurrentState = 0;
+        mIsInitialized = false;
     }
 
     @Override
