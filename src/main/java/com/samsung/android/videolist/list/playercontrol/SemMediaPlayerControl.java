@@ -251,9 +251,9 @@ public class SemMediaPlayerControl implements IPlayerControl, OnHandlerMessage {
 
     @Override
     public void release() {
-        // The player is reset, released and dropped only when initialized. Focus is abandoned and
+        // The player is reset, released and dropped whenever it exists. Focus is abandoned and
         // the state cleared in every case.
-        if (isInitialized()) {
+        if (mMediaPlayer != null) {
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
