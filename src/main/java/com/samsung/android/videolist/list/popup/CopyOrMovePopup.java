@@ -15,7 +15,7 @@ import com.samsung.android.videolist.list.util.MultiSelector;
  * path and title set beforehand.
  */
 public class CopyOrMovePopup extends Popup {
-    private static final String TAG = DeletePopup.class.getSimpleName();
+    private static final String TAG = CopyOrMovePopup.class.getSimpleName();
     private String mNewFolderPath;
     private String mNewFolderTitle;
 
