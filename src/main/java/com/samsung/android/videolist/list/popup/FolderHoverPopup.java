@@ -194,10 +194,11 @@ public class FolderHoverPopup implements OnHandlerMessage {
             }
             break;
         case MOVE_NEXT:
-            // mCurrentIndex is not recomputed here. updateThumbnailLayout already left it at the
-            // first item of the next page after filling a full page.
+            // mCurrentIndex is recomputed from the page, so repeated flings before the delayed
+            // show runs still point at the first item of the new page.
             if (((mPage + 1) * 9) < mTotalCount) {
                 mPage = mPage + 1;
+                mCurrentIndex = mPage * 9;
                 requestShowPopup(mCurrentIndex, FOLDER_PREVIEW_DELAY, 0);
             } else {
                 mPage = 0;
@@ -416,10 +417,13 @@ public class FolderHoverPopup implements OnHandlerMessage {
     }
     
     /**
-     * ArrayList.add inserts and shifts later entries. The index must not exceed the current size.
+     * Stores the path at the index, padding the list with nulls up to it when needed.
      */
     private void setFilePath(int number, String path) {
-        mFilepath.add(number, path);
+        while (mFilepath.size() <= number) {
+            mFilepath.add(null);
+        }
+        mFilepath.set(number, path);
     }
     
     /**
@@ -432,6 +436,7 @@ public class FolderHoverPopup implements OnHandlerMessage {
         Cursor cursor = mPreviewCursor.getCursor();
         cursor.moveToPosition(position);
         mThumbList.clear();
+        mFilepath.clear();
         while (position < mPreviewCursor.getCount()) {
             String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
             if (path != null) {
