@@ -698,7 +698,9 @@ public class ThumbHoverViewer implements OnHandlerMessage {
                 if (mSurfaceView != null) {
                     setSurfaceViewImage(mSurfaceView);
                 }
-                mPopupButtonLayout.bringToFront();
+                if (mPopupButtonLayout != null) {
+                    mPopupButtonLayout.bringToFront();
+                }
             } catch (IOException | IllegalArgumentException | IllegalStateException e) {
                 LogS.e(TAG, e.toString());
             }
@@ -970,6 +972,7 @@ public class ThumbHoverViewer implements OnHandlerMessage {
             abandonAudioFocus();
             if (mMediaPlayer != null) {
                 mMediaPlayer.release();
+                mMediaPlayer = null;
             }
             try {
                 // On the in-window path the card is removed from its host and both references are
@@ -994,6 +997,7 @@ public class ThumbHoverViewer implements OnHandlerMessage {
 
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         if (mSurfaceHolder != null) {
             mSurfaceHolder = null;
