@@ -285,8 +285,10 @@ public class ShareSliceProvider extends SliceProvider {
         // On supported platforms a failed load falls back to the default icon.
         if (bitmap == null && DeviceFeatures.SemVersion.atLeastSem3101Platform130100) {
             final ShareItem item = itemMap.get(id);
-            item.markLoaded();
-            itemMap.replace(id, item);
+            if (item != null) {
+                item.markLoaded();
+                itemMap.replace(id, item);
+            }
             loaded = true;
         }
         if (loaded) {
