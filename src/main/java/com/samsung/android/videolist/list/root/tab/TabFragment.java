@@ -58,6 +58,7 @@ public class TabFragment extends Fragment {
     private boolean existRecentVideo = true;
     private boolean mSelectionMode = false;
     private View mRoot;
+    private final Handler mHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -301,15 +302,17 @@ public class TabFragment extends Fragment {
     }
 
     /**
-     * Selecting any tab shows the card again. setVisibilityRecentlyVideo still requires that a
-     * recent video exists.
+     * Selecting any tab shows the card again, unless selection mode is active or the preference
+     * is off. setVisibilityRecentlyVideo still requires that a recent video exists.
      */
     private void changeVisibilityRecentlyVideo(int position) {
         if (!Feature.SUPPORT_RECENTLY_PLAY) {
             return;
         }
         LogS.d(TAG, "changeVisibilityRecentlyVideo : " + position);
-        setVisibilityRecentlyVideo(View.VISIBLE);
+        if (!mSelectionMode && Pref.getInstance(getActivity()).loadBoolean("resumeVideo", false)) {
+            setVisibilityRecentlyVideo(View.VISIBLE);
+        }
     }
 
     private void setRecentlyVideo() {
@@ -337,9 +340,9 @@ public class TabFragment extends Fragment {
     private void setVisibilityRecentlyVideo(final int visible) {
         if (mRecentlyView != null) {
             if (visible == View.GONE) {
+                mHandler.removeCallbacksAndMessages(null);
                 mRecentlyView.setVisibility(visible);
             } else if (existRecentVideo) {
-                Handler mHandler = new Handler();
                 mHandler.postDelayed(new Runnable() {
                     public void run() {
                         mRecentlyView.setVisibility(visible);
