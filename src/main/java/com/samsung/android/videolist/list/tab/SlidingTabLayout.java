@@ -41,6 +41,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private SlidingViewPager mViewPager;
     private ViewPager.OnPageChangeListener mViewPagerPageChangeListener;
+    private InternalViewPagerListener mInternalListener;
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -75,10 +76,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // Clearing first keeps repeated calls from duplicating tabs. A null pager leaves the bar
         // empty.
         mTabStrip.removeAllViews();
+        if (mViewPager != null && mInternalListener != null) {
+            mViewPager.removeOnPageChangeListener(mInternalListener);
+        }
+        mInternalListener = null;
 
         mViewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+            mInternalListener = new InternalViewPagerListener();
+            viewPager.addOnPageChangeListener(mInternalListener);
             populateTabStrip();
         }
     }
