@@ -170,7 +170,7 @@ public class TabFragment extends Fragment {
         }
 
         if (mIsPickerMode) {
-            pageIndex = isRtl ? 0 : 1;
+            pageIndex = 1;
         }
         // The adapter keeps the index before the right-to-left mirroring, which getItemPosition
         // compares against 0 and 1.
