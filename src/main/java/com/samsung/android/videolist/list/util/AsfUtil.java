@@ -191,9 +191,8 @@ public class AsfUtil extends Observable {
     }
 
     /**
-     * Returns until the service is enabled. mDeviceList holds every checked device, but
-     * mDeviceInfoList leaves out the local one. Their indexes line up only when the local device
-     * is absent.
+     * Returns until the service is enabled. mDeviceList and mDeviceInfoList both leave out the
+     * local device, so their indexes line up.
      */
     void updateDeviceList() {
         if (mMediaServiceProvider == null) {
@@ -203,10 +202,10 @@ public class AsfUtil extends Observable {
         LogS.d(TAG, TAG + " updateDeviceList");
         mDeviceList.clear();
         ArrayList<Device> deviceList = DeviceChecker.getDeviceCheckedList(mMediaDeviceFinder.getDevices(Device.DeviceType.DEVICE_PROVIDER));
-        mDeviceList.addAll(deviceList);
         mDeviceInfoList.clear();
         for (Device device : deviceList) {
             if (isMyDevice(device) == false) {
+                mDeviceList.add(device);
                 mDeviceInfoList.add(new DeviceInfo(device.getID(), device.getName(), device.getIcon()));
             }
         }
