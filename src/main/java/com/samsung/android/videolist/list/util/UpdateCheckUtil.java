@@ -135,6 +135,8 @@ public class UpdateCheckUtil {
             return;
         }
 
+        pref.saveState("galaxyapps_check_once_a_day", System.currentTimeMillis());
+
         GalaxyAppsManager.getInstance().setOnUpdateCheckListener(mGAppsListener);
         GalaxyAppsManager.getInstance().checkUpdate(mContext, "com.samsung.android.videolist");
     }
