@@ -115,7 +115,8 @@ public class PlayPauseAction extends AbsViewToolAction {
         if (Feature.SDK.SEP_10_0_SERIES) {
             mView.setTooltipText(mContext.getString(des));
         } else {
-            SemHoverPopupWindow mPopuWindow = playPauseButton.semGetHoverPopup(true);
+            SemHoverPopupWindow mPopuWindow =
+                    playPauseButton != null ? playPauseButton.semGetHoverPopup(true) : null;
             mView.semSetHoverPopupType(1);
             if (mPopuWindow != null) {
                 mPopuWindow.setContent(mContext.getString(des));
