@@ -152,7 +152,10 @@ public class ProgressBarAction extends AbsViewToolAction {
         }
 
         // The final seek uses the last computed position plus 1 ms, with a different mode than the
-        // seeks made while dragging.
+        // seeks made while dragging. With no change during this drag, the current position is used.
+        if (IsFirstTouchOnProgressbar) {
+            position = mVelbeDor.getCurrentPosition();
+        }
         mVelbeDor.seekTo((int) (position + 1), 4);
 
         SALogUtil.insertSALog("LIBRARY_CURRENT", "1015",
