@@ -610,7 +610,9 @@ public class ThumbHoverViewer implements OnHandlerMessage {
 			if (mSurfaceView != null) {
 				setSurfaceViewImage(mSurfaceView);
 			}
-			mPopupButtonLayout.bringToFront();
+			if (mPopupButtonLayout != null) {
+				mPopupButtonLayout.bringToFront();
+			}
 
 		} catch (IOException | IllegalArgumentException | IllegalStateException e) {
 			LogS.e(TAG, e.toString());
