@@ -319,6 +319,7 @@ public class VelbeDorController extends RelativeLayout implements OnHandlerMessa
             mTopAnimation.reset();
         }
         if (mBottomAnimation != null) {
+            mBottomAnimation.setAnimationListener(null);
             mBottomAnimation.cancel();
             mBottomAnimation.reset();
         }
