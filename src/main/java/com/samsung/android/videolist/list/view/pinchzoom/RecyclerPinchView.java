@@ -69,7 +69,7 @@ public class RecyclerPinchView extends RecyclerView implements PinchTarget {
 
     public RecyclerPinchView(Context context, AttributeSet attrs, int themeResId) {
         super(context, attrs, themeResId);
-        if (attrs != null) {
+        if (attrs != null && attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "horizontalPadding", 0) != 0) {
             horizontalPadding = (int) context.getResources().getDimension(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "horizontalPadding", 0));
         }
         pinchItemAnimator = new DefaultItemAnimator();
@@ -467,7 +467,7 @@ public class RecyclerPinchView extends RecyclerView implements PinchTarget {
     }
 
     protected void handleTouchAction(MotionEvent ev) {
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case 0:
             case 5:
                 // A new touch drops every registered depth listener. Only listeners added during
