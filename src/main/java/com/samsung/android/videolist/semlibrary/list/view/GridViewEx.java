@@ -1280,7 +1280,7 @@ public class GridViewEx extends GridView implements Animator.AnimatorListener,
 
 		if (mPrevCulNum > curColNum
 				&& (childViewToFade.size() + skipCloneViewAniCount < getChildCount())) {
-			for (int idx = childViewToFade.size(); idx < getChildCount(); ++idx) {
+			for (int idx = childViewToFade.size() + skipCloneViewAniCount; idx < getChildCount(); ++idx) {
 				View child = getChildAt(idx);
 				child.setVisibility(View.VISIBLE);
 				child.setAlpha(0);
