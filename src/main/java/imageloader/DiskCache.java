@@ -130,8 +130,8 @@ public class DiskCache implements ImageCache {
         synchronized (this.lock) {
             // Set before deleting so get and remove block until the init task has reopened the
             // store.
-            this.initializing = true;
             if (this.diskLruCache != null && !this.diskLruCache.isClosed()) {
+                this.initializing = true;
                 try {
                     this.diskLruCache.delete();
                     Logger.debug("ImageDiskCache", "DiskCache clear: success");
@@ -281,8 +281,15 @@ public class DiskCache implements ImageCache {
                         Bitmap.CompressFormat compressFormat = COMPRESS_FORMAT;
                         // JPEG at quality 70 has no alpha channel, so transparent areas do not
                         // survive a round trip through the disk cache.
-                        bitmap.compress(compressFormat, 70, outputStream);
-                        editor.commit();
+                        try {
+                            if (bitmap.compress(compressFormat, 70, outputStream))
+                                editor.commit();
+                            else
+                                editor.abort();
+                        } catch (Exception compressException) {
+                            editor.abort();
+                            throw compressException;
+                        }
                         outputStream.close();
                     }
                 } else {
