@@ -86,7 +86,7 @@ public class MemoryCache implements ImageCache {
                 protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
                     // Called for evictions, explicit removes and replaced entries. Old bitmaps are
                     // only queued here; recycling happens in recycle().
-                    if (!oldValue.isRecycled() && MemoryCache.this.recycleList != null)
+                    if (oldValue != newValue && !oldValue.isRecycled() && MemoryCache.this.recycleList != null)
                         MemoryCache.this.recycleList.add(oldValue);
                 }
 
