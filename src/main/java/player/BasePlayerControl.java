@@ -84,6 +84,7 @@ public abstract class BasePlayerControl implements PlayerControl, MessageCallbac
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 pausedByFocus = false;
+                hasAudioFocus = false;
                 Logger.d(TAG, "onAudioFocusChange. " + focusChange + " : pause()");
                 ItemManager.getInstance().deleteItemAt(TAG, 60019);
                 ItemManager.getInstance().deleteItemAt(TAG, 60016);
