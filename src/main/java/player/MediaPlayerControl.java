@@ -168,6 +168,7 @@ public class MediaPlayerControl extends BasePlayerControl {
     public void reset() {
         if(isPrepared()) {
             mediaPlayer.reset();
+            this.prepared = false;
         }
     }
 }
