@@ -58,8 +58,8 @@ public class SemPlayerControl extends BasePlayerControl {
 
     @Override
     public void release() {
-        // The player is torn down only when prepared. State and prepared are reset either way.
-        if(isPrepared()) {
+        // The player is torn down whenever it exists. State and prepared are reset either way.
+        if(semMediaPlayer != null) {
             semMediaPlayer.reset();
             semMediaPlayer.release();
             semMediaPlayer = null;
@@ -172,6 +172,7 @@ public class SemPlayerControl extends BasePlayerControl {
     public void reset() {
         if(isPrepared()) {
             semMediaPlayer.reset();
+            this.prepared = false;
         }
     }
 }
