@@ -64,18 +64,18 @@ public class ThemedCheckBox extends g_2 {
 			int[] checkboxColors = new int[checkboxStates.length];
 
 			// Get theme colors
-			int colorPrimary = ColorUtils.getColor(this, AttrRes.colorPrimary);
+			int colorSurface = ColorUtils.getColor(this, com.google.android.material.R.attr.colorSurface);
 			int colorControlActivated = ColorUtils.getColor(this, AttrRes.colorControlActivated);
 			int colorOnSurface = ColorUtils.getColor(this, AttrRes.colorOnSurface);
 
 			// The last argument is 1.0 for enabled-checked, 0.54 for enabled-unchecked and 0.38
 			// for both disabled rows, so the two disabled states share a color.
-			checkboxColors[0] = ColorUtils.layer(colorControlActivated, colorPrimary, 1.0f);
-			checkboxColors[1] = ColorUtils.layer(colorControlActivated, colorOnSurface,
+			checkboxColors[0] = ColorUtils.layer(colorSurface, colorControlActivated, 1.0f);
+			checkboxColors[1] = ColorUtils.layer(colorSurface, colorOnSurface,
 					0.54f);
-			checkboxColors[2] = ColorUtils.layer(colorControlActivated, colorOnSurface,
+			checkboxColors[2] = ColorUtils.layer(colorSurface, colorOnSurface,
 					0.38f);
-			checkboxColors[3] = ColorUtils.layer(colorControlActivated, colorOnSurface,
+			checkboxColors[3] = ColorUtils.layer(colorSurface, colorOnSurface,
 					0.38f);
 			this.materialThemeColorsTintList = new ColorStateList(checkboxStates, checkboxColors);
 		}
