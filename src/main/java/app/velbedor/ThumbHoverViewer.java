@@ -1170,7 +1170,9 @@ public class ThumbHoverViewer implements MessageCallback {
             this.mVideoViewNoVideo.setVisibility(0);
         }
         this.mVideoViewNoVideo.bringToFront();
-        this.mButtonLayout.bringToFront();
+        if (this.mButtonLayout != null) {
+            this.mButtonLayout.bringToFront();
+        }
     }
 
     static void dispatchHover(ThumbHoverViewer viewer, View targetView, int action, boolean insideBounds) {
