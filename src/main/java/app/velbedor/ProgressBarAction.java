@@ -182,8 +182,12 @@ public class ProgressBarAction extends BaseAction {
 
         // Commits a seek to targetPosition + 1 unless no change arrived since onStartTrack and
         // hoverPosition equals the cached duration. In that case it only moves the bar to the end,
-        // with no seek and no onSeekFinished.
+        // with no seek and no onSeekFinished. With no change since onStartTrack, the seek uses the
+        // current position.
         if (!ignoreNextChange || hoverPosition != duration) {
+            if (ignoreNextChange) {
+                targetPosition = player.getCurrentPosition();
+            }
             player.seekTo((int)(targetPosition+1), 4);
             SALogUtil.insertEventLogWithDetail("LIBRARY_CURRENT", "1015", TimeUtil.formatDuration((int)player.getCurrentPosition()));
             refreshState();
