@@ -266,14 +266,12 @@ public abstract class MediaDbBase implements MediaStoreUris {
     }
 
     /**
-     * Matches by substring: the path is bound as an argument, but % and _ inside it still act as
-     * LIKE wildcards. The first row wins, and no order is given, so a path contained in a longer
-     * one can return that row's id. Returns -1 on no match. Only SQLite and security errors are
-     * caught, so context must be set.
+     * Matches the full path exactly. The first row wins. Returns -1 on no match. Only SQLite and
+     * security errors are caught, so context must be set.
      */
     public long getFileIdByPath(String filePath, Uri tableUri) {
         long itemId = -1;
-        String likePathSelection = "_data LIKE '%' || ? || '%'";
+        String likePathSelection = "_data = ?";
         String selectColumn = "_id";
         String[] selectColumns = new String[]{selectColumn};
 
@@ -371,11 +369,12 @@ public abstract class MediaDbBase implements MediaStoreUris {
     }
 
     /**
-     * Only an empty path gives null. When no row matches, -1 is appended, for example ".../-1".
+     * An empty path or a path with no matching row gives null.
      */
     Uri buildUriByPath(String path, Uri tableUri) {
         if (!TextUtils.isEmpty(path)) {
-            return ContentUris.withAppendedId(tableUri, getFileIdByPath(path, tableUri));
+            long id = getFileIdByPath(path, tableUri);
+            return id == -1 ? null : ContentUris.withAppendedId(tableUri, id);
         }
         return null;
     }
