@@ -87,9 +87,9 @@ public abstract class Popup {
 
                 case KeyEvent.KEYCODE_POWER:
                 case KeyEvent.KEYCODE_MOVE_HOME:
-                    // An up event whose flags equal FLAG_CANCELED is ignored. Unlike the cancel
-                    // keys, onCancel is not called here.
-                    if (event.getFlags() != KeyEvent.FLAG_CANCELED && event.getAction() == KeyEvent.ACTION_UP) {
+                    // An up event with FLAG_CANCELED set is ignored. Unlike the cancel keys,
+                    // onCancel is not called here.
+                    if ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0 && event.getAction() == KeyEvent.ACTION_UP) {
                         dialog.dismiss();
                     }
                     return true;
