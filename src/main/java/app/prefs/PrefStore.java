@@ -17,11 +17,13 @@ public class PrefStore {
     }
 
     /**
-     * Sets the context on the shared instance, and each later call replaces it. Until the first
-     * call, the getters return defaults and most writers do nothing.
+     * Sets the application context of the given context on the shared instance, and each later
+     * call replaces it. Until the first call, the getters return defaults and most writers do
+     * nothing.
      */
     public static PrefStore init(Context context) {
-        Holder.get().context = context;
+        Context appContext = context == null ? null : context.getApplicationContext();
+        Holder.get().context = appContext != null ? appContext : context;
         return Holder.get();
     }
 
