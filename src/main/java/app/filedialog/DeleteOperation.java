@@ -106,7 +106,7 @@ public class DeleteOperation extends AsyncTask<Object, Integer, Boolean> {
 
     /**
      * A null iterator gives false. Cancelling stops the loop between items. An exception ends the
-     * loop and skips the scan, but numDeleted still decides the result.
+     * loop, but the scan still runs on the paths deleted so far and numDeleted decides the result.
      */
     private boolean performDelete(Iterator<Uri> ids, int isFolder) {
         Logger.debug("DeleteOperation", "performDelete: ");
@@ -123,12 +123,12 @@ public class DeleteOperation extends AsyncTask<Object, Integer, Boolean> {
                     numDeleted++;
                 }
             }
-            if (!deletedPaths.isEmpty()) {
-                MediaScannerConnection.scanFile(context, deletedPaths.toArray(new String[deletedPaths.size()]),
-                        null, (path, uri) -> onScanCompleted(path, uri));
-            }
         } catch (Exception e) {
             Logger.error("DeleteOperation", e.toString());
+        }
+        if (!deletedPaths.isEmpty()) {
+            MediaScannerConnection.scanFile(context, deletedPaths.toArray(new String[deletedPaths.size()]),
+                    null, (path, uri) -> onScanCompleted(path, uri));
         }
         if (numDeleted > 0) {
             return true;
