@@ -49,6 +49,7 @@ public class FileMoveOperation implements FolderRenameController {
     static class MoveTask extends AsyncTask<Object, Object, Void> {
         WeakReference<FileMoveOperation> ref;
         long bytesCopied = 0;
+        boolean destOpened = false;
       
         MoveTask(FileMoveOperation operation) {
             ref = new WeakReference<>(operation);
@@ -85,6 +86,7 @@ public class FileMoveOperation implements FolderRenameController {
         }
         
         boolean copyFile2(File src, File dest, FileMoveOperation strategy) {
+            destOpened = false;
             long fileLeng = src.length();
             if (hasNoSpace(src, dest, strategy.context)) {
                 strategy.stopped = true;
@@ -96,6 +98,7 @@ public class FileMoveOperation implements FolderRenameController {
             boolean opResult;
             try (FileInputStream fis = new FileInputStream(src);
                  FileOutputStream fos = new FileOutputStream(dest)) {
+                destOpened = true;
                 FileChannel in = fis.getChannel();
                 FileChannel out = fos.getChannel();
                 ByteBuffer buf = FileOperator.getSharedBuffer();
@@ -223,8 +226,8 @@ public class FileMoveOperation implements FolderRenameController {
                     publishProgress(3, strategy.progress);
                 } else {
                     // A failed or stopped copy can leave a partial destination, which is removed
-                    // here.
-                    if (moveFile.exists()) {
+                    // here if copyFile2 opened it.
+                    if (destOpened && moveFile.exists()) {
                         boolean isDeleted = moveFile.delete();
                         if (!isDeleted) {
                             Logger.debug("FileMoveOperation", "moveFiles() new file was not deleted at " + i);
@@ -267,11 +270,13 @@ public class FileMoveOperation implements FolderRenameController {
             File file = new File(newPath);
             while (file.exists()) {
                 if (!strategy.applyToAll) {
+                    // The flag is set before the listener is told, so an answer that arrives
+                    // before the wait below is not lost.
+                    strategy.waitingForUser = true;
                     strategy.listener.onFolderChanged(newFileName);
                     try {
                         synchronized (strategy.lock) {
                             // wait until UI sends us a response
-                            strategy.waitingForUser = true;
                             // The loop guards against spurious wakeups; continueRename, or
                             // resumeRename with hasPendingChoice set, clears
                             // waitingForUser and notifies; a stop also ends the wait.
