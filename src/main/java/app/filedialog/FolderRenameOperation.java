@@ -55,14 +55,15 @@ public class FolderRenameOperation implements FolderRenameController {
     }
 
     /**
-     * toPath needs a separator and a '.' in its file name, or substring throws. Example:
-     * "/storage/emulated/0/Movies/clip.mp4" gives name "clip.mp4", title "clip" and bucket name
-     * "Movies".
+     * toPath needs a separator, or substring throws; a file name without a '.' keeps the whole
+     * name as title. Example: "/storage/emulated/0/Movies/clip.mp4" gives name "clip.mp4", title
+     * "clip" and bucket name "Movies".
      */
     private ContentValues buildContentValues(String toPath) {
         String name = toPath.substring(toPath.lastIndexOf(File.separator) + 1);
         String folderPath = toPath.substring(0, toPath.lastIndexOf(File.separator));
-        String title = name.substring(0, name.lastIndexOf('.'));
+        int dot = name.lastIndexOf('.');
+        String title = dot < 0 ? name : name.substring(0, dot);
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
