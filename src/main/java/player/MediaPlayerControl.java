@@ -166,9 +166,9 @@ public class MediaPlayerControl extends BasePlayerControl {
 
     @Override
     public void reset() {
-        if(isPrepared()) {
+        if(mediaPlayer != null) {
             mediaPlayer.reset();
-            this.prepared = false;
         }
+        this.prepared = false;
     }
 }
