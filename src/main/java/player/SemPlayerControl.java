@@ -170,9 +170,9 @@ public class SemPlayerControl extends BasePlayerControl {
 
     @Override
     public void reset() {
-        if(isPrepared()) {
+        if(semMediaPlayer != null) {
             semMediaPlayer.reset();
-            this.prepared = false;
         }
+        this.prepared = false;
     }
 }
