@@ -34,6 +34,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private Animation slideUpAnimation;
     private Animation slideDownAnimation;
     private SlidingViewPager viewPager;
+    private PageChangeHandler pageHandler;
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -221,12 +222,17 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public void setViewPager(SlidingViewPager viewPager) {
-        // Old tabs are cleared first. Each call registers another PageChangeHandler on the given
-        // pager.
+        // Old tabs and the PageChangeHandler registered by the previous call are cleared first, so
+        // only one handler stays on the pager.
         tabStrip.removeAllViews();
+        if (this.viewPager != null && pageHandler != null) {
+            this.viewPager.removeOnPageChangeListener(pageHandler);
+        }
+        pageHandler = null;
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new SlidingTabLayout.PageChangeHandler());
+            pageHandler = new SlidingTabLayout.PageChangeHandler();
+            viewPager.addOnPageChangeListener(pageHandler);
             populateTabs();
         }
     }
