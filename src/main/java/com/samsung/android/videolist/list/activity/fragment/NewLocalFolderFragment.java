@@ -522,12 +522,9 @@ public class NewLocalFolderFragment extends NewLocalFragment {
         if (DeviceFeatures.hasSpen)
             mFolderHoverPopup.setSelectionMode2(true);
         // This runs only when the edit item showed the delete title, one item is selected and the
-        // selection type is 2. It fires the delete-done action and then the rename-done action on
-        // the selection menu.
+        // selection type is 2. It fires the delete-done action on the selection menu.
         if (mSelectedForOneItem && mEditMenuToDeleteMenu && mSelectionType == 2) {
             MenuItem item = mSelectionMenu.findItem(R.id.action_delete_done);
-            onActionItemClicked(mActionMode, item);
-            item = mSelectionMenu.findItem(R.id.action_rename_done);
             onActionItemClicked(mActionMode, item);
         }
     }
