@@ -207,9 +207,9 @@ public class LocalDB extends CommonDB {
     }
 
     /**
-     * Returns [videos in bucketID, videos elsewhere]. The cursor must be non-empty and include
-     * bucket_id. Its position is restored by stepping forward from the first row, so a position
-     * before the first row comes back as the first row.
+     * Returns [videos in bucketID, videos elsewhere], or [0, 0] for an empty cursor. The cursor
+     * must include bucket_id. Its position is restored by stepping forward from the first row, so
+     * a position before the first row comes back as the first row.
      */
     public ArrayList getSearchedVideoCount(Cursor cursor, int bucketID) {
         LogS.d(TAG, TAG + " getSearchedVideoCount");
@@ -220,16 +220,17 @@ public class LocalDB extends CommonDB {
 
         int currentIndex = cursor.getPosition();
 
-        cursor.moveToFirst();
-        do {
-            int tempID = cursor.getInt(cursor.
-                    getColumnIndex("bucket_id"));
-            if (bucketID == tempID) {
-                itemInCurrentFolder++;
-            } else {
-                itemInOtherFolder++;
-            }
-        } while (cursor.moveToNext());
+        if (cursor.moveToFirst()) {
+            do {
+                int tempID = cursor.getInt(cursor.
+                        getColumnIndex("bucket_id"));
+                if (bucketID == tempID) {
+                    itemInCurrentFolder++;
+                } else {
+                    itemInOtherFolder++;
+                }
+            } while (cursor.moveToNext());
+        }
 
         cursor.moveToFirst();
         for (int iter = 0; iter < currentIndex; iter++) {
