@@ -385,8 +385,8 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         builder.setNegativeButton(R.string.IDS_VPL_OPT_CANCEL, null);
         progressDialog = builder.create();
-        // Neither an outside touch nor back dismisses the dialog; the key listener only records a
-        // back or escape as a cancel.
+        // Neither an outside touch nor back dismisses the dialog; the key listener treats a back
+        // or escape as a cancel and stops the operation.
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         progressDialog.setOnKeyListener(this);
@@ -482,12 +482,15 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Counted only on an uncanceled key release. Returning false leaves the key to normal
-        // handling.
+        // Counted only on an uncanceled key release, and stops the operation like the Cancel
+        // button (start() is the stop). Returning false leaves the key to normal handling.
         if ((keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_BACK) &&
                 event.getAction() == KeyEvent.ACTION_UP &&
                 !event.isCanceled()) {
             cancelled = true;
+            if (fileOpManager != null) {
+                fileOpManager.start();
+            }
         }
         return false;
     }
