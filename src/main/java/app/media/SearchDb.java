@@ -81,26 +81,30 @@ public class SearchDb extends MediaDbBase {
         where.append("/storage/sdcard0/cloudagent/cache");
         where.append("%'");
         StringBuilder sortOrder = new StringBuilder("_display_name COLLATE UNICODE_NATURAL ASC");
+        StringBuilder termClause = new StringBuilder();
         if (terms != null) {
-            where.append(" AND (");
-
+            // An operator is written only between two written keywords, so skipped entries leave
+            // no dangling operator; keywords with no operator between them are joined with AND.
+            String operator = "AND";
             for (int i = 0; i < terms.length; ++i) {
                 if (terms[i] != null && !terms[i].isEmpty()) {
                     // Odd entries are operators, even entries are name keywords.
                     if (i % 2 == 1) {
-                        where.append(' ');
-                        where.append(checkedOperator(terms[i]));
-                        where.append(' ');
+                        operator = checkedOperator(terms[i]);
                     } else {
-                        where.append("_display_name");
-                        where.append(" like '%");
-                        where.append(escapeLike(terms[i]));
-                        where.append("%' escape '!'");
+                        if (termClause.length() > 0) {
+                            termClause.append(' ');
+                            termClause.append(operator);
+                            termClause.append(' ');
+                        }
+                        termClause.append("_display_name");
+                        termClause.append(" like '%");
+                        termClause.append(escapeLike(terms[i]));
+                        termClause.append("%' escape '!'");
+                        operator = "AND";
                     }
                 }
             }
-
-            where.append(')');
         }
 
         if (dateFrom != null && dateTo != null) {
@@ -119,10 +123,19 @@ public class SearchDb extends MediaDbBase {
             where.append("' )");
         }
 
-        // AND binds tighter than OR, so with terms the address match is an alternative to the
-        // whole preceding condition.
+        // With keywords the address match is an alternative to the keywords only; every other
+        // condition still applies.
         if (address != null) {
-            where.append(terms == null ? " AND " : " OR ").append(" ( addr like '%").append(this.escapeQuotes(address)).append("%')");
+            String addressClause = " ( addr like '%" + this.escapeQuotes(address) + "%')";
+            if (termClause.length() == 0) {
+                where.append(" AND ").append(addressClause);
+            } else {
+                termClause.insert(0, '(').append(") OR ").append(addressClause);
+            }
+        }
+
+        if (termClause.length() > 0) {
+            where.append(" AND (").append(termClause).append(')');
         }
 
         if (limit != null) {
