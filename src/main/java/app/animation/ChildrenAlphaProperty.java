@@ -4,7 +4,6 @@ import android.util.Property;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.resources.ResourceKeys;
 
 /**
  * Animatable alpha for all children of a ViewGroup. The last value is kept in a view tag so get()
@@ -23,7 +22,7 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
         int count;
         float floatValue = value;
         // Children added after this call keep their own alpha. A null value throws on unboxing.
-        object.setTag(ResourceKeys.CHILDREN_ALPHA_TAG, floatValue);
+        object.setTag(com.google.android.material.R.id.mtrl_internal_children_alpha_tag, floatValue);
         count = object.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = object.getChildAt(i);
@@ -33,7 +32,7 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
 
     @Override
     public Float get(ViewGroup object) {
-        Float alpha = (Float) object.getTag(ResourceKeys.CHILDREN_ALPHA_TAG);
+        Float alpha = (Float) object.getTag(com.google.android.material.R.id.mtrl_internal_children_alpha_tag);
         if (alpha != null) {
             return alpha;
         } else {

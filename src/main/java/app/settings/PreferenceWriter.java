@@ -2,12 +2,12 @@ package app.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import java.util.Map;
 
 import app.base.Task;
-import app.prefs.PrefsHelper;
 
 public class PreferenceWriter implements Task
 {
@@ -30,7 +30,7 @@ public class PreferenceWriter implements Task
     @Override
     public void run()
     {
-        final SharedPreferences mPrefs = PrefsHelper.getPreferences(context);
+        final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // An empty value removes the key, any other value is stored
         for (Map.Entry<String,String> entry : values.entrySet())

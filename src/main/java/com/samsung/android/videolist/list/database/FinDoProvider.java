@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import com.samsung.android.videolist.R;
 
 import log.Logger;
-import media.MediaStoreUris;
 import app.media.SearchDb;
 import util.TimeUtil;
 
@@ -184,7 +183,7 @@ public class FinDoProvider extends ContentProvider {
         MatrixCursor suggestSearchCursor = new MatrixCursor(suggestColumns);
         do {
             String id = cursor.getString(cursor.getColumnIndexOrThrow(BaseColumns._ID));
-            String uri = MediaStoreUris.CONTENT_URI + "/" + id;
+            String uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + id;
 
             String title = TimeUtil.stripExtension(cursor
                     .getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
@@ -221,7 +220,7 @@ public class FinDoProvider extends ContentProvider {
         MatrixCursor regesSearchCursor = new MatrixCursor(regexColumns);
         do {
             String id = cursor.getString(cursor.getColumnIndexOrThrow(BaseColumns._ID));
-            String uri = MediaStoreUris.CONTENT_URI + "/" + id;
+            String uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + id;
             String modifiedTimeMillis = cursor.getString(
                     cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
             String title = TimeUtil.stripExtension(cursor.getString(

@@ -26,7 +26,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.config.DeviceFeatures;
 
-import media.LocalVideoColumns;
 
 import app.brariria.UnsafeCastUtil;
 
@@ -187,7 +186,7 @@ public class ShareSliceProvider extends SliceProvider {
                 for (int i = 0; i < 500 && !ms.isAfterLast(); i++) {
                     final int isDrm = ms.getInt(ms.getColumnIndex("is_drm"));
                     if (isDrm != 1) {
-                        final long id = ms.getLong(ms.getColumnIndex(LocalVideoColumns.id));
+                        final long id = ms.getLong(ms.getColumnIndex(MediaStore.Video.Media._ID));
                         final long size = ms.getLong(ms.getColumnIndex("_size"));
                         final String path = ms.getString(ms.getColumnIndex("_data"));
                         final int duration = ms.getInt(ms.getColumnIndex("duration"));

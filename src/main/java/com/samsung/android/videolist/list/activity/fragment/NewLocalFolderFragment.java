@@ -38,7 +38,6 @@ import app.brariria.ListMenuHelper;
 import app.brariria.UpdateCheckUtil;
 import app.filedialog.NewFolderDialogFragment;
 import app.media.LocalMediaDb;
-import media.MediaStoreUris;
 import app.config.PermissionNotice;
 import app.prefs.PrefStore;
 import app.videolist.fragment.FragmentArgsBuilder;
@@ -369,7 +368,7 @@ public class NewLocalFolderFragment extends NewLocalFragment {
         try {
             ContentResolver cr = getContext().getContentResolver();
             cursor = cr.query(
-                    MediaStoreUris.sContentUri,
+                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     new String[]{"bucket_id", "date_modified"},
                     selection,
                     null,
