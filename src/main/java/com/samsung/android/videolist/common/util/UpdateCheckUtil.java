@@ -101,6 +101,7 @@ public class UpdateCheckUtil {
             return;
         }
 
+        pref.saveState("galaxyapps_check_once_a_day", System.currentTimeMillis());
         GalaxyAppsManager.getInstance().CheckUpdate(mContext, "com.samsung.android.videolist");
         GalaxyAppsManager.getInstance().setOnUpdateCheckListener(mGAppsListener);
     }
