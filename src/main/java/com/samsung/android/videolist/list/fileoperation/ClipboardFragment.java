@@ -67,7 +67,7 @@ public class ClipboardFragment extends Fragment implements OnItemPickerListener 
             //Here "for" loop is used instead of "for-each" because we need "index"(i)
             for (int i = 0; i < mPickedList.size(); i++) {
                 if (mPickedList.valueAt(i) != null) {
-                    mDataPicker.add(i, mPickedList.get(mPickedList.keyAt(i)));
+                    mDataPicker.add(mPickedList.valueAt(i));
                 }
             }
         }
