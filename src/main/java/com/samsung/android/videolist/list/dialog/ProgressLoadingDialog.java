@@ -117,6 +117,7 @@ public class ProgressLoadingDialog extends DialogFragment implements DialogInter
 
     @Override
     public void onDismiss(DialogInterface di) {
+        super.onDismiss(di);
         if (mOnDismissListener != null) {
             mOnDismissListener.onDismiss(di);
         }
