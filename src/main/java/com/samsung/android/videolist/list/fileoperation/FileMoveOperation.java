@@ -91,6 +91,9 @@ public class FileMoveOperation implements IFileOperation {
         LogS.i(TAG, "stopMoveFiles()");
         mStop = true;
         isNoSpace = false;
+        synchronized (mMoveFilesAsyncTask) {
+            mMoveFilesAsyncTask.notifyAll();
+        }
     }
 
     @Override
@@ -321,7 +324,7 @@ public class FileMoveOperation implements IFileOperation {
                     try {
                         synchronized (operation.mMoveFilesAsyncTask) {
                             operation.mMoveFilesStarting = true;
-                            while (operation.mMoveFilesStarting){
+                            while (operation.mMoveFilesStarting && !operation.mStop){
                                 operation.mMoveFilesAsyncTask.wait();
                             }
                         }
@@ -423,7 +426,7 @@ public class FileMoveOperation implements IFileOperation {
                             synchronized (operation.mMoveFilesAsyncTask) {
                                 // The loop guards against spurious wakeups and against notifies
                                 // meant for the conflict wait.
-                                while (operation.mMoveFilesPause) {
+                                while (operation.mMoveFilesPause && !operation.mStop) {
                                     operation.mMoveFilesAsyncTask.wait();
                                 }
                             }
