@@ -315,6 +315,9 @@ public class FolderHoverPopup implements OnHandlerMessage {
             int enterOrMove = msg.arg2;
             // The count is refreshed from the cursor at each show, and the paging bounds use it.
             mTotalCount = mPreviewCursor.getCount();
+            if (mPreviewCursor.getCursor() == null) {
+                break;
+            }
             // Only a fresh hover enter creates the window. Page moves redraw it only when it is
             // visible and holds more than one page (over 9 items).
             if (position == 0 && enterOrMove == 1) {
