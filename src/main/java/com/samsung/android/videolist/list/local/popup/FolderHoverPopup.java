@@ -322,6 +322,9 @@ public class FolderHoverPopup implements OnHandlerMessage {
             int mode = msg.arg2;
             // Refreshed on each show, so that paging uses the current row count.
             mTotalCount = mPreviewCursor.getCount();
+            if (mPreviewCursor.getCursor() == null) {
+                break;
+            }
             if (startIndex == 0 && mode == 1) {
                 updateThumbnailLayout(startIndex);
                 try {
