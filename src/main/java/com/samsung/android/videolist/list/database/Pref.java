@@ -100,11 +100,11 @@ public class Pref {
     }
 
     /**
-     * With no context this returns 0, not def. A stored value of another type yields def.
+     * With no context, or a stored value of another type, this returns def.
      */
     public int loadInt(String key, int def) {
         if (mContext == null) {
-            return 0;
+            return def;
         }
         int data = def;
         try {
