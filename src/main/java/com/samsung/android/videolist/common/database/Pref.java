@@ -26,7 +26,8 @@ public class Pref {
             }
         }
         // Each call replaces the stored context, so every holder uses the context passed last.
-        sUniqueInstance.mContext = context;
+        Context appContext = context == null ? null : context.getApplicationContext();
+        sUniqueInstance.mContext = appContext != null ? appContext : context;
         return sUniqueInstance;
     }
 
@@ -140,9 +141,9 @@ public class Pref {
         int key = 0;
 
         if (mContext == null) {
-            // Without a context this returns 0, not returnValue. A stored value of another type
-            // gives returnValue.
-            return key;
+            // Without a context, or with a stored value of another type, this returns
+            // returnValue.
+            return returnValue;
         }
 
         try {
