@@ -669,7 +669,9 @@ public class ThumbHoverViewer implements OnHandlerMessage {
                                 noVideoView.setVisibility(View.VISIBLE);
                             }
                             noVideoView.bringToFront();
-                            mPopupButtonLayout.bringToFront();
+                            if (mPopupButtonLayout != null) {
+                                mPopupButtonLayout.bringToFront();
+                            }
                         }
                         return false;
                     }
