@@ -574,7 +574,9 @@ public class ThumbHoverViewer implements OnHandlerMessage {
 						noVideoView.setVisibility(View.VISIBLE);
 
 					noVideoView.bringToFront();
-					mPopupButtonLayout.bringToFront();
+					if (mPopupButtonLayout != null) {
+						mPopupButtonLayout.bringToFront();
+					}
 				}
 				if (what == 10973) {
 					noVideoView.setImageResource(R.mipmap.video);
@@ -583,7 +585,9 @@ public class ThumbHoverViewer implements OnHandlerMessage {
 						noVideoView.setVisibility(View.VISIBLE);
 
 					noVideoView.bringToFront();
-					mPopupButtonLayout.bringToFront();
+					if (mPopupButtonLayout != null) {
+						mPopupButtonLayout.bringToFront();
+					}
 				}
 				return false;
 			});
