@@ -241,6 +241,7 @@ public class VelbeDor extends RelativeLayout implements IVelbeDorControl, OnEven
         if (ActivityManager.LOCK_TASK_MODE_PINNED == ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE)).getLockTaskModeState()) {
             closePlayer(false);
             ((Activity) mContext).showLockTaskEscapeMessage();
+            return;
         }
 
         boolean isInMultiWindow = ((Activity) mContext).isInMultiWindowMode();
