@@ -253,6 +253,7 @@ public class VelbeDorController extends RelativeLayout implements OnHandlerMessa
             // The progress loop is started only on the hidden-to-shown transition. Removing first
             // guarantees a single loop.
             mHandler.removeMessages(SHOW_PROGRESS);
+            mShowProgressCount = 0;
             mHandler.sendEmptyMessage(SHOW_PROGRESS);
         }
     }
