@@ -26,4 +26,12 @@ public abstract class Device {
     private boolean equals(Device o) {
         return o != null && getKey().equals(o.getKey()) && getType() == o.getType();
     }
+
+    @Override
+    public int hashCode() {
+        String key = getKey();
+        int result = key != null ? key.hashCode() : 0;
+        result = 31 * result + getType();
+        return result;
+    }
 }
