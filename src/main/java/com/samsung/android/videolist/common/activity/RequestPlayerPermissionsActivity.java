@@ -33,8 +33,10 @@ public class RequestPlayerPermissionsActivity extends RequestPermissionsActivity
             case 10:
                 if (PermissionUtil.hasPermissions(this, REQUIRED_PERMISSIONS)) {
                     // Start Previous Activity.
-                    mPreviousActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    startActivity(mPreviousActivityIntent);
+                    if (mPreviousActivityIntent != null) {
+                        mPreviousActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                        startActivity(mPreviousActivityIntent);
+                    }
                     finish();
                     overridePendingTransition(0, 0);
                 } else {
