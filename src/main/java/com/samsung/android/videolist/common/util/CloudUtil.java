@@ -41,7 +41,7 @@ public class CloudUtil {
             return;
         }
 
-        mContext = context;
+        mContext = context.getApplicationContext();
         mResolver = mContext.getContentResolver();
         mVideoDB = videodb;
         checkCloudAgentExistence();
