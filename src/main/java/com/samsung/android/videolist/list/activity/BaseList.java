@@ -388,7 +388,9 @@ public class BaseList extends CommonActivity implements OnHandlerMessage {
 
     public void restoreFragment() {
         LogS.i(TAG, "restoreFragment");
-        setListType();
+        if (isSearchListType()) {
+            setListType();
+        }
 
         // The pop happens only when a back stack entry exists. super.onBackPressed removes the
         // search fragment added by addFragment.
