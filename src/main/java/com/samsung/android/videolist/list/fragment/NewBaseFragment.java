@@ -1668,7 +1668,9 @@ public abstract class NewBaseFragment extends Fragment implements LoaderManager.
         ListMenuExecutor.getInstance().execute(getActivity());
 
         if (mSelectionModeHelper.isFinishActionMode(actionId)) {
-            mActionMode.finish();
+            if (mActionMode != null) {
+                mActionMode.finish();
+            }
         } else {
             if (mAddDeleteGridAnimator != null) {
                 mAddDeleteGridAnimator.setDeleteListener(mode, mIsFinishActionMode);
