@@ -263,6 +263,7 @@ public class MultiSelectionHelper {
             // Rewinds the cursor so later readers start from the first row.
             data.moveToFirst();
         }
+        checkedItemCount = mCheckedIdStates.size();
         LogS.i(TAG, "refreshDataPickerAlter: " + applicationContextcount + " : " + mCheckedIdStates);
     }
 
