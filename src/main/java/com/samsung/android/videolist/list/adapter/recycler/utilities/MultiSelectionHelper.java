@@ -251,8 +251,8 @@ public class MultiSelectionHelper {
 
     /**
      * Rebuilds both maps from the cursor, using its "_id" column. A row is marked when
-     * MultiSelector reports it as picked. checkedItemCount is not changed, and the cursor is left
-     * on its first row. A null cursor leaves the state untouched.
+     * MultiSelector reports it as picked. checkedItemCount is set to the number of marked rows,
+     * and the cursor is left on its first row. A null cursor leaves the state untouched.
      */
     public void refreshDataPicker(Cursor cur) {
         if (cur == null) {
@@ -279,6 +279,7 @@ public class MultiSelectionHelper {
             }
             cur.moveToFirst();
         }
+        checkedItemCount = mCheckedIdStates.size();
         LogS.d(TAG, "refreshDataPickerAlter: " + size + " : " + mCheckedIdStates); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
