@@ -95,14 +95,14 @@ public class SearchListViewAdapter extends ListViewAdapter {
             if (this.mVideoCntInCurrent != 0 && this.mVideoCntInOthers == 0) {
                 if (cursor.getPosition() == 0) {
                     holder.categoryTitleText.setText(String
-                            .format(this.mBucketName + "(%d)", new Object[] { Integer.valueOf(this.mVideoCntInCurrent) }));
+                            .format("%s(%d)", new Object[] { this.mBucketName, Integer.valueOf(this.mVideoCntInCurrent) }));
                     enableCategoryLayout(holder, true);
                     return;
                 }
             } else if (this.mVideoCntInCurrent != 0 || this.mVideoCntInOthers == 0) {
                 if (cursor.getPosition() == 0) {
-                    holder.categoryTitleText.setText(String.format(this.mBucketName + "(%d)",
-                            new Object[] { Integer.valueOf(this.mVideoCntInCurrent) }));
+                    holder.categoryTitleText.setText(String.format("%s(%d)",
+                            new Object[] { this.mBucketName, Integer.valueOf(this.mVideoCntInCurrent) }));
                     enableCategoryLayout(holder, true);
                     return;
                 } else if (cursor.getPosition() == this.mVideoCntInCurrent) {
