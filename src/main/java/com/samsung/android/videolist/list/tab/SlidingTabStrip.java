@@ -147,11 +147,12 @@ class SlidingTabStrip extends LinearLayout {
                 }
 
                 // Draw the selection partway between the tabs
-                View nextTitleView = getChildAt(mSelectedPosition + 1);
-                // This interpolates toward the next tab's full bounds, not its title. Example:
+                LinearLayout nextTab = (LinearLayout) getChildAt(mSelectedPosition + 1);
+                View nextTitleView = nextTab.getChildAt(0);
+                // This interpolates toward the next tab's title, in strip coordinates. Example:
                 // left 100, next left 300, offset 0.5 gives 200.
-                int nextTitleLeftBound = nextTitleView.getLeft();
-                int nextTitleRightBound = nextTitleView.getRight();
+                int nextTitleLeftBound = nextTab.getLeft() + nextTitleView.getLeft();
+                int nextTitleRightBound = nextTab.getLeft() + nextTitleView.getRight();
                 left = (int) (mSelectionOffset * nextTitleLeftBound +
                         (1.0f - mSelectionOffset) * left);
                 right = (int) (mSelectionOffset * nextTitleRightBound +
