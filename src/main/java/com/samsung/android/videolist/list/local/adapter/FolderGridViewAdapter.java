@@ -94,7 +94,7 @@ public class FolderGridViewAdapter extends CommonFolderViewAdapter {
         int count = 0;
         CharSequence text = "";
         // If binding is skipped, the count stays 0 and the text stays empty. The spoken label then
-        // uses the single-video string.
+        // has no count.
         if (!skipPostBinding) {
             CommonFolderViewAdapter.FolderContent fContent = (CommonFolderViewAdapter.FolderContent) content;
             count = getCountInFolder(cursor.getInt(fContent.bucketIdIdx));
@@ -105,12 +105,14 @@ public class FolderGridViewAdapter extends CommonFolderViewAdapter {
 
         String countTTS;
         // Only counts above 1 use the plural string. Both 0 and 1 read as a single video.
-        if (count > 1) {
+        if (skipPostBinding) {
+            countTTS = "";
+        } else if (count > 1) {
             countTTS = mContext.getString(R.string.IDS_VPL_BODY_PD_VIDEOS, count);
         } else {
             countTTS = mContext.getString(R.string.IDS_VPL_BODY_1_VIDEO);
         }
-        vh.countView.setContentDescription(countTTS + ", "
+        vh.countView.setContentDescription((countTTS.isEmpty() ? "" : countTTS + ", ")
                 + mContext.getString(R.string.IDS_BR_BODY_DOUBLE_TAP_TO_OPEN_THE_FOLDER_T_TTS));
     }
 
