@@ -42,9 +42,9 @@ public class ListEditModeChbLeftAnimator {
         mRes = libraryResources;
         mViewType = viewType;
 
-        // Cubic Bezier from (0,0) to (1,1) with control points (0.33, 0) and (0.3, 0.1), shared by
+        // Cubic Bezier from (0,0) to (1,1) with control points (0.33, 0) and (0.3, 1), shared by
         // every animation here.
-        SINE_IN_OUT_70 = PathInterpolatorCompat.create(0.33f, 0f, 0.3f, 0.1f);
+        SINE_IN_OUT_70 = PathInterpolatorCompat.create(0.33f, 0f, 0.3f, 1f);
     }
 
     public boolean isInEditorMode() {
@@ -112,7 +112,7 @@ public class ListEditModeChbLeftAnimator {
                 }
 
                 // Keeps taps off the list while rows move. It is enabled again when the last
-                // fade-in ends.
+                // fade-in ends, or at once if the last row has no checkbox.
                 if (mViewType == 3) {
                     // To disable list
                     mListView.setEnabled(false);
@@ -144,6 +144,9 @@ public class ListEditModeChbLeftAnimator {
                     /* for Fade In */
                     View itemCheckBox = mListView.getChildAt(i).findViewById(R.id.checkbox);
                     if (itemCheckBox == null) {
+                        if (i == visibleChildCount - 1 && mViewType == 3) {
+                            mListView.setEnabled(true);
+                        }
                         continue;
                     }
                     itemCheckBox.setAlpha(0);
