@@ -87,12 +87,19 @@ public class ImageDiskCache implements ImageLoader.Cache {
                         if (editor != null) {
                             // The cache is opened with one value per entry, so index 0 is the only
                             // slot.
-                            out = editor.newOutputStream(0);
+                            try {
+                                out = editor.newOutputStream(0);
 
-                            ((Bitmap) value).compress(DEFAULT_COMPRESS_FORMAT, 70,
-                                    out);
-
-                            editor.commit();
+                                if (((Bitmap) value).compress(DEFAULT_COMPRESS_FORMAT, 70,
+                                        out)) {
+                                    editor.commit();
+                                } else {
+                                    editor.abort();
+                                }
+                            } catch (Exception e) {
+                                editor.abort();
+                                throw e;
+                            }
                             out.close();
                         }
                     } else {
@@ -223,9 +230,9 @@ public class ImageDiskCache implements ImageLoader.Cache {
     void clearDiskCache() {
         Log.d(TAG, "clearDiskCache");
         synchronized (mDiskCacheLock) {
-            // Readers block from here until the init scheduled below completes.
-            mDiskCacheStarting = true;
             if (mDiskLruCache != null && !mDiskLruCache.isClosed()) {
+                // Readers block from here until the init scheduled below completes.
+                mDiskCacheStarting = true;
                 try {
                     mDiskLruCache.delete();
                     Log.d(TAG, "DiskCache clear: success");
