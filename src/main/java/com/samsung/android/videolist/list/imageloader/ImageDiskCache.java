@@ -185,8 +185,11 @@ public class ImageDiskCache implements ImageLoader.Cache {
                         if (editor != null) {
                             try {
                                 out = editor.newOutputStream(0);
-                                ((Bitmap) data).compress(DEFAULT_COMPRESS_FORMAT, 70, out);
-                                editor.commit();
+                                if (((Bitmap) data).compress(DEFAULT_COMPRESS_FORMAT, 70, out)) {
+                                    editor.commit();
+                                } else {
+                                    editor.abort();
+                                }
                             } catch (Exception e) {
                                 editor.abort();
                                 throw e;
@@ -347,11 +350,10 @@ public class ImageDiskCache implements ImageLoader.Cache {
     private void clearDiskCache() {
         LogS.i(TAG, "clearDiskCache");
         synchronized (mDiskCacheLock) {
-            // Set before deleting, so readers block instead of using a deleted cache until the
-            // reopen clears the flag.
-            mDiskCacheStarting = true;
-
             if (mDiskLruCache != null && !mDiskLruCache.isClosed()) {
+                // Set before deleting, so readers block instead of using a deleted cache until the
+                // reopen clears the flag.
+                mDiskCacheStarting = true;
                 try {
                     mDiskLruCache.delete();
                     LogS.i(TAG, "DiskCache clear: success");
