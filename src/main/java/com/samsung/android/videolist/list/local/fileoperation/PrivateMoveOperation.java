@@ -150,8 +150,6 @@ public class PrivateMoveOperation implements IFileOperation {
             }
 
             if (mStop) {
-                mOnFileOperationListener.onAbortMove(mRenameCancellation, false, mPathArr);
-                mRenameCancellation = false;
                 return;
             }
 
@@ -191,6 +189,7 @@ public class PrivateMoveOperation implements IFileOperation {
                     File destFolder = new File(destDirPath);
                     if (!destFolder.exists()) {
                         if (!destFolder.mkdirs()) {
+                            mStop = true;
                             return;
                         }
                     }
@@ -308,10 +307,12 @@ public class PrivateMoveOperation implements IFileOperation {
             LogS.v(TAG, "copyFile() sourceFile : " + sourceFile);
             LogS.v(TAG, "copyFile() destFile : " + destinationFile);
 
+            boolean destOpened = false;
             try (
                 FileInputStream fis = new FileInputStream(sourceFile);
                 FileOutputStream fos = new FileOutputStream(destinationFile);
             ) {
+                destOpened = true;
                 byte[] buf = new byte[COPY_BUFFER_SIZE];
                 int read = 0;
                 long readLength = 0;
@@ -342,7 +343,7 @@ public class PrivateMoveOperation implements IFileOperation {
             } catch (Exception e) {
                 LogS.e(TAG, "copyFile Exception : " + e);
                 /* Remove destFile on exception */
-                if (destinationFile.exists()) {
+                if (destOpened && destinationFile.exists()) {
                     destinationFile.delete();
                 }
                 return false;
