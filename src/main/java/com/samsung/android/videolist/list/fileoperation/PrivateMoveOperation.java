@@ -30,7 +30,7 @@ public class PrivateMoveOperation implements IFileOperation {
 
     private boolean mIsFolder = false;
     private boolean mMoveFilesStarting = true;
-    private boolean mStop = false;
+    private volatile boolean mStop = false;
     private String mDestPath;
     private ArrayList<String> mPathArr;
 
@@ -159,13 +159,12 @@ public class PrivateMoveOperation implements IFileOperation {
             }
 
             if (mStop) {
-                mOnFileOperationListener.onAbortMove(mRenameCancellation, false, mPathArr);
-                mRenameCancellation = false;
                 return;
             }
 
             File file = new File(mDestPath);
             if (!checkFileExist(file)) {
+                mStop = true;
                 return;
             }
 
@@ -198,6 +197,7 @@ public class PrivateMoveOperation implements IFileOperation {
                     destPath = mDestPath + "/" + folderName;
                     File folder = new File(destPath);
                     if (!checkFileExist(folder)) {
+                        mStop = true;
                         return;
                     }
                 }
