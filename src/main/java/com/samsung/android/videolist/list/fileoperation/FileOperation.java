@@ -200,8 +200,7 @@ public class FileOperation
                         });
             }
 
-            // onAbortMove may already have been called from moveFiles or copyFile, so a stopped
-            // run can report it more than once.
+            // A stopped run reports its abort here only.
             if(mStop)
             {
                 mOnFileOperationListener.onAbortMove();
@@ -225,7 +224,6 @@ public class FileOperation
 
             if (mStop)
             {
-                mOnFileOperationListener.onAbortMove();
                 return;
             }
 
@@ -235,6 +233,7 @@ public class FileOperation
             // create destination dir
             if (!destFile.exists() && false == destFile.mkdirs())
             {
+                mStop = true;
                 return;
             }
 
@@ -254,7 +253,7 @@ public class FileOperation
                 if (strsourceFilePath == null)
                 {
                     Utils.log(TAG + " filePath is null. Abort Move file.");
-                    mOnFileOperationListener.onAbortMove();
+                    mStop = true;
                     return;
                 }
                 File sourceFile = new File(strsourceFilePath);
@@ -457,7 +456,7 @@ public class FileOperation
             catch (Exception e)
             {
                 Utils.log(TAG + " copyFile Exception : " + e);
-                if (destinationFile.exists())
+                if (outputStream != null && destinationFile.exists())
                 {
                     destinationFile.delete();
                 }
@@ -488,11 +487,10 @@ public class FileOperation
                     }
                 }
 
-                // When stopped, the listener is told to abort. A destination whose length differs
-                // from the source is deleted, with two attempts at most.
+                // When stopped, a destination whose length differs from the source is deleted, with
+                // two attempts at most. onPostExecute reports the abort.
                 if (mStop)
                 {
-                    mOnFileOperationListener.onAbortMove();
                     if (destinationFile.exists() && sourceFile.length() != destinationFile.length())
                     {
                         Utils.log(TAG + " Failed to move");
