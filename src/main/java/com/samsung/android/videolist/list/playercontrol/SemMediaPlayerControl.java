@@ -54,7 +54,7 @@ public class SemMediaPlayerControl implements IPlayerControl, OnHandlerMessage {
     @Override
     public boolean isInitialized() {
         // Both checks are needed: the player exists from initMediaPlayer(), but the flag turns
-        // true only after init completes and turns false on most errors and on release.
+        // true only after init completes and turns false on most errors, on reset and on release.
         return (mMediaPlayer != null && mIsInitialized);
     }
 
@@ -265,9 +265,10 @@ public class SemMediaPlayerControl implements IPlayerControl, OnHandlerMessage {
 
     @Override
     public void reset() {
-        if (isInitialized()) {
+        if (mMediaPlayer != null) {
             mMediaPlayer.reset();
         }
+        mIsInitialized = false;
     }
 
     @Override
@@ -418,6 +419,7 @@ public class SemMediaPlayerControl implements IPlayerControl, OnHandlerMessage {
 
                 case AudioManager.AUDIOFOCUS_LOSS:
                     mPausedByLossTransient = false;
+                    mHasAudioFocus = false;
                     LogS.i(TAG, "onAudioFocusChange. " + focusChange + " : pause()");
                     EventMgr.getInstance().sendUiEvent(TAG, 60019);
                     EventMgr.getInstance().sendUiEvent(TAG, 60016);
