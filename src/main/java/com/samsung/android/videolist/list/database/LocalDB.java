@@ -463,8 +463,8 @@ public class LocalDB extends CommonDB {
     }
 
     /**
-     * Returns [included, notIncluded] by comparing each row's bucket_id with bucketId. The cursor
-     * must have at least one row because the do-while reads before any check.
+     * Returns [included, notIncluded] by comparing each row's bucket_id with bucketId. An empty
+     * cursor gives [0, 0].
      */
     public ArrayList getSearchedVideoCount(Cursor cursor, int bucketId){
 
@@ -476,16 +476,17 @@ public class LocalDB extends CommonDB {
         int notIncluded = 0;
 
         // Count video item
-        cursor.moveToFirst();
-        do {
-            int videoId = cursor.getInt(cursor.getColumnIndex("bucket_id"));
-            // If the video is included the specific bucketID
-            if(bucketId == videoId) {
-                included++;
-            } else {
-                notIncluded++;
-            }
-        } while(cursor.moveToNext());
+        if (cursor.moveToFirst()) {
+            do {
+                int videoId = cursor.getInt(cursor.getColumnIndex("bucket_id"));
+                // If the video is included the specific bucketID
+                if(bucketId == videoId) {
+                    included++;
+                } else {
+                    notIncluded++;
+                }
+            } while(cursor.moveToNext());
+        }
 
         // This restores the caller's position by stepping from the first row. A starting position
         // of -1 leaves the cursor on the first row.
