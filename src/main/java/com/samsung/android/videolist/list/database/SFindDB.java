@@ -83,32 +83,34 @@ public class SFindDB extends CommonDB {
 		StringBuilder orderString = (new StringBuilder())
 											.append("_display_name COLLATE UNICODE_NATURAL ASC");
 
+		StringBuilder termQuery = new StringBuilder();
 		if (query != null) {
-			nameQuery.append(" AND (");
+			String pendingOperator = "AND";
 			for (int i = 0; i < query.length; i++) {
 				// odd entries are operators, even entries are name terms
 				if (query[i] != null && !query[i].isEmpty()) {
 					// For example, {"cat","or","dog"} gives "... like '%cat%' OR ... like
-					// '%dog%'". Null or empty entries are skipped.
+					// '%dog%'". Null or empty entries are skipped, and an operator is written
+					// only between two written terms.
 					if (i % 2 == 1) {
 						String operator = getOperator(query[i]);
 						if (operator != null) {
-							nameQuery.append(' ');
-							nameQuery.append(operator);
-							nameQuery.append(' ');
+							pendingOperator = operator;
 						}
 					} else {
+						if (termQuery.length() > 0) {
+							termQuery.append(' ').append(pendingOperator).append(' ');
+						}
 						// This is the name without its last extension. "a.b.mp4" becomes "a.b",
 						// and a name with no dot is left unchanged because SQLite's replace with
 						// an empty pattern returns the input.
-						nameQuery.append("replace(_display_name, \".\" || replace(_display_name, rtrim(_display_name, replace(_display_name, \".\", \"\")), \"\"), \"\")");
-						nameQuery.append(" like '%").append(getQuerySafeString(query[i]));
-						nameQuery.append("%'");
+						termQuery.append("replace(_display_name, \".\" || replace(_display_name, rtrim(_display_name, replace(_display_name, \".\", \"\")), \"\"), \"\")");
+						termQuery.append(" like '%").append(getQuerySafeString(query[i]));
+						termQuery.append("%'");
+						pendingOperator = "AND";
 					}
 				}
 			}
-			// close the bracket opened above
-			nameQuery.append(')');
 		}
 
 		// the second query for date range
@@ -127,20 +129,26 @@ public class SFindDB extends CommonDB {
 
 		//the third query for location
 		if(address != null) {
+			StringBuilder locationQuery = nameQuery;
 			//if there is no query components, add "AND" in the query string.
-			if(query == null) {
+			if(termQuery.length() == 0) {
 				// With no name terms the location clause is joined with AND; otherwise it is
-				// joined with OR.
+				// joined with OR inside the name terms' group.
 				nameQuery.append(" AND ");
 			} else {
-				nameQuery.append(" OR ");
+				termQuery.insert(0, '(').append(") OR ");
+				locationQuery = termQuery;
 			}
-			nameQuery
+			locationQuery
 			.append(" ( ")
 			.append("addr")
 			.append(" like '%")
 			.append(getValidLocationString(address)).append("%'")
 			.append(")");
+		}
+
+		if (termQuery.length() > 0) {
+			nameQuery.append(" AND (").append(termQuery).append(')');
 		}
 
 		if(resultLimitCount != null) {
@@ -163,7 +171,7 @@ public class SFindDB extends CommonDB {
 
 	private static String getOperator(String s) {
 		// Collapses whitespace and uppercases, so " and   not " becomes "AND NOT". Only AND, OR,
-		// AND NOT and OR NOT pass; anything else returns null and no operator is written.
+		// AND NOT and OR NOT pass; anything else returns null and the terms are joined with AND.
 		String op = s.trim().replaceAll("\\s+", " ").toUpperCase(Locale.ROOT);
 		return op.matches("(AND|OR)( NOT)?") ? op : null;
 	}
