@@ -48,9 +48,9 @@ public class NewListEditModeChbLeftAnimator {
         mLayout = layout;
         mRes = res;
         mViewType = viewType;
-        // Cubic Bezier with control points (0.33, 0) and (0.3, 0.1), shared by every 300 ms
+        // Cubic Bezier with control points (0.33, 0) and (0.3, 1), shared by every 300 ms
         // animation in this class.
-        SINE_IN_OUT_70 = PathInterpolatorCompat.create(0.33f, 0.0f, 0.3f, 0.1f);
+        SINE_IN_OUT_70 = PathInterpolatorCompat.create(0.33f, 0.0f, 0.3f, 1.0f);
         Logger.d("NewListEditModeChbLeftAnimator", "NewNewListEditModeChbLeftAnimator:");
         Logger.d("NewListEditModeChbLeftAnimator", "mListView: " + listView);
         Logger.d("NewListEditModeChbLeftAnimator", "mLayout: " + layout);
