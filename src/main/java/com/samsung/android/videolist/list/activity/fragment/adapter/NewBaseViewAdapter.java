@@ -122,7 +122,7 @@ public abstract class NewBaseViewAdapter extends RecyclerView.Adapter<NewBaseVie
             // The fade-in runs only for the item at adapter position 0.
             if (getAdapterPosition() == 0) {
                 if (checkbox != null) {
-                    checkbox.animate().alpha(1f).setDuration(300).setInterpolator(PathInterpolatorCompat.create(0.33f, 0f, 0.3f, 0.1f))
+                    checkbox.animate().alpha(1f).setDuration(300).setInterpolator(PathInterpolatorCompat.create(0.33f, 0f, 0.3f, 1f))
                             .setListener(null).withLayer().start();
                 }
             }
