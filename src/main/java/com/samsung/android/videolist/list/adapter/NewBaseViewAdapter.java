@@ -373,7 +373,7 @@ public abstract class NewBaseViewAdapter extends RecyclerView.Adapter<NewBaseVie
             // checkbox exists.
             if ((getAdapterPosition() == 0) && (mCheckView != null)) {
                 mCheckView.animate().alpha(1.0f).setDuration(300)
-                        .setInterpolator(PathInterpolatorCompat.create(0.33f, 0f, 0.3f, 0.1f))
+                        .setInterpolator(PathInterpolatorCompat.create(0.33f, 0f, 0.3f, 1f))
                         .setListener(null).withLayer().start();
             }
         }
