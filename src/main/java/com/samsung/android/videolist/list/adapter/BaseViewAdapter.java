@@ -211,7 +211,7 @@ public abstract class BaseViewAdapter extends CursorAdapter {
         // Only the row at position 0 fades its checkbox to full alpha over 300 ms.
         if (cursor.getPosition() == 0 && chb != null) {
 
-            chb.animate().alpha(1.0f).setDuration(300).setInterpolator(PathInterpolatorCompat.create(0.33f, 0.00f, 0.30f, 0.10f)).setListener(null).withLayer().start();
+            chb.animate().alpha(1.0f).setDuration(300).setInterpolator(PathInterpolatorCompat.create(0.33f, 0.00f, 0.30f, 1.00f)).setListener(null).withLayer().start();
         }
 
     }
