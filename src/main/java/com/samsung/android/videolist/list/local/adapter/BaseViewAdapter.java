@@ -178,7 +178,7 @@ public abstract class BaseViewAdapter extends CursorAdapter {
         View chb = vh.checkbox;
         // Only the row at cursor position 0 runs the 300 ms fade to full opacity.
         if (cursor.getPosition() == 0 && chb != null) {
-            chb.animate().alpha(1f).setDuration(300).setInterpolator(PathInterpolatorCompat.create(0.330f, 0.000f, 0.300f, 0.100f))
+            chb.animate().alpha(1f).setDuration(300).setInterpolator(PathInterpolatorCompat.create(0.330f, 0.000f, 0.300f, 1.000f))
                     .setListener(null).withLayer().start();
         }
     }
