@@ -3,6 +3,7 @@ package com.samsung.android.videolist.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -320,7 +321,7 @@ public class ManageJobsTest {
     }
 
     @Test
-    public void copyOntoAFileOfTheSameNameAsksAndKeepsBothWhenRenamed() throws Exception {
+    public void copyOntoAFileOfTheSameNameAsksKeepsBothWhenRenamedAndSkipsWhenLeftAfterATurn() throws Exception {
         VideoList list = Device.start();
         Files.write(Device.video("Camera", "beach.mp4").toPath(), new byte[] {1});
         longPress(row(list, 0, "beach"));
@@ -329,6 +330,13 @@ public class ManageJobsTest {
         assertEquals(List.of("beach (1).mp4", "beach.mp4", "cat.mp4"), files("Camera"));
         assertEquals(1, new File(storage.getRoot(), "Camera/beach.mp4").length());
         assertEquals(List.of("beach", "beach (1)", "cat", "hike"), Device.column(Device.page(list, 0), R.id.first_row_text));
+
+        longPress(row(list, 0, "hike"));
+        more(list, R.id.action_file_copy);
+        Files.write(Device.video("Camera", "hike.mp4").toPath(), new byte[] {1});
+        pick(list, "Camera", TURNED_THEN_BACK);
+        assertEquals(List.of("beach (1).mp4", "beach.mp4", "cat.mp4", "hike.mp4"), files("Camera"));
+        assertEquals(1, new File(storage.getRoot(), "Camera/hike.mp4").length());
     }
 
     private static void key(VideoList list, int code) throws InterruptedException {
@@ -394,6 +402,9 @@ public class ManageJobsTest {
         pick(list, folder, 0);
     }
 
+    /** Turns the screen while the copy or move asks, then leaves its dialog with Back. */
+    private static final int TURNED_THEN_BACK = 1;
+
     /** As pick, answering the dialog the copy or move asks with the button given. */
     private static void pick(VideoList list, String folder, int answer) throws InterruptedException {
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
@@ -406,7 +417,16 @@ public class ManageJobsTest {
                 tap(rows.getChildAt(i));
             }
         }
-        if (answer != 0) {
+        if (answer == TURNED_THEN_BACK) {
+            Thread.sleep(200);
+            Start.Launch.settle();
+            Configuration turned = new Configuration(picker.getResources().getConfiguration());
+            turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            picker.onConfigurationChanged(turned);
+            ShadowDialog.getLatestDialog().onBackPressed();
+            Thread.sleep(200);
+            Start.Launch.settle();
+        } else if (answer != 0) {
             Thread.sleep(200);
             Start.Launch.settle();
             press(answer);
