@@ -56,7 +56,7 @@ public abstract class Popup {
     }
 
     public boolean isShowing() {
-        return dialog != null? dialog.isShowing() : false;
+        return dialog != null && dialog.isShowing();
     }
 
     // Navigation and confirm keys pass through; cancel keys dismiss and cancel; all other keys are consumed.
@@ -127,7 +127,7 @@ public abstract class Popup {
             PopupManager popupManager = PopupManager.getInstance();
             // A higher-ranked popup in the same context blocks this one. Otherwise the current
             // popup is replaced.
-            if (popupManager.canShow(this)) {
+            if (popupManager.isBlockedByCurrent(this)) {
                 return;
             }
             popupManager.dismissCurrent();

@@ -48,21 +48,21 @@ public class PopupManager {
     }
 
     // Returns true when the popup already showing in the same context takes precedence over the given one.
-    public boolean canShow(Popup popup) {
-        boolean bl = false;
+    public boolean isBlockedByCurrent(Popup popup) {
+        boolean blocked = false;
         if (currentPopup != null && currentPopup.isShowing() && popup != null && currentPopup.getContext2() == popup.getContext2()) {
             // A lower or equal index in popupNames ranks higher. A current popup that is not
             // listed never blocks, and an unlisted newcomer always yields.
-            int n = popupNames.indexOf(currentName);
-            if (n < 0) {
+            int currentRank = popupNames.indexOf(currentName);
+            if (currentRank < 0) {
                 return false;
             }
-            int n2 = popupNames.indexOf(popup.getName());
-            if (n2 < 0 || n <= n2) {
-                bl = true;
+            int newRank = popupNames.indexOf(popup.getName());
+            if (newRank < 0 || currentRank <= newRank) {
+                blocked = true;
             }
         }
-        return bl;
+        return blocked;
     }
 
     public PopupManager setCurrent(Popup popup) {
