@@ -61,17 +61,15 @@ public class FileOperator implements Parcelable {
         return operator.getProgress();
     }
 
-    public boolean hasResult() {
-        // The controller methods differ from these names: hasResult reports paused, finish
-        // resumes, cancel pauses, start calls stopMoveFiles2.
+    public boolean isPaused() {
         return operator.isPaused();
     }
 
-    public void finish() {
+    public void resume() {
         operator.resumeRename();
     }
 
-    public void cancel() {
+    public void pause() {
         operator.pauseRename();
     }
 
@@ -97,7 +95,7 @@ public class FileOperator implements Parcelable {
         operator.startRename(uris, paths, dest);
     }
 
-    public void start() {
+    public void stop() {
         operator.stopMoveFiles2();
     }
 }

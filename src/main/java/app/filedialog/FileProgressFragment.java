@@ -202,7 +202,7 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
         v.setEnabled(false);
         if (fileOpManager != null) {
             cancelled = true;
-            fileOpManager.start();
+            fileOpManager.stop();
         }
         SALogUtil.insertEventLog("120", "1202");
     }
@@ -391,10 +391,10 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
         progressDialog.setCancelable(false);
         progressDialog.setOnKeyListener(this);
         setFileOpListener();
-        // A restored operator that already has a result is finished rather than run again over the
-        // same files.
-        if (fileOpManager.hasResult()) {
-            fileOpManager.finish();
+        // A restored operator that is paused is resumed rather than run again over the same
+        // files.
+        if (fileOpManager.isPaused()) {
+            fileOpManager.resume();
         } else {
             fileOpManager.execute(selectedUri, selectedPath, StoragePaths.convertToFileOperationPath(destPath));
         }
@@ -420,7 +420,7 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
     @Override
     public void onCancel(DialogInterface dialog) {
         if (fileOpManager != null) {
-            fileOpManager.start();
+            fileOpManager.stop();
         }
         super.onCancel(dialog);
     }
@@ -475,7 +475,7 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
                 ViewUtil.showSnackbarFormat(getActivity(), R.string.IDS_ST_POP_FAILED_TO_RENAME);
             }
         } else {
-            fileOpManager.cancel();
+            fileOpManager.pause();
         }
         super.onDestroyView();
     }
@@ -483,13 +483,13 @@ public class FileProgressFragment extends DialogFragment implements DialogInterf
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Counted only on an uncanceled key release, and stops the operation like the Cancel
-        // button (start() is the stop). Returning false leaves the key to normal handling.
+        // button. Returning false leaves the key to normal handling.
         if ((keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_BACK) &&
                 event.getAction() == KeyEvent.ACTION_UP &&
                 !event.isCanceled()) {
             cancelled = true;
             if (fileOpManager != null) {
-                fileOpManager.start();
+                fileOpManager.stop();
             }
         }
         return false;
