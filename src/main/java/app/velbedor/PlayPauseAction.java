@@ -86,7 +86,7 @@ public class PlayPauseAction extends BaseAction {
 
     @Override
     public void refreshState() {
-        buttonState = player.canSeek() ? 1 :0;
+        buttonState = player.isPlaying() ? 1 :0;
         updateButton(buttonState);
     }
 

@@ -4,8 +4,8 @@ import android.view.KeyEvent;
 
 public interface PlayerControl {
     void seekTo(int position, int seekMode);
+    boolean isPrepared();
     boolean isPlaying();
-    boolean canSeek();
     int getCurrentPosition();
     int getDuration();
     String getTitle();

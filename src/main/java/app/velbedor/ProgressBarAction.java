@@ -62,14 +62,14 @@ public class ProgressBarAction extends BaseAction {
 
     private final semhost.SeekBarSem.SemOnSeekBarHoverListener hoverListener = new semhost.SeekBarSem.SemOnSeekBarHoverListener() {
         @Override
-        public void onHoverChanged(SeekBar seekBar, int i, boolean b) {
+        public void onHoverChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         }
 
         @Override
-        public void onStartTrackingHover(SeekBar seekBar, int i) {
+        public void onStartTrackingHover(SeekBar seekBar, int progress) {
             // Converts 0..100000 to whole percent: 45678 becomes 45%.
-            final int percent = i / 1000;
+            final int percent = progress / 1000;
 
             if (hoverPopup != null) {
                     hoverPopup.setContent(percent +"%");
@@ -97,7 +97,7 @@ public class ProgressBarAction extends BaseAction {
                 seekBar.setProgress(0);
             }
 
-            if (player.isPlaying() && (duration <= 0) && player.canSeek()) {
+            if (player.isPrepared() && (duration <= 0) && player.isPlaying()) {
                 hoverPosition = 0;
                 seekBar.setProgress(0);
             }
@@ -189,7 +189,7 @@ public class ProgressBarAction extends BaseAction {
                 targetPosition = player.getCurrentPosition();
             }
             player.seekTo((int)(targetPosition+1), 4);
-            SALogUtil.insertEventLogWithDetail("LIBRARY_CURRENT", "1015", TimeUtil.formatDuration((int)player.getCurrentPosition()));
+            SALogUtil.insertEventLogWithDetail("LIBRARY_CURRENT", "1015", TimeUtil.formatDuration(player.getCurrentPosition()));
             refreshState();
         }
         else {

@@ -85,10 +85,10 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
      */
     private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override // android.content.BroadcastReceiver
-        public void onReceive(Context context, Intent action) {
-            String str = action.getAction();
-            Logger.d("VelbeDor", "onReceive : " + str);
-            if ("android.media.AUDIO_BECOMING_NOISY".equals(str)) {
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            Logger.d("VelbeDor", "onReceive : " + action);
+            if ("android.media.AUDIO_BECOMING_NOISY".equals(action)) {
                 ItemManager.getInstance().deleteItemAt("VelbeDor", 60016);
                 if (controller != null) {
                     controller.showControlsAnimated(5000, false);
@@ -99,7 +99,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
     private boolean receiverRegistered = false;
     private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override // android.view.SurfaceHolder.Callback
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             Logger.d("VelbeDor", "surfaceChanged");
         }
 
@@ -110,7 +110,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
             int iPlayerStatus = PlayerStatus.getInstance().getPlayerStatus();
             Logger.d("VelbeDor", "surfaceCreated : state = " + iPlayerStatus);
             surface = surfaceHolder.getSurface();
-            if (iPlayerStatus == 0) {
+            if (iPlayerStatus == PlayerStatus.PREPARING) {
                 VelbeDor.this.openMediaPlayer();
             }
         }
@@ -124,7 +124,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
     private boolean observerRegistered = false;
     private final ContentObserver settingsObserver = new ContentObserver(new Handler()) {
         @Override // android.database.ContentObserver
-        public void onChange(boolean z) {
+        public void onChange(boolean selfChange) {
             Logger.d("VelbeDor", "mSettingsObserver : handleLandscapeRotateEvent()");
             VelbeDor.this.handleLandscapeRotateEvent();
         }
@@ -140,7 +140,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
         }
 
         @Override // android.database.ContentObserver
-        public void onChange(boolean z) {
+        public void onChange(boolean selfChange) {
             if (this.handler != null) {
                 this.handler.removeMessages(1);
                 this.handler.sendEmptyMessageDelayed(1, 300L);
@@ -199,9 +199,9 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
 
     /**
      * The position is copied into the player and saved before pause() so it reflects the last
-     * played frame. Only z posts the play/pause refresh event.
+     * played frame. Only notify posts the play/pause refresh event.
      */
-    public void pausePlayer(boolean z) {
+    public void pausePlayer(boolean notify) {
         if (this.player != null) {
             if (this.layoutView != null) {
                 this.layoutView.setKeepScreenOn(false);
@@ -210,10 +210,10 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
             saveResumePosition();
             this.player.pause2();
             this.player.abandonAudioFocus();
-            if (z) {
+            if (notify) {
                 postPlayerEvent(16102);
             }
-            PlayerStatus.getInstance().setPlayerStatus(3);
+            PlayerStatus.getInstance().setPlayerStatus(PlayerStatus.PAUSE);
             if (this.controller != null) {
                 this.controller.setMediaSessionPlaybackState(getCurrentPosition());
             }
@@ -228,7 +228,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
             }
             this.player.requestAudioFocus();
             this.player.start2();
-            PlayerStatus.getInstance().setPlayerStatus(2);
+            PlayerStatus.getInstance().setPlayerStatus(PlayerStatus.PLAY);
             if (this.controller != null) {
                 this.controller.setMediaSessionPlaybackState(getCurrentPosition());
             }
@@ -249,7 +249,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
         }
         setSensorEventListener(false);
         unregisterReceiver();
-        PlayerStatus.getInstance().setPlayerStatus(4);
+        PlayerStatus.getInstance().setPlayerStatus(PlayerStatus.STOP);
         if (this.controller != null) {
             this.controller.setMediaSessionPlaybackState(getCurrentPosition());
         }
@@ -303,7 +303,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
             this.player.seekTo(getPosition());
         }
         this.player.start2();
-        PlayerStatus.getInstance().setPlayerStatus(2);
+        PlayerStatus.getInstance().setPlayerStatus(PlayerStatus.PLAY);
         if (this.controller != null) {
             this.controller.updateMediaMetadata();
             this.controller.setMediaSessionPlaybackState(getPosition());
@@ -342,19 +342,18 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
      * and a uri. In state 7 it stores 0 instead of the current position.
      */
     private boolean saveResumePosition() {
-        boolean z = false;
-        int currentState = 0;
-        if (isPlaying() && this.dbManager != null) {
-            Uri uri = this.uri;
-            if (uri != null) {
+        boolean saved = false;
+        int resumePosition = 0;
+        if (isPrepared() && this.dbManager != null) {
+            if (this.uri != null) {
                 if (getCurrentState() != 7) {
-                    currentState = getCurrentPosition();
+                    resumePosition = getCurrentPosition();
                 }
-                this.dbManager.setResumePosition(uri, currentState);
-                z = true;
+                this.dbManager.setResumePosition(this.uri, resumePosition);
+                saved = true;
             }
         }
-        return z;
+        return saved;
     }
 
     public void setBucketId(int bucketId) {
@@ -388,14 +387,14 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
      * with height 1080/1920*1080 = 607. A 4:3 video (1.333) is bound by height: about 811 x 608.
      */
     private RelativeLayout.LayoutParams getSurfaceViewParams() {
-        float f;
-        float f2;
+        float surfaceWidth;
+        float surfaceHeight;
         WindowManager windowManager = (WindowManager) getContext().getSystemService("window");
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        float f3 = displayMetrics.widthPixels;
-        float dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.fake_space_height) + 0.5f;
-        float f4 = f3 / dimensionPixelSize;
+        float screenWidth = displayMetrics.widthPixels;
+        float bandHeight = getResources().getDimensionPixelSize(R.dimen.fake_space_height) + 0.5f;
+        float screenRatio = screenWidth / bandHeight;
         // A zero dimension becomes 1 so the ratios below never divide by zero; with both unknown
         // the ratio is 1.
         if (this.videoWidth == 0.0f) {
@@ -406,15 +405,15 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
         }
         // Portrait videos always take the height-bound branch, whatever their stored width and
         // height.
-        if (this.isPortraitVideo || this.videoWidth / this.videoHeight < f4) {
-            f = (this.videoWidth / this.videoHeight) * dimensionPixelSize;
-            f2 = dimensionPixelSize;
+        if (this.isPortraitVideo || this.videoWidth / this.videoHeight < screenRatio) {
+            surfaceWidth = (this.videoWidth / this.videoHeight) * bandHeight;
+            surfaceHeight = bandHeight;
         } else {
-            f = -1.0f;
-            f2 = (this.videoHeight / this.videoWidth) * f3;
+            surfaceWidth = -1.0f;
+            surfaceHeight = (this.videoHeight / this.videoWidth) * screenWidth;
         }
         // Rule 13 centres the surface in the band.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) f, (int) f2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) surfaceWidth, (int) surfaceHeight);
         layoutParams.addRule(13);
         return layoutParams;
     }
@@ -462,7 +461,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
     }
 
     @Override // android.hardware.SensorEventListener
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     /**
@@ -498,13 +497,13 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
      * and drops the operator, after which every later close, and the toast in showErrorAndClose,
      * does nothing.
      */
-    public void closePlayer(boolean z) {
+    public void closePlayer(boolean keepOperator) {
         if (this.playerOperator == null) {
             return;
         }
-        Logger.d("VelbeDor", "closePlayer. " + z);
+        Logger.d("VelbeDor", "closePlayer. " + keepOperator);
         VideoListInfo.getInstance().setVelbeDorMode(false);
-        if (z) {
+        if (keepOperator) {
             releaseMediaPlayer();
             this.playerOperator.hideFakeView(true);
             this.playerOperator.hideVelbeDor();
@@ -532,9 +531,9 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
      * still released first in that case. Type 0 builds MediaPlayerControl and any other value
      * builds SemPlayerControl.
      */
-    public boolean createPlayer(int i) {
-        Logger.d("VelbeDor", "createPlayer " + i);
-        if (this.playerType == i) {
+    public boolean createPlayer(int playerType) {
+        Logger.d("VelbeDor", "createPlayer " + playerType);
+        if (this.playerType == playerType) {
             if (isVideoPlayerType()) {
                 this.player.release();
             }
@@ -542,8 +541,8 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
         } else if (this.player != null) {
             this.player.release();
         }
-        this.player = i == 0 ? new MediaPlayerControl(this.context) : new SemPlayerControl(this.context);
-        this.playerType = i;
+        this.player = playerType == 0 ? new MediaPlayerControl(this.context) : new SemPlayerControl(this.context);
+        this.playerType = playerType;
         return true;
     }
 
@@ -564,35 +563,35 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
         setVisibility(8);
     }
 
-    public void setListType(int i) {
-        this.listType = i;
+    public void setListType(int listType) {
+        this.listType = listType;
     }
 
     public void setOperator(PlayerOperator playerOperator) {
         this.playerOperator = playerOperator;
     }
 
-    public void setPauseVideoFlag(boolean z) {
+    public void setPauseVideoFlag(boolean pauseOnInit) {
         if (this.player != null) {
-            this.player.setPauseOnInit(z);
+            this.player.setPauseOnInit(pauseOnInit);
         }
     }
 
     /**
      * Also writes the resume position to the database for the current uri.
      */
-    public void setPosition(int i) {
-        this.position = i;
+    public void setPosition(int position) {
+        this.position = position;
         if (this.player != null) {
-            this.player.setPosition(i);
+            this.player.setPosition(position);
         }
         if (this.dbManager != null) {
-            this.dbManager.setResumePosition(this.uri, i);
+            this.dbManager.setResumePosition(this.uri, position);
         }
     }
 
-    public void setSearchKey(String str) {
-        this.searchKey = str;
+    public void setSearchKey(String searchKey) {
+        this.searchKey = searchKey;
     }
 
     public void setUri(Uri uri) {
@@ -603,16 +602,12 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
     }
 
     @Override
-    public boolean canSeek() {
+    public boolean isPlaying() {
         return this.player != null && this.player.isPlaying();
     }
 
-    /**
-     * "Playing" here means prepared. canSeek is the one that requires the player to be actually
-     * playing.
-     */
     @Override
-    public boolean isPlaying() {
+    public boolean isPrepared() {
         return this.player != null && this.player.isPrepared();
     }
 
@@ -622,9 +617,9 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
         }
     }
 
-    public void setControllerVisible(boolean z) {
+    public void setControllerVisible(boolean animate) {
         if (this.controller != null) {
-            this.controller.hideControlsAnimated(z);
+            this.controller.hideControlsAnimated(animate);
         }
     }
 
@@ -636,7 +631,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
     public void prepareMediaPlayer() {
         if (this.player != null) {
             this.player.initPlayer();
-            PlayerStatus.getInstance().setPlayerStatus(0);
+            PlayerStatus.getInstance().setPlayerStatus(PlayerStatus.PREPARING);
         }
     }
 
@@ -694,7 +689,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
                             return;
                         }
                     } else {
-                        PlayerStatus.getInstance().setPlayerStatus(1);
+                        PlayerStatus.getInstance().setPlayerStatus(PlayerStatus.PREPARED);
                         ensureController();
                         // With TalkBack or Universal Switch on, the controls are shown at once
                         // instead of staying hidden.
@@ -796,17 +791,17 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
     }
 
     @Override // app.velbedor.PlayerControl
-    public void seekTo(int i, int i2) {
-        if (!isPlaying()) {
+    public void seekTo(int position, int seekMode) {
+        if (!isPrepared()) {
             return;
         }
         if (getDuration() > 0) {
-            Logger.d("VelbeDor", "seek. pos: " + i + ", seekMode: " + i2);
+            Logger.d("VelbeDor", "seek. pos: " + position + ", seekMode: " + seekMode);
             if (this.player != null) {
-                this.player.seekToWithMode(i, i2);
+                this.player.seekToWithMode(position, seekMode);
             }
             if (this.controller != null) {
-                this.controller.setMediaSessionPlaybackState(i);
+                this.controller.setMediaSessionPlaybackState(position);
             }
         }
     }
@@ -857,9 +852,9 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
         }
         // The full player is told to keep playing unless this player is prepared but not actually
         // playing.
-        boolean z = true;
-        if (isPlaying() && !canSeek()) {
-            z = false;
+        boolean keepPlaying = true;
+        if (isPrepared() && !isPlaying()) {
+            keepPlaying = false;
         }
         // Pauses without posting the play/pause event before the full player starts.
         pausePlayer(false);
@@ -867,11 +862,11 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
             this.controller.stopMessages();
         }
         SALogUtil.insertEventLog("LIBRARY_CURRENT", "1012");
-        new PlayIntentBuilder((Activity) this.context).setListType(this.listType).setData(this.uri).setBucketId(this.bucketId).setSearchString(this.searchKey).setPlaying(z).start();
+        new PlayIntentBuilder((Activity) this.context).setListType(this.listType).setData(this.uri).setBucketId(this.bucketId).setSearchString(this.searchKey).setPlaying(keepPlaying).start();
     }
 
-    private void postPlayerEvent(int i) {
-        ItemManager.getInstance().addItem(new ItemInfo("VelbeDor", i));
+    private void postPlayerEvent(int eventId) {
+        ItemManager.getInstance().addItem(new ItemInfo("VelbeDor", eventId));
     }
 
     private void unregisterReceiver() {
@@ -895,7 +890,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
      * reverse portrait if it is now rotated 180, so rotation comes only through onSensorChanged.
      * Unregistering requests unspecified (-1) again.
      */
-    private void setSensorEventListener(boolean z) {
+    private void setSensorEventListener(boolean register) {
         if (this.context == null) {
             return;
         }
@@ -903,7 +898,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
             initSensor();
         }
         this.needLandscapeRotate = false;
-        if (z) {
+        if (register) {
             if (!this.sensorRegistered) {
                 Logger.d("VelbeDor", "Register Sensor Event Listener");
                 ((Activity) this.context).setRequestedOrientation(AppUtils.isPortraitRotation180((Activity) this.context) ? 9 : 1);
@@ -938,17 +933,17 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
             mediaMetadataRetriever.setDataSource(filePath);
             // Keys 24, 18 and 19 are the rotation, width and height metadata keys of
             // MediaMetadataRetriever.
-            String strExtractMetadata = mediaMetadataRetriever.extractMetadata(24);
-            String strExtractMetadata2 = mediaMetadataRetriever.extractMetadata(18);
-            String strExtractMetadata3 = mediaMetadataRetriever.extractMetadata(19);
-            int i = Integer.parseInt(strExtractMetadata);
-            if (i == 90 || i == 270) {
+            String rotation = mediaMetadataRetriever.extractMetadata(24);
+            String width = mediaMetadataRetriever.extractMetadata(18);
+            String height = mediaMetadataRetriever.extractMetadata(19);
+            int degrees = Integer.parseInt(rotation);
+            if (degrees == 90 || degrees == 270) {
                 this.isPortraitVideo = true;
             } else {
                 this.isPortraitVideo = false;
             }
-            this.videoWidth = Integer.parseInt(strExtractMetadata2);
-            this.videoHeight = Integer.parseInt(strExtractMetadata3);
+            this.videoWidth = Integer.parseInt(width);
+            this.videoHeight = Integer.parseInt(height);
         } catch (RuntimeException | IOException e) {
             Logger.e("VelbeDor", e.toString());
         }
@@ -982,16 +977,16 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
                 ((Activity) this.context).showLockTaskEscapeMessage();
                 return;
             }
-            boolean zIsInMultiWindowMode = ((Activity) this.context).isInMultiWindowMode();
-            boolean zIsMirroringDeviceConnected = WfdUtil.isMirroringDeviceConnected(getContext());
-            boolean zIsSamsungDesktopState = AppUtils.isSamsungDesktopState(this.context);
+            boolean inMultiWindow = ((Activity) this.context).isInMultiWindowMode();
+            boolean mirroring = WfdUtil.isMirroringDeviceConnected(getContext());
+            boolean inDesktopMode = AppUtils.isSamsungDesktopState(this.context);
             // If another player is active the instant player just releases. In multi-window,
             // mirroring or desktop state it stays as it is. Otherwise it hides the controls, posts
             // 60011, and clears the flag so this runs once per landscape event.
             if (PlayerStateChecker.getInstance().isAnyPlayerActive(this.context)) {
                 closePlayer(true);
                 return;
-            } else if (zIsInMultiWindowMode || zIsMirroringDeviceConnected || zIsSamsungDesktopState) {
+            } else if (inMultiWindow || mirroring || inDesktopMode) {
                 return;
             } else {
                 Logger.d("VelbeDor", "handleLandscapeRotateEvent() : FULL_PLAYER");

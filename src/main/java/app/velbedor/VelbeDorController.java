@@ -87,18 +87,18 @@ public class VelbeDorController extends RelativeLayout implements MessageCallbac
     /**
      * Total time shows "-:--" until the player is prepared. Current time is always formatted.
      */
-    private String formatTime(int milis, boolean isTotal)
+    private String formatTime(int millis, boolean isTotal)
     {
         if (isTotal) {
-            if (player.isPlaying()) {
-                return TimeUtil.formatDuration(milis);
+            if (player.isPrepared()) {
+                return TimeUtil.formatDuration(millis);
             }
             else {
                 return "-:--";
             }
         }
         else {
-            return TimeUtil.formatDuration(milis);
+            return TimeUtil.formatDuration(millis);
         }
     }
 
@@ -108,13 +108,13 @@ public class VelbeDorController extends RelativeLayout implements MessageCallbac
      */
     private int updateProgress() {
         int duration = player.getDuration();
-        String s = formatTime(duration, true);
+        String totalTime = formatTime(duration, true);
 
-        if (totalTimeView != null  && !TextUtils.equals(totalTimeView.getText().toString(), s)) {
+        if (totalTimeView != null  && !TextUtils.equals(totalTimeView.getText().toString(), totalTime)) {
             // A non-positive duration shows the placeholder and keeps the previous spoken
             // description.
             if (duration > 0) {
-                totalTimeView.setText(s);
+                totalTimeView.setText(totalTime);
                 totalTimeView.setContentDescription(TimeUtil.formatDurationSpoken(getContext(), duration));
             }
             else {
@@ -124,10 +124,10 @@ public class VelbeDorController extends RelativeLayout implements MessageCallbac
         }
 
         int position = player.getCurrentPosition();
-        String s2 = formatTime(position, false);
+        String currentTime = formatTime(position, false);
 
-        if (currentTimeView != null  && !TextUtils.equals(currentTimeView.getText().toString(), s2)) {
-            currentTimeView.setText(s2);
+        if (currentTimeView != null  && !TextUtils.equals(currentTimeView.getText().toString(), currentTime)) {
+            currentTimeView.setText(currentTime);
             currentTimeView.setContentDescription(TimeUtil.formatDurationSpoken(getContext(), position));
         }
 
@@ -552,7 +552,7 @@ public class VelbeDorController extends RelativeLayout implements MessageCallbac
         switch (msg.what) {
             case HIDE_CONTROLER: {
                 // Hides only while playing, so paused controls stay until the next explicit hide.
-                if (player.canSeek()) {
+                if (player.isPlaying()) {
                     hideControls();
                 }
                 break;
@@ -563,7 +563,7 @@ public class VelbeDorController extends RelativeLayout implements MessageCallbac
                     Message msg1 = null;
                     handler.removeMessages(SHOW_PROGRESS);
                     msg1 = handler.obtainMessage(SHOW_PROGRESS);
-                    if (player == null || !player.isPlaying()) {
+                    if (player == null || !player.isPrepared()) {
                         mShowProgressCount++;
                         Logger.debug(LOG_TAG, "SHOW_PROGRESS mShowProgressCount: " + mShowProgressCount);
                         // After 100 unprepared ticks it breaks without reposting. Polling resumes
@@ -645,15 +645,15 @@ public class VelbeDorController extends RelativeLayout implements MessageCallbac
                         case KeyEvent.KEYCODE_HEADSETHOOK:
                             // Toggles based on the player itself. When neither playing nor
                             // prepared, the key is consumed silently.
-                            if (player.canSeek()) {
+                            if (player.isPlaying()) {
                                 ItemManager.getInstance().deleteItemAt(LOG_TAG, 60016);
                             }
-                            else if (player.isPlaying()) {
+                            else if (player.isPrepared()) {
                                 ItemManager.getInstance().deleteItemAt(LOG_TAG, 60015);
                             }
                             break;
                         case KeyEvent.KEYCODE_MEDIA_STOP:
-                            if (player.isPlaying()) {
+                            if (player.isPrepared()) {
                                 ItemManager.getInstance().deleteItemAt(LOG_TAG, 60010);
                             }
                             break;
@@ -701,7 +701,7 @@ public class VelbeDorController extends RelativeLayout implements MessageCallbac
         public void onSeekTo(long pos) {
             // The seek code is posted even when unprepared; the player only seeks when prepared.
             ItemManager.getInstance().deleteItemAt(LOG_TAG, 60019);
-            if (player != null && player.isPlaying()) {
+            if (player != null && player.isPrepared()) {
                 player.seekTo((int) pos, 4);
             }
             super.onSeekTo(pos);

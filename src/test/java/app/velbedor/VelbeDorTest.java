@@ -134,12 +134,12 @@ public class VelbeDorTest {
     @Test
     public void playsPausesSeeksAndReleasesSavingTheResumePosition() {
         assertEquals(PlayerStatus.PLAY, status());
-        assertTrue(velbeDor.canSeek());
+        assertTrue(velbeDor.isPlaying());
 
         View playPause = velbeDor.findViewById(R.id.instant_player_play_toggle_layout);
         playPause.performClick();
         assertEquals(PlayerStatus.PAUSE, status());
-        assertFalse(velbeDor.canSeek());
+        assertFalse(velbeDor.isPlaying());
         assertEquals(velbeDor.getContext().getString(R.string.IDS_VR_OPT_PLAY), playPause.getContentDescription());
 
         // A drag to the middle of the 60 s video.

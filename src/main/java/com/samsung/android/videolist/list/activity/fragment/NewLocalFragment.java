@@ -1162,7 +1162,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
             return;
         }
         // The resume point of the URI being left is saved before switching.
-        if (mVelbeDor.isPlaying()) {
+        if (mVelbeDor.isPrepared()) {
             mDB.setResumePosition(PlaybackQueue.getInstance().getCurrentUri(),
                     mVelbeDor.getCurrentPosition());
         }
@@ -1178,7 +1178,7 @@ public abstract class NewLocalFragment extends NewBaseFragment implements OnBind
         mVelbeDor.setPauseVideoFlag(false);
         // A stopped player without a surface only takes the settings; showVelbeDor starts it
         // when its animation ends.
-        if (!mVelbeDor.isPlaying()) {
+        if (!mVelbeDor.isPrepared()) {
             if (mVelbeDor.hasSurfaceView()) {
                 mVelbeDor.releaseSurface();
                 mVelbeDor.reset();
