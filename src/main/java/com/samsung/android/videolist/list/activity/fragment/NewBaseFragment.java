@@ -190,7 +190,7 @@ public abstract class NewBaseFragment extends Fragment implements
                         boolean isChecked = selectedPositions.get(i);
                         cursor.moveToPosition(i);
                         if (mAdapter instanceof NewFolderHideViewAdapter &&
-                                !checkSystemFolder(cursor.getInt(cursor.getColumnIndex("bucket_id")))) {
+                                !isNotSystemFolder(cursor.getInt(cursor.getColumnIndex("bucket_id")))) {
                             return;
                         }
                         // Once the picker limit is hit, the rest of the drag is dropped. The
@@ -215,7 +215,7 @@ public abstract class NewBaseFragment extends Fragment implements
                             isSelectSpaceRemained()) {
                         cursor.moveToPosition(lastCheckedPosition);
                         if (mAdapter instanceof NewFolderHideViewAdapter &&
-                                !checkSystemFolder(cursor.getInt(cursor.getColumnIndex("bucket_id")))) {
+                                !isNotSystemFolder(cursor.getInt(cursor.getColumnIndex("bucket_id")))) {
                             return;
                         }
                         MultiSelector.getInstance().checkItem(cursor, selectedPositions.get(lastCheckedPosition));
@@ -781,16 +781,16 @@ public abstract class NewBaseFragment extends Fragment implements
         return false;
     }
 
-    protected boolean checkSystemFolder(int b) {
+    protected boolean isNotSystemFolder(int bucketId) {
         // Bucket ids are matched against String.hashCode of each lowercased path. This returns
         // false for the camera, screenshot, download and storage-root folders, which callers treat
         // as not hideable.
-        return (b != StoragePaths.dcimCameraPath.toLowerCase().hashCode() &&
-                b != StoragePaths.externalCameraPath.toLowerCase().hashCode() &&
-                b != StoragePaths.mediaRwCameraPath.toLowerCase().hashCode() &&
-                b != StoragePaths.dcimScreenshotsPath.toLowerCase().hashCode() &&
-                b != StoragePaths.downloadsDirPath.toLowerCase().hashCode() &&
-                b != StoragePaths.externalStorageRoot.toLowerCase().hashCode());
+        return (bucketId != StoragePaths.dcimCameraPath.toLowerCase().hashCode() &&
+                bucketId != StoragePaths.externalCameraPath.toLowerCase().hashCode() &&
+                bucketId != StoragePaths.mediaRwCameraPath.toLowerCase().hashCode() &&
+                bucketId != StoragePaths.dcimScreenshotsPath.toLowerCase().hashCode() &&
+                bucketId != StoragePaths.downloadsDirPath.toLowerCase().hashCode() &&
+                bucketId != StoragePaths.externalStorageRoot.toLowerCase().hashCode());
     }
 
     boolean skipOnScrollStateChanged() {

@@ -90,13 +90,13 @@ class SelectionModeHelper {
                 multiSelector.createCheckedItemList(mNewBaseFragment.mMultiSelectionHelper.getCheckedItemIds(), false);
             }
             if (multiSelector.getSelectedPaths().size() > 0) {
-                String folderName = FileUtil.getParentPath((String) multiSelector.getSelectedPaths().get(0), false);
+                String folderName = FileUtil.getParentPath(multiSelector.getSelectedPaths().get(0), false);
                 if (folderName != null) {
                     // The folder is looked up by the hash of its lower-cased name, so a check on
                     // the name ignores case.
                     int folderHashKey = folderName.toLowerCase().hashCode();
                     if (folderHashKey != -1 && renameItem != null
-                            && mNewBaseFragment.checkSystemFolder(folderHashKey)) {
+                            && mNewBaseFragment.isNotSystemFolder(folderHashKey)) {
                         bottomVisibleItems.add(renameItem);
                     }
                 }
