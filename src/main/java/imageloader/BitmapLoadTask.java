@@ -35,39 +35,35 @@ public class BitmapLoadTask extends LoaderTask {
     // looks in the disk cache, then the memory cache, then loads the bitmap; results are cached
     @Override
     protected Bitmap doInBackground(Void... params) {
-        Bitmap bitmap1;
-        String str = String.valueOf(this.key);
+        Bitmap bitmap;
+        String cacheKey = String.valueOf(this.key);
         // Marks a disk hit so that bitmap is not written back to disk.
-        byte b = 0;
+        boolean fromDisk = false;
         if (this.diskCacheEnabled && !isCancelled()) {
-            bitmap1 = loadFromDisk(str);
-            if (bitmap1 != null)
-                b = 1;
+            bitmap = loadFromDisk(cacheKey);
+            if (bitmap != null)
+                fromDisk = true;
         } else {
-            bitmap1 = null;
+            bitmap = null;
         }
         ImageCacheManager imageCacheManager = ImageCacheManager.getInstance();
-        Bitmap bitmap2 = bitmap1;
-        if (bitmap1 == null) {
-            bitmap2 = bitmap1;
+        if (bitmap == null) {
             // Each stage re-checks cancellation; a cancelled task skips the remaining stages.
             if (!isCancelled())
-                bitmap2 = imageCacheManager.get(str, this.version, 0);
+                bitmap = imageCacheManager.get(cacheKey, this.version, 0);
         }
-        Bitmap bitmap3 = bitmap2;
-        if (bitmap2 == null) {
-            bitmap3 = bitmap2;
+        if (bitmap == null) {
             if (!isCancelled())
-                bitmap3 = loadFromNetwork();
+                bitmap = loadFromNetwork();
         }
-        if (bitmap3 != null) {
+        if (bitmap != null) {
             // Every result is put into the memory cache, including disk and memory hits. Disk
             // writes happen only when disk caching is on and the bitmap was not read from disk.
-            imageCacheManager.put(str, this.version, bitmap3, 0);
-            if (this.diskCacheEnabled && b == 0)
-                imageCacheManager.put(str, this.version, bitmap3, 1);
+            imageCacheManager.put(cacheKey, this.version, bitmap, 0);
+            if (this.diskCacheEnabled && !fromDisk)
+                imageCacheManager.put(cacheKey, this.version, bitmap, 1);
         }
-        return bitmap3;
+        return bitmap;
     }
 
     @Override

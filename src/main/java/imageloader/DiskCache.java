@@ -39,12 +39,12 @@ public class DiskCache implements ImageCache {
      */
     private static String toHex(byte[] bytes) {
         StringBuilder stringBuilder = new StringBuilder();
-        int i = bytes.length;
-        for (int b = 0; b < i; b++) {
-            String str = Integer.toHexString(bytes[b] & 0xFF);
-            if (str.length() == 1)
+        int length = bytes.length;
+        for (int index = 0; index < length; index++) {
+            String hex = Integer.toHexString(bytes[index] & 0xFF);
+            if (hex.length() == 1)
                 stringBuilder.append('0');
-            stringBuilder.append(str);
+            stringBuilder.append(hex);
         }
         return stringBuilder.toString();
     }

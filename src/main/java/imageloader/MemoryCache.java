@@ -152,7 +152,7 @@ public class MemoryCache implements ImageCache {
 
     @Override
     public Bitmap get(String key) {
-        Bitmap bitmap = (this.memoryCache != null) ? (Bitmap) this.memoryCache.get(key) : null;
+        Bitmap bitmap = (this.memoryCache != null) ? this.memoryCache.get(key) : null;
         return bitmap;
     }
 }

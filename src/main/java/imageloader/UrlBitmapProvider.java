@@ -19,14 +19,14 @@ public class UrlBitmapProvider implements BitmapProvider {
     }
 
     public Bitmap get(String filePath) {
-        MediaMetadataRetriever ratriever = new MediaMetadataRetriever();
-        Bitmap bitmap2 = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        Bitmap frame = null;
 
         try {
-            ratriever.setDataSource(filePath);
+            retriever.setDataSource(filePath);
 
             long duration = -1;
-            String durationValue = ratriever.extractMetadata(9);
+            String durationValue = retriever.extractMetadata(9);
 
             if(durationValue == null || durationValue.length() == 0) duration = -1;
             else duration = Long.parseLong(durationValue);
@@ -37,9 +37,9 @@ public class UrlBitmapProvider implements BitmapProvider {
             if (duration >= 15000) timeUs = 15000000;
             else if (duration >= 1000) timeUs = 1000000;
 
-            setVideoSize(ratriever);
+            setVideoSize(retriever);
 
-            bitmap2 = semhost.MediaMetadataRetrieverSem.semGetFrameAtTime(ratriever, timeUs, 2, 0);
+            frame = semhost.MediaMetadataRetrieverSem.semGetFrameAtTime(retriever, timeUs, 2, 0);
         } catch (IllegalArgumentException e) {
             Logger.e("LocalImageFetcher", e.toString());
         } catch (IllegalStateException e) {
@@ -48,24 +48,24 @@ public class UrlBitmapProvider implements BitmapProvider {
             Logger.e("LocalImageFetcher", e.toString());
         } finally {
             // Released in finally, so the retriever is freed even when extraction throws.
-            try { ratriever.release(); } catch (java.io.IOException e) { Logger.e("LocalImageFetcher", e.toString()); }
+            try { retriever.release(); } catch (java.io.IOException e) { Logger.e("LocalImageFetcher", e.toString()); }
         }
 
         // bResize is cleared only when width or height metadata is missing. In that case the frame
         // size was never set, so the bitmap goes through resizeBitmap with 512.
         if (!bResize) {
-            bitmap2 = BitmapUtil.resizeBitmap(bitmap2, 512);
+            frame = BitmapUtil.resizeBitmap(frame, 512);
         }
 
         // Copies into DEFAULT_CONFIG and recycles the source, so the caller only ever holds
         // the copy.
-        if (bitmap2 != null && bitmap2.getConfig() != BitmapUtil.DEFAULT_CONFIG) {
-            Bitmap temp = bitmap2.copy(BitmapUtil.DEFAULT_CONFIG, false);
-            bitmap2.recycle();
+        if (frame != null && frame.getConfig() != BitmapUtil.DEFAULT_CONFIG) {
+            Bitmap temp = frame.copy(BitmapUtil.DEFAULT_CONFIG, false);
+            frame.recycle();
             return temp;
         }
 
-        return bitmap2;
+        return frame;
     }
 
     /**
