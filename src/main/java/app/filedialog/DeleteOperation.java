@@ -91,7 +91,7 @@ public class DeleteOperation extends AsyncTask<Object, Integer, Boolean> {
         }
     }
 
-    private void onCancelClick(DialogInterface arg0) {
+    private void onCancelClick(DialogInterface dialog) {
         cancelled = true;
     }
 
@@ -177,7 +177,7 @@ public class DeleteOperation extends AsyncTask<Object, Integer, Boolean> {
     }
 
     public interface DeleteListener {
-        void skipNotify(boolean b);
+        void skipNotify(boolean skip);
 
         void reInitLoader();
     }

@@ -22,7 +22,7 @@ public class MoveErrorPopup extends Popup {
     private int getMessageResId() {
         // The singular message is used only when exactly one item is selected; zero or several use
         // the plural.
-        boolean isSelectedOne = MultiSelector.getInstance().getSelectedCount() == 1 ? true : false;
+        boolean isSelectedOne = MultiSelector.getInstance().getSelectedCount() == 1;
         if (DeviceFeatures.isTabletDevice(context.getApplicationContext())) {
             if (isSelectedOne) {
                 return R.string.DREAM_VPL_BODY_THE_SELECTED_VIDEO_IS_ALREADY_IN_THE_ONLY_FOLDER_ON_THIS_TABLET;

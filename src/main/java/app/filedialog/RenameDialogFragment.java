@@ -72,15 +72,15 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
             validateName(editable);
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         // Enforces two limits: UTF-8 bytes of name plus extension, and the character count from
         // getMaxNameLength(). Example: ".mp4" costs 4 bytes, so the name gets 251. Eighty-four
         // 3-byte characters make 252 bytes and are cut back to 83 (249 bytes).
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             String trimname;
-            String string;
+            String message;
             int availableBytes = BYTE_UNIT - getExtensionBytes(originalFilePath);
             int lengthBytes = charSequence.toString().getBytes(StandardCharsets.UTF_8).length;
             if (lengthBytes <= availableBytes) {
@@ -90,7 +90,7 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
                     if (!maxLengthReached) {
                         maxLengthReached = true;
                         trimname = null;
-                        string = getString(R.string.DREAM_STUDIO_TPOP_MAXIMUM_NUMBER_OF_CHARACTERS_REACHED);
+                        message = getString(R.string.DREAM_STUDIO_TPOP_MAXIMUM_NUMBER_OF_CHARACTERS_REACHED);
                     } else {
                         return;
                     }
@@ -98,7 +98,7 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
                     // Passing null to showError clears the error and re-arms the latch.
                     maxLengthReached = false;
                     trimname = null;
-                    string = null;
+                    message = null;
                 }
             } else {
                 // Name plus extension exceeds the byte limit: cut characters from the end until it fits.
@@ -114,12 +114,12 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
                 nameEditText.setTextKeepState(trimname);
                 if (!maxLengthReached) {
                     maxLengthReached = true;
-                    string = getString(R.string.DREAM_STUDIO_TPOP_MAXIMUM_NUMBER_OF_CHARACTERS_REACHED);
+                    message = getString(R.string.DREAM_STUDIO_TPOP_MAXIMUM_NUMBER_OF_CHARACTERS_REACHED);
                 } else {
                     return;
                 }
             }
-            showError(string);
+            showError(message);
         }
     };
 
@@ -129,9 +129,9 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
      */
     private boolean validateName(Editable editable) {
         String trimname = editable.toString().trim();
-        boolean z = trimname.length() > 0 && !trimname.equals(originalFileName) && trimname.length() <= getMaxNameLength();
-        setConfirmEnabled(z);
-        return z;
+        boolean valid = trimname.length() > 0 && !trimname.equals(originalFileName) && trimname.length() <= getMaxNameLength();
+        setConfirmEnabled(valid);
+        return valid;
     }
 
     private void bindConfirmButton() {
@@ -149,13 +149,13 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
     }
 
     // Rejects input holding characters not allowed in file names or emoji by keeping the replaced text.
-    private static CharSequence filterInvalidChars(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        if (!Pattern.compile("[\\*/\\\\\\?:<>\\|\"]+").matcher(charSequence).find() && !EmojiUtil.hasEmoji(charSequence)) {
-            return charSequence;
+    private static CharSequence filterInvalidChars(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        if (!Pattern.compile("[\\*/\\\\\\?:<>\\|\"]+").matcher(source).find() && !EmojiUtil.hasEmoji(source)) {
+            return source;
         }
         // Returning the replaced range of the existing text leaves it unchanged, so the whole
         // insertion is dropped, not just the offending characters.
-        return spanned.subSequence(i3, i4);
+        return dest.subSequence(dstart, dend);
     }
 
     private void onCancelClick(DialogInterface dialog, int whichButton) {
@@ -177,11 +177,11 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
         }
     }
 
-    public boolean startsWithDot(String str) {
-        if (str.contains("\n")) {
-            str = str.replaceAll("\n", " ");
+    public boolean startsWithDot(String name) {
+        if (name.contains("\n")) {
+            name = name.replaceAll("\n", " ");
         }
-        return str.startsWith(".");
+        return name.startsWith(".");
     }
 
     protected void sendResult() {
@@ -499,7 +499,7 @@ public class RenameDialogFragment extends DialogFragment implements DialogInterf
         // Only disables here, never enables. Enabling is left to validateName on later edits.
         bindConfirmButton();
         String name = nameEditText.getText().toString().trim();
-        boolean isEnabled = (name.length() <= 0 || TextUtils.equals(name, originalFileName)) ? false : true;
+        boolean isEnabled = name.length() > 0 && !TextUtils.equals(name, originalFileName);
         if (!isEnabled) {
             setConfirmEnabled(false);
         }
