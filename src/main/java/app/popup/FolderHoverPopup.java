@@ -237,8 +237,8 @@ public class FolderHoverPopup implements MessageCallback {
     * The message is obtained before the removal but queued after it, so only this new show stays
     * pending.
     */
-   private void scheduleShow(int arg1, final long delay, int arg2) {
-      Message message = handler.obtainMessage(MESSAGE_SHOW_POPUP, arg1, arg2, null);
+   private void scheduleShow(int index, final long delay, int visibleFolder) {
+      Message message = handler.obtainMessage(MESSAGE_SHOW_POPUP, index, visibleFolder, null);
       removeShowMessage(); // remove previous.
       handler.sendMessageDelayed(message, delay);
    }
@@ -391,7 +391,7 @@ public class FolderHoverPopup implements MessageCallback {
             cancelHide();
             return true;
          case MotionEvent.ACTION_HOVER_MOVE:
-            return DeviceFeatures.isSem2803 ? false : true;
+            return !DeviceFeatures.isSem2803;
          case MotionEvent.ACTION_HOVER_EXIT:
             scheduleHide();
             return true;

@@ -118,7 +118,6 @@ public class SortbyPopup extends Popup {
         PrefStore.init(context).putInt("sort_type", sortType);
         PrefStore.init(context).putInt("sort_order", sortOrder);
 
-        OnChangedListener changedListener = this.changedListener;
         if (changedListener != null) {
             changedListener.onChanged();
         }

@@ -195,12 +195,12 @@ public class RequestPermissionRationalePopup extends Popup {
             if (mode == 1) {
                 resId = R.string.IDS_VPL_HEADER_VIDEO_M_APPLICATION_NAME;
             }
-            String str = context.getResources().getString(resId);
-            String str2 = context.getResources().getString(R.string.DREAM_IDLE_POP_TO_OPEN_PS_TAP_SETTINGS_GO_TO_APP_INFO_PERMISSIONS_THEN_ALLOW_THE_FOLLOWING_PERMISSIONS_C, str);
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str2);
+            String appName = context.getResources().getString(resId);
+            String message = context.getResources().getString(R.string.DREAM_IDLE_POP_TO_OPEN_PS_TAP_SETTINGS_GO_TO_APP_INFO_PERMISSIONS_THEN_ALLOW_THE_FOLLOWING_PERMISSIONS_C, appName);
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(message);
             // Styles the first occurrence of the app name in the message. If the message lacked
             // it, indexOf would return -1 and setSpan would throw.
-            spannableStringBuilder.setSpan(new StyleSpan(1), str2.indexOf(str), str2.indexOf(str) + str.length(), 33);
+            spannableStringBuilder.setSpan(new StyleSpan(1), message.indexOf(appName), message.indexOf(appName) + appName.length(), 33);
             tv.setText(spannableStringBuilder);
         }
     }
@@ -220,16 +220,16 @@ public class RequestPermissionRationalePopup extends Popup {
             listView.setDivider(null);
             listView.setFocusable(false);
             // Size the list to the total height of its rows so it does not scroll.
-            int n = 0;
+            int totalHeight = 0;
             // For example, three rows 48px tall give a list 144px high. Each row is a fresh view
             // from getView with no recycled view.
             for (int i = 0; i < permissionAdapter.getCount(); ++i) {
                 View view = permissionAdapter.getView(i, null, listView);
                 view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                n += view.getMeasuredHeight();
+                totalHeight += view.getMeasuredHeight();
             }
             ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-            layoutParams.height = n;
+            layoutParams.height = totalHeight;
             listView.setLayoutParams(layoutParams);
             listView.requestLayout();
         }
