@@ -44,7 +44,7 @@ public class ListMenuHelper {
    }
 
    private MenuItem findMenuItem(Menu menu, int menuItemId) {
-      return menu != null ? ((MenuItem)menu.findItem(menuItemId)) : null;
+      return menu != null ? menu.findItem(menuItemId) : null;
    }
 
    public static ListMenuHelper getInstance() {

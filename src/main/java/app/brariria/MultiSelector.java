@@ -211,7 +211,7 @@ public class MultiSelector
     {
         // Sets the total to one item's size; it does not add to it. The total is 0 when no
         // provider is set.
-        this.checkedItemTotalSize = (Long)Optional.ofNullable(uriProvider).map(provider -> queryItemSize(uri, provider)).orElse(0L);
+        this.checkedItemTotalSize = Optional.ofNullable(uriProvider).map(provider -> queryItemSize(uri, provider)).orElse(0L);
     }
 
     /**

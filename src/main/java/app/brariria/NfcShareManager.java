@@ -39,13 +39,12 @@ public class NfcShareManager
     {
         Logger.debug(TAG, "createBeamUris");
 
-        final Activity activity = this.activity;
-        if (activity == null) {
+        if (this.activity == null) {
             return null;
         }
 
         // Share nothing while the activity has no window focus
-        if (!activity.hasWindowFocus())
+        if (!this.activity.hasWindowFocus())
         {
             Logger.debug(TAG, "createBeamUris. dont have window focus");
             return null;

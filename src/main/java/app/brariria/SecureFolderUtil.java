@@ -60,7 +60,7 @@ public class SecureFolderUtil
      */
     SparseArray<Bundle> getKnoxMenuList()
     {
-        ArrayList<Bundle> knoxMenuList = (ArrayList)Optional.ofNullable(
+        ArrayList<Bundle> knoxMenuList = Optional.ofNullable(
                 (SemPersonaManager)context.getSystemService("persona"))
                 .map(personaManager -> fetchMoveToKnoxMenuList(personaManager)).orElse(null);
 
@@ -113,7 +113,7 @@ public class SecureFolderUtil
         SemPersonaManager pm =
                 (SemPersonaManager)context.getSystemService("persona");
         // Returns false when the persona service is unavailable.
-        return (Boolean)Optional.ofNullable(pm).map(i -> i.isKnoxActivated()).orElse(false);
+        return Optional.ofNullable(pm).map(i -> i.isKnoxActivated()).orElse(false);
     }
 
     boolean isKnoxMode()

@@ -147,16 +147,16 @@ public class UpdateCheckUtil {
         return false;
     }
 
-    public UpdateCheckUtil setContext(Context context2) {
+    public UpdateCheckUtil setContext(Context context) {
         Logger.info("UpdateCheckUtil", "setContext()");
-        this.context = context2;
+        this.context = context;
         // The version is refreshed with each new context, and this is returned so calls can be
         // chained.
-        this.currentVersion = AppUtils.getVersionName(context2);
+        this.currentVersion = AppUtils.getVersionName(context);
         return this;
     }
 
-    public void setResultListener(UpdateResultListener resultListener2) {
-        this.resultListener = resultListener2;
+    public void setResultListener(UpdateResultListener resultListener) {
+        this.resultListener = resultListener;
     }
 }
