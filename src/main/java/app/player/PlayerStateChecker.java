@@ -31,10 +31,10 @@ public class PlayerStateChecker {
     /**
      * A null context, a null bundle or a missing key all give false.
      */
-    private boolean queryPlayerFlag(final Context context, final String s) {
+    private boolean queryPlayerFlag(final Context context, final String key) {
         if (context != null) {
-            return Optional.ofNullable(context.getContentResolver().call(PlayerStateChecker.SEARCH_URI, s, null, null))
-                    .map(bundle -> getBooleanResult(s, bundle))
+            return Optional.ofNullable(context.getContentResolver().call(PlayerStateChecker.SEARCH_URI, key, null, null))
+                    .map(bundle -> getBooleanResult(key, bundle))
                     .orElse(false);
         }
         return false;

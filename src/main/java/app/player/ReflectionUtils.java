@@ -38,25 +38,25 @@ public class ReflectionUtils {
      * getMethods covers public and inherited methods only. With overloads, the first name match
      * wins, and that order is unspecified.
      */
-    public static Method findMethod(final Class<?> clazz, final String s) {
+    public static Method findMethod(final Class<?> clazz, final String methodName) {
         if (clazz != null) {
             final Method[] methods = clazz.getMethods();
-            if (methods != null && s != null) {
+            if (methods != null && methodName != null) {
                 for (Method method : methods) {
-                    if (s.equals(method.getName())) {
+                    if (methodName.equals(method.getName())) {
                         return method;
                     }
                 }
             }
         }
-        Logger.i("Reflector", s + " NoSuchMethod");
+        Logger.i("Reflector", methodName + " NoSuchMethod");
         return null;
     }
 
     // Loads a class from the video player package's code
-    public static Class<?> loadPluginClass(final Context context, final String s) {
+    public static Class<?> loadPluginClass(final Context context, final String className) {
         if (context == null) {
-            Logger.d("Reflector", s + " Context is Null!!!");
+            Logger.d("Reflector", className + " Context is Null!!!");
             Logger.trace();
             return null;
         }
@@ -64,13 +64,13 @@ public class ReflectionUtils {
             // The name is appended as given, so it must start with a dot. For example,
             // ".common.surface.SurfaceMgr" loads
             // com.samsung.android.video.common.surface.SurfaceMgr.
-            return context.createPackageContext("com.samsung.android.video", 1).getClassLoader().loadClass("com.samsung.android.video" + s);
+            return context.createPackageContext("com.samsung.android.video", 1).getClassLoader().loadClass("com.samsung.android.video" + className);
         } catch (ClassNotFoundException ex) {
-            Logger.i("Reflector", s + " ClassNotFound");
+            Logger.i("Reflector", className + " ClassNotFound");
         } catch (PackageManager.NameNotFoundException ex2) {
-            Logger.i("Reflector", s + " NameNotFound");
+            Logger.i("Reflector", className + " NameNotFound");
         } catch (SecurityException ex3) {
-            Logger.i("Reflector", s + " SecurityException");
+            Logger.i("Reflector", className + " SecurityException");
         }
         return null;
     }
