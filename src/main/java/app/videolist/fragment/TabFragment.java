@@ -9,7 +9,6 @@ import androidx.core.text.TextUtilsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import app.config.DeviceFeatures;
 import log.Logger;
@@ -45,12 +44,11 @@ public class TabFragment extends Fragment {
      * Returns null until both the pager and adapter exist.
      */
     private Fragment findPageFragment(int position) {
-        ViewPager viewPager = this.mViewPager;
-        if (viewPager == null) return null;
+        if (this.mViewPager == null) return null;
         if (this.mPagerAdapter == null) {
             return null;
         }
-        return this.getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + this.mPagerAdapter.getItemId(position));
+        return this.getChildFragmentManager().findFragmentByTag("android:switcher:" + this.mViewPager.getId() + ":" + this.mPagerAdapter.getItemId(position));
     }
 
     private int initViewPager() {
@@ -134,19 +132,18 @@ public class TabFragment extends Fragment {
         TabAdapter.addTab(this.mPagerAdapter, fragment, this.getResources().getString(R.string.IDS_VPL_HEADER_VIDEOS));
     }
 
-    public void setPagerBottomMargin(boolean bl) {
-        ViewGroup viewGroup = this.mViewPager;
-        if (viewGroup == null) {
+    public void setPagerBottomMargin(boolean visible) {
+        if (this.mViewPager == null) {
             return;
         }
-        ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = this.mViewPager.getLayoutParams();
         ViewGroup.MarginLayoutParams marginLayoutParams = null;
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             marginLayoutParams = (ViewGroup.MarginLayoutParams)layoutParams;
         }
         if (marginLayoutParams == null) return;
         // Passing false clears the margin. Params that are not MarginLayoutParams are left alone.
-        int margin = bl ? (int)this.getResources().getDimension(R.dimen.slidingViewpager_marginbottom) : 0;
+        int margin = visible ? (int)this.getResources().getDimension(R.dimen.slidingViewpager_marginbottom) : 0;
         marginLayoutParams.bottomMargin = margin;
         this.mViewPager.setLayoutParams(marginLayoutParams);
     }
@@ -156,25 +153,23 @@ public class TabFragment extends Fragment {
     }
 
     public void refreshFragment() {
-        TabAdapter tabAdapter = this.mPagerAdapter;
-        if (tabAdapter == null) {
+        if (this.mPagerAdapter == null) {
             return;
         }
         Logger.d("TabFragment", "refreshFragment() : notifyDataSetChanged called");
         // This triggers getItemPosition for every page, so the page matching selectedIndex is
         // rebuilt.
-        tabAdapter.notifyDataSetChanged();
+        this.mPagerAdapter.notifyDataSetChanged();
     }
 
-    public void setOptionsMenuEnabled(boolean bl) {
-        TabAdapter tabAdapter = this.mPagerAdapter;
-        if (tabAdapter == null) {
+    public void setOptionsMenuEnabled(boolean enabled) {
+        if (this.mPagerAdapter == null) {
             return;
         }
-        for (int i = 0; i < tabAdapter.getCount(); ++i) {
+        for (int i = 0; i < this.mPagerAdapter.getCount(); ++i) {
             Fragment fragment = this.findPageFragment(i);
             if (fragment == null) continue;
-            fragment.setHasOptionsMenu(bl);
+            fragment.setHasOptionsMenu(enabled);
         }
     }
 
@@ -182,14 +177,13 @@ public class TabFragment extends Fragment {
         this.mListener = tabListener;
     }
 
-    public void setPagerVisible(boolean bl) {
-        SlidingViewPager pager = this.mViewPager;
-        if (pager == null) {
+    public void setPagerVisible(boolean visible) {
+        if (this.mViewPager == null) {
             return;
         }
         // 4 is INVISIBLE, so the pager keeps its layout space.
-        int visibility = bl ? 0 : 4;
-        pager.setVisibility(visibility);
+        int visibility = visible ? 0 : 4;
+        this.mViewPager.setVisibility(visibility);
     }
 
     @Override
@@ -229,9 +223,8 @@ public class TabFragment extends Fragment {
     public void onDestroyView() {
         Logger.d("TabFragment", "onDestroyView()");
         super.onDestroyView();
-        ViewPager viewPager = this.mViewPager;
-        if (viewPager != null) {
-            viewPager.setAdapter(null);
+        if (this.mViewPager != null) {
+            this.mViewPager.setAdapter(null);
             this.mViewPager = null;
         }
         this.mPagerAdapter = null;
@@ -243,11 +236,10 @@ public class TabFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ViewPager viewPager = this.mViewPager;
-        if (viewPager == null) return;
+        if (this.mViewPager == null) return;
         // Reports only after SALogUtil is initialized.
         if (!SALogUtil.isInitialized()) return;
-        VideoListInfo.getInstance().setNormalScreen(viewPager.getCurrentItem());
+        VideoListInfo.getInstance().setNormalScreen(this.mViewPager.getCurrentItem());
     }
 
     public static class TabAdapter

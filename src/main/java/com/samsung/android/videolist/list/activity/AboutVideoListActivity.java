@@ -207,19 +207,15 @@ public class AboutVideoListActivity extends BaseActivity {
     }
 
     private void checkForUpdate() {
-        ProgressBar progressBar = this.progressBar;
-        if (progressBar != null) {
-            // 0 is View.VISIBLE: the spinner shows while status text and button stay hidden until
-            // a result arrives.
-            progressBar.setVisibility(0);
+        if (this.progressBar != null) {
+            // The spinner shows while status text and button stay hidden until a result arrives.
+            this.progressBar.setVisibility(View.VISIBLE);
         }
-        TextView textView = this.versionStatusView;
-        if (textView != null) {
-            textView.setVisibility(View.INVISIBLE);
+        if (this.versionStatusView != null) {
+            this.versionStatusView.setVisibility(View.INVISIBLE);
         }
-        Button button = this.updateButton;
-        if (button != null) {
-            button.setVisibility(View.INVISIBLE);
+        if (this.updateButton != null) {
+            this.updateButton.setVisibility(View.INVISIBLE);
         }
         // The listener is set before the forced check so its result is not missed.
         UpdateCheckUtil.getInstance().setResultListener(this.versionStatusListener);

@@ -4,9 +4,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-
 import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.list.activity.fragment.NewBaseFragment;
 import com.samsung.android.videolist.list.activity.fragment.NewLocalFileFragment;
@@ -39,20 +36,18 @@ public class FolderItemList extends LocalVideoListActivity {
         // With the up button shown the title needs no start margin; without it the dimension
         // margin is applied.
         int startMargin = enabled ? 0 : getResources().getDimensionPixelSize(R.dimen.folder_item_list_toolbar_title_margin_start);
-        Toolbar toolbar = this.toolbar;
-        if (toolbar != null) {
-            toolbar.setTitleMargin(startMargin, 0, 0, 0);
+        if (this.toolbar != null) {
+            this.toolbar.setTitleMargin(startMargin, 0, 0, 0);
         }
     }
 
     @Override
     public void onSearchFragmentChanged(boolean show) {
-        Fragment fragment = this.currentFragment;
-        if (fragment != null) {
+        if (this.currentFragment != null) {
             // Only NewBaseFragment instances are cast to ListFragmentCallback; the log line runs
             // for any current fragment.
-            if (fragment instanceof NewBaseFragment) {
-                ((ListFragmentCallback) fragment).setLocalFragmentVisibility(show);
+            if (this.currentFragment instanceof NewBaseFragment) {
+                ((ListFragmentCallback) this.currentFragment).setLocalFragmentVisibility(show);
             }
             Logger.logDebug(this.logTag, "Setting the replaced Fragment's visibility: " + show);
         }
@@ -100,9 +95,8 @@ public class FolderItemList extends LocalVideoListActivity {
             listType = buckelinfo.getInt("list_type");
             showSearchFragment(null);
         }
-        Fragment fragment = this.currentFragment;
-        if (fragment instanceof NewLocalFileFragment) {
-            ((NewLocalFileFragment) fragment).setParentView(findViewById(R.id.content_root));
+        if (this.currentFragment instanceof NewLocalFileFragment) {
+            ((NewLocalFileFragment) this.currentFragment).setParentView(findViewById(R.id.content_root));
         }
     }
 

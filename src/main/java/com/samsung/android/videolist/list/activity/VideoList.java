@@ -133,9 +133,8 @@ public class VideoList extends VideoListBaseActivity implements TabFragment.TabL
      */
     private void unregisterPackageReceiver() {
         if (packageReceiverRegistered) {
-            PackageChangeReceiver packageChangeReceiver = this.packageReceiver;
-            if (packageChangeReceiver != null) {
-                unregisterReceiver(packageChangeReceiver);
+            if (this.packageReceiver != null) {
+                unregisterReceiver(this.packageReceiver);
             }
             packageReceiverRegistered = false;
         }
@@ -148,14 +147,13 @@ public class VideoList extends VideoListBaseActivity implements TabFragment.TabL
      */
     protected void initSlidingTabLayout() {
         tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
-        SlidingTabLayout slidingTabLayout = this.tabLayout;
-        if (slidingTabLayout != null) {
+        if (this.tabLayout != null) {
             int layoutVisibility = 0;
 
             if (permissionNoticeShown) {
                 layoutVisibility = 8;
             }
-            ((ViewGroup) slidingTabLayout.getParent()).setVisibility(layoutVisibility);
+            ((ViewGroup) this.tabLayout.getParent()).setVisibility(layoutVisibility);
             this.tabLayout.setVisibility(layoutVisibility);
             this.tabLayout.setOnPageChangeListener(this.pageChangeListener);
         }
@@ -177,10 +175,8 @@ public class VideoList extends VideoListBaseActivity implements TabFragment.TabL
 
     @Override
     public void onSearchStateChanged() {
-        Fragment localFragment = this.tabFragment;
-
-        if (localFragment instanceof TabFragment) {
-            ((TabFragment) localFragment).refreshFragment();
+        if (this.tabFragment instanceof TabFragment) {
+            ((TabFragment) this.tabFragment).refreshFragment();
         }
     }
 
