@@ -128,7 +128,7 @@ public class NewLocalFolderHideFragment extends NewLocalFragment {
                         curCursor.getInt(curCursor.getColumnIndex("is_hide")));
                 long bucketId = curCursor
                         .getLong(curCursor.getColumnIndex("bucket_id"));
-                mMultiSelectionHelper.setSelected(i, bucketId, (boolean) isHidden);
+                mMultiSelectionHelper.setSelected(i, bucketId, isHidden);
             }
         }
     }

@@ -87,9 +87,8 @@ public class RecyclerPinchView extends RecyclerView implements PinchTarget {
 
     @Override
     public boolean canPinch(boolean isLeft) {
-        PinchAnimationHandler pinchAnimationHandler = this.pinchListener;
         // While a pinch animation is still running, it may always continue, in either direction.
-        if (!(pinchAnimationHandler == null || !pinchAnimationHandler.isAnimating())) {
+        if (!(this.pinchListener == null || !this.pinchListener.isAnimating())) {
             return true;
         }
         if (getAdapter() == null) {
@@ -129,25 +128,22 @@ public class RecyclerPinchView extends RecyclerView implements PinchTarget {
 
     @Override
     public void onScale(float scale) {
-        PinchAnimationHandler pinchAnimationHandler = this.pinchListener;
-        if (pinchAnimationHandler != null) {
-            pinchAnimationHandler.onPinch(scale, this.gestureDetector, getColumnCount(), getMaxColumnCount());
+        if (this.pinchListener != null) {
+            this.pinchListener.onPinch(scale, this.gestureDetector, getColumnCount(), getMaxColumnCount());
         }
     }
 
     public void clearChangeListeners() {
-        CopyOnWriteArrayList<OnDepthChangeListener> copyOnWriteArrayList = this.depthChangeListeners;
-        if (copyOnWriteArrayList != null) {
-            copyOnWriteArrayList.clear();
+        if (this.depthChangeListeners != null) {
+            this.depthChangeListeners.clear();
         }
     }
 
     @Override
     public void onScaleEnd() {
         Logger.debug(TAG, "onScaleEnd : " + this.pinchListener);
-        PinchAnimationHandler pinchListAnimationHandler = this.pinchListener;
-        if (pinchListAnimationHandler != null) {
-            pinchListAnimationHandler.onScaleEnd();
+        if (this.pinchListener != null) {
+            this.pinchListener.onScaleEnd();
         }
     }
 

@@ -37,9 +37,8 @@ public class NewFolderHideViewAdapter extends NewCommonFolderViewAdapter {
     }
 
     private void addDimPosition(int i) {
-        ArrayList<Integer> arrayList = this.mDimPosition;
-        if (arrayList != null) {
-            arrayList.add(i);
+        if (this.mDimPosition != null) {
+            this.mDimPosition.add(i);
         }
     }
 
@@ -48,9 +47,8 @@ public class NewFolderHideViewAdapter extends NewCommonFolderViewAdapter {
     }
 
     private boolean checkDimPosition(int i) {
-        ArrayList<Integer> arrayList = this.mDimPosition;
-        if (arrayList != null) {
-            return arrayList.contains(i);
+        if (this.mDimPosition != null) {
+            return this.mDimPosition.contains(i);
         }
         return false;
     }
@@ -75,8 +73,7 @@ public class NewFolderHideViewAdapter extends NewCommonFolderViewAdapter {
         if (!checkDataInvalid() || !this.mCursor.moveToPosition(i)) {
             j = 0;
         } else {
-            Cursor cursor = this.mCursor;
-            j = cursor.getLong(cursor.getColumnIndex("bucket_id"));
+            j = this.mCursor.getLong(this.mCursor.getColumnIndex("bucket_id"));
         }
         return j ;
     }
@@ -95,9 +92,8 @@ public class NewFolderHideViewAdapter extends NewCommonFolderViewAdapter {
     }
 
     public void resetDimPosition() {
-        ArrayList<Integer> arrayList = this.mDimPosition;
-        if (arrayList != null) {
-            arrayList.clear();
+        if (this.mDimPosition != null) {
+            this.mDimPosition.clear();
         }
     }
 
@@ -123,11 +119,9 @@ public class NewFolderHideViewAdapter extends NewCommonFolderViewAdapter {
         private void adjustPaddingInSplitWindow() {
             Context context = NewFolderHideViewAdapter.this.mContext;
             if (context != null && DeviceUtil.isTabletLayout(context)) {
-                LinearLayout rowMainLayout = this.rowMainLayout;
                 // Only rows that already carry a start padding are adjusted. The same value goes
                 // to left and right.
-                if (rowMainLayout != null && rowMainLayout.getPaddingStart() > 0) {
-                    LinearLayout mainLayout = this.rowMainLayout;
+                if (this.rowMainLayout != null && this.rowMainLayout.getPaddingStart() > 0) {
                     int dimensionPixelSize = NewFolderHideViewAdapter.this.mContext.getResources().getDimensionPixelSize(R.dimen.list_row_text_layout_left_margin);
                     // Halve the padding only in narrow windows (screenWidthDp 220 or less) and
                     // only when the dimension is nonzero; e.g. 24px becomes 12px at 200dp.
@@ -135,8 +129,8 @@ public class NewFolderHideViewAdapter extends NewCommonFolderViewAdapter {
                         dimensionPixelSize /= 2;
                     }
                     // Leave the view untouched when the padding is already right.
-                    if (mainLayout.getPaddingStart() != dimensionPixelSize) {
-                        mainLayout.setPadding(dimensionPixelSize, mainLayout.getPaddingTop(), dimensionPixelSize, mainLayout.getPaddingBottom());
+                    if (this.rowMainLayout.getPaddingStart() != dimensionPixelSize) {
+                        this.rowMainLayout.setPadding(dimensionPixelSize, this.rowMainLayout.getPaddingTop(), dimensionPixelSize, this.rowMainLayout.getPaddingBottom());
                     }
                 }
             }

@@ -33,10 +33,9 @@ public class NewFolderLayoutManager extends NewCommonLayoutManager {
 
     @Override
     public int getWidthSpace(int i) {
-        NewBaseViewAdapter newBaseViewAdapter = this.mListAdapter;
         // The side margin is subtracted only for a NewFolderViewAdapter at pinch depth 2, and not
         // for view type 2 with one column. Adding 0.5 rounds to nearest.
-        int dimension = (((newBaseViewAdapter instanceof NewFolderViewAdapter) && (((NewFolderViewAdapter) newBaseViewAdapter).getViewType() != 2 || i != 1) && (this.mRecyclerView instanceof RecyclerPinchView) && ((RecyclerPinchView) this.mRecyclerView).getDepth() == 2) ? (int) (this.mContext.getResources().getDimension(R.dimen.gridview_folder_side_margin) + 0.5d) : 0) + 0;
+        int dimension = (((this.mListAdapter instanceof NewFolderViewAdapter) && (((NewFolderViewAdapter) this.mListAdapter).getViewType() != 2 || i != 1) && (this.mRecyclerView instanceof RecyclerPinchView) && ((RecyclerPinchView) this.mRecyclerView).getDepth() == 2) ? (int) (this.mContext.getResources().getDimension(R.dimen.gridview_folder_side_margin) + 0.5d) : 0) + 0;
         // E.g. 1080px wide, 3 columns, 48px padding: 1080 - 0 - 96 = 984px.
         return (getWidth() - dimension) - (getHorizontalPadding(i) * (i - 1));
     }
@@ -48,10 +47,9 @@ public class NewFolderLayoutManager extends NewCommonLayoutManager {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.mRecyclerView.getLayoutParams();
         this.mRecyclerView.setPadding(this.mRecyclerView.getPaddingLeft(), dimension2, this.mRecyclerView.getPaddingRight(), this.mRecyclerView.getPaddingBottom());
         if (DeviceFeatures.sem3101a) {
-            NewBaseViewAdapter newBaseViewAdapter = this.mListAdapter;
-            if (newBaseViewAdapter instanceof NewFolderViewAdapter) {
+            if (this.mListAdapter instanceof NewFolderViewAdapter) {
                 // In pinch-zoom mode view type 2 gets no end margin, only a start margin.
-                if (((NewFolderViewAdapter) newBaseViewAdapter).getViewType() != 2) {
+                if (((NewFolderViewAdapter) this.mListAdapter).getViewType() != 2) {
                     layoutParams.setMarginEnd(dimension);
                 }
                 layoutParams.setMarginStart(dimension);
