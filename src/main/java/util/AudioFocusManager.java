@@ -20,9 +20,8 @@ public class AudioFocusManager {
     }
 
     public void abandonAudioFocus(AudioManager.OnAudioFocusChangeListener l) {
-        AudioManager manager = this.audioManager;
-        if(manager != null) {
-            manager.abandonAudioFocus(l);
+        if(this.audioManager != null) {
+            this.audioManager.abandonAudioFocus(l);
             return;
         }
     }

@@ -22,7 +22,7 @@ public class DeviceUtil {
 	public static boolean isTabletLayout(Context context) {
 			// True on a tablet device, or when fold UX is supported and the view is not on the
 			// front display.
-			return !DeviceFeatures.isTabletDevice(context) && (!DeviceFeatures.foldUxSupported || DeviceUtil.isOnFrontDisplay(context)) ? false : true;
+			return DeviceFeatures.isTabletDevice(context) || (DeviceFeatures.foldUxSupported && !DeviceUtil.isOnFrontDisplay(context));
 	}
 
 	public static boolean isLargeScreen(Context context) {

@@ -86,7 +86,7 @@ class UriHelper extends VersionedParcelBase {
                 this.currentFieldId = parcel.readInt();
                 this.position += size;
             } else {
-                return this.currentFieldId != fieldId ? false : true;
+                return this.currentFieldId == fieldId;
             }
         }
     }
