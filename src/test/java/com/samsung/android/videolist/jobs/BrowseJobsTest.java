@@ -28,6 +28,7 @@ import com.samsung.android.videolist.R;
 import com.samsung.android.videolist.Start;
 import com.samsung.android.videolist.list.activity.FolderItemList;
 import com.samsung.android.videolist.list.activity.VideoList;
+import com.samsung.android.videolist.list.activity.VideoListBaseActivity;
 import com.samsung.android.videolist.list.activity.tab.SlidingTabLayout;
 
 import org.junit.Before;
@@ -90,7 +91,8 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void aFolderOpensItsOwnVideos() throws Exception {
+    public void aFolderOpensItsOwnVideosAndSearchesThem() throws Exception {
+        Device.video("50% off", "sale.mp4");
         VideoList list = Device.start();
         RecyclerView folders = Device.page(list, 1).findViewById(R.id.recycler_view);
         folders.getChildAt(rows(Device.page(list, 1), R.id.first_row_text).indexOf("Holiday")).performClick();
@@ -100,6 +102,13 @@ public class BrowseJobsTest {
         Start.Launch.settle();
         assertEquals(List.of("hike", "beach"), rows(folder.getCurrentListFragment().getView(), R.id.first_row_text));
         assertEquals("Holiday", folder.getTitle().toString());
+
+        folders.getChildAt(rows(Device.page(list, 1), R.id.first_row_text).indexOf("50% off")).performClick();
+        folder = Robolectric.buildActivity(FolderItemList.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        Start.Launch.settle();
+        menu(folder, R.id.action_search);
+        type(folder, "sale");
+        assertEquals(List.of("sale"), rows(folder.getCurrentListFragment().getView(), R.id.first_row_text));
     }
 
     @Test
@@ -297,13 +306,13 @@ public class BrowseJobsTest {
         }
     }
 
-    private static void menu(VideoList list, int id) throws InterruptedException {
+    private static void menu(VideoListBaseActivity list, int id) throws InterruptedException {
         assertTrue(list.getToolbar().getMenu().findItem(id).isVisible());
         list.getToolbar().getMenu().performIdentifierAction(id, 0);
         Start.Launch.settle();
     }
 
-    private static void type(VideoList list, String query) throws InterruptedException {
+    private static void type(VideoListBaseActivity list, String query) throws InterruptedException {
         ((SearchView) list.findViewById(R.id.search_view)).setQuery(query, false);
         Start.Launch.settle();
     }
