@@ -408,6 +408,7 @@ public class OtherScreensJobsTest {
         ContentResolver finder = RuntimeEnvironment.getApplication().getContentResolver();
         try (Cursor found = finder.query(Uri.parse(FINDO + "/search_suggest_query"), null, null, new String[]{"beach"}, null)) {
             assertEquals(List.of("beach", "beachwalk"), column(found, SearchManager.SUGGEST_COLUMN_TEXT_1));
+            assertEquals(List.of("0:00", "0:00"), column(found, SearchManager.SUGGEST_COLUMN_TEXT_2));
             found.moveToFirst();
             assertEquals(Intent.ACTION_VIEW, found.getString(found.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_ACTION)));
         }
