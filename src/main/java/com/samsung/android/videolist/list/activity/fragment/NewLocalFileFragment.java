@@ -143,7 +143,7 @@ public class NewLocalFileFragment extends NewLocalFragment {
      * from 5 (desktop) or the portrait maximum.
      */
     int getNumColumns(int view) {
-        int iValue = 1;
+        int columns = 1;
         if (DeviceFeatures.sem3101a) {
             // Pinch mode ignores the view argument and requires mRecyclerView to be a
             // RecyclerPinchView, otherwise the cast throws.
@@ -152,32 +152,30 @@ public class NewLocalFileFragment extends NewLocalFragment {
         if (view == 3) {
             return 1;
         }
-        // Despite the variable names, nFileLand is the portrait maximum and nFilePort the portrait
-        // minimum column count.
-        int nFileLand = this.mLayoutManager.getPortraitMaxCol();
-        int nFilePort = this.mLayoutManager.getPortraitMinCol();
+        int portraitMaxColumns = this.mLayoutManager.getPortraitMaxCol();
+        int portraitMinColumns = this.mLayoutManager.getPortraitMinCol();
         boolean isOnDesktopMode = AppUtils.isSamsungDesktopMode(getActivity().getApplicationContext());
         if (view == 1) {
-            boolean isLS2 = AppUtils.isLandscape(getActivity());
+            boolean isLandscape = AppUtils.isLandscape(getActivity());
             if (isOnDesktopMode) {
-                iValue = isLS2 ? 5 : 3;
+                columns = isLandscape ? 5 : 3;
             } else {
-                iValue = isLS2 ? 2 : nFilePort;
+                columns = isLandscape ? 2 : portraitMinColumns;
             }
         } else {
-            int value = isOnDesktopMode ? 5 : nFileLand;
+            int value = isOnDesktopMode ? 5 : portraitMaxColumns;
             if (AppUtils.isLandscape(getActivity())) {
-                // value is always 5 or nFileLand here, so in landscape this yields 7 columns on
-                // desktop mode and 4 otherwise.
-                if (value == 5 || value == nFileLand) {
+                // value is always 5 or portraitMaxColumns here, so in landscape this yields 7
+                // columns on desktop mode and 4 otherwise.
+                if (value == 5 || value == portraitMaxColumns) {
                     value = isOnDesktopMode ? 7 : 4;
                 } else {
                     value = isOnDesktopMode ? 5 : 2;
                 }
             }
-            iValue = value;
+            columns = value;
         }
-        return iValue;
+        return columns;
     }
 
     @Override

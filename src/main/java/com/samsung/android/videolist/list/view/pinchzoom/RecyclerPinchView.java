@@ -179,20 +179,18 @@ public class RecyclerPinchView extends RecyclerView implements PinchTarget {
     }
 
     protected int computeTargetDepth(boolean decDepth) {
-        int targetDepth2 = getDepth();
-        int[] iArr = this.columnCounts;
+        int currentDepth = getDepth();
         // Clamps a stale depth to the last index before stepping. Otherwise
         // columnCounts[targetDepth] could go out of bounds after a shorter array was set.
-        if (iArr.length <= targetDepth2) {
-            targetDepth2 = iArr.length - 1;
+        if (this.columnCounts.length <= currentDepth) {
+            currentDepth = this.columnCounts.length - 1;
         }
         // A true argument moves to the next index. With {1, 2, 1}, depth 0 gives targetDepth 1 and
         // returns 2. The index is kept in targetDepth and the column count is returned.
         if (decDepth) {
-            int[] iArr2 = this.columnCounts;
-            this.targetDepth = Math.min(iArr2.length - 1, targetDepth2 + 1);
+            this.targetDepth = Math.min(this.columnCounts.length - 1, currentDepth + 1);
         } else {
-            this.targetDepth = Math.max(0, targetDepth2 - 1);
+            this.targetDepth = Math.max(0, currentDepth - 1);
         }
         return this.columnCounts[this.targetDepth];
     }
@@ -272,10 +270,9 @@ public class RecyclerPinchView extends RecyclerView implements PinchTarget {
     }
 
     public int getColumnCount() {
-        int[] iArr = this.columnCounts;
         // Falls back to one column when depth is outside columnCounts, for example after
         // setStartDepth or setColumnCount.
-        return iArr.length > this.depth ? iArr[this.depth] : 1;
+        return this.columnCounts.length > this.depth ? this.columnCounts[this.depth] : 1;
     }
 
     public int getDepth() {
@@ -321,9 +318,8 @@ public class RecyclerPinchView extends RecyclerView implements PinchTarget {
     }
 
     public void setDepthAndMargin(int depth2, boolean animation) {
-        int[] iArr = this.columnCounts;
         // Out-of-range depths are ignored without any change.
-        if (depth2 >= 0 && depth2 < iArr.length) {
+        if (depth2 >= 0 && depth2 < this.columnCounts.length) {
             this.depth = depth2;
             // Depth 2 drops the margins. The animated path clears only the end margin, so the
             // start edge does not jump mid-animation.
@@ -406,8 +402,7 @@ public class RecyclerPinchView extends RecyclerView implements PinchTarget {
     }
 
     protected boolean increaseDepth() {
-        int[] iArr = this.columnCounts;
-        if (this.depth >= iArr.length - 1) {
+        if (this.depth >= this.columnCounts.length - 1) {
             return false;
         }
         this.depth++;

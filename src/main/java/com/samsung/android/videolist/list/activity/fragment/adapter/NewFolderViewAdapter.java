@@ -107,15 +107,15 @@ public class NewFolderViewAdapter<V extends OnBindListener> extends NewCommonFol
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         StringBuilder sb = new StringBuilder();
         sb.append("get Item View Type with: ");
         sb.append(this.mViewType == 2);
         Logger.debug(this.TAG, sb.toString());
         // Type 2 overrides the base; any other type defers to it.
-        int i2 = this.mViewType != 2 ? super.getItemViewType(i) : 2;
-        Logger.debug(this.TAG, "get Item View Type : " + i2);
-        return i2;
+        int viewType = this.mViewType != 2 ? super.getItemViewType(position) : 2;
+        Logger.debug(this.TAG, "get Item View Type : " + viewType);
+        return viewType;
     }
 
     @Override
