@@ -1167,7 +1167,7 @@ public class ThumbHoverViewer implements MessageCallback {
         this.mVideoViewNoVideo.setImageResource(R.mipmap.video);
         this.mVideoViewNoVideo.setBackgroundColor(Color.parseColor("#252628"));
         if (this.mVideoViewNoVideo.getVisibility() != 0) {
-            this.mVideoViewNoVideo.setVisibility(0);
+            this.mVideoViewNoVideo.setVisibility(View.VISIBLE);
         }
         this.mVideoViewNoVideo.bringToFront();
         if (this.mButtonLayout != null) {
@@ -1181,16 +1181,16 @@ public class ThumbHoverViewer implements MessageCallback {
 
     private void setupButtons() {
         updateStateFlags();
-        this.mButtonLayout.setVisibility(0);
+        this.mButtonLayout.setVisibility(View.VISIBLE);
         // Share shows for thumbnail, album or special list types, but never for DRM files. Delete
         // shows for all of those and for DRM files. This method only ever makes buttons visible,
         // never hides them.
         if (!((!this.mIsThumbViewType && !this.mIsAlbumViewType && !this.mIsTypeSpecial) || this.mSpecialFile)) {
-            this.mShareViaButton.setVisibility(0);
+            this.mShareViaButton.setVisibility(View.VISIBLE);
         }
 
         if (this.mIsThumbViewType || this.mSpecialFile || this.mIsAlbumViewType || this.mIsTypeSpecial) {
-            this.mDeleteButton.setVisibility(0);
+            this.mDeleteButton.setVisibility(View.VISIBLE);
         }
     }
 

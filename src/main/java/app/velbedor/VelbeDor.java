@@ -560,7 +560,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
         unregisterObservers();
         this.sensor = null;
         this.sensorManager = null;
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     public void setListType(int listType) {
@@ -705,7 +705,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
             } else if (this.audioImage == null) {
                 return;
             } else {
-                this.audioImage.setVisibility(0);
+                this.audioImage.setVisibility(View.VISIBLE);
                 return;
             }
         } else if (this.surfaceView != null) {
@@ -714,7 +714,7 @@ public class VelbeDor extends RelativeLayout implements PlayerControl, ItemListe
         if (this.audioImage == null) {
             return;
         }
-        this.audioImage.setVisibility(8);
+        this.audioImage.setVisibility(View.GONE);
     }
 
     private void registerReceiver() {
