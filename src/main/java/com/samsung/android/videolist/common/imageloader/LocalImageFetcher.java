@@ -19,7 +19,6 @@ public class LocalImageFetcher implements ImageLoader.ImageFetcher {
         long duration = -1;
         String path = arg;
         int time = -1;
-        boolean sizeSet = true;
 
         try {
             retriever.setDataSource(path);
@@ -37,9 +36,10 @@ public class LocalImageFetcher implements ImageLoader.ImageFetcher {
             }
 
             // Must run before the frame grab so the decoder is told the target size first.
+            // Each call starts from a set size, so one clip without size metadata does not make
+            // every later frame of a reused fetcher resize.
+            bResize = true;
             setVideoSize(retriever);
-            sizeSet = !TextUtils.isEmpty(retriever.extractMetadata(18))
-                    && !TextUtils.isEmpty(retriever.extractMetadata(19));
             bitmap = MMFactory.getPlayer().getFrameAtTime(retriever, time,
                     MediaMetadataRetriever.OPTION_CLOSEST_SYNC,
                     MMFactory.MM_CONFIG_COLOR_RGB565);
@@ -53,7 +53,7 @@ public class LocalImageFetcher implements ImageLoader.ImageFetcher {
         } finally {
             try { retriever.release(); } catch (java.io.IOException e) { Log.e("LocalImageFetcher", e.toString()); }
         }
-        if(sizeSet == false) {  /* Size was not set on the retriever, so scale the frame here */
+        if(bResize == false) {  /* Size was not set on the retriever, so scale the frame here */
             bitmap = BitmapUtil.getResizedBitmap(bitmap, 512);
         }
         if (bitmap != null && bitmap.getConfig() != BitmapUtil.FAST_BITMAP_CONFIG) {
