@@ -140,6 +140,7 @@ public class FolderRenameOperation implements FolderRenameController {
     @Override
     public void startRename(ArrayList<Uri> uriList, ArrayList<String> fromList, String destFolder) {
         failed = false;
+        stopped = false;
         FolderRenameTask task = new FolderRenameTask();
         task.execute(uriList, fromList, destFolder, context);
     }
@@ -326,8 +327,8 @@ public class FolderRenameOperation implements FolderRenameController {
                         fromPath = fromList.get(i);
                     }
                     if (stopped) {
-                        // On a stop, batches already queued are applied first, so files renamed so
-                        // far get their rows updated.
+                        // On a stop or a failed rename, batches already queued are applied first,
+                        // so files renamed so far get their rows updated.
                         if (context != null && pendingOperations.entrySet() != null) {
                             try {
                                 for (Map.Entry<String, ArrayList<ContentProviderOperation>> entry : pendingOperations.entrySet()) {
@@ -365,11 +366,10 @@ public class FolderRenameOperation implements FolderRenameController {
                     } else {
                         Logger.debug("FolderRenameOperation", "doRename(). - fail");
                         stopped = true;
-                        return;
+                        continue;
                     }
                     if (isCancelled()) {
                         stopped = true;
-                        return;
                     }
                 }
 

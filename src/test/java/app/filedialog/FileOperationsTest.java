@@ -294,6 +294,23 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void renameFolderThatStopsAtAVideoGoneFromStorageKeepsTheRowOfTheVideoItMoved() throws Exception {
+        select(one, two);
+        FolderRenameDialogFragment rename = new FolderRenameDialogFragment();
+        rename.setTargetFragment(target, 10);
+        rename.showRenameDialog(activity.getSupportFragmentManager(), "rename");
+        rename = shown("rename");
+        nameField(rename).setText("Holidays");
+        button(rename, DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(two.delete());
+        File holidays = new File(storage.getRoot(), "Holidays");
+        showProgress(10, holidays);
+        await(() -> new File(holidays, "one.mp4").exists());
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("progress") == null);
+        assertArrayEquals(new String[]{"one", bucketId(holidays), "Holidays"}, rows().get(new File(holidays, "one.mp4").getPath()));
+    }
+
+    @Test
     public void newFolderSuggestsAFreeNameAndRefusesAFolderWithVideos() throws Exception {
         // The dialog reads the storage root once, when its class loads.
         File dcim = new File(NewFolderDialogFragment.DCIM_ROOT_PATH);

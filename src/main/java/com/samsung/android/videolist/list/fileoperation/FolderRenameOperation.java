@@ -250,8 +250,8 @@ public class FolderRenameOperation implements IFileOperation{
 						srcPath = srcPathArray.get(n);
 					}
 
-					// Applies the updates already queued before returning, so the rows of files
-					// moved so far match their new paths.
+					// On a stop or a failed rename, applies the updates already queued before
+					// returning, so the rows of files moved so far match their new paths.
 					if ( mStop ) {
 						if( mContext != null && mOperationMap.entrySet() != null ) {
 	           	            try {
@@ -275,7 +275,7 @@ public class FolderRenameOperation implements IFileOperation{
 					if (!doRename(destPath, srcPath)) {
 						LogS.i(TAG, "doRename(). - fail");
 						mStop = true;
-						return;
+						continue;
 					}
 					mPathArr.add(destPath);
 					// Uses the index before it is incremented. Example: the third of 4 items gives
@@ -289,7 +289,6 @@ public class FolderRenameOperation implements IFileOperation{
 					operate(DBMgr.convertToMpUri(uriArray.get(n)), makeContentsValueForMove(destPath));
 					if (isCancelled()) {
 						mStop = true;
-						return;
 					}
 				}
 
