@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
@@ -43,13 +44,21 @@ public class ImageLoader {
     };
 
     /**
-     * Threads beyond the core count start only when this 128-slot queue is full. After that,
-     * DiscardOldestPolicy silently drops the oldest queued task, which then never runs
-     * onPostExecute, so its map entry stays until replaced or collected.
+     * Threads beyond the core count start only when this 128-slot queue is full. After that, the
+     * oldest queued task is dropped and cancelled, so it still runs onPostExecute with no bitmap
+     * and leaves its map.
      */
     private static final BlockingQueue<Runnable> POOL_WORK_QUEUE = new LinkedBlockingQueue<>(128);
 
-    private static final RejectedExecutionHandler REJECTED_HANDLER = new java.util.concurrent.ThreadPoolExecutor.DiscardOldestPolicy();
+    private static final RejectedExecutionHandler REJECTED_HANDLER = (runnable, executor) -> {
+        if (!executor.isShutdown()) {
+            Runnable oldest = executor.getQueue().poll();
+            if (oldest instanceof Future) {
+                ((Future<?>) oldest).cancel(true);
+            }
+            executor.execute(runnable);
+        }
+    };
 
     /**
      * Idle threads above the core count end after 1 second.

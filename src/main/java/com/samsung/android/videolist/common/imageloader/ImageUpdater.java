@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
@@ -54,8 +55,16 @@ public class ImageUpdater implements ImageLoader{
 
     static {
         // When the queue is full and all threads are busy, the oldest queued load is dropped, so
-        // the most recent requests win.
-        sHandler = new ThreadPoolExecutor.DiscardOldestPolicy();
+        // the most recent requests win. It is cancelled, so it still finishes and leaves the maps.
+        sHandler = (r, executor) -> {
+            if (!executor.isShutdown()) {
+                Runnable oldest = executor.getQueue().poll();
+                if (oldest instanceof Future) {
+                    ((Future<?>) oldest).cancel(true);
+                }
+                executor.execute(r);
+            }
+        };
     }
 
     private static final Executor CUSTOM_THREAD_POOL_EXECUTOR

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
@@ -68,9 +69,17 @@ public class ImageUpdater {
     private static final BlockingQueue<Runnable> sPoolWorkQueue = new LinkedBlockingQueue<Runnable>(128);
     /**
      * When the queue and all threads are full, the oldest queued task is dropped, so the newest
-     * requests win.
+     * requests win. It is cancelled, so it still finishes and leaves the task maps.
      */
-    private static final RejectedExecutionHandler sHandler = new ThreadPoolExecutor.DiscardOldestPolicy();
+    private static final RejectedExecutionHandler sHandler = (r, executor) -> {
+        if (!executor.isShutdown()) {
+            Runnable oldest = executor.getQueue().poll();
+            if (oldest instanceof Future) {
+                ((Future<?>) oldest).cancel(true);
+            }
+            executor.execute(r);
+        }
+    };
 
     private static final Executor CUSTOM_THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(
             CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, 1, TimeUnit.SECONDS, sPoolWorkQueue, sThreadFactory, sHandler);
