@@ -606,7 +606,7 @@ public abstract class NewBaseViewAdapter extends RecyclerView.Adapter<NewBaseVie
 
     @Override
     public void notifyMultipleItemsRemoved(int startPosition, int count) {
-        notifyItemRangeChanged(startPosition, count);
+        notifyItemRangeRemoved(startPosition, count);
     }
 
     @Override
