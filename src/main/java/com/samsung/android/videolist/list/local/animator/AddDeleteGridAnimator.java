@@ -130,11 +130,14 @@ public class AddDeleteGridAnimator {
 
                 private void startDeleteAnimation() {
                     mSelectedItems = getSelectedItemPositions();
-                    // With no checked positions no animation starts, and deletePending stays true
-                    // until deleteCompleted().
+                    // With no checked positions no animation starts, so the listener hears of the
+                    // delete and its end at once; deletePending stays true until deleteCompleted().
                     if (!mSelectedItems.isEmpty()) {
                         isDeleteAnimationGoingOn = true;
                         mAddDeleteGridAnimator.setDeletePending(mSelectedItems);
+                    } else if (mDeleteListener != null) {
+                        mDeleteListener.onDelete();
+                        mDeleteListener.onFinish();
                     }
 
                 }
