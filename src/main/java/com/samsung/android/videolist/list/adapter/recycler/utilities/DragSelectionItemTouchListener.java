@@ -266,15 +266,13 @@ public class DragSelectionItemTouchListener implements RecyclerView.OnItemTouchL
                 LogS.i(TAG, "SCROLL - mScrollSpeedFactor=" + mScrollSpeedFactor + " | mScrollDistance=" + mScrollDistance);
             }
 
-            // mInBottomSpot is set even when history is too short. Later moves inside the band
-            // then do not start scrolling until the finger leaves and re-enters.
             if (!mInBottomSpot) {
-                mInBottomSpot = true;
                 if (mDebug) {
                     LogS.i(TAG, "event.getHistorySize() = " + e.getHistorySize());
                 }
                 // start auto scroll only once enough history has accumulated.
                 if (e.getHistorySize() >= 5) {
+                    mInBottomSpot = true;
                     startAutoScroll();
                 }
             }

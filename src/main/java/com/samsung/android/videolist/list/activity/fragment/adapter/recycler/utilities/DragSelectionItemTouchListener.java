@@ -296,13 +296,13 @@ public class DragSelectionItemTouchListener implements RecyclerView.OnItemTouchL
             } else {
                 // we were not already in the bottom spot, this means we were in the regular
                 // scroll zone and moved into the bottom spot, so start the scroll
-                mInBottomSpot = true;
                 if(mDebug) {
                     Logger.d(TAG, "event.getHistorySize() = " + event.getHistorySize());
                 }
                 if (event.getHistorySize() < 5) {
                     return;
                 }
+                mInBottomSpot = true;
             }
         } else if (mScrollBelowTopRegion && y > mBottomBoundTo) {
             mLastX = event.getX();
