@@ -521,8 +521,9 @@ public class NewLocalFolderFragment extends NewLocalFragment {
         if (DeviceFeatures.hasSpen)
             mFolderHoverPopup.setSelectionMode2(true);
         // This runs only when the edit item showed the delete title, one item is selected and the
-        // selection type is 2. It fires the delete-done action on the selection menu.
+        // selection type is 2. It fires the delete-done action on the selection menu once.
         if (mSelectedForOneItem && mEditMenuToDeleteMenu && mSelectionType == 2) {
+            mEditMenuToDeleteMenu = false;
             MenuItem item = mSelectionMenu.findItem(R.id.action_delete_done);
             onActionItemClicked(mActionMode, item);
         }
