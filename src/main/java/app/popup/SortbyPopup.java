@@ -147,8 +147,8 @@ public class SortbyPopup extends Popup {
         dialog.setCanceledOnTouchOutside(true);
 
         // On large screens the dialog is anchored to the view it was opened from, if one was set.
-        if (view != null && DeviceUtil.isLargeScreen(context)) {
-            semhost.DialogSem.semSetAnchor(dialog, view, 1);
+        if (this.view != null && DeviceUtil.isLargeScreen(context)) {
+            semhost.DialogSem.semSetAnchor(dialog, this.view, 1);
         }
 
         return this;
