@@ -12,7 +12,7 @@ import util.PermissionUtil;
 public class RequestPlayerPermissionsActivity extends RequestPermissionsActivityBase {
     private static final String TAG = RequestPlayerPermissionsActivity.class.getSimpleName();
 
-    private static String[] REQUIRED_PERMISSIONS;
+    private static String[] REQUIRED_PERMISSIONS = PermissionUtil.getRequiredPermissions();
 
     @Override
     protected String[] getRequiredPermissions() {
