@@ -306,9 +306,9 @@ public abstract class CommonDB implements IDB {
     public Cursor getVideoCursor(int bucketId, boolean bAllBucket, String strFilter) {
         String orderByClause = getSortOrderString();
         StringBuilder where = new StringBuilder();
-        boolean isCloud = false;
-        Uri baseUri = EXTERNAL_MEDIA_DB_URI;
-        String[] cols = getDefaultVideoColumns();
+        boolean isCloud = this instanceof CloudDB;
+        Uri baseUri = isCloud ? getContentUri() : EXTERNAL_MEDIA_DB_URI;
+        String[] cols = isCloud ? getVideoColumns() : getDefaultVideoColumns();
 
         where.append("length(trim(_data)) > 0 AND _data not like '/storage/sdcard0/cloudagent/cache%'");
 
