@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -114,6 +115,30 @@ public class ManageJobsTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of(), files("Holiday"));
         assertEquals(View.VISIBLE, Device.page(list, 0).findViewById(R.id.empty_view_text).getVisibility());
+    }
+
+    @Test
+    public void dragHeldAtTheListsBottomScrollsOnOnceTheMoveHasItsHistory() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            Device.video("Many", "clip" + i + ".mp4");
+        }
+        VideoList list = Device.start();
+        RecyclerView rows = Device.page(list, 0).findViewById(R.id.recycler_view);
+        View top = rows.getChildAt(0);
+        longPress(top);
+        Rect shown = new Rect();
+        rows.getGlobalVisibleRect(shown);
+        float x = top.getX() + 1;
+        float y = shown.height() - 2;
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, top.getY() + 1, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        MotionEvent held = MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, y, 0);
+        for (int i = 1; i <= 5; i++) {
+            held.addBatch(20 + i, x, y, 1, 1, 0);
+        }
+        rows.dispatchTouchEvent(held);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(rows.canScrollVertically(-1));
     }
 
     @Test
