@@ -169,6 +169,13 @@ public class FileOperationsTest {
         return fragment;
     }
 
+    private FolderRenameDialogFragment folderRename() {
+        FolderRenameDialogFragment rename = new FolderRenameDialogFragment();
+        rename.setTargetFragment(target, 10);
+        rename.showRenameDialog(activity.getSupportFragmentManager(), "rename");
+        return shown("rename");
+    }
+
     private static Button button(DialogFragment fragment, int which) {
         return ((AlertDialog) fragment.getDialog()).getButton(which);
     }
@@ -262,10 +269,7 @@ public class FileOperationsTest {
     @Test
     public void renameFolderMovesItsVideosAndRows() throws Exception {
         select(one, two);
-        FolderRenameDialogFragment rename = new FolderRenameDialogFragment();
-        rename.setTargetFragment(target, 10);
-        rename.showRenameDialog(activity.getSupportFragmentManager(), "rename");
-        rename = shown("rename");
+        FolderRenameDialogFragment rename = folderRename();
         EditText name = nameField(rename);
         assertEquals("Trips", name.getText().toString());
 
@@ -296,10 +300,7 @@ public class FileOperationsTest {
     @Test
     public void renameFolderThatStopsAtAVideoGoneFromStorageKeepsTheRowOfTheVideoItMoved() throws Exception {
         select(one, two);
-        FolderRenameDialogFragment rename = new FolderRenameDialogFragment();
-        rename.setTargetFragment(target, 10);
-        rename.showRenameDialog(activity.getSupportFragmentManager(), "rename");
-        rename = shown("rename");
+        FolderRenameDialogFragment rename = folderRename();
         nameField(rename).setText("Holidays");
         button(rename, DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(two.delete());
